@@ -1,0 +1,16 @@
+package N5
+
+/**
+ * Receives events for one ad; rewarded in onDismissed is true only if notifyRewarded ran first.
+ */
+internal interface AdEventListener {
+    fun onShow(ad: YKAdObject)
+
+    fun onDismissed(ad: YKAdObject, rewarded: Boolean)
+
+    fun onImpression(ad: YKAdObject)
+
+    fun onClicked(ad: YKAdObject)
+
+    fun onReward(ad: YKAdObject)
+}

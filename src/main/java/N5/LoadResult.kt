@@ -1,0 +1,12 @@
+package N5
+
+/**
+ * Outcome of one load; adObject may be null, which hasAdObject reports.
+ */
+internal data class LoadResult(
+    val adObject: YKAdObject?,
+    val code: Int,
+    val msg: String?
+) {
+    fun hasAdObject() = adObject != null
+}

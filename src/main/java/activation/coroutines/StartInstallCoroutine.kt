@@ -1,0 +1,5 @@
+package activation.coroutines
+
+import kotlinx.coroutines.CoroutineScope
+
+internal val StartInstallCoroutine: suspend CoroutineScope.() -> Unit = { ActivationManager.reinstallPending() }

@@ -1,0 +1,12 @@
+package ad
+
+enum class AdScene(val adKey: String) {
+    AD_COMMON("app_ad"),
+    AD_INTERSTITIAL("app_interstitial"),
+    AD_OPEN_AD("app_open_ad"),
+    AD_NATIVE("app_native"),
+    AD_REWARD("app_reward");
+
+    /** 获取广告控制 key */
+    val controlKey: String = "app_ad_control"
+}

@@ -1,0 +1,159 @@
+package ad.logic
+
+import ad.AdPlacement
+import ad.model.AdPlacementConfig
+import ad.model.AdResponseConfig
+import app.config.AdConfig
+import app.gamecenter.Utils
+import app.io.readText
+import app.io.writeText
+import app.log.AdLog
+import app.log.LogCategory
+import app.network.ApiClient
+import app.network.ApiRequest
+import app.params.collectParams
+import app.platform.Sdk
+import app.platform.getJson
+import app.platform.isDefaultChannel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.serialization.builtins.nullable
+import okio.FileSystem
+import okio.Path
+import okio.Path.Companion.toPath
+
+object AdConfigUtils {
+    private var placements: Map<String, AdPlacementConfig> = emptyMap()
+    /**
+     * Set by initConfig; the bundled config and refreshConfig read it, so initConfig must run
+     * first.
+     */
+    private lateinit var adCfg: AdConfig
+
+    /**
+     * Bundled asset config, loaded once; any read or parse failure yields an empty map.
+     */
+    private val configMapChina: Map<String, AdPlacementConfig> by lazy {
+        val defaultCfg = adCfg.adDefaultCfg
+        val appConfig = runCatching { toConfigResponse(Utils.readAssetText(defaultCfg)) }.getOrNull()
+        if (appConfig != null) {
+            buildPlacementMap(appConfig)
+        } else {
+            emptyMap()
+        }
+    }
+
+    private val configFileChina: Path by lazy {
+        val configFile = (Sdk.getFilesPath(false) + "/mediation.json").toPath()
+        if (configFile.parent != null) {
+            if (!FileSystem.SYSTEM.exists(configFile.parent!!)) {
+                FileSystem.SYSTEM.createDirectories(configFile.parent!!)
+            }
+        }
+        return@lazy configFile
+    }
+
+    var configVersion: String = ""
+        private set
+
+    @JvmStatic
+    private fun buildPlacementMap(appConfig: AdResponseConfig): MutableMap<String, AdPlacementConfig> = appConfig.placements
+        .associateByTo(mutableMapOf()) { it.id }
+        .onEach { placement ->
+            placement.value.adRequests.onEach {
+                it.setPlacement(placement.value.id)
+                it.setFormat(placement.value.format)
+            }
+        }
+
+
+    fun initConfig(config: AdConfig) {
+        adCfg = config
+        // One-time move of the config file from the old location to the current one
+        if (isDefaultChannel() && !Sdk.getStorage(false).getBoolean("key_migrated_ad", false)) {
+            val oldDir = Sdk.getFilesPath(true).toPath().parent
+            if (oldDir != null) {
+                val fileSystem = FileSystem.SYSTEM
+                val oldFile = oldDir / "mediation.json"
+                if (fileSystem.exists(oldFile)) {
+                    val newFile = configFileChina
+                    // An existing file at the new location is never overwritten.
+                    if (!fileSystem.exists(newFile)) {
+                        runCatching {
+                            fileSystem.atomicMove(oldFile, newFile)
+                        }.onSuccess {
+                            AdLog.info(LogCategory.AD, "migrate config success")
+                        }.onFailure {
+                            AdLog.error(LogCategory.AD, "migrate config fail $it")
+                        }
+                    }
+                }
+                // Set even when no old file exists or the move fails, so the migration is tried
+                // only once.
+                Sdk.getStorage(false).putBoolean("key_migrated_ad", true)
+            }
+        }
+        // The cached file is applied before the network refresh; a missing or unreadable file is
+        // ignored and placements stay as they were.
+        CoroutineScope(Dispatchers.IO).launch {
+            val configFile = configFileChina
+            try {
+                toConfigResponse(configFile.readText())?.also {
+                    placements = buildPlacementMap(it)
+                    configVersion = it.version.toString()
+                }
+            } catch (th: Throwable) { }
+
+            // Reading the bundled map here also forces its lazy load on the IO thread.
+            AdLog.debug(LogCategory.AD, configMapChina.toString())
+            refreshConfig()
+        }
+    }
+
+
+    private fun toConfigResponse(jsonString: String): AdResponseConfig? {
+        // Empty input returns null without parsing.
+        if (jsonString.isEmpty()) {
+            AdLog.debug(LogCategory.AD, "toConfigResponse empty")
+            return null
+        }
+        val json = getJson()
+        return try {
+            json.decodeFromString(AdResponseConfig.serializer().nullable, jsonString)
+        } catch (exception: Exception) {
+            AdLog.error(LogCategory.DEVICE, "${exception.message}")
+            null
+        }
+    }
+
+    /**
+     * Downloaded or cached placements win only when they list ad requests; otherwise the bundled
+     * asset config is used.
+     */
+    fun getPlacementConfig(placement: AdPlacement) = placements[placement.placementId]?.takeIf {
+        it.adRequests.isNotEmpty()
+    } ?: configMapChina[placement.placementId]
+
+
+    private suspend fun refreshConfig() {
+        val request = ApiRequest(adCfg.url, collectParams())
+        runCatching {
+            ApiClient.execute(request)
+        }.onSuccess {
+            val response = it.body
+            runCatching {
+                // An empty body leaves the cached file untouched.
+                if (response.isNotEmpty()) {
+                    configFileChina.writeText(response)
+                }
+                toConfigResponse(response)?.also {
+                    placements = buildPlacementMap(it)
+                    configVersion = it.version.toString()
+                }
+            }
+        }.onFailure {
+            AdLog.error(LogCategory.AD, "refreshConfig error: $it")
+        }
+    }
+}

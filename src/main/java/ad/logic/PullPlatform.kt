@@ -1,0 +1,16 @@
+package ad.logic
+
+import N5.AdUnitConfig
+
+data class PullPlatform(
+    val unit: AdUnitConfig?,
+    val format: String,
+    val placement: String,
+) {
+
+    /**
+     * Falls back to "mediator" when there is no unit or it has no platform.
+     */
+    val network: String
+        get() = unit?.platform ?: "mediator"
+}

@@ -1,0 +1,35 @@
+package ad.mediation
+
+import io.flutter.plugin.common.BasicMessageChannel
+
+/**
+ * Handles showReward (type 0) and showFullAd (any other type); both reply with the raw reward status.
+ */
+class MediationCallbackHandler(private val api: MediationApi, private val type: Int) : BasicMessageChannel.MessageHandler<Any?> {
+  override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
+    when (type) {
+      0 -> {
+        // The first message element must be the ad unit id String; the reply waits for the
+        // callback.
+        api.showReward((message as List<Any?>)[0] as String) {
+          val error = it.exceptionOrNull()
+          // A success result must carry a `RewardStatus`, since `!!` throws on null. Flutter
+          // receives only its raw value.
+          when {
+            error != null -> reply.reply(wrapError(error))
+            else -> reply.reply(listOf(it.getOrNull()!!.raw))
+          }
+        }
+      }
+      else -> {
+        api.showFullAd((message as List<Any?>)[0] as String) {
+          val error = it.exceptionOrNull()
+          when {
+            error != null -> reply.reply(wrapError(error))
+            else -> reply.reply(listOf(it.getOrNull()!!.raw))
+          }
+        }
+      }
+    }
+  }
+}

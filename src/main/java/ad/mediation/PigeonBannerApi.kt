@@ -1,0 +1,33 @@
+package ad.mediation
+
+/** Handler of banner ad messages from Flutter. */
+interface PigeonBannerApi {
+    fun loadAd(adUnitId: String, adId: String, adToken: Long, callback: (Result<AdLoadResult?>) -> Unit)
+
+    companion object {
+        /** The codec used by PigeonBannerApi. */
+        private val codec: AdLoadResultCodec by lazy {
+            AdLoadResultCodec
+        }
+
+        /** Sets up an instance of `PigeonBannerApi` to handle messages through the `binaryMessenger`. */
+        @JvmOverloads
+        fun setUp(binaryMessenger: O6.b_2, api: PigeonBannerApi?, messageChannelSuffix: String = "") {
+            // Suffix "x" makes the name end in "loadAd.x"; an empty suffix adds nothing.
+            val separatedMessageChannelSuffix = if (messageChannelSuffix.isNotEmpty()) ".$messageChannelSuffix" else ""
+            val channel = O6.a_2<Any?>(
+                binaryMessenger,
+                "dev.flutter.pigeon.solrania.IBannerAdApi.loadAd$separatedMessageChannelSuffix",
+                codec,
+                null
+            )
+            // A null api passes null to the channel instead of a handler.
+            if (api != null) {
+                // Kind 0 routes each message to loadAd.
+                channel.d(PigeonCallback(api, 0))
+            } else {
+                channel.d(null)
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package ads
+
+import android.app.Activity
+import N5.AdUnitConfig
+import com.google.android.gms.ads.FullScreenContentCallback
+
+/**
+ * Wraps a loaded AdMob full-screen ad (InterstitialAd / AppOpenAd / RewardedAd).
+ */
+interface AdInstance {
+    val sourceName: String?
+    val format: String
+    val adUnit: AdUnitConfig
+
+    /**
+     * Each implementation decides when, or whether, onShown is called.
+     */
+    fun show(activity: Activity, onShown: () -> Unit)
+    fun setCallback(callback: FullScreenContentCallback)
+}

@@ -1,0 +1,25 @@
+package ads
+
+import ad.AdFormat
+import android.app.Activity
+import N5.AdUnitConfig
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.interstitial.InterstitialAd
+
+class InterstitialAdInstance(
+    private val ad: InterstitialAd,
+    override val adUnit: AdUnitConfig
+) : AdInstance {
+    override val format: String = AdFormat.INTERSTITIAL.format
+    /**
+     * Null when the response carries no loaded-adapter info.
+     */
+    override val sourceName: String? = ad.responseInfo.loadedAdapterResponseInfo?.adSourceName
+
+    override fun show(activity: Activity, onShown: () -> Unit) = ad.show(activity)
+
+    override fun setCallback(callback: FullScreenContentCallback) {
+        // Replaces any callback set earlier on this ad.
+        ad.fullScreenContentCallback = callback
+    }
+}

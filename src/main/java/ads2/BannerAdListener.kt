@@ -1,0 +1,41 @@
+package ads2
+
+import android.util.Log
+import ad.mediation.AdLoadResult
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
+
+/**
+ * Forwards banner events to the channel. Events are skipped while the channel is null.
+ */
+class BannerAdListener internal constructor(
+    private val callback: (Result<AdLoadResult>) -> Unit,
+    private val adUnitId: String,
+    private val adView: AdView,
+) : AdListener() {
+    override fun onAdClicked() {
+        AdManager.channel?.notifyAdClicked(adUnitId) {}
+    }
+
+    override fun onAdFailedToLoad(p0: LoadAdError) {
+        Log.e("banner_ad", "onAdFailedToLoad: $p0")
+        // Failures are still delivered as Result.success, so callers must check code -1.
+        callback.invoke(Result.success(AdLoadResult(-1, p0.toString())))
+    }
+
+    override fun onAdImpression() {
+        AdManager.channel?.notifyAdImpression(adUnitId) {}
+    }
+
+    override fun onAdLoaded() {
+        Log.e("banner_ad", "onAdLoaded")
+        callback.invoke(Result.success(AdLoadResult(0, "Loaded")))
+        // AdManager passes the widget id as adUnitId, and that is the key AdPlatformView reads.
+        AdManager.adViews[adUnitId] = adView
+    }
+
+    override fun onAdOpened() {
+        AdManager.channel?.notifyAdOpened(adUnitId) {}
+    }
+}

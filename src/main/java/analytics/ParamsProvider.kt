@@ -1,0 +1,73 @@
+package analytics
+
+import contracts.ParamsSource
+import app.platform.Sdk
+import app.platform.Platform
+import platform.getChannelName
+import app.mellalix.NetStatus
+import app.mellalix.NetworkType
+import flags.FlagFactory
+import time.ZoneInfo
+import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.withLock
+
+internal class ParamsProvider : ParamsSource {
+
+    private val paramMap = mutableMapOf<String, String>()
+    private val device: Platform by lazy {
+        Sdk.platform
+    }
+    private val initialized = FlagFactory.create()
+    private val paramLock = ReentrantLock()
+    /**
+     * Returns a new map on each call: the cached static values plus the network type, which is
+     * read fresh every time.
+     */
+    override fun getParams(): Map<String, String> {
+        return buildMap {
+            // Static device values are collected only once
+            if (!initialized.get()) {
+                paramLock.withLock {
+                    if (!initialized.get()) {
+                        paramMap["anm"] = Sdk.config.appName
+                        paramMap["pkg"] = device.packageName
+                        val version = device.packageVersion
+                        paramMap["ver"] = version.name
+                        paramMap["verc"] = version.code.toString()
+                        paramMap["cou"] = device.country2
+                        paramMap["slan"] = device.language
+                        paramMap["pf"] = device.name
+                        paramMap["os"] = device.osVersion
+                        paramMap["brd"] = device.brand
+                        paramMap["mod"] = device.model
+                        paramMap["isp"] = device.networkOperator
+                        paramMap["tz"] = ZoneInfo.systemDefault().id
+                        paramMap["project"] = Sdk.getChannelName()
+                        paramMap["lan"] = device.language
+                        // Joins country and language with an underscore; for example "US" and "en"
+                        // give "US_en".
+                        paramMap["reg"] = "${device.country2}_${device.language}"
+                        initialized.set(true)
+                    }
+                }
+            }
+
+            putAll(paramMap)
+            val networkType = NetStatus.getNetworkType().let {
+                when (it) {
+                    is NetworkType.NoNetwork -> "none"
+                    is NetworkType.Wifi -> "wifi"
+                    is NetworkType.Cellular -> "cellular_${it.type}"
+                    is NetworkType.UnknownNetwork -> "unknown"
+                }
+            }
+            put("net", networkType)
+
+            // This changes only the cached map, so the refreshed package name appears from the
+            // next call, not in this result.
+            if (device.name == "ios" && paramMap["pkg"] == "Unknown") {
+                paramMap["pkg"] = device.packageName
+            }
+        }
+    }
+}

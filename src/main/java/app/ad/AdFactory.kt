@@ -1,0 +1,62 @@
+package app.ad
+
+import app.config.AdConfig
+import N5.AdLoader
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+object AdFactory {
+    /**
+     * Before init the ads map is empty, so createAdRequest returns null without reading this.
+     */
+    private lateinit var factory: List<AdProvider>
+
+    private val ads = mutableMapOf<String, CompletableDeferred<Unit>>()
+
+    fun init(config: AdConfig) {
+        factory = config.factory
+
+        // All providers share the "admob" key, so each later provider replaces the deferred stored
+        // by the previous one.
+        factory.forEach { provider ->
+            provider.initialize()
+
+            // Readiness signal for the provider
+            ads["admob"] = CompletableDeferred()
+
+            // Async readiness
+            CoroutineScope(Dispatchers.IO).launch {
+                provider.awaitReady()
+                provider.initialize()
+
+                // Mark the provider as ready
+                ads["admob"]?.complete(Unit)
+            }
+        }
+    }
+
+    /**
+     * Returns null for any id without a readiness entry. Only "admob" ever gets one.
+     */
+    suspend fun createAdRequest(adUnitId: String, taskRegistrationId: String): AdLoader? {
+        val ad = ads[adUnitId] ?: return null
+
+        // Wait until the provider is ready; failures are ignored
+        if (!ad.isCompleted) {
+            // runCatching also swallows failure or cancellation of the wait, so selection goes
+            // ahead even if readiness never completed.
+            runCatching { ad.await() }
+        }
+
+        // Select provider
+        val provider = factory.firstOrNull { p ->
+            p.initialize()
+            "admob" == adUnitId
+        }
+
+        // Provider creates request
+        return provider?.createRequest(taskRegistrationId)
+    }
+}

@@ -1,0 +1,7 @@
+package app.api
+
+interface Provider {
+    fun label(): String
+
+    fun payload(): Any
+}

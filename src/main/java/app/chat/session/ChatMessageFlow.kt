@@ -1,0 +1,34 @@
+package app.chat.session
+
+import app.db.Message2
+import chat.model.ChatMessageMapper
+import chat.model.IMMessage
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Each upstream list of rows becomes exactly one emitted list of IMMessage.
+ */
+class ChatMessageFlow(private val upstream: Flow<List<Message2>>) :
+    Flow<List<IMMessage>> {
+    override suspend fun collect(collector: FlowCollector<List<IMMessage>>) {
+        upstream.collect(ChatMessageCollector(collector))
+    }
+
+    class ChatMessageCollector<T>(private val collector: FlowCollector<List<IMMessage>>) :
+        FlowCollector<T> {
+        /**
+         * The cast is unchecked and relies on the upstream being the Flow<List<Message2>> passed
+         * to ChatMessageFlow.
+         */
+        override suspend fun emit(value: T) {
+            (value as List<Message2>)
+                .map {
+                    ChatMessageMapper.toIMMessage(it)
+                }.let {
+                    collector.emit(it)
+                }
+
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.chat.session
+
+import app.db.RecentChat2
+import chat.model.ChatSession
+import com.mellalix.im.kit.proto.ChatType
+
+fun RecentChat2.toChatSession(): ChatSession {
+    return ChatSession(
+        chatId = chatId,
+        ownerUid = ownerUid,
+        name = name.orEmpty(),
+        uids = uids?.split(",")?.map { it.toLong() }?.let { ArrayList(it) },
+        avatar = avatar.orEmpty(),
+        type = ChatType.ofOrdinal(type.toInt()),
+        unread = unread.toInt(),
+        updateMember = updateMember,
+        updateTime = updateTime,
+        createTime = createTime,
+        lastMessage = null,
+        deleted = deleted == 1L,
+    )
+}

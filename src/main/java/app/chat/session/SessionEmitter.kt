@@ -1,0 +1,40 @@
+package app.chat.session
+
+import app.db.RecentChat2
+import app.di.DatabaseHolder
+import chat.model.ChatSession
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class SessionEmitter(
+    private val downstream: FlowCollector<List<ChatSession>>,
+    private val sessionCache: ChatRepository,
+) : FlowCollector<List<RecentChat2>> {
+    override suspend fun emit(value: List<RecentChat2>) {
+        val sessionList = ArrayList<ChatSession>(value.size)
+        value.forEach { recentChat2 ->
+            val localMessage = ChatRepository.sessionRepository(sessionCache)
+                .getSessionById(recentChat2.chatId)
+            // A server message id of 0 counts as absent, so no lookup is made.
+            val remoteMessage = recentChat2.lastMessageServerId
+                ?.takeIf { it != 0L }
+                ?.let {
+                    DatabaseHolder.holder.messageQueries.getByServerMessageId(
+                        recentChat2.chatId,
+                        it,
+                    )
+                }
+            // Absent messages count as 0; local wins only if strictly newer, so ties keep the
+            // server copy.
+            val mergedMessage = if ((localMessage?.clientSendTime ?: 0L) > (remoteMessage?.clientSendTime ?: 0L)) {
+                localMessage
+            } else {
+                remoteMessage
+            }
+            val session = recentChat2.toChatSession().copy(lastMessage = mergedMessage)
+            // Scaled by 1000, e.g. serverSendTime 1700 gives 1700000; with no last message,
+            // updateTime is scaled.
+            sessionList.add(session.copy(updateTime = (session.lastMessage?.serverSendTime ?: session.updateTime) * 1000))
+        }
+        downstream.emit(sessionList)
+    }
+}

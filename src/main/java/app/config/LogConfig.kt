@@ -1,0 +1,15 @@
+package app.config
+
+import app.logging.LogLevel2
+import app.logging.LogWriter
+
+/**
+ * logWriters is a function, so the writer list is built only when it is called.
+ */
+data class LogConfig(
+    val miniLogLevel: LogLevel2 = LogLevel2.Info,
+    val logWriters: () -> List<LogWriter> = EmptyLogWriters
+) {
+    override fun toString(): String =
+        "YKLogCfg(miniLogLevel=$miniLogLevel, logWriters=$logWriters)"
+}

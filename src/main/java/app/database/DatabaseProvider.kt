@@ -1,0 +1,28 @@
+package app.database
+
+import app.chat.session.ChatRepository
+import app.chat.session.ChatSessionRepository
+import app.chat.session.MessageDataSource
+import app.chat.session.MessageIdLookup
+import app.db.Database
+
+interface DatabaseProvider {
+
+    fun getDatabase(): Database
+
+    fun getMessageQueries(): MessageDataSource
+
+    fun getConversationQueries(): ChatRepository
+
+    fun getGroupQueries(): ChatSessionRepository
+
+    fun getSyncQueries(): MessageIdLookup
+
+    /**
+     * Opens the per-user database; DatabaseManager's getters throw until this has run, because
+     * they read its lateinit db.
+     */
+    suspend fun createDatabase(userId: Long): Database
+
+    fun release()
+}

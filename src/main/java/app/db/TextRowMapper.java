@@ -1,0 +1,57 @@
+package app.db;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Both branches of p construct the same ChatMessage, so any kind value yields an identical result.
+ */
+public final class TextRowMapper implements Y7.c_2 {
+    // Selects which lambda body p runs.
+    public final int kind;
+
+    public TextRowMapper(int kind) {
+        this.kind = kind;
+    }
+
+    /**
+     * Arguments arrive in cursor column order, and column10 is declared as Number but still cast
+     * to Long. An Integer or Double there throws ClassCastException.
+     */
+    @Override
+    public final Object p(Object column0, Object column1, Object column2, Object column3, Object column4, Object column5, Object column6, Object column7, Object column8, Object column9, Number column10) {
+        switch (this.kind) {
+            case 0: {
+                long value0 = ((Long) column0).longValue();
+                long value1 = ((Long) column1).longValue();
+                String content = (String) column2;
+                long value3 = ((Long) column3).longValue();
+                long value4 = ((Long) column4).longValue();
+                long value5 = ((Long) column5).longValue();
+                long value6 = ((Long) column6).longValue();
+                long value7 = ((Long) column7).longValue();
+                long value8 = ((Long) column8).longValue();
+                long value9 = ((Long) column9).longValue();
+                long value10 = ((Long) column10).longValue();
+                // The null check on content runs after the eleven casts. A non-String column2
+                // fails earlier, on its cast.
+                Intrinsics.checkNotNullParameter(content, "content");
+                return new ChatMessage(value0, value1, content, value3, value4, value5, value6, value7, value8, value9, value10);
+            }
+            default: {
+                long value0 = ((Long) column0).longValue();
+                long value1 = ((Long) column1).longValue();
+                String content = (String) column2;
+                long value3 = ((Long) column3).longValue();
+                long value4 = ((Long) column4).longValue();
+                long value5 = ((Long) column5).longValue();
+                long value6 = ((Long) column6).longValue();
+                long value7 = ((Long) column7).longValue();
+                long value8 = ((Long) column8).longValue();
+                long value9 = ((Long) column9).longValue();
+                long value10 = ((Long) column10).longValue();
+                Intrinsics.checkNotNullParameter(content, "content");
+                return new ChatMessage(value0, value1, content, value3, value4, value5, value6, value7, value8, value9, value10);
+            }
+        }
+    }
+}

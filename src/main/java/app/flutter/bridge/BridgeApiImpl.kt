@@ -1,0 +1,108 @@
+package app.flutter.bridge
+
+import android.content.Context
+import android.net.ConnectivityManager
+import codec.DecodeException
+import com.solrania.CustomParamsHelper
+import com.solrania.MainApplication
+import app.mellalix.Params
+import crypto.ParamsCipher
+import install.InstallInfo
+import logging.LogLevel
+import logging.Logging
+import network.ApiClient
+import network.HttpRequest
+import app.platform.Sdk
+import settings.ApiSettings
+import app.util.LocaleConfig
+import stat.Priority
+import stat.StatReporter
+import util.LogUtils
+import java.io.EOFException
+
+class BridgeApiImpl(private val context: MainApplication) : BridgeApi {
+    override fun encode(params: Map<String, String>): LinkedHashMap<String, String> = ParamsCipher.encode(params)
+
+    override fun changeLanguage(language: String) {
+        LocaleConfig.changeLanguage(context, language)
+    }
+
+    override fun log(level: BridgeLogLevel, message: String) {
+        // Exhaustive over BridgeLogLevel, so a new level fails to compile until it is mapped here.
+        val logLevel = when (level) {
+            BridgeLogLevel.Debug -> LogLevel.Debug
+            BridgeLogLevel.Info -> LogLevel.Info
+            BridgeLogLevel.Warn -> LogLevel.Warn
+            BridgeLogLevel.Error -> LogLevel.Error
+        }
+        val logger = Logging.Companion
+        // A message is logged only when compareLevel returns zero or less. Any other message is
+        // dropped without an error.
+        if (LogUtils.compareLevel(logger, logLevel) <= 0) {
+            logger.log(logLevel, "flutter", message, null)
+        }
+    }
+
+    override fun logDir(): String {
+        // Plain concatenation: a files path of "/data/files" gives "/data/files/log".
+        return Sdk.getFilesPath(true) + "/log"
+    }
+
+    override fun resetIosDid() {
+
+    }
+
+    override fun setParams(params: Map<String, String>) {
+        CustomParamsHelper.saveParams(params)
+    }
+
+    override fun setSystemProxy(proxy: String) {
+        ApiClient.send(HttpRequest("http://$proxy"))
+    }
+
+    override fun getFirstInstallMills(): Long {
+        return InstallInfo.firstInstallMillis()
+    }
+
+    override fun report(
+        event: String,
+        params: Map<String, String>?,
+        value: Double,
+        immediate: Boolean
+    ) {
+        // Narrowing Double to Float loses precision: 0.1 becomes 0.1f, about 0.10000000149. Null
+        // params are sent as an empty map.
+        StatReporter.report(event, params ?: emptyMap(), value.toFloat(), if (immediate) Priority.HIGH else Priority.NORMAL)
+
+    }
+
+    override fun getAllParams(): LinkedHashMap<String, String> {
+        return Params.collectParams()
+    }
+
+    override fun useTestApi(enable: Boolean) {
+        ApiSettings.setTestApiEnabled(enable)
+    }
+
+    @Throws(DecodeException::class, EOFException::class)
+    override fun decrypt(encryptedBase64: String): String = ParamsCipher.decrypt(encryptedBase64)
+
+    override fun getSystemProxy(): Map<String, String>? {
+        val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+
+        val proxy = connectivity?.defaultProxy
+        // Destructuring needs a non-null pair, so a missing manager or proxy returns null before
+        // the map is built.
+        val (host, port) = (if (connectivity == null || proxy == null) {
+            null
+        } else {
+            // The port is sent as a string, so 8080 becomes "8080" and both map values are String.
+            proxy.host to proxy.port.toString()
+        }) ?: return null
+
+        return mapOf("host" to host, "port" to port)
+
+
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.flutter.bridge
+
+/**
+ * message is always null, so wrapError replies with three nulls for this type.
+ */
+class ObfuscatedThrowable : Throwable() {
+    override val message: String?
+        get() = null
+}

@@ -1,0 +1,48 @@
+package app.gamecenter;
+
+import lang.Result;
+import lang.ResultKt;
+
+import functions.Callback;
+
+import internal.Intrinsics;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+public final class AuthCodeCallbackListener implements OnCompleteListener {
+    public final int kind;
+    public final Object callback;
+
+    public AuthCodeCallbackListener(Object callback, int kind) {
+        this.kind = kind;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onComplete(Task task) {
+        // Kind 0 reports the auth code to a Callback; any other kind forwards the task to a
+        // task-callbacks listener, so the stored callback's type must match the kind.
+        switch (this.kind) {
+            case 0:
+                Callback callback = (Callback) this.callback;
+                Intrinsics.checkNotNullParameter(callback, "$callback");
+                Intrinsics.checkNotNullParameter(task, "it");
+                if (task.isSuccessful()) {
+                    callback.invoke(Result.box(task.getResult()));
+                    return;
+                }
+                Exception exception = task.getException();
+                // A failed task may carry no exception; a generic one ensures the callback always
+                // receives a failure with a cause.
+                if (exception == null) {
+                    exception = new Exception("Failed to get auth code");
+                }
+                callback.invoke(Result.box(ResultKt.createFailure(exception)));
+                return;
+            default:
+                tasks.TaskCallbacks.Listener.onTaskComplete((tasks.TaskCallbacks.Listener) this.callback, task);
+                return;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.gamecenter;
+
+import lang.Result;
+import lang.ResultKt;
+
+import functions.Callback;
+
+import internal.Intrinsics;
+
+import com.google.android.gms.games.GamesSignInClient;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+/**
+ * Second sign-in step: success requests server access, failure goes to the same callback, so the
+ * callback gets exactly one outcome.
+ */
+public final class GamesSignInCompleteListener implements OnCompleteListener {
+    public final GameCenterApiImpl activity;
+    public final GamesSignInClient client;
+    public final Callback callback;
+
+    public GamesSignInCompleteListener(GameCenterApiImpl activity, GamesSignInClient client, Callback callback) {
+        this.activity = activity;
+        this.client = client;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onComplete(Task task) {
+        GameCenterApiImpl activity = this.activity;
+        GamesSignInClient client = this.client;
+        Callback callback = this.callback;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(client, "$gamesSignInClient");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
+        Intrinsics.checkNotNullParameter(task, "signInTask");
+        if (task.isSuccessful()) {
+            GameCenterApiImpl.requestServerAccess(activity, client, callback);
+            return;
+        }
+        Exception exception = task.getException();
+        // The task may fail without an exception; a generic one keeps the failure from carrying a
+        // null cause.
+        if (exception == null) {
+            exception = new Exception("Failed to sign in");
+        }
+        callback.invoke(Result.box(ResultKt.createFailure(exception)));
+    }
+}

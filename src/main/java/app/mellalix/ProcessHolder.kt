@@ -1,0 +1,5 @@
+package app.mellalix
+
+object ProcessHolder {
+    val process: ProcessInfo = ProcessInfo()
+}

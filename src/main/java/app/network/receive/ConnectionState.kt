@@ -1,0 +1,12 @@
+package app.network.receive
+
+/**
+ * Constant names are lowercase; renaming them changes their name() strings.
+ */
+internal enum class ConnectionState {
+    idle,
+    connecting,
+    connected,
+    disconnected,
+    closed
+}

@@ -1,0 +1,66 @@
+package app.network.receive
+
+import app.network.RegisterConfig
+import app.network.SessionFactory
+import app.network.WebsocketConfig
+import imkit.Platform
+import imkit.logger
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
+import kotlin.random.Random
+
+/**
+ * 默认的session构造器，通过[SessionFactory]获取接入点，随机选取一个创建[Session]
+ */
+internal data class DefaultSessionCreator(
+    private val config: RegisterConfig,
+    private val fetcher: SessionFactory
+) : SessionProvider {
+    private var session: Session? = null
+    private var accessPoints = listOf<WebsocketConfig>()
+
+    override suspend fun awaitSession(): Session? = withContext(Dispatchers.IO) {
+        val deferred = CompletableDeferred<Session?>()
+        val handler = CoroutineExceptionHandler { _, throwable ->
+            logger.error("create session error", throwable)
+            deferred.complete(null)
+        }
+        // The SupervisorJob parent routes failures to the handler, which completes with null,
+        // instead of cancelling the caller.
+        launch(SupervisorJob() + handler) {
+            val config = nextAccessPoint() ?: run {
+                logger.error("create session error", null)
+                deferred.complete(null)
+                return@launch
+            }
+            logger.debug("create session with ${config.url}")
+            val storage = Platform.instance.storage
+            session = storage.startSession(SessionStarter(config))
+            deferred.complete(session)
+            logger.info("create session success with ${config.url}")
+        }
+        // Waits at most 10,000 ms and then yields null. The job's parent is its own SupervisorJob,
+        // so a late start still runs and sets session.
+        withTimeoutOrNull((10 * 1000).toLong()) {
+            deferred.await()
+        }
+    }
+
+    private suspend fun nextAccessPoint(): WebsocketConfig? {
+        // An empty fetch keeps the previous list. Null only when no fetch has ever returned
+        // points.
+        fetcher.createSession(config).takeIf {
+            it.isNotEmpty()
+        }?.let {
+            accessPoints = it
+        }
+        if (accessPoints.isEmpty()) return null
+        val index = Random.nextInt(accessPoints.size)
+        return accessPoints[index]
+    }
+}

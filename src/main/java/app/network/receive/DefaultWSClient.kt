@@ -1,0 +1,184 @@
+package app.network.receive
+
+import app.network.MessageHandler
+import app.network.NetworkManager
+import app.network.TunnelReqPacket
+import app.network.TunnelRespPacket
+import app.network.WebSocketConverter
+import app.network.WebsocketCodec
+import app.typeinfo.TypeInfo
+import com.mellalix.im.kit.proto.BaseRequest
+import com.mellalix.im.kit.proto.PingRequest
+import com.mellalix.im.kit.proto.PingResponse
+import imkit.IMKit
+import imkit.Platform
+import io.ktor.websocket.DefaultWebSocketSession
+import io.ktor.websocket.Frame
+import io.ktor.websocket.close
+import kotlin.reflect.javaType
+import kotlin.reflect.typeOf
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.channels.ClosedReceiveChannelException
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.protobuf.ProtoBuf
+
+internal class DefaultWSClient(
+    private val connector: SessionProvider,
+    private val onClose: () -> Unit
+) : WsClientApi {
+    private var session: DefaultWebSocketSession? = null
+    private var sessionJob: Job? = null
+    private val sender: WebsocketCodec<TunnelReqPacket> = WebSocketConverter
+
+    /**
+     * A linked set keeps insertion order and ignores duplicates, with DefaultReceiveHandler always
+     * first.
+     */
+    private val interceptors = linkedSetOf<MessageHandler>(DefaultReceiveHandler)
+
+    // Callbacks waiting for a response, keyed by request id + response type name
+    private val pendingRequests = mutableMapOf<String, (TunnelRespPacket) -> Unit>()
+
+    private val networkScope = NetworkManager.instance.scope
+    private var scope = CoroutineScope(
+        Dispatchers.IO + ReceiveExceptionHandler(CoroutineExceptionHandler, this@DefaultWSClient) + SupervisorJob()
+    )
+
+    private suspend fun handleMessage(frame: Frame) {
+        try {
+            val response = sender.decode(frame) as TunnelRespPacket
+            // Must match the key built in requestWithRetries, so a response's type has to equal
+            // the simple class name of the expected response type.
+            val key = "${response.baseResponse.requestId}${response.type}"
+            if(pendingRequests.containsKey(key)){
+                if (!key.contains("PingResponse")) {
+                    IMKit.logger.debug("execHandle : $key")
+                }
+                // Each pending entry answers one response only, then is removed.
+                pendingRequests[key]?.invoke(response)
+                pendingRequests.remove(key)
+            }else{
+                IMKit.logger.debug("receive : ${response.type} ${response.baseResponse.requestId.toULong()}")
+                // Responses nobody is waiting for go to every interceptor in insertion order.
+                interceptors.forEach { interceptor ->
+                    interceptor.handle(response)
+                }
+            }
+        } catch (e: Throwable) {
+            // A bad frame or a failing handler is logged and the receive loop keeps going.
+            IMKit.logger.error(e.message.nullable(), e)
+        }
+    }
+
+    // Obtains a session and starts the receive loop on it
+    override suspend fun connect(client: ConnectAction): Boolean {
+        val conn = connector.awaitSession().also { session = it }
+        if (conn == null) {
+            IMKit.logger.debug("setUp session is null")
+            onClose.invoke()
+            return false
+        }
+        // Only one receive loop may read the session, so any earlier one is cancelled first.
+        sessionJob?.cancel()
+        IMKit.logger.debug("setUp session:${conn.hashCode()}")
+        sessionJob = scope.launch {
+            try {
+                client.invoke()
+                for (packet in session?.incoming!!) {
+                    handleMessage(packet)
+                }
+                IMKit.logger.debug("packetCollect:${session?.hashCode()} isActive:${session?.isActive}")
+            } catch (e: ClosedReceiveChannelException) {
+                // Connection closed normally
+            } catch (e: Throwable) {
+                IMKit.logger.error("${e.message}", e)
+                onClose.invoke()
+            }
+        }
+        return true
+    }
+
+    override suspend fun <R> requestWithRetries(request: TunnelReqPacket, typeInfo: TypeInfo, count: Int):R?{
+        return withContext(Dispatchers.IO) {
+            val job  = CompletableDeferred<Any?>()
+            val key = "${request.baseRequest.requestId}${typeInfo.kClass.simpleName}"
+            pendingRequests[key] = { response ->
+                networkScope.launch {
+                    try {
+                        // Decoding runs on networkScope, so the receive loop does not wait on it.
+                        // If decoding throws, job never completes and the caller gets null after
+                        // the timeout.
+                        job.complete(WebSocketConverter.jsonConverter.deserialize(typeInfo, Frame.Text(response.data)))
+                    } catch (t: Throwable) {
+                        IMKit.logger.error("exec failed ${request.type}  ${request.baseRequest.requestId.toULong()}",t)
+                    }
+                }
+            }
+            val isSend = send(request)
+            if (!isSend) {
+                IMKit.logger.error("exec failed isSend: $isSend")
+                pendingRequests.remove(key)
+                return@withContext null
+            }
+            // The request is sent once; count only sets the wait, in seconds: count 3 waits up to
+            // 3000 ms, then yields null.
+            withTimeoutOrNull(count * 1000L) {
+                job.await() as R
+            }.also { if (!job.isCompleted) pendingRequests.remove(key) }
+        }
+    }
+
+    @OptIn(ExperimentalStdlibApi::class)
+    override suspend fun awaitConnected(count: Int): Boolean {
+        val baseRequest = BaseRequest(Platform.instance.randomId, id = IMKit.instance.userInfo!!.uid)
+        val newPing = PingRequest(baseRequest)
+        val newReq = TunnelReqPacket(
+            baseRequest,
+            PingRequest::class.simpleName!!,
+            ProtoBuf.encodeToByteArray(PingRequest.serializer(), newPing)
+        )
+        if (newReq.type != PingRequest::class.simpleName) IMKit.logger.debug("newReq : ${newReq.type} ${newReq.baseRequest.requestId.toULong()} ${
+            Json.encodeToString(PingRequest.serializer(), newPing)}")
+        val responseType = typeOf<PingResponse>()
+        // Connected means a PingResponse arrived within count seconds.
+        return requestWithRetries<PingResponse>(newReq, TypeInfo(responseType.javaType, PingResponse::class, responseType),count) != null
+    }
+
+    override suspend fun disconnect() {
+        withContext(Dispatchers.IO) {
+            sessionJob?.cancel()
+            session?.close()
+        }
+    }
+
+    suspend fun send(request: TunnelReqPacket):Boolean{
+        // With no active session this returns false without calling onClose.
+        if(session == null|| session?.isActive == false) return false
+        try {
+            val current = session!!
+            val frame = sender.encode(request)
+            current.send(frame)
+        }catch (e:CancellationException){
+            IMKit.logger.error("send cancel exception")
+            return false
+        }catch (t:Throwable){
+            session?.cancel()
+            session = null
+            IMKit.logger.error("send exception",t)
+            onClose.invoke()
+            return false
+        }
+        return true
+    }
+}

@@ -1,0 +1,36 @@
+package app.network.receive
+
+import imkit.IMKit
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
+
+internal class SetUpReceiveLoop(private val client: DefaultWSClient, val onReady: (() -> Unit)?) {
+    suspend fun run() {
+        IMKit.logger.debug("start receive", null)
+        // Loops only while frames arrive; onClose runs only when the session is missing or
+        // inactive, not after cancellation or errors.
+        while (true) {
+            val session = client.session
+            if (session != null && session.isActive) {
+                try {
+                    val receive = client.session!!.incoming.receive()
+                    // Invoked on every received frame, before parsing, not just the first.
+                    onReady?.invoke()
+                    client.parseFrame(receive)
+                    continue
+                } catch (ce: CancellationException) {
+                    break
+                } catch (e: Throwable) {
+                    IMKit.logger.error("receive exception ${client.session?.isActive}", null)
+                    client.session?.cancel()
+                    client.sessionJob?.cancel()
+                    break
+                }
+            }
+            IMKit.logger.debug("receiveJob closed ${client.session?.isActive}", null)
+            client.onClose.invoke()
+            break
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.platform
+
+/**
+ * Device and app facts the SDK reports; AndroidPlatform supplies them.
+ */
+interface Platform {
+    val networkOperator: String
+    val packageVersion: PackageVersion
+    val brand: String
+    val country2: String
+    val packageName: String
+    val language: String
+    val model: String
+    val name: String
+    val osVersion: String
+}

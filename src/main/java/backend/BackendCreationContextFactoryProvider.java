@@ -1,0 +1,30 @@
+package backend;
+
+import android.content.Context;
+
+public final class BackendCreationContextFactoryProvider
+    implements factories.Factory {
+  private final inject.Provider<Context> contextProvider;
+  private final inject.Provider<time.Clock> wallClock;
+  private final inject.Provider<time.Clock> monotonicClock;
+
+  /**
+   * Wall clock comes before monotonic, matching BackendCreationContextFactory's constructor order.
+   */
+  public BackendCreationContextFactoryProvider(
+      factories.ContextFactory contextProvider,
+      time.WallClockFactory wallClock,
+      time.MonotonicClockFactory monotonicClockProvider) {
+    this.contextProvider = contextProvider;
+    this.wallClock = wallClock;
+    this.monotonicClock = monotonicClockProvider;
+  }
+
+  @Override
+  public final Object get() {
+    Context context = contextProvider.get();
+    time.Clock wall = wallClock.get();
+    time.Clock monotonic = monotonicClock.get();
+    return new BackendCreationContextFactory(context, wall, monotonic);
+  }
+}

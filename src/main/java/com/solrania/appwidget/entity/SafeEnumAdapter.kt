@@ -1,0 +1,29 @@
+package com.solrania.appwidget.entity
+
+import json.TypeAdapter
+import jsonstream.JsonReader
+import jsonstream.JsonWriter
+import java.io.IOException
+
+/**
+ * Enums are written as their ordinal in string form, so reordering constants changes what saved
+ * files decode to.
+ */
+class SafeEnumAdapter<E : Enum<E>>(
+    private val defaultValue: E
+) : TypeAdapter<E>() {
+
+    @Throws(IOException::class)
+    override fun write(out: JsonWriter?, value: E) {
+        out?.value(value.ordinal.toString())
+    }
+
+    @Throws(IOException::class)
+    override fun read(reader: JsonReader): E {
+        val id = reader.nextString()
+        // Unknown ordinals and non-numeric strings fall back to defaultValue instead of failing.
+        return defaultValue.javaClass.enumConstants?.firstOrNull {
+            it.ordinal.toString().equals(id, ignoreCase = true)
+        } ?: defaultValue
+    }
+}

@@ -1,0 +1,50 @@
+package com.solrania.appwidget.entity
+
+import json.Gson
+import json.GsonBuilder
+import android.content.Context
+import com.mellalix.im.kit.proto.ChatType
+import logging.Logging
+import java.io.File
+import java.io.IOException
+
+object SerialUtils {
+    /**
+     * DIR starts with a slash because it is appended to filesDir by plain string concatenation.
+     */
+    const val DIR = "/Solrania/widget"
+
+    val gson: Gson = GsonBuilder().apply {
+        // These enum types decode unrecognised values to the default given here.
+        registerTypeAdapter(SafeEnumAdapter(PetStatus.AT_HOME), PetStatus::class.java)
+        registerTypeAdapter(SafeEnumAdapter(ChatType.unknown), ChatType::class.java)
+        registerTypeAdapter(SafeEnumAdapter(PetMoodStatus.NORMAL), PetMoodStatus::class.java)
+    }.create()
+
+    /**
+     * Returns null when the file is missing or when reading or parsing throws. Errors are logged,
+     * not rethrown.
+     */
+    inline fun <reified T : Any> loadFromFile(context: Context, fileName: String): T? {
+        return try {
+            val upFile = File(context.filesDir.absolutePath + DIR, fileName)
+            if (!upFile.exists()) {
+                Logging.i("File not exist: $fileName.")
+                null
+            } else {
+                gson.fromJson2(T::class.java, upFile.readText())
+            }
+        } catch (e: Exception) {
+            Logging.e("loadFromFile error fileName: $fileName ${e.message}", e)
+            null
+        }
+    }
+
+    @Throws(IOException::class)
+    fun <T> saveToFile(context: Context, data: T, fileName: String) {
+        val content = gson.toJson(data)
+        // This replaces the whole file. The widget directory must already exist, since nothing
+        // here creates it.
+        File(context.filesDir.absolutePath + DIR, fileName).writeText(content)
+    }
+}

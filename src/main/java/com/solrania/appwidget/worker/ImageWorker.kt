@@ -1,0 +1,116 @@
+package com.solrania.appwidget.worker
+
+import H7.b_2
+import V.e0_2
+import V.f0_2
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import androidx.core.content.FileProvider
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+import coil.memory.MemoryCache
+import d1.h_2
+import d1.l_2
+import e1.a_2
+import m1.f_2
+import app.widget.ui.PetWidget
+
+class ImageWorker(context: Context, workerParameters: WorkerParameters) :
+    CoroutineWorker(context, workerParameters) {
+
+    private val appContext = context
+
+    override suspend fun doWork(): Result {
+        val logger = h_2.b
+        if (logger.a().a() <= l_2.Info) {
+            logger.c(l_2.Info, TAG, "ImageWorker doWork", null)
+        }
+        return try {
+            val clearCache = inputData.getBoolean("clearCache", false)
+            val url = inputData.getString("url") ?: throw IllegalArgumentException("url is required")
+            val imagePath = loadImage(url, clearCache)
+            updateImageWidget(url, imagePath)
+            Result.success()
+        } catch (e: Exception) {
+            if (logger.a().a() <= l_2.Error) {
+                logger.c(l_2.Error, TAG, "Failed to load image: $e", null)
+            }
+            // Any failure, including a missing url, is retried while runAttemptCount is below 10.
+            // Because the count starts at 0, the work runs at most 11 times before failing.
+            if (runAttemptCount < 10) Result.retry() else Result.failure()
+        }
+    }
+
+    private suspend fun loadImage(url: String, clearCache: Boolean): String {
+        val imageLoader = a_2.a(appContext)
+        val request = m1.h_2.a_2(appContext)
+            .b(url)
+            .a()
+        // Entries keyed by this url are removed before the request, so it is not answered from
+        // them.
+        if (clearCache) {
+            imageLoader.b()?.remove(url)
+            imageLoader.d()?.a(MemoryCache.Key(url))
+        }
+        val result = imageLoader.a(request)
+        // An error result is rethrown so the retry policy in doWork applies.
+        if (result is f_2) throw result.c()
+        // The returned string is a content URI for the cached file, not a filesystem path. A
+        // missing cache entry or a failed URI throws here, and doWork turns that into a retry.
+        return requireNotNull(
+            imageLoader.b()
+                ?.b(url)
+                ?.use { snapshot ->
+                    val file = snapshot.data.toFile()
+                    try {
+                        val uri = FileProvider.getUriForFile(
+                            appContext,
+                            "com.solrania.fileprovider",
+                            file
+                        )
+
+                        // The home screen app renders the widget, so it needs read access to the cached file
+                        val packageManager = appContext.packageManager
+                        val launcherPackageName = packageManager.resolveActivity(
+                            Intent(Intent.ACTION_MAIN).apply {
+                                addCategory(Intent.CATEGORY_HOME)
+                            },
+                            PackageManager.MATCH_DEFAULT_ONLY
+                        )?.activityInfo?.packageName
+                        // If no home activity resolves, no grant is made but the URI is still
+                        // returned.
+                        launcherPackageName?.let {
+                            appContext.grantUriPermission(
+                                it,
+                                uri,
+                                Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
+                            )
+                        }
+                        uri
+                    } catch (e: Exception) {
+                        // A failure here becomes null, which requireNotNull turns into an
+                        // exception.
+                        null
+                    }
+                }?.toString()
+        ) { "Couldn't find cached file" }
+    }
+
+    private suspend fun updateImageWidget(url: String, imagePath: String) {
+        val glanceAppWidgetManager = f0_2(appContext)
+        glanceAppWidgetManager.g(PetWidget::class.java).forEach { glanceId ->
+            b_2.u(appContext, PetWidget.factory, glanceId) {
+                // The url is the preference key, so every PetWidget instance stores the latest URI
+                // string for it.
+                it.preferences.edit().putString(url, imagePath).apply()
+                it
+            }
+        }
+        e0_2.b(PetWidget(), appContext)
+    }
+
+    companion object {
+        private const val TAG = "ImageWorker"
+    }
+}

@@ -1,0 +1,31 @@
+package com.solrania.plugin.chat
+
+import chat.model.ChatSession
+
+internal object ChatListUpdater {
+    fun update(chatSessions: List<ChatSession>) {
+        // Skipped when no handler instance exists; the send result is ignored.
+        ChatHandler.getInstance()?.sendChatSessionUpdate(chatSessions.map {
+            with(it) {
+                // Null uids become an empty list; a type ordinal with no ChatType match becomes
+                // UNKNOWN.
+                com.solrania.plugin.chat.ChatSession(
+                    chatId,
+                    ownerUid,
+                    name,
+                    uids.orEmpty(),
+                    avatar,
+                    unread,
+                    updateTime,
+                    lastMessage?.let { m ->
+                        ImMessageConverter.toImMessage(m)
+                    },
+                    isDeleted,
+                    ChatType.fromInt(type.ordinal) ?: ChatType.UNKNOWN
+                )
+            }
+        }) {
+
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.solrania.plugin.chat
+
+import channel.MessageChannel
+
+internal class ChatQueryHandler(service:ChatHandler, private val methodIndex:Int): MessageChannel.Handler {
+
+    private val service: ChatApi = service
+    override fun handleCall(msg: Any?, reply: MessageChannel.Reply) {
+        // Index 0 reads two numbers, index 1 a message, and any other index a chat id.
+        when (methodIndex) {
+            0 -> {
+                val args: List<Any?> = msg as List<Any?>
+                // Both numbers may come as Int and are widened to Long.
+                val arg_messageId: Long = args[0].let { if (it is Int) it.toLong() else it as Long }
+                val arg_timeStamp: Long = args[1].let { if (it is Int) it.toLong() else it as Long }
+                service.isMessageRead(
+                    arg_messageId,
+                    arg_timeStamp,
+                    BooleanReplyCallbackThree(reply)
+                )
+            }
+            1 -> {
+                val args: List<Any?> = msg as List<Any?>
+                val arg_message: IMMessage = args[0] as IMMessage
+                service.reSendMessage(arg_message, ChatReplyCallbackThree(reply))
+            }
+            else -> {
+                val args: List<Any?> = msg as List<Any?>
+                val arg_chatId: Long = args[0].let { if (it is Int) it.toLong() else it as Long }
+                service.delChat(arg_chatId, BooleanReplyCallbackTwo(reply))
+            }
+        }
+    }
+}

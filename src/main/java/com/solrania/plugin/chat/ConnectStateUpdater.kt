@@ -1,0 +1,19 @@
+package com.solrania.plugin.chat
+
+import app.network.receive.ConnectionState
+
+internal object ConnectStateUpdater {
+    fun update(state: ConnectionState) {
+        // Matched by ordinal against toInt(); an unmatched state falls back to DISCONNECTED.
+        ChatHandler.getInstance()?.sendConnectStateChange(
+            ChatConnectState.values().firstOrNull {
+                it.toInt() == state.ordinal
+            } ?: ChatConnectState.DISCONNECTED
+        ) {
+            // Failures are only printed.
+            it.onFailure { e ->
+                e.printStackTrace()
+            }
+        }
+    }
+}

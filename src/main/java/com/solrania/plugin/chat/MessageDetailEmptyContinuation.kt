@@ -1,0 +1,10 @@
+package com.solrania.plugin.chat
+
+internal class MessageDetailEmptyContinuation(
+    private val callback: (Result<List<ImMessage>>) -> Unit
+) {
+    suspend fun run() {
+        // An empty result is a success with an empty list, not a failure.
+        callback(Result.success(emptyList()))
+    }
+}

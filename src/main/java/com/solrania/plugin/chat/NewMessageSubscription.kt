@@ -1,0 +1,14 @@
+package com.solrania.plugin.chat
+
+import imkit.IMKit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal object NewMessageSubscription {
+    suspend fun subscribe() {
+        // Suspends while the flow emits; each message is pushed on Main.
+        IMKit.IMKitHolder.getInstance().messageFlow.collect { it ->
+            withContext(Dispatchers.Main) { NewMessagePusher.push(it) }
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package crypto.cipher
+
+internal object CbcMode : AbstractCbcMode()

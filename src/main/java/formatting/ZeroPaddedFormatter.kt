@@ -1,0 +1,17 @@
+package formatting
+
+import Y7.l_2
+
+internal class ZeroPaddedFormatter<T>(
+    private val intExtractor: l_2<T, Int>,
+    minimumDigits: Int
+) : Formatter<T> {
+
+    init {
+        // Valid range is 0..9 inclusive; a value such as -1 or 10 throws IllegalArgumentException.
+        when {
+            minimumDigits < 0 -> throw IllegalArgumentException("The minimum number of digits ($minimumDigits) is negative")
+            minimumDigits > 9 -> throw IllegalArgumentException("The minimum number of digits ($minimumDigits) exceeds the length of an Int")
+        }
+    }
+}

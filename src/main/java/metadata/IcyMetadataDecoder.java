@@ -1,0 +1,86 @@
+package metadata;
+
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.icy.IcyInfo;
+
+import g3.c_2;
+import g3.e_2;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.CharsetDecoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class IcyMetadataDecoder extends e_2 {
+    /**
+     * Flag 32 is Pattern.DOTALL, so values may span lines; lazy groups make each match stop at the
+     * first quote followed by a semicolon.
+     */
+    private static final Pattern icyPattern = Pattern.compile("(.+?)='(.*?)';", 32);
+    private final CharsetDecoder fallbackDecoder = L3.e_2.b.newDecoder();
+    private final CharsetDecoder primaryDecoder = L3.e_2.c.newDecoder();
+
+    @Override
+    protected final Metadata b(c_2 inputBuffer, ByteBuffer byteBuffer) {
+        String text;
+        try {
+            // The primary charset is tried first and the fallback only on a coding error; if both
+            // fail, only the raw bytes are kept.
+            text = this.primaryDecoder.decode(byteBuffer).toString();
+            // Every path resets the decoder and rewinds the buffer, so the next decode and the raw
+            // copy below start at position 0.
+            this.primaryDecoder.reset();
+            byteBuffer.rewind();
+        } catch (CharacterCodingException unused) {
+            this.primaryDecoder.reset();
+            byteBuffer.rewind();
+            try {
+                text = this.fallbackDecoder.decode(byteBuffer).toString();
+                this.fallbackDecoder.reset();
+                byteBuffer.rewind();
+            } catch (CharacterCodingException fallbackUnused) {
+                this.fallbackDecoder.reset();
+                byteBuffer.rewind();
+                text = null;
+            } catch (Throwable th) {
+                this.fallbackDecoder.reset();
+                byteBuffer.rewind();
+                throw th;
+            }
+        } catch (Throwable th) {
+            this.primaryDecoder.reset();
+            byteBuffer.rewind();
+            throw th;
+        }
+        // Copies the whole buffer up to its limit, which depends on the rewinds above.
+        byte[] rawData = new byte[byteBuffer.limit()];
+        byteBuffer.get(rawData);
+        if (text == null) {
+            return new Metadata(new IcyInfo(rawData, (String) null, (String) null));
+        }
+        Matcher matcher = icyPattern.matcher(text);
+        int i = 0;
+        String url = null;
+        String title = null;
+        while (matcher.find(i)) {
+            String group = matcher.group(1);
+            String group2 = matcher.group(2);
+            if (group != null) {
+                // Keys are compared after L3.c_2.e; unknown keys are skipped and a repeated key
+                // keeps its last value.
+                String key = L3.c_2.e(group);
+                key.getClass();
+                if (key.equals("streamurl")) {
+                    url = group2;
+                }
+                if (key.equals("streamtitle")) {
+                    title = group2;
+                }
+            }
+            // The next search starts where this match ended.
+            i = matcher.end();
+        }
+        return new Metadata(new IcyInfo(rawData, title, url));
+    }
+}
