@@ -1,0 +1,47 @@
+package com.solrania
+
+import io.flutter.plugin.common.MethodCall
+import kotlinx.serialization.json.Json
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+/**
+ * The example: plays Dart's part. Starts MainApplication and MainActivity under Robolectric, then
+ * reads the file named by -Dinput, one line each:
+ *   `<channel> <JSON>`       sends the value with the channel's codec and prints the reply; on a
+ *                            method channel the JSON is {"method": ..., "args": ...}
+ *   `dart <channel> <JSON>`  what Dart answers when the native side sends on that channel
+ *   `wait <ms>`              lets the app run
+ * and prints every message the native side sends to Dart.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RunApp {
+    @Test
+    fun run() {
+        val lines = File(System.getProperty("input") ?: error("-Dinput=<file> names the input")).readLines()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val dart = Dart(activity.flutterEngine!!)
+        dart.onReceive = { channel, value -> println("native -> dart  $channel ${Dart.toJson(value)}") }
+        println("started ${activity.application.javaClass.simpleName} + ${activity.javaClass.simpleName}")
+        for (line in lines.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
+            val words = line.split(Regex("\\s+"), limit = 3)
+            when (words[0]) {
+                "wait" -> Dart.idle(words[1].toLong())
+                "dart" -> dart.replies[words[1]] = Dart.fromJson(Json.parseToJsonElement(words.getOrElse(2) { "null" }))!!
+                else -> {
+                    val (channel, json) = line.split(Regex("\\s+"), limit = 2).let { it[0] to it.getOrElse(1) { "null" } }
+                    var value = Dart.fromJson(Json.parseToJsonElement(json))
+                    if (io.flutter.plugin.common.ChannelCodecs.method.containsKey(channel)) {
+                        val call = value as Map<*, *>
+                        value = MethodCall(call["method"] as String, call["args"])
+                    }
+                    println("dart -> native  $channel $json")
+                    println("  reply         ${Dart.toJson(dart.send(channel, value))}")
+                }
+            }
+        }
+    }
+}
