@@ -12,14 +12,19 @@ class MainApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         registerActivityLifecycleCallbacks(TopActivityTracker)
-        PluginRegistry.register(object : PluginRegistry.PluginListener {
-            override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-                val messenger = binding.binaryMessenger
-            }
+        PluginRegistry.register(ChannelRegistrar)
+    }
 
-            override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-            }
-        })
+    /** One listener (an object, so registering again from a later start adds nothing): sets up every channel. */
+    private object ChannelRegistrar : PluginRegistry.PluginListener {
+        override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+            val app = binding.applicationContext as MainApplication
+            val messenger = binding.binaryMessenger
+        }
+
+        override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+            val messenger = binding.binaryMessenger
+        }
     }
 
     /** The activity created or resumed last, until it is destroyed. */
