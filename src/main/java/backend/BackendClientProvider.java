@@ -2,12 +2,12 @@ package backend;
 
 import android.content.Context;
 
-public final class BackendClientProvider implements factories.Factory {
-  private final inject.Provider<Context> contextProvider;
-  private final inject.Provider<BackendCreationContextFactory> factoryProvider;
+public final class BackendClientProvider implements dagger.internal.Factory {
+  private final javax.inject.Provider<Context> contextProvider;
+  private final javax.inject.Provider<BackendCreationContextFactory> factoryProvider;
 
   public BackendClientProvider(
-      inject.Provider contextProvider,
+      javax.inject.Provider contextProvider,
       BackendCreationContextFactoryProvider factoryProvider) {
     this.contextProvider = contextProvider;
     this.factoryProvider = factoryProvider;

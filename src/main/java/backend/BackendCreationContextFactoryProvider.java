@@ -3,10 +3,10 @@ package backend;
 import android.content.Context;
 
 public final class BackendCreationContextFactoryProvider
-    implements factories.Factory {
-  private final inject.Provider<Context> contextProvider;
-  private final inject.Provider<time.Clock> wallClock;
-  private final inject.Provider<time.Clock> monotonicClock;
+    implements dagger.internal.Factory {
+  private final javax.inject.Provider<Context> contextProvider;
+  private final javax.inject.Provider<time.Clock> wallClock;
+  private final javax.inject.Provider<time.Clock> monotonicClock;
 
   /**
    * Wall clock comes before monotonic, matching BackendCreationContextFactory's constructor order.

@@ -1,0 +1,7 @@
+package strings;
+
+public final class StringFormat {
+  public static String format(String first, String second) {
+    return first + second;
+  }
+}

@@ -1,0 +1,5 @@
+package telemetry;
+
+/** One event that a backend decorates and sends. */
+public abstract class EventInternal {
+}

@@ -1,0 +1,11 @@
+package util;
+
+public final class FileUtils {
+  public static boolean intEquals(int first, int second) {
+    return first == second;
+  }
+
+  public static int intHash(int value) {
+    return value;
+  }
+}
