@@ -2,7 +2,7 @@ package c8
 
 import java.io.Serializable
 
-public class d_2(seed1: Int, seed2: Int) : c_2(), Serializable {
+public class d_2(seed1: Int, seed2: Int) : kotlin.random.Random(), Serializable {
 
     /**
      * h starts as seed1's complement, so c and h are never both zero.
@@ -18,7 +18,7 @@ public class d_2(seed1: Int, seed2: Int) : c_2(), Serializable {
         require((c or d or f or g or h) != 0) { "Initial state must have at least one non-zero element." }
         // Discard the first 64 values to mix the initial state
         repeat(64) {
-            e()
+            nextInt()
         }
     }
 
@@ -27,13 +27,13 @@ public class d_2(seed1: Int, seed2: Int) : c_2(), Serializable {
      *
      * Always returns a value filled with zeros in the most significant bits that don't fit [bitCount].
      */
-    override fun b(bitCount: Int): Int =
-        (e() ushr (32 - bitCount)) and (-bitCount shr 31)
+    override fun nextBits(bitCount: Int): Int =
+        (nextInt() ushr (32 - bitCount)) and (-bitCount shr 31)
 
     /**
      * Each call shifts the state one word along c, d, f, g, h.
      */
-    public override fun e(): Int {
+    public override fun nextInt(): Int {
         var t = c
         t = t xor (t ushr 2)
         c = d

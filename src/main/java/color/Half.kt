@@ -41,7 +41,7 @@ abstract class Half : Comparable<Half> {
             // Biased exponents of 31 and above have no finite half form.
             if (e >= 0x1f) {
                 // Overflow
-                return (s or (0x31 shl 10)).toShort()
+                return (s or (0x1f shl 10)).toShort()
             }
 
             if (e <= 0) {

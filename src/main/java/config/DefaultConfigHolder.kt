@@ -4,10 +4,10 @@ object DefaultConfigHolder {
     /**
      * Created once, on first access to the object, and shared by every caller.
      */
-    private val config = I7.b_2(2048, 4098)
+    private val config = io.ktor.utils.io.pool.ByteBufferPool(2048, 4098)
 
     // Provide a public getter to access the configuration
-    fun getConfig(): I7.b_2 {
+    fun getConfig(): io.ktor.utils.io.pool.ByteBufferPool {
         return config
     }
 }

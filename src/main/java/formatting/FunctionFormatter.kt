@@ -1,17 +1,15 @@
 package formatting
 
-import Y7.l_2
-
 internal class FunctionFormatter<T> : Formatter<T> {
 
     constructor(string: String)
     /**
      * Only this constructor assigns transform.
      */
-    constructor(transform: l_2<T, CharSequence?>) {
+    constructor(transform: Function1<T, CharSequence?>) {
         this.transform = transform
     }
 
     // Stays null when built from a string
-    private var transform: l_2<T, CharSequence?>? = null
+    private var transform: Function1<T, CharSequence?>? = null
 }

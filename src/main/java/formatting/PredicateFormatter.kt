@@ -1,11 +1,9 @@
 package formatting
 
-import Y7.l_2
-
 /**
  * predicate is nullable while formatter is required; neither is checked here.
  */
 internal class PredicateFormatter<T>(
     private val formatter: Formatter<T>,
-    private val predicate: l_2<T, Boolean>?
+    private val predicate: Function1<T, Boolean>?
 ) : Formatter<T>

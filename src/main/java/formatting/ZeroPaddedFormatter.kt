@@ -1,9 +1,7 @@
 package formatting
 
-import Y7.l_2
-
 internal class ZeroPaddedFormatter<T>(
-    private val intExtractor: l_2<T, Int>,
+    private val intExtractor: Function1<T, Int>,
     minimumDigits: Int
 ) : Formatter<T> {
 

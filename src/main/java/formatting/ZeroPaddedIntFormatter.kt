@@ -1,10 +1,8 @@
 package formatting
 
-import Y7.l_2
-
 internal class ZeroPaddedIntFormatter<T>(
     minimumDigits: Int,
-    private val intExtractor: l_2<T, Int?>
+    private val intExtractor: Function1<T, Int?>
 ) : Formatter<T> {
 
     init {

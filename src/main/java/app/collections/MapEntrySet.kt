@@ -1,8 +1,6 @@
 package app.collections
 
-import N7.h_2
-
-abstract class MapEntrySet<E : Map.Entry<K, V>, K, V> : h_2<E>() {
+abstract class MapEntrySet<E : Map.Entry<K, V>, K, V> : AbstractMutableSet<E>() {
     final override fun contains(element: E): Boolean {
         return containsEntry(element)
     }

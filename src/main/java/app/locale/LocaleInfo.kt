@@ -1,0 +1,6 @@
+package app.locale
+
+interface LocaleInfo {
+    val language: String
+    val timeZoneId: String
+}
