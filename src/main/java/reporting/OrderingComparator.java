@@ -22,7 +22,7 @@ public final class OrderingComparator implements Comparator {
             case 0:
                 PendingReport pendingReport = (PendingReport) first;
                 PendingReport other = (PendingReport) second;
-                Z7.m_2.d(other, "o2");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(other, "o2");
                 return pendingReport.compareWith(other);
             default:
                 return a_2.a((File) first, (File) second);

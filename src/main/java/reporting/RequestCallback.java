@@ -1,6 +1,6 @@
 package reporting;
 
-import Q1.v_2;
+import sdkcore.RequestResult;
 
 import com.facebook.GraphRequest;
 import com.facebook.login.DeviceAuthDialog;
@@ -25,11 +25,11 @@ public final class RequestCallback implements GraphRequest.b_2 {
         this.target = target;
     }
 
-    public final void a(v_2 response) {
+    public final void a(RequestResult response) {
         switch (this.kind) {
             case 0:
                 ArrayList arrayList = (ArrayList) this.target;
-                Z7.m_2.e(arrayList, "$validReports");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(arrayList, "$validReports");
                 try {
                     // Reports are sent only when a() is null and the JSON field success is true; a
                     // missing or non-boolean field ends in the JSONException catch.
@@ -37,7 +37,7 @@ public final class RequestCallback implements GraphRequest.b_2 {
                         JSONObject json = response.c();
 
                         // A null JSON body counts as no success, so nothing is sent.
-                        if (Z7.m_2.a((Object) json == null ? null : Boolean.valueOf(json.getBoolean("success")), (Object) Boolean.TRUE)) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual((Object) json == null ? null : Boolean.valueOf(json.getBoolean("success")), (Object) Boolean.TRUE)) {
                             Iterator it = arrayList.iterator();
                             while (it.hasNext()) {
                                 ((PendingReport) it.next()).send();

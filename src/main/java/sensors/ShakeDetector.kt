@@ -4,7 +4,6 @@ import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
-import com.solrania.plugin.chat.ChannelCallback
 import com.facebook.internal.u_2
 import crash.CrashShield
 import kotlin.math.sqrt
@@ -15,7 +14,10 @@ import kotlin.math.sqrt
  */
 internal class ShakeDetector : SensorEventListener {
 
-    interface ShakeListener
+    interface ShakeListener {
+        val settings: u_2
+        val id: String
+    }
 
     private var listener: ShakeListener? = null
 
@@ -32,9 +34,8 @@ internal class ShakeDetector : SensorEventListener {
 
                 // A total acceleration above 2.3 g counts as a shake
                 if (gforce > 2.3) {
-                    // setListener only accepts a ChannelCallback, so this cast holds for any
-                    // listener set through it.
-                    val callback = it as ChannelCallback
+                    // The listener carries the app's settings and id that the shake is handled with.
+                    val callback = it
                     ShakeHandler.handleShake(callback.settings as u_2, callback.id as String)
                 }
             }
@@ -51,7 +52,7 @@ internal class ShakeDetector : SensorEventListener {
         }
     }
 
-    fun setListener(listener: ChannelCallback?) {
+    fun setListener(listener: ShakeListener?) {
         if (CrashShield.isObjectCrashing(this)) return
         try {
             this.listener = listener

@@ -1,6 +1,8 @@
 package app.anr
 
 import android.app.ActivityManager
+import crash.CrashShield
+import reporting.PendingReport
 import android.os.Looper
 import android.os.Process
 import java.util.concurrent.Executors
@@ -19,9 +21,9 @@ object AnrDetector {
   private val reportTask = com.facebook.appevents.b_2(4)
 
   fun startPolling() {
-    // Does nothing when i2.a_2.c is true for this class. Errors go to i2.a_2.b instead of being
+    // Does nothing when CrashShield.isObjectCrashing is true for this class. Errors go to CrashShield.handleThrowable instead of being
     // thrown.
-    if (i2.a_2.c(AnrDetector::class.java)) return
+    if (CrashShield.isObjectCrashing(AnrDetector::class.java)) return
     try {
       // Polling every 500 ms
       scheduler.scheduleAtFixedRate(
@@ -31,12 +33,12 @@ object AnrDetector {
         TimeUnit.MILLISECONDS,
       )
     } catch (e: Throwable) {
-      i2.a_2.b(AnrDetector::class.java, e)
+      CrashShield.handleThrowable(AnrDetector::class.java, e)
     }
   }
 
   fun checkForAnr(activityManager: ActivityManager) {
-    if (i2.a_2.c(AnrDetector::class.java)) return
+    if (CrashShield.isObjectCrashing(AnrDetector::class.java)) return
     try {
       // A null list means no process is in an error state, so there is nothing to report.
       val processes = activityManager.processesInErrorState ?: return
@@ -69,11 +71,11 @@ object AnrDetector {
           // lastStack changes only when a report is made, so a rejected stack is checked again
           // next time.
           lastStack = stackStr
-          f2.b_2(process.shortMsg, lastStack).d()
+          PendingReport(process.shortMsg, lastStack).save()
         }
       }
     } catch (e: Throwable) {
-      i2.a_2.b(AnrDetector::class.java, e)
+      CrashShield.handleThrowable(AnrDetector::class.java, e)
     }
   }
 }

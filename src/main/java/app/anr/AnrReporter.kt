@@ -1,6 +1,10 @@
 package app.anr
 
 import Q1.H_2
+import crash.CrashShield
+import reporting.OrderingComparator
+import reporting.PendingReport
+import reporting.RequestCallback
 import com.facebook.internal.M_2
 import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONArray
@@ -10,7 +14,7 @@ object AnrReporter {
 
   @Synchronized
   fun start() {
-    if (i2.a_2.c(AnrReporter::class.java)) return
+    if (CrashShield.isObjectCrashing(AnrReporter::class.java)) return
     try {
       // getAndSet makes start run only once, even across repeated calls.
       if (started.getAndSet(true)) {
@@ -23,12 +27,12 @@ object AnrReporter {
       }
       AnrDetector.startPolling()
     } catch (e: Throwable) {
-      i2.a_2.b(AnrReporter::class.java, e)
+      CrashShield.handleThrowable(AnrReporter::class.java, e)
     }
   }
 
   fun sendReports() {
-    if (i2.a_2.c(AnrReporter::class.java)) return
+    if (CrashShield.isObjectCrashing(AnrReporter::class.java)) return
     try {
       if (M_2.y()) {
         return
@@ -39,9 +43,9 @@ object AnrReporter {
           ?.listFiles(f2.d_2(0))
           ?: emptyArray()
 
-      // Keeps only reports whose c() is true, in AnrReportComparator order.
-      val validReports = reportFiles.map { f2.b_2(it) }.filter { it.c() }.sortedWith(
-        AnrReportComparator(0)
+      // Keeps only reports whose isValid() is true, in OrderingComparator order.
+      val validReports = reportFiles.map { PendingReport(it) }.filter { it.isValid() }.sortedWith(
+        OrderingComparator(0)
       )
 
       // At most five reports are sent
@@ -55,10 +59,10 @@ object AnrReporter {
       Z7.k.q(
         "anr_reports",
         reports,
-        AnrUploadCallback(validReports, 0)
+        RequestCallback(validReports, 0)
       )
     } catch (e: Throwable) {
-      i2.a_2.b(AnrReporter::class.java, e)
+      CrashShield.handleThrowable(AnrReporter::class.java, e)
     }
   }
 }

@@ -10,6 +10,8 @@ import tasks.PluginTasks;
 import video.VideoEvents;
 import views.ViewTracker;
 
+import androidx.room.QueryDatabase;
+
 import android.adservices.topics.GetTopicsRequest;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -77,7 +79,7 @@ public final class ArgDispatchRunnable implements Runnable {
             }
             case 1: {
                 Y_2 owner = (Y_2) arg0;
-                com.google.common.util.concurrent.e_2 future = (com.google.common.util.concurrent.e_2) arg1;
+                com.google.common.util.concurrent.ListenableFuture future = (com.google.common.util.concurrent.ListenableFuture) arg1;
                 Y_2.a(owner, future);
                 return;
             }
@@ -146,15 +148,15 @@ public final class ArgDispatchRunnable implements Runnable {
             case 16: {
                 ArrayList callbacks = (ArrayList) arg0;
                 RequestBatch requests = (RequestBatch) arg1;
-                Z7.m_2.e(callbacks, "$callbacks");
-                Z7.m_2.e(requests, "$requests");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callbacks, "$callbacks");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(requests, "$requests");
                 Iterator it = callbacks.iterator();
                 while (it.hasNext()) {
                     // Each pair holds the callback in first and its result in second.
                     Pair pair = (Pair) it.next();
                     GraphRequest.b_2 callback = (GraphRequest.b_2) pair.first;
                     Object response = pair.second;
-                    Z7.m_2.d(response, "pair.second");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(response, "pair.second");
                     // The result must be a RequestResult, or the cast fails and the remaining
                     // callbacks and batch callbacks are skipped.
                     callback.a((RequestResult) response);
@@ -168,8 +170,8 @@ public final class ArgDispatchRunnable implements Runnable {
             case 17: {
                 Context context = (Context) arg0;
                 com.facebook.appevents.l_2 logger = (com.facebook.appevents.l_2) arg1;
-                Z7.m_2.e(context, "$context");
-                Z7.m_2.e(logger, "$logger");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "$context");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(logger, "$logger");
                 Bundle parameters = new Bundle();
                 int bitmask = 0;
                 // The two arrays are parallel: entry n of one names the property for entry n of

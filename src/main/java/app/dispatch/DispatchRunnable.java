@@ -5,7 +5,7 @@ import decoding.DecoderStats;
 import eventsupport.EventForwarder;
 import eventsupport.EventProcessor;
 import observers.ObserverGroup;
-import safety.CrashShield;
+import crash.CrashShield;
 import sdkcore.SdkSettings;
 import sdkcore.TokenManager;
 import state.StateHolder;
@@ -70,8 +70,8 @@ public final class DispatchRunnable implements Runnable {
                 MultiInstanceInvalidationClient client = (MultiInstanceInvalidationClient) arg0;
                 String[] tables = (String[]) arg1;
                 int i = MultiInstanceInvalidationClient$callback$1.b;
-                Z7.m_2.e(client, "this$0");
-                Z7.m_2.e(tables, "$tables");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(client, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tables, "$tables");
                 // Arrays.copyOf hands over a fresh array, so later writes to the caller's array do
                 // not reach the call.
                 client.e().i(Arrays.copyOf(tables, tables.length));
@@ -85,7 +85,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 2: {
                 ConstraintTrackingWorker worker = (ConstraintTrackingWorker) arg0;
-                com.google.common.util.concurrent.e_2 settableFuture = (com.google.common.util.concurrent.e_2) arg1;
+                com.google.common.util.concurrent.ListenableFuture settableFuture = (com.google.common.util.concurrent.ListenableFuture) arg1;
                 ConstraintTrackingWorker.a(worker, settableFuture);
                 return;
             }
@@ -125,12 +125,12 @@ public final class DispatchRunnable implements Runnable {
                 EventForwarder forwarder = EventForwarder.INSTANCE;
                 // This check is made before the try, so a disabled EventForwarder drops the event
                 // without building a logger.
-                if (CrashShield.isDisabled(EventForwarder.class)) {
+                if (CrashShield.isObjectCrashing(EventForwarder.class)) {
                     return;
                 }
                 try {
-                    Z7.m_2.e(eventName, "$eventName");
-                    Z7.m_2.e(parameters, "$parameters");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(eventName, "$eventName");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parameters, "$parameters");
                     Context applicationContext = SdkSettings.getApplicationContext();
                     // A new logger is built from the application context for every event, so
                     // nothing carries over between runs of this case.
@@ -202,16 +202,16 @@ public final class DispatchRunnable implements Runnable {
             }
             // Any opcode above 17 lands here.
             default: {
-                com.google.common.util.concurrent.f_2 settableFuture = (com.google.common.util.concurrent.f_2) arg0;
+                com.google.common.util.concurrent.SettableFuture settableFuture = (com.google.common.util.concurrent.SettableFuture) arg0;
                 Callable callable = (Callable) arg1;
                 // A future already cancelled never has its callable invoked.
                 if (!settableFuture.isCancelled()) {
                     try {
                         // The callable's result completes the future. Anything it throws is caught
                         // and handed to the future, so nothing escapes run().
-                        settableFuture.p(callable.call());
+                        settableFuture.set(callable.call());
                     } catch (Throwable t) {
-                        settableFuture.q(t);
+                        settableFuture.setException(t);
                     }
                 }
                 return;

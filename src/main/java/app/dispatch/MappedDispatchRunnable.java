@@ -4,6 +4,9 @@ import keys.KeyChannel;
 import keys.KeyDispatcher;
 import sqlite.SqlQuery;
 
+import androidx.room.QueryDatabase;
+import androidx.room.QueryProgram;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;

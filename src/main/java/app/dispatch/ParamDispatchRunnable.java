@@ -6,6 +6,9 @@ import sqlite.SqlQuery;
 import tasks.PluginTasks;
 import tracking.EventSender;
 
+import androidx.room.QueryDatabase;
+import androidx.room.QueryProgram;
+
 import android.app.Activity;
 import android.view.View;
 

@@ -6,7 +6,7 @@ import com.facebook.internal.v_2
 import org.json.JSONArray
 import org.json.JSONObject
 import sdk.SdkConfig
-import shield.CrashShield
+import crash.CrashShield
 
 object DeprecatedEventFilter {
     private val rules = ArrayList<DeprecatedRule>()
@@ -15,7 +15,7 @@ object DeprecatedEventFilter {
 
     @JvmStatic
     fun enable() {
-        if (CrashShield.isCrashing(DeprecatedEventFilter::class.java)) {
+        if (CrashShield.isObjectCrashing(DeprecatedEventFilter::class.java)) {
             return
         }
         try {
@@ -30,7 +30,7 @@ object DeprecatedEventFilter {
 
     @Synchronized
     private fun loadRules() {
-        if (CrashShield.isCrashing(this)) {
+        if (CrashShield.isObjectCrashing(this)) {
             return
         }
         try {
@@ -81,7 +81,7 @@ object DeprecatedEventFilter {
 
     @JvmStatic
     fun filterParams(eventName: String, params: HashMap<String, Any>) {
-        if (CrashShield.isCrashing(DeprecatedEventFilter::class.java)) {
+        if (CrashShield.isObjectCrashing(DeprecatedEventFilter::class.java)) {
             return
         }
         try {
@@ -112,7 +112,7 @@ object DeprecatedEventFilter {
 
     @JvmStatic
     fun filterEvents(events: ArrayList<d_2>) {
-        if (CrashShield.isCrashing(DeprecatedEventFilter::class.java)) {
+        if (CrashShield.isObjectCrashing(DeprecatedEventFilter::class.java)) {
             return
         }
         try {

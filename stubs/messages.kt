@@ -1,0 +1,4 @@
+// Stand-in for a plugin's channel message (renamed package messages).
+package messages
+
+class ChannelMessage
