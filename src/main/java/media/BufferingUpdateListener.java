@@ -14,7 +14,7 @@ public final class BufferingUpdateListener implements MediaPlayer.OnBufferingUpd
 
     public final void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
 
-        Z7.m_2.e(this.wrappedPlayer, "$wrappedPlayer");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.wrappedPlayer, "$wrappedPlayer");
 
     }
 }

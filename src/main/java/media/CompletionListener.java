@@ -16,7 +16,7 @@ public final class CompletionListener implements MediaPlayer.OnCompletionListene
     public final void onCompletion(MediaPlayer mediaPlayer) {
         WrappedPlayer player = this.wrappedPlayer;
 
-        Z7.m_2.e(player, "$wrappedPlayer");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(player, "$wrappedPlayer");
         player.handleCompletion();
     }
 }

@@ -10,7 +10,7 @@ public final class ErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        Z7.m_2.e(this.wrappedPlayer, "$wrappedPlayer");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.wrappedPlayer, "$wrappedPlayer");
         this.wrappedPlayer.handleError(what, extra);
         // Returning false tells MediaPlayer the error is unhandled, so it goes on to call the
         // completion listener.

@@ -16,7 +16,7 @@ public final class SeekCompleteListener implements MediaPlayer.OnSeekCompleteLis
     public final void onSeekComplete(MediaPlayer mediaPlayer) {
         WrappedPlayer player = this.wrappedPlayer;
 
-        Z7.m_2.e(player, "$wrappedPlayer");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(player, "$wrappedPlayer");
         player.handleSeekComplete();
     }
 }

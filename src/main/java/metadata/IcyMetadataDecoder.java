@@ -2,6 +2,8 @@ package metadata;
 
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.icy.IcyInfo;
+import com.google.common.base.Ascii;
+import com.google.common.base.Charsets;
 
 import g3.c_2;
 import g3.e_2;
@@ -18,8 +20,8 @@ public final class IcyMetadataDecoder extends e_2 {
      * first quote followed by a semicolon.
      */
     private static final Pattern icyPattern = Pattern.compile("(.+?)='(.*?)';", 32);
-    private final CharsetDecoder fallbackDecoder = L3.e_2.b.newDecoder();
-    private final CharsetDecoder primaryDecoder = L3.e_2.c.newDecoder();
+    private final CharsetDecoder fallbackDecoder = Charsets.ISO_8859_1.newDecoder();
+    private final CharsetDecoder primaryDecoder = Charsets.UTF_8.newDecoder();
 
     @Override
     protected final Metadata b(c_2 inputBuffer, ByteBuffer byteBuffer) {
@@ -67,9 +69,9 @@ public final class IcyMetadataDecoder extends e_2 {
             String group = matcher.group(1);
             String group2 = matcher.group(2);
             if (group != null) {
-                // Keys are compared after L3.c_2.e; unknown keys are skipped and a repeated key
+                // Keys are compared after Ascii.toLowerCase; unknown keys are skipped and a repeated key
                 // keeps its last value.
-                String key = L3.c_2.e(group);
+                String key = Ascii.toLowerCase(group);
                 key.getClass();
                 if (key.equals("streamurl")) {
                     url = group2;
