@@ -1,8 +1,14 @@
 package app.collections
 
+import app.disk.cache.DiskCache
 import app.evsania.LongObjectMap
 import c8.d_2
+import java.nio.file.Files
 import java.util.AbstractMap.SimpleEntry
+import kotlinx.coroutines.Dispatchers
+import okio.ByteString.Companion.encodeUtf8
+import okio.FileSystem
+import okio.Path.Companion.toOkioPath
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -57,5 +63,38 @@ class SmallCollectionsTest {
         assertFalse(set.remove(SimpleEntry(1, "b")))
         assertTrue(set.remove(SimpleEntry(1, "a")))
         assertTrue(backing.isEmpty())
+    }
+
+    @Test
+    fun diskCacheStoresReadsRemovesAndEvicts() {
+        val fs = FileSystem.SYSTEM
+        val dir = Files.createTempDirectory("cache").toOkioPath()
+        val cache = DiskCache(10, dir, fs, Dispatchers.Unconfined)
+        fun put(key: String, text: String) {
+            val editor = cache.edit(key)!!
+            fs.write(editor.data) { writeUtf8(text) }
+            editor.openSnapshot()!!.close()
+        }
+        fun read(key: String) = cache.openSnapshot(key)?.let { fs.read(it.data) { readUtf8() }.also { _ -> it.close() } }
+
+        put("a", "12345")
+        assertEquals("12345", read("a"))
+        assertTrue(fs.exists(dir / ("a".encodeUtf8().sha256().hex() + ".1")))
+        val editor = cache.edit("a")!!
+        assertNull(cache.edit("a"))
+        fs.write(editor.data) { writeUtf8("x") }
+        editor.abort()
+        assertEquals("12345", read("a"))
+
+        put("b", "1234")
+        read("a")
+        put("c", "123") // 12 bytes: the least recently used entry, b, goes
+        assertNull(read("b"))
+        assertEquals("12345", read("a"))
+        assertEquals("123", read("c"))
+        assertTrue(cache.remove("a"))
+        assertNull(read("a"))
+        assertFalse(cache.remove("a"))
+        fs.deleteRecursively(dir)
     }
 }

@@ -1,10 +1,9 @@
 package app.disk.cache
 
-import b9.ByteString
-import b9.D_2
-import b9.FileSystem
-import b9.x_2
-import r8.b_2
+import kotlinx.coroutines.CoroutineDispatcher
+import okio.ByteString.Companion.encodeUtf8
+import okio.FileSystem
+import okio.Path
 
 /**
  * Adapts DiskLruCache to Cache. Every method digests the key the same way, so edit, openSnapshot
@@ -12,23 +11,23 @@ import r8.b_2
  */
 class DiskCache(
   maxSize: Long,
-  directory: D_2,
-  fileOperator: x_2,
-  taskRunner: b_2,
+  directory: Path,
+  fileOperator: FileSystem,
+  taskRunner: CoroutineDispatcher,
 ) : Cache {
   private val cache: DiskLruCache = DiskLruCache(fileOperator, directory, taskRunner, maxSize)
 
   // Entries are keyed by a SHA-256 digest of the key
   override fun edit(key: String): CacheEditor? {
-    return cache.edit(ByteString.a_2.c(key).d("SHA-256").i())?.let { EditorAdapter(it) }
+    return cache.edit(key.encodeUtf8().sha256().hex())?.let { EditorAdapter(it) }
   }
 
   override fun openSnapshot(key: String): CacheSnapshot? {
-    return cache[ByteString.a_2.c(key).d("SHA-256").i()]?.let { SnapshotAdapter(it) }
+    return cache[key.encodeUtf8().sha256().hex()]?.let { SnapshotAdapter(it) }
   }
 
   override fun remove(key: String): Boolean {
-    return cache.remove(ByteString.a_2.c(key).d("SHA-256").i())
+    return cache.remove(key.encodeUtf8().sha256().hex())
   }
 
   override val fileSystem: FileSystem = fileOperator
@@ -38,12 +37,12 @@ class DiskCache(
    * change together.
    */
   private class EditorAdapter(private val editor: DiskLruCache.Editor) : CacheEditor {
-    override val metadata: D_2
+    override val metadata: Path
       get() {
         return editor.file(0)
       }
 
-    override val data: D_2
+    override val data: Path
       get() {
         return editor.file(1)
       }
@@ -59,12 +58,12 @@ class DiskCache(
   }
 
   private class SnapshotAdapter(private val snapshot: DiskLruCache.Snapshot) : CacheSnapshot {
-    override val metadata: D_2
+    override val metadata: Path
       get() {
         return snapshot.file(0)
       }
 
-    override val data: D_2
+    override val data: Path
       get() {
         return snapshot.file(1)
       }

@@ -1,8 +1,8 @@
 package app.disk.cache
 
-import b9.Buffer
-import b9.ForwardingSink
-import b9.Sink
+import okio.Buffer
+import okio.ForwardingSink
+import okio.Sink
 
 import java.io.IOException
 
