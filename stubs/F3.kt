@@ -13,3 +13,11 @@ class C_2(private val data: ByteArray) {
         return value
     }
 }
+
+
+/** ExoPlayer's listener-set event: what is run on each listener. */
+class q_2 {
+    interface a_2 {
+        fun invoke(listener: Any?)
+    }
+}

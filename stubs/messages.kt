@@ -2,3 +2,8 @@
 package messages
 
 class ChannelMessage
+
+/** A review request (renamed). */
+class ChatMessage {
+    class Request
+}

@@ -96,3 +96,67 @@ class ce {
         }
     }
 }
+
+class z
+class tl
+class lb
+class dc
+class nc
+
+class c0_2 {
+    companion object {
+        @JvmStatic
+        fun b(owner: z, sdk: com.applovin.impl.sdk.j_2, activity: com.applovin.mediation.MaxDebuggerAdUnitDetailActivity) {}
+    }
+}
+
+class r_2 {
+    interface b_2 {
+        fun a(activity: android.app.Activity)
+    }
+}
+
+class hc {
+    interface a_2 {
+        fun a(result: Any?)
+    }
+}
+
+class fi {
+    interface a_2 {
+        fun a(result: Any?)
+    }
+}
+
+class ec {
+    interface a_2 {
+        fun a(createdAdUnit: lb, action: dc)
+    }
+}
+
+class vb {
+    interface a_2 {
+        fun a(): Any?
+    }
+}
+
+class s0_2 {
+    class a_2
+}
+
+class r0_2 {
+    companion object {
+        @JvmStatic
+        fun p(owner: s0_2.a_2, name: String, value: s0_2) {}
+
+        @JvmStatic
+        fun u(owner: s0_2.a_2, value: nc, data: ud, result: s0_2) {}
+    }
+}
+
+class b0_2 {
+    companion object {
+        @JvmStatic
+        fun c(owner: b0_2, sdk: com.applovin.impl.sdk.j_2, value: z, createdAdUnit: lb, action: dc) {}
+    }
+}

@@ -4,3 +4,5 @@
 package com.applovin.mediation
 
 interface MaxError
+
+open class MaxDebuggerAdUnitDetailActivity : android.app.Activity()

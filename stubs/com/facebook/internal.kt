@@ -43,3 +43,7 @@ interface h_2 {
 
     fun a(): Int
 }
+
+class G_2 {
+    interface a_2
+}

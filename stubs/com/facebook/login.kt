@@ -11,3 +11,14 @@ class DeviceAuthDialog {
         fun d(dialog: DeviceAuthDialog, response: RequestResult) {}
     }
 }
+
+class LoginClient {
+    interface c_2
+}
+
+class k {
+    companion object {
+        @JvmField
+        var g: Int = 0
+    }
+}

@@ -24,3 +24,14 @@ class TJUser {
         fun a(userId: String, listener: TJSetUserIDListener) {}
     }
 }
+
+fun interface TJTaskHandler<T> {
+    fun onComplete(result: T)
+}
+
+class TapjoyConnectCore {
+    companion object {
+        @JvmStatic
+        fun a(core: TapjoyConnectCore, result: String) {}
+    }
+}

@@ -15,3 +15,10 @@ class q_2 {
         fun a(ad: q_2, adSize: k0_2) {}
     }
 }
+
+class K_2 {
+    companion object {
+        @JvmStatic
+        fun c(ad: K_2, view: android.view.View) {}
+    }
+}

@@ -2,9 +2,10 @@ package ads;
 
 import N7.s_2;
 
-import Y7.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import Z7.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import a4.H_2;
 import a4.X_2;
@@ -29,7 +30,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Objects;
 
-import util.LogBuilder;
+import strings.LogBuilder;
 
 /**
  * One adapter implements many callback interfaces. kind picks the branch where a method serves
@@ -50,10 +51,10 @@ public final class TaggedCallback implements OnUserEarnedRewardListener, O6.a_2.
 
     @Override
     public final void b(Object obj) {
-        l_2 callback = (l_2) this.target;
+        Function1 callback = (Function1) this.target;
         ActivityResult activityResult = (ActivityResult) obj;
         int ignored = k.g;
-        m_2.e(callback, "$tmp0");
+        Intrinsics.checkNotNullParameter(callback, "$tmp0");
         callback.invoke(activityResult);
     }
 
@@ -119,9 +120,9 @@ public final class TaggedCallback implements OnUserEarnedRewardListener, O6.a_2.
      */
     @Override // com.google.android.gms.ads.OnUserEarnedRewardListener
     public final void onUserEarnedReward(RewardItem rewardItem) {
-        Y7.a_2 callback = (Y7.a_2) this.target;
-        m_2.e(callback, "$onReward");
-        m_2.e(rewardItem, "it");
+        Function0 callback = (Function0) this.target;
+        Intrinsics.checkNotNullParameter(callback, "$onReward");
+        Intrinsics.checkNotNullParameter(rewardItem, "it");
         callback.invoke();
     }
 
@@ -135,7 +136,7 @@ public final class TaggedCallback implements OnUserEarnedRewardListener, O6.a_2.
                 if (task.isSuccessful()) {
                     H_2 report = (H_2) task.getResult();
                     X3.e_2 logger = X3.e_2.d();
-                    StringBuilder message = LogBuilder.of("Crashlytics report successfully enqueued to DataTransport: ");
+                    StringBuilder message = LogBuilder.start("Crashlytics report successfully enqueued to DataTransport: ");
                     message.append(report.d());
                     logger.b(message.toString(), null);
                     // The report file is deleted only after a successful enqueue. If the delete
@@ -143,12 +144,12 @@ public final class TaggedCallback implements OnUserEarnedRewardListener, O6.a_2.
                     File reportFile = report.c();
                     if (reportFile.delete()) {
                         X3.e_2 deletedLogger = X3.e_2.d();
-                        StringBuilder deletedMessage = LogBuilder.of("Deleted report file: ");
+                        StringBuilder deletedMessage = LogBuilder.start("Deleted report file: ");
                         deletedMessage.append(reportFile.getPath());
                         deletedLogger.b(deletedMessage.toString(), null);
                     } else {
                         X3.e_2 failureLogger = X3.e_2.d();
-                        StringBuilder failureMessage = LogBuilder.of("Crashlytics could not delete report file: ");
+                        StringBuilder failureMessage = LogBuilder.start("Crashlytics could not delete report file: ");
                         failureMessage.append(reportFile.getPath());
                         failureLogger.g(failureMessage.toString(), null);
                     }

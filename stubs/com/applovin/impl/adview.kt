@@ -16,5 +16,10 @@ class a_2 {
 
         @JvmStatic
         fun m(owner: a_2, first: String, second: String) {}
+
+        /** The controller's deferred work; it gives no result. */
+        @JvmStatic
+        fun p(owner: a_2): Any? = null
     }
 }
+

@@ -23,3 +23,13 @@ class g_2 {
         fun m(owner: g_2, value: ge, task: Runnable) {}
     }
 }
+
+class MediationServiceImpl {
+    companion object {
+        @JvmStatic
+        fun h(service: MediationServiceImpl, value: ge, ad: com.applovin.impl.mediation.ads.a_2.a_3, result: String) {}
+
+        @JvmStatic
+        fun d(service: MediationServiceImpl, adapter: g_2, listener: com.applovin.impl.fi, result: String) {}
+    }
+}

@@ -21,3 +21,9 @@ class i_2 {
         fun a(adLoader: i_2, adSize: k0_2) {}
     }
 }
+
+class h_2 {
+    interface b_2 {
+        fun onImpression(view: android.view.View)
+    }
+}

@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalCoroutinesApi::class)
+
 package ad.mediation
 
 import android.graphics.RectF
@@ -6,10 +9,22 @@ import android.view.View
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.ThreadLocalEventLoop
+import kotlinx.coroutines.YieldContext
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.internal.DispatchedContinuation
+import kotlinx.datetime.Clock
+import kotlinx.datetime.Instant
+import org.slf4j.ILoggerFactory
+import org.slf4j.Logger
+import org.slf4j.helpers.NOPLogger
 
-class BridgeUtils : e9.a_2, v8.a_2 {
+class BridgeUtils : ILoggerFactory, Clock {
 
-    override fun a(name: String?): e9.b_2 = org.slf4j.helpers.b_2.a
+    override fun getLogger(name: String?): Logger = NOPLogger.NOP_LOGGER
+
+    override fun now(): Instant = Clock.System.now()
 
     companion object {
         @JvmField
@@ -66,7 +81,7 @@ class BridgeUtils : e9.a_2, v8.a_2 {
          * Stores owner as a view tag under a fixed id; passing null sets that tag to null.
          */
         @JvmStatic
-        fun View.setLifecycleTag(owner: androidx.lifecycle.r_2?) {
+        fun View.setLifecycleTag(owner: androidx.lifecycle.LifecycleOwner?) {
             setTag(2131362471, owner)
         }
 
@@ -98,51 +113,51 @@ class BridgeUtils : e9.a_2, v8.a_2 {
         @JvmStatic
         suspend fun yieldNow(): Unit = suspendCoroutineUninterceptedOrReturn sc@{ continuation ->
             val context = continuation.context
-            k8.y0_2.d(context)
+            context.ensureActive()
             // Without a dispatched wrapper the coroutine continues at once without suspending.
-            val dispatched = continuation.intercepted() as? p8.i_2<*> ?: return@sc Unit
-            if (dispatched.d.O(context)) {
-                dispatched.g = Unit
-                dispatched.c = 1
-                dispatched.d.K(context, dispatched)
+            val dispatched = continuation.intercepted() as? DispatchedContinuation<*> ?: return@sc Unit
+            if (dispatched.dispatcher.isDispatchNeeded(context)) {
+                dispatched._state = Unit
+                dispatched.resumeMode = 1
+                dispatched.dispatcher.dispatchYield(context, dispatched)
             } else {
-                // The added context element lets the dispatcher flag, through yieldContext.b, that
+                // The added context element lets the dispatcher flag, through yieldContext.dispatcherWasUnconfined, that
                 // the task must be run here instead.
-                val yieldContext = k8.b1_2()
+                val yieldContext = YieldContext()
                 val yieldingContext = context + yieldContext
-                dispatched.g = Unit
-                dispatched.c = 1
-                dispatched.d.K(yieldingContext, dispatched)
-                if (yieldContext.b) {
-                    val eventLoop = k8.R0_2.b()
-                    // H0 true means nothing is run here and the coroutine continues without
+                dispatched._state = Unit
+                dispatched.resumeMode = 1
+                dispatched.dispatcher.dispatchYield(yieldingContext, dispatched)
+                if (yieldContext.dispatcherWasUnconfined) {
+                    val eventLoop = ThreadLocalEventLoop.eventLoop
+                    // An empty unconfined queue means nothing is run here and the coroutine continues without
                     // suspending.
-                    val suspended = if (eventLoop.H0()) {
+                    val suspended = if (eventLoop.isUnconfinedQueueEmpty) {
                         false
-                    } else if (eventLoop.C0()) {
-                        dispatched.g = Unit
-                        dispatched.c = 1
-                        eventLoop.k0(dispatched)
+                    } else if (eventLoop.isUnconfinedLoopActive) {
+                        dispatched._state = Unit
+                        dispatched.resumeMode = 1
+                        eventLoop.dispatchUnconfined(dispatched)
                         true
                     } else {
-                        // v0(true) is always undone by b0(true) in finally, even when the task
+                        // incrementUseCount(true) is always undone by decrementUseCount(true) in finally, even when the task
                         // throws.
-                        eventLoop.v0(true)
+                        eventLoop.incrementUseCount(true)
                         try {
                             dispatched.run()
-                            // Keeps calling P0 until it returns false.
-                            while (eventLoop.P0()) {
+                            // Keeps calling processUnconfinedEvent until it returns false.
+                            while (eventLoop.processUnconfinedEvent()) {
                             }
                         } catch (e: Throwable) {
-                            // A throw from the task goes to dispatched.f instead of out of this
+                            // A throw from the task goes to dispatched.handleFatalException instead of out of this
                             // function.
-                            dispatched.f(e, null)
+                            dispatched.handleFatalException(e)
                         } finally {
-                            eventLoop.b0(true)
+                            eventLoop.decrementUseCount(true)
                         }
                         false
                     }
-                    // Suspends only when the task was queued on the event loop with k0.
+                    // Suspends only when the task was queued on the event loop with dispatchUnconfined.
                     return@sc if (suspended) COROUTINE_SUSPENDED else Unit
                 }
             }

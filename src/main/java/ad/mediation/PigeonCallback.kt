@@ -26,7 +26,7 @@ class PigeonCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
      * Passes the future's value on; a failure is reported with code "exception" and the cause's
      * message.
      */
-    override fun a(future: com.google.common.util.concurrent.e_2<Void?>) {
+    override fun a(future: com.google.common.util.concurrent.ListenableFuture<Void?>) {
         val result = target as V6.e_2.e_3<Void?>
         try {
             result.a(future.get())

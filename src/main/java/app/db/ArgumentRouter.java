@@ -31,13 +31,13 @@ public final class ArgumentRouter implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                return RoutingBuilder.bindArguments((RoutingBuilder) this.target, (Z0.e_2) obj);
+                return RoutingBuilder.bindArguments((RoutingBuilder) this.target, (app.cash.sqldelight.db.SqlPreparedStatement) obj);
             case 1:
-                return SerializationBuilder.bindArguments((SerializationBuilder) this.target, (Z0.e_2) obj);
+                return SerializationBuilder.bindArguments((SerializationBuilder) this.target, (app.cash.sqldelight.db.SqlPreparedStatement) obj);
             case 2:
-                return SerializationReader.bindArguments((SerializationReader) this.target, (Z0.e_2) obj);
+                return SerializationReader.bindArguments((SerializationReader) this.target, (app.cash.sqldelight.db.SqlPreparedStatement) obj);
             case 3:
-                return PluginBuilder.bindArguments((PluginBuilder) this.target, (Z0.e_2) obj);
+                return PluginBuilder.bindArguments((PluginBuilder) this.target, (app.cash.sqldelight.db.SqlPreparedStatement) obj);
             case 4: {
                 Y7.c_2 rowMapper = (Y7.c_2) this.target;
                 Z0.c_2 cursor = (Z0.c_2) obj;

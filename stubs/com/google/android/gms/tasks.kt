@@ -1,4 +1,4 @@
-// Stand-in for Play services' com.google.android.gms.tasks: a Task and the TaskCompletionSource that completes it once.
+// Stand-in for Play services' com.google.android.gms.tasks: a Task and the TaskCompletionSource that completes it once, and the listener and continuation types.
 package com.google.android.gms.tasks
 
 abstract class Task<T> {
@@ -39,4 +39,12 @@ class TaskCompletionSource<T> {
         this.result = result
         this.exception = exception
     }
+}
+
+fun interface OnCompleteListener<T> {
+    fun onComplete(task: Task<T>)
+}
+
+fun interface Continuation<T, R> {
+    fun then(task: Task<T>): R
 }

@@ -23,3 +23,22 @@ class b_2 {
         fun l(plugin: b_2, app: g_2, task: TaskCompletionSource<*>) {}
     }
 }
+
+class d_2 {
+    class a_2 {
+        companion object {
+            @JvmStatic
+            fun a(owner: a_2, message: Any?, reply: io.flutter.plugin.common.BasicMessageChannel.Reply<Any?>) {}
+        }
+    }
+
+    class b_2 {
+        companion object {
+            @JvmStatic
+            fun b(owner: b_2, reply: io.flutter.plugin.common.BasicMessageChannel.Reply<Any?>) {}
+
+            @JvmStatic
+            fun e(owner: b_2, reply: io.flutter.plugin.common.BasicMessageChannel.Reply<Any?>) {}
+        }
+    }
+}

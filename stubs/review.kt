@@ -1,0 +1,14 @@
+// Stand-in for Play In-App Review's flow (renamed package review), as SignInReviewListener hands it the review task (does nothing).
+@file:Suppress("unused", "ClassName", "PackageName", "FunctionName")
+
+package review
+
+import com.google.android.gms.tasks.Task
+import messages.ChatMessage
+
+class ReviewFlow {
+    companion object {
+        @JvmStatic
+        fun handleReviewTask(flow: ReviewFlow, request: ChatMessage.Request, callback: com.google.android.play.core.review.c_2, task: Task<*>) {}
+    }
+}
