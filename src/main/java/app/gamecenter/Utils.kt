@@ -13,10 +13,12 @@ import io.ktor.http.ContentType
 import io.ktor.http.HeaderValueWithParameters
 import io.ktor.http.withCharset
 import io.ktor.utils.io.core.Output
+import io.ktor.utils.io.core.internal.afterHeadWrite
 import io.ktor.utils.io.core.internal.prepareWriteHead
 import io.ktor.utils.io.core.writeFully
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.internal.DiagnosticCoroutineContextException
+import kotlinx.coroutines.internal.Segment
 import kotlinx.coroutines.internal.platformExceptionHandlers
 import kotlinx.serialization.SerializationException
 import java.io.EOFException
@@ -102,14 +104,19 @@ internal fun areEqual(first: Any?, second: Any?): Boolean {
     return first === second || first != null && first.equals(second)
 }
 
-internal fun Any?.requireSegment(): p8.y_2? {
-    // Only the p8.d_2.a() marker fails, with IllegalStateException; null passes through unchanged.
-    check(this !== p8.d_2.a()) { "Does not contain segment" }
-    return this as p8.y_2?
+// The coroutines library's private marker of a closed segment list.
+private val CLOSED: Any by lazy {
+    Class.forName("kotlinx.coroutines.internal.ConcurrentLinkedListKt").getDeclaredField("CLOSED").apply { isAccessible = true }.get(null)
+}
+
+internal fun Any?.requireSegment(): Segment<*>? {
+    // Only the CLOSED marker fails, with IllegalStateException; null passes through unchanged.
+    check(this !== CLOSED) { "Does not contain segment" }
+    return this as Segment<*>?
 }   // throw IllegalStateException
 
 internal fun Any?.isEmptySegment(): Boolean {
-    return this === p8.d_2.a()
+    return this === CLOSED
 }
 
 

@@ -1,7 +1,7 @@
 package app.flutter.bridge
 
 import H7.a_2
-import I7.f_2
+import io.ktor.utils.io.pool.ObjectPool
 import android.util.Log
 
 object BridgeUtils {
@@ -56,7 +56,7 @@ object BridgeUtils {
     /**
      * v() is read before z(pool), so the walk goes on after b is handed to the pool.
      */
-    fun a_2?.recycleChain(pool: f_2) {
+    fun a_2?.recycleChain(pool: ObjectPool<a_2>) {
         var b = this
         while (b != null) {
             val n = b.v()
