@@ -18,7 +18,7 @@ interface PlatformView {
 abstract class PlatformViewFactory(private val createArgsCodec: MessageCodec<Any?>?) {
     fun getCreateArgsCodec(): MessageCodec<Any?>? = createArgsCodec
 
-    abstract fun create(context: Context?, viewId: Int, args: Any?): PlatformView
+    abstract fun create(context: Context, viewId: Int, args: Any?): PlatformView
 }
 
 interface PlatformViewRegistry {

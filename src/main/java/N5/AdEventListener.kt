@@ -3,7 +3,7 @@ package N5
 /**
  * Receives events for one ad; rewarded in onDismissed is true only if notifyRewarded ran first.
  */
-internal interface AdEventListener {
+interface AdEventListener {
     fun onShow(ad: YKAdObject)
 
     fun onDismissed(ad: YKAdObject, rewarded: Boolean)
@@ -13,4 +13,6 @@ internal interface AdEventListener {
     fun onClicked(ad: YKAdObject)
 
     fun onReward(ad: YKAdObject)
+
+    fun onImpressionFailed(ad: YKAdObject) {}
 }

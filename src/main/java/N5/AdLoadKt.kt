@@ -1,13 +1,13 @@
 package N5
 
-import M5.AdTaskBase
+import ad.AdTaskBase
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
  * Suspends until load calls back; a second callback would make resume throw.
  */
-internal suspend fun AdLoader.awaitLoad(
+suspend fun AdLoader.awaitLoad(
     task: AdTaskBase,
     adUnit: AdUnitConfig
 ): LoadResult = suspendCancellableCoroutine { cont ->

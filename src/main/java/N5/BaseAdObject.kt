@@ -1,9 +1,9 @@
 package N5
 
-import K5.Sdk
-import M5.AdTaskBase
+import app.platform.Sdk
+import ad.AdTaskBase
 
-internal abstract class BaseAdObject(
+abstract class BaseAdObject(
     format: String,
     obj: Any?,
     adUnit: AdUnitConfig,
@@ -24,4 +24,8 @@ internal abstract class BaseAdObject(
     }
 
     abstract fun present(context: AdTaskBase)
+
+    /** Clicks go to onClicked; the dismissal calls onDismissed, then onShown with whether a reward was earned. */
+    fun addCallbacks(onDismissed: () -> Unit, onClicked: () -> Unit, onShown: (Boolean) -> Unit) =
+        YKAdObject.addCallbacks(this, {}, onClicked) { onDismissed(); onShown(it) }
 }

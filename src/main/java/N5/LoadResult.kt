@@ -3,7 +3,7 @@ package N5
 /**
  * Outcome of one load; adObject may be null, which hasAdObject reports.
  */
-internal data class LoadResult(
+data class LoadResult(
     val adObject: YKAdObject?,
     val code: Int,
     val msg: String?

@@ -1,7 +1,7 @@
 package N5
 
-import K5.Sdk
-import M5.AdTaskBase
+import app.platform.Sdk
+import ad.AdTaskBase
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 /**
  * 代理的广告对象。
  */
-internal abstract class YKAdObject(
+abstract class YKAdObject(
     val format: String,
     private val payload: Any?,
     val adUnit: AdUnitConfig,
@@ -70,6 +70,10 @@ internal abstract class YKAdObject(
         listeners.forEach { it.onClicked(this) }
     }
 
+    fun notifyFailedToShow() {
+        listeners.forEach { it.onImpressionFailed(this) }
+    }
+
     companion object {
         /**
          * 统一封装 listener 便捷回调方式:
@@ -87,8 +91,8 @@ internal abstract class YKAdObject(
             adObject.addListener(
                 CallbackAdListener(
                     onImpression,
-                    {},
                     onClicked,
+                    {},
                     onDismissed,
                     {}
                 )

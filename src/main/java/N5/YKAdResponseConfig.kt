@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * version comes from the versioncode key and stays null when absent.
  */
 @Serializable
-internal data class YKAdResponseConfig(
+data class YKAdResponseConfig(
     @SerialName("versioncode")
     val version: Long? = null,
     val placements: List<YKAdPlacementConfig> = listOf(),

@@ -3,7 +3,7 @@ package ad
 import ad.logic.AdShowGate
 import app.platform.isDefaultChannel
 import app.platform.json
-import app.remoteconfig.RemoteConfig
+import app.remoteconfig.YKRemoteConfig as RemoteConfig
 import app.sign.isSameCycle
 import app.sign.systemTimeMs
 import host.AdHost
@@ -51,7 +51,7 @@ class AdPlacement(
         var result = FullAdConfig()
         if (value != null) {
             runCatching {
-                val config = value.json
+                val config = value.getJson()
                     .jsonObject[placementId]
                     ?.let { json.decodeFromJsonElement(FullAdConfig.serializer(), it) }
                 config
@@ -65,7 +65,7 @@ class AdPlacement(
     }
 
     /**
-     * Same fallback rules as getInterstitialConfig, with SwitchConfig.defaultConfig() as the
+     * Same fallback rules as getInterstitialConfig, with SwitchConfig.DEFAULT as the
      * default.
      */
     fun getNativeConfig(): SwitchConfig {
@@ -75,10 +75,10 @@ class AdPlacement(
                 it.adKey,
             )
         }
-        var result = SwitchConfig.defaultConfig()
+        var result = SwitchConfig.DEFAULT
         if (value != null) {
             runCatching {
-                val config = value.json
+                val config = value.getJson()
                     .jsonObject[placementId]
                     ?.let { json.decodeFromJsonElement(SwitchConfig.serializer(), it) }
                 config
@@ -201,7 +201,7 @@ class AdPlacement(
                             it.controlKey,
                             it.adKey,
                         )
-                    }?.getLong2(3000L, placement.placementId) ?: 3000L
+                    }?.getLong2(placement.placementId, 3000L) ?: 3000L
                 // The overlay flag stays on for the whole delay and is cleared before the show
                 // attempt.
                 if (delayTime > 0) {
@@ -220,11 +220,11 @@ class AdPlacement(
                         // If the original activity died during the delay, the current foreground
                         // activity is used. If there is none, onShown(false) is reported.
                         if (req.activity.isActivityAlive) {
-                            FullAdManager.showFullAd(req.activity, placement, null, req.onShown)
+                            if (!FullAdManager.showFullAd(req.activity, placement, null, req.onShown)) onPlacementNotEnabled()
                         } else {
                             ApplicationUtils.application.foregroundActivity?.let {
                                 placement.logInfo("action remain restart show")
-                                FullAdManager.showFullAd(it, placement, null, req.onShown)
+                                if (!FullAdManager.showFullAd(it, placement, null, req.onShown)) onPlacementNotEnabled()
                             } ?: run {
                                 placement.logWarning("action remain: no active activity to restart ad, giving up")
                                 req.onShown(false)
@@ -233,7 +233,7 @@ class AdPlacement(
                         }
                     }
                 } else {
-                    FullAdManager.showFullAd(context, placement, null, req.onShown)
+                    if (!FullAdManager.showFullAd(context, placement, null, req.onShown)) onPlacementNotEnabled()
                 }
             }
         }

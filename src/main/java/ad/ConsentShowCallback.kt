@@ -1,5 +1,7 @@
 package ad
 
+import stat.StatReporter as ChatInfoMapper
+
 /** 同意表单结果回调：刷新 canRequestAds 并上报后，继续原 onConsentComplete 链路 */
 internal class ConsentShowCallback(private val onConsentComplete: () -> Unit) :
     (String?) -> Unit {

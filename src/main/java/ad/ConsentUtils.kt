@@ -1,6 +1,9 @@
 package ad
 
 import app.config.AdConfig
+import logging.AdLog
+import logging.LogCategory
+import stat.StatReporter as ChatInfoMapper
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -7,11 +7,11 @@ import ad.logic.AdResult
 import ad.logic.AdShowGate
 import storage.Prefs
 import app.platform.isDefaultChannel
-import app.remoteconfig.RemoteConfig
+import app.remoteconfig.YKRemoteConfig as RemoteConfig
 import app.sign.isSameCycle
 import app.sign.systemTimeMs
 import app.mellalix.LifecycleListener
-import analytics.ChatInfoMapper
+import stat.StatReporter as ChatInfoMapper
 import N5.BaseAdObject
 import logging.AdLog
 import logging.LogCategory
@@ -68,7 +68,7 @@ object FullAdManager : LifecycleListener {
                 RemoteConfig.getConfigItem(it.controlKey, it.adKey)
             }?.getBool2("hot_deeplink", false) ?: false
         }
-        if (openFrom.isDeeplink() && !enable) {
+        if (openFrom.isDeeplink && !enable) {
             placement.logWarning("canShowOpenAd block by deeplink")
             AdEvents.reportOpenAdBlock(type.name.lowercase(), "deeplink")
             return false
@@ -113,7 +113,7 @@ object FullAdManager : LifecycleListener {
      * placement id.
      */
     private fun blockIfCannotRequest(placement: AdPlacement): Boolean {
-        if (!ConsentUtils.canRequestAds2) {
+        if (!ConsentUtils.canRequestAds) {
             AdLog.warn(LogCategory.AD, "commonBlockAd by can not request ad")
             ChatInfoMapper.track(
                 "ump_ad_block",
@@ -160,7 +160,7 @@ object FullAdManager : LifecycleListener {
         }
         AdEvents.reportPreload(
             placement,
-            AdResult.start(),
+            AdResult.START,
         )
         // Rewarded ads skip gating, native needs only the placement enabled, and other formats
         // need shouldShow.
@@ -261,7 +261,7 @@ object FullAdManager : LifecycleListener {
         } else {
             AdEvents.reportPreload(
                 placement,
-                AdResult.success(),
+                AdResult.SUCCESS,
             )
         }
         adLoader.loadAd(context, config, onResult2)
@@ -285,7 +285,7 @@ object FullAdManager : LifecycleListener {
         placement.logWarning("show full ad")
         AdEvents.reportShow(
             placement,
-            AdResult.start(),
+            AdResult.START,
         )
         val adShownCallback: (AdResult) -> Unit = { result ->
             AdEvents.reportShow(
@@ -318,7 +318,7 @@ object FullAdManager : LifecycleListener {
                 )
             }?.getInt2(3, "full_ad_max_click_count") ?: 3
             if (getClickCount() >= countConf) {
-                AdEvents.reportPreload(
+                AdEvents.reportShow(
                     placement,
                     AdResult("fail", "too_much_click")
                 )
@@ -329,7 +329,7 @@ object FullAdManager : LifecycleListener {
         // Polling removes the ad from the loader's cache. Anything not a BaseAdObject becomes null
         // and is reported as no_ad.
         val ad = preloadedAds[placement.placementId]
-            ?.let { AdLoader.pollCachedAd(it) } as? BaseAdObject
+            ?.let { it.pollCachedAd() } as? BaseAdObject
         if (ad == null) {
             AdEvents.reportShow(
                 placement,
@@ -359,7 +359,7 @@ object FullAdManager : LifecycleListener {
         }
         placement.recordShow()
         adShownCallback(
-            AdResult.success(),
+            AdResult.SUCCESS,
         )
         return true
     }

@@ -26,9 +26,9 @@ class AdProvider(private val appContext: Context) : app.ad.AdProvider {
      */
     override fun initialize() = Unit
 
-    override fun awaitReady() {
+    override suspend fun awaitReady() {
         // Passes the consent state to the mediation SDKs, then initializes the Mobile Ads SDK.
-        val canServeAds = ConsentUtils.getCanRequestAds2()
+        val canServeAds = ConsentUtils.canRequestAds
         // Consent is pushed to each mediation SDK before MobileAds.initialize below, so they hold
         // the current state when Mobile Ads starts.
         AppLovinPrivacySettings.setHasUserConsent(canServeAds, appContext)
@@ -48,7 +48,7 @@ class AdProvider(private val appContext: Context) : app.ad.AdProvider {
      * Matches on the format string. Any format other than interstitial, app-open or rewarded
      * yields null, so no loader is created.
      */
-    override fun createRequest(format: String): AdLoader? = when {
+    override suspend fun createRequest(format: String): AdLoader? = when {
         format == AdFormat.INTERSTITIAL.format -> InterstitialLoader()
         format == AdFormat.OPEN_AD.format -> AppOpenLoader()
         format == AdFormat.REWARD.format -> RewardedLoader()

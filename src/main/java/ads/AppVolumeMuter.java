@@ -1,6 +1,6 @@
 package ads;
 
-import Z7.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -13,7 +13,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 public final class AppVolumeMuter implements OnInitializationCompleteListener {
     @Override // com.google.android.gms.ads.initialization.OnInitializationCompleteListener
     public final void onInitializationComplete(InitializationStatus status) {
-        m_2.e(status, "it");
+        Intrinsics.checkNotNullParameter(status, "it");
         MobileAds.setAppVolume(0.0f);
     }
 }

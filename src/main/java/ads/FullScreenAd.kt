@@ -12,10 +12,10 @@ import kotlinx.coroutines.launch
  * they all fire the same four callbacks (clicked/dismissed/failed-to-show/impression).
  */
 internal class FullScreenAd(private val ad: AdInstance) : N5.BaseAdObject(
-    impressionType = ad.format,
-    triggerCallback = ad,
+    format = ad.format,
+    obj = ad,
     adUnit = ad.adUnit,
-    sourceName = ad.sourceName
+    extra = ad.sourceName
 ) {
     private val callback = object : FullScreenContentCallback() {
         override fun onAdClicked() = notifyClicked()
@@ -40,6 +40,6 @@ internal class FullScreenAd(private val ad: AdInstance) : N5.BaseAdObject(
         ad.setCallback(callback)
         // context.value must be an Activity, or the cast throws.
         val activity = context.value as Activity
-        ad.show(activity) { notifyShown() }
+        ad.show(activity) { notifyRewarded() }
     }
 }

@@ -4,23 +4,23 @@ import android.os.Build
 import ad.mediation.AdLoadResult
 import ad.mediation.BannerAdFlutterApi
 import ad.mediation.PigeonBannerApi
-import channels.Messenger
 import com.solrania.MainApplication
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
+import io.flutter.plugin.common.BinaryMessenger
 import java.util.HashMap
 
 /**
  * adViews maps widget id to a loaded view. Entries are added on onAdLoaded and removed when the
- * platform view runs a().
+ * platform view runs dispose().
  */
 object AdManager : PigeonBannerApi {
     var channel: BannerAdFlutterApi? = null
         private set
     val adViews = HashMap<String, AdView>()
 
-    fun initChannel(binaryMessenger: Messenger) {
+    fun initChannel(binaryMessenger: BinaryMessenger) {
         // Until this runs, click, impression and open events are not sent.
         channel = BannerAdFlutterApi(binaryMessenger, "")
     }
@@ -29,7 +29,7 @@ object AdManager : PigeonBannerApi {
         widgetId: String,
         adUnitId: String,
         height: Long,
-        callback: (Result<AdLoadResult>) -> Unit
+        callback: (Result<AdLoadResult?>) -> Unit
     ) {
         // Only views that have finished loading are stored. A repeat call before onAdLoaded
         // therefore starts another load.

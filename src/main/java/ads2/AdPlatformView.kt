@@ -6,13 +6,13 @@ import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import io.flutter.plugin.platform.j_2
+import io.flutter.plugin.platform.PlatformView
 
 @SuppressLint("SetTextI18n")
 class AdPlatformView(
     private val context: Context,
     creationParams: Map<String?, Any?>?
-) : j_2 {
+) : PlatformView {
     private val placeholderView =  TextView(context)
     /**
      * With no params the id is "". A missing or non-String value makes the cast throw.
@@ -30,7 +30,7 @@ class AdPlatformView(
         }
     }
 
-    override fun a() {
+    override fun dispose() {
         if (placeholderView.parent != null && placeholderView.parent is ViewGroup) {
             (placeholderView.parent as ViewGroup).removeView(placeholderView)
         }

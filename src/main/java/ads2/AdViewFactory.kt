@@ -1,13 +1,13 @@
 package ads2
 
 import android.content.Context
-import channels.StandardCodec
-import io.flutter.plugin.platform.j_2
-import io.flutter.plugin.platform.k
+import io.flutter.plugin.common.StandardMessageCodec
+import io.flutter.plugin.platform.PlatformView
+import io.flutter.plugin.platform.PlatformViewFactory
 
-class AdViewFactory : k(StandardCodec.INSTANCE) {
+class AdViewFactory : PlatformViewFactory(StandardMessageCodec.INSTANCE) {
 
-    override fun a(viewId: Int, context: Context, args: Any?): j_2 {
+    override fun create(context: Context, viewId: Int, args: Any?): PlatformView {
         // Null args stay null, which gives an empty widget id.
         val creationParams = args as Map<String?, Any?>?
         return AdPlatformView(context, creationParams)

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.LoadAdError
  * Forwards banner events to the channel. Events are skipped while the channel is null.
  */
 class BannerAdListener internal constructor(
-    private val callback: (Result<AdLoadResult>) -> Unit,
+    private val callback: (Result<AdLoadResult?>) -> Unit,
     private val adUnitId: String,
     private val adView: AdView,
 ) : AdListener() {

@@ -1,24 +1,22 @@
 package ad.logic
 
 import ad.AdPlacement
-import ad.model.AdPlacementConfig
-import ad.model.AdResponseConfig
+import N5.YKAdPlacementConfig as AdPlacementConfig
+import N5.YKAdResponseConfig as AdResponseConfig
 import app.config.AdConfig
-import app.gamecenter.Utils
-import app.io.readText
-import app.io.writeText
-import app.log.AdLog
-import app.log.LogCategory
-import app.network.ApiClient
-import app.network.ApiRequest
-import app.params.collectParams
+import app.api.ApiClient
+import app.api.ApiRequest
+import app.gamecenter.loadText
+import app.mellalix.Params
 import app.platform.Sdk
-import app.platform.getJson
+import app.platform.json
 import app.platform.isDefaultChannel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.serialization.builtins.nullable
+import logging.AdLog
+import logging.LogCategory
 import okio.FileSystem
 import okio.Path
 import okio.Path.Companion.toPath
@@ -36,7 +34,7 @@ object AdConfigUtils {
      */
     private val configMapChina: Map<String, AdPlacementConfig> by lazy {
         val defaultCfg = adCfg.adDefaultCfg
-        val appConfig = runCatching { toConfigResponse(Utils.readAssetText(defaultCfg)) }.getOrNull()
+        val appConfig = runCatching { toConfigResponse(defaultCfg.loadText()) }.getOrNull()
         if (appConfig != null) {
             buildPlacementMap(appConfig)
         } else {
@@ -62,8 +60,8 @@ object AdConfigUtils {
         .associateByTo(mutableMapOf()) { it.id }
         .onEach { placement ->
             placement.value.adRequests.onEach {
-                it.setPlacement(placement.value.id)
-                it.setFormat(placement.value.format)
+                it.placement = placement.value.id
+                it.format = placement.value.format
             }
         }
 
@@ -71,7 +69,7 @@ object AdConfigUtils {
     fun initConfig(config: AdConfig) {
         adCfg = config
         // One-time move of the config file from the old location to the current one
-        if (isDefaultChannel() && !Sdk.getStorage(false).getBoolean("key_migrated_ad", false)) {
+        if (isDefaultChannel() && !Sdk.getClock(false).getBoolean("key_migrated_ad", false)) {
             val oldDir = Sdk.getFilesPath(true).toPath().parent
             if (oldDir != null) {
                 val fileSystem = FileSystem.SYSTEM
@@ -91,7 +89,7 @@ object AdConfigUtils {
                 }
                 // Set even when no old file exists or the move fails, so the migration is tried
                 // only once.
-                Sdk.getStorage(false).putBoolean("key_migrated_ad", true)
+                Sdk.getClock(false).putBoolean("key_migrated_ad", true)
             }
         }
         // The cached file is applied before the network refresh; a missing or unreadable file is
@@ -99,7 +97,7 @@ object AdConfigUtils {
         CoroutineScope(Dispatchers.IO).launch {
             val configFile = configFileChina
             try {
-                toConfigResponse(configFile.readText())?.also {
+                toConfigResponse(FileSystem.SYSTEM.read(configFile) { readUtf8() })?.also {
                     placements = buildPlacementMap(it)
                     configVersion = it.version.toString()
                 }
@@ -118,7 +116,6 @@ object AdConfigUtils {
             AdLog.debug(LogCategory.AD, "toConfigResponse empty")
             return null
         }
-        val json = getJson()
         return try {
             json.decodeFromString(AdResponseConfig.serializer().nullable, jsonString)
         } catch (exception: Exception) {
@@ -137,7 +134,7 @@ object AdConfigUtils {
 
 
     private suspend fun refreshConfig() {
-        val request = ApiRequest(adCfg.url, collectParams())
+        val request = ApiRequest(adCfg.url, Params.collectParams())
         runCatching {
             ApiClient.execute(request)
         }.onSuccess {
@@ -145,7 +142,7 @@ object AdConfigUtils {
             runCatching {
                 // An empty body leaves the cached file untouched.
                 if (response.isNotEmpty()) {
-                    configFileChina.writeText(response)
+                    FileSystem.SYSTEM.write(configFileChina) { writeUtf8(response) }
                 }
                 toConfigResponse(response)?.also {
                     placements = buildPlacementMap(it)

@@ -1,12 +1,14 @@
 package ad.logic
 
-import ad.model.AdListener
-import ad.model.AdObject
+import N5.AdEventListener as AdListener
+import N5.YKAdObject as AdObject
 
 /**
  * Maps each ad callback to an action name; only dismissal passes an extra value.
  */
 class AdEventListener : AdListener {
+    override fun onShow(ad: AdObject) {}
+
     override fun onClicked(ad: AdObject) {
         AdEvents.reportAction("click", ad, null)
     }

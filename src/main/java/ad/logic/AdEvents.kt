@@ -2,9 +2,9 @@ package ad.logic
 
 import ad.AdPlacement
 import ad.AdScene
-import ad.mediation.AdObject
-import analytics.ChatInfoMapper
-import app.remoteconfig.RemoteConfig
+import N5.YKAdObject as AdObject
+import app.remoteconfig.YKRemoteConfig as RemoteConfig
+import stat.StatReporter as ChatInfoMapper
 import logging.AdLog
 import logging.LogCategory
 
@@ -50,7 +50,7 @@ object AdEvents {
                 "result" to result.result,
                 "tm" to "${result.tm ?: 0}",
                 "errmsg" to "${result.errCode ?: 0}",
-                "cver" to AdConfigUtils.getConfigVersion(),
+                "cver" to AdConfigUtils.configVersion,
                 "network" to "${result.network}"
             ),
             pullProbability
@@ -67,7 +67,7 @@ object AdEvents {
         ChatInfoMapper.logEvent(
             "ad_preload",
             mapOf(
-                "format" to placement.adType.getFormat(),
+                "format" to placement.adType.format,
                 "placeid" to placement.placementId,
                 "act" to result.act,
                 "reason" to "${result.reason}"
@@ -85,7 +85,7 @@ object AdEvents {
         ChatInfoMapper.logEvent(
             "ad_show",
             mapOf(
-                "format" to placement.adType.getFormat(),
+                "format" to placement.adType.format,
                 "placeid" to placement.placementId,
                 "act" to result.act,
                 "reason" to "${result.reason}"
@@ -126,23 +126,23 @@ object AdEvents {
      * are not seen. With no section, 10% of pull and preload events are sent.
      */
     private val pullProbability by lazy {
-        val config = RemoteConfig.findSection(AdScene.AD_COMMON.configName, AdScene.AD_COMMON.configGroup)
-        if (config != null) config.getFloat("pull_report_probability", 0.1f) as Float else 0.1f
+        val config = RemoteConfig.getConfigItem(AdScene.AD_COMMON.controlKey, AdScene.AD_COMMON.adKey)
+        if (config != null) config.getFloat2("pull_report_probability", 0.1f) as Float else 0.1f
     }
 
     /**
      * Read once and cached. Defaults to 0.2 when the section is missing.
      */
     private val showProbability by lazy {
-        val config = RemoteConfig.findSection(AdScene.AD_COMMON.configName, AdScene.AD_COMMON.configGroup)
-        if (config != null) config.getFloat("show_report_probability", 0.2f) as Float else 0.2f
+        val config = RemoteConfig.getConfigItem(AdScene.AD_COMMON.controlKey, AdScene.AD_COMMON.adKey)
+        if (config != null) config.getFloat2("show_report_probability", 0.2f) as Float else 0.2f
     }
 
     /**
      * Read once and cached. App-open and open-block reports share this rate.
      */
     private val openProbability by lazy {
-        val config = RemoteConfig.findSection(AdScene.AD_COMMON.configName, AdScene.AD_COMMON.configGroup)
-        if (config != null) config.getFloat("open_report_probability", 0.2f) as Float else 0.2f
+        val config = RemoteConfig.getConfigItem(AdScene.AD_COMMON.controlKey, AdScene.AD_COMMON.adKey)
+        if (config != null) config.getFloat2("open_report_probability", 0.2f) as Float else 0.2f
     }
 }

@@ -6,7 +6,7 @@ import N5.AdUnitConfig
 import N5.LoadResult
 import N5.YKAdObject
 import N5.YKAdPlacementConfig
-import ad.awaitLoad
+import N5.awaitLoad
 import app.ad.AdFactory
 import app.sign.SystemTimeSource
 import app.sign.syncedTimeMs
@@ -60,7 +60,7 @@ class AdLoader(
         }
 
         val pullStartMs = syncedTimeMs(SystemTimeSource)
-        val adPlatform = AdPlatform(
+        val adPlatform = PullPlatform(
             null,
             placement.adType.format,
             placement.placementId
@@ -82,9 +82,9 @@ class AdLoader(
                     adPlatform,
                     PullResult(
                         "suc",
-                        duration = costSec,
+                        tm = costSec,
                         null,
-                        code = null
+                        errCode = null
                     )
                 )
             } else {
@@ -94,9 +94,9 @@ class AdLoader(
                     adPlatform,
                     PullResult(
                         "fail",
-                        duration = costSec,
+                        tm = costSec,
                         null,
-                        code = null
+                        errCode = null
                     )
                 )
             }
@@ -154,7 +154,7 @@ class AdLoader(
         format: String
     ): LoadResult {
         placement.logWarning( "sub request ad: ${req.id}, platform: ${req.network}")
-        val adPlatform = AdPlatform(
+        val adPlatform = PullPlatform(
             req,
             req.format,
             req.placement
@@ -174,9 +174,9 @@ class AdLoader(
                     adPlatform,
                     PullResult(
                         "suc",
-                        duration = costSec,
-                        extraMap = res.adObject?.extra,
-                        code = null
+                        tm = costSec,
+                        network = res.adObject?.extra,
+                        errCode = null
                     )
                 )
             } else {
@@ -184,7 +184,7 @@ class AdLoader(
                     (syncedTimeMs(SystemTimeSource) - pullStartMs) / 1000
                 AdEvents.reportPull(
                     adPlatform,
-                    PullResult("fail", duration = costSec, null, code = res.code)
+                    PullResult("fail", tm = costSec, null, errCode = res.code)
                 )
             }
             return res
@@ -196,7 +196,7 @@ class AdLoader(
             val costSec = (syncedTimeMs(SystemTimeSource) - pullStartMs) / 1000
             AdEvents.reportPull(
                 adPlatform,
-                PullResult("fail", duration = costSec, null, code = 7)
+                PullResult("fail", tm = costSec, null, errCode = 7)
             )
             return LoadResult(null, -1, null)
         }

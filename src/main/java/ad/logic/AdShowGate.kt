@@ -5,14 +5,14 @@ import ad.AdPlacement
 import ad.AdScene
 import ad.FullAdConfig
 import activation.coroutines.ActiveInfoStore
-import app.remoteconfig.RemoteConfig
+import app.remoteconfig.YKRemoteConfig as RemoteConfig
 import app.sign.systemTimeMs
 import logging.AdLog
 import logging.LogCategory
-import util.time.atZone
-import v8.a_2
-import v8.f_2
-import v8.j_2
+import kotlinx.datetime.Clock
+import kotlinx.datetime.Instant
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.toLocalDateTime
 
 /**
  * Decides whether a placement may preload or show, using the master switch, new- or old-user
@@ -24,8 +24,8 @@ object AdShowGate {
 
     fun isBlocked(isPreload: Boolean): Boolean {
         // Always uses the current placement's interstitial config, not the caller's placement.
-        val placement = AdPlacement.current()
-        val config = placement.interstitialConfig
+        val placement = AdPlacement.masterPlacement
+        val config = placement.getInterstitialConfig()
 
         val blocked = if (!config.isShow) {
             placement.logWarning("blockByMaster isShow = false")
@@ -48,11 +48,11 @@ object AdShowGate {
      */
     private fun isIntervalBlocked(placement: AdPlacement, config: FullAdConfig): Boolean {
         val time = config.let { if (isNewUser()) it.cdNew else it.cdOld }
-        val lastTime = placement.lastShowTime2
+        val lastTime = placement.getLastShowTime2()
         // Whole seconds since the last show. With cd 30, a show 10 s ago blocks and one 30 s ago
         // does not.
         val interval = (systemTimeMs(a_2) - lastTime) / 1000
-        placement.logInfo("configCD:$time, interval:$interval, lastShow: ${f_2.a(0,  lastTime / 1000).atZone(j_2.a()).toString() }")
+        placement.logInfo("configCD:$time, interval:$interval, lastShow: ${Instant.fromEpochSeconds(lastTime / 1000).toLocalDateTime(TimeZone.currentSystemDefault()).toString() }")
         // A negative interval (last show time ahead of the clock) falls outside [0, cd) and does
         // not block.
         return if (interval !in 0L..<time.toLong()) {
@@ -64,8 +64,8 @@ object AdShowGate {
     }
 
     private fun isMasterSwitchOn(): Boolean {
-        val config = RemoteConfig.findSection(AdScene.AD_COMMON.configName, AdScene.AD_COMMON.configGroup)
-        return if (config != null) config.getBool("is_show", true) as Boolean else true
+        val config = RemoteConfig.getConfigItem(AdScene.AD_COMMON.controlKey, AdScene.AD_COMMON.adKey)
+        return if (config != null) config.getBool2("is_show", true) as Boolean else true
     }
 
     fun isPlaceEnabled(adPlacement: AdPlacement): Boolean {
@@ -74,7 +74,7 @@ object AdShowGate {
             return false
         }
         // Placement switch comes from nativeConfig, picked by new or old user.
-        val enabled = adPlacement.nativeConfig.let { if (isNewUser()) it.isShowNew else it.isShowOld }
+        val enabled = adPlacement.getNativeConfig().let { if (isNewUser()) it.isShowNew else it.isShowOld }
         if (!enabled) {
             AdEvents.reportPreload(adPlacement, AdResult("fail", "place_control"))
             return false
@@ -84,10 +84,10 @@ object AdShowGate {
 
 
     private fun isNewUser(): Boolean {
-        val installDuration = systemTimeMs(a_2) - ActiveInfoStore.current.installTime
-        val config = RemoteConfig.findSection(AdScene.AD_COMMON.configName, AdScene.AD_COMMON.configGroup)
+        val installDuration = systemTimeMs(a_2) - ActiveInfoStore.firstInstallTime
+        val config = RemoteConfig.getConfigItem(AdScene.AD_COMMON.controlKey, AdScene.AD_COMMON.adKey)
         // Default is 1 day, so a user is new for 86,400,000 ms after install.
-        val newUserDay = if (config != null) config.getInt(1, "new_user_days") as Int else 1
+        val newUserDay = if (config != null) config.getInt2(1, "new_user_days") as Int else 1
 
         AdLog.debug(LogCategory.AD, "install duration time:" + installDuration + ", newUserDay:" + newUserDay)
         return if (installDuration >= (newUserDay * 24L * 60 * 60 * 1000)) {
@@ -107,7 +107,7 @@ object AdShowGate {
             return false
         }
 
-        val config = adPlacement.interstitialConfig
+        val config = adPlacement.getInterstitialConfig()
         // For interstitials, isBlocked already checked these. Other formats are still gated by
         // interstitialConfig's switch and count.
         return if (!config.isShow || isCountBlocked(adPlacement, config)) {
@@ -137,7 +137,7 @@ object AdShowGate {
             return false
         }
 
-        val config = adPlacement.interstitialConfig
+        val config = adPlacement.getInterstitialConfig()
         if (!config.isShow) {
             // blockByMaster
             return false
@@ -153,11 +153,19 @@ object AdShowGate {
         return true
     }
 
+    /** The shared gate before a non-rewarded show: the master switch, and the master placement's switch and count. */
+    fun masterCanShow(): Boolean = isMasterSwitchOn() && !isBlocked(false)
+
+    /** The show-time twin of canPreload: the placement's switch and count; the cooldown applies only to preloads. */
+    fun canShow(adPlacement: AdPlacement): Boolean {
+        val config = adPlacement.getInterstitialConfig()
+        return config.isShow && !isCountBlocked(adPlacement, config)
+    }
 
     private fun isCountBlocked(placement: AdPlacement, config: FullAdConfig): Boolean {
         // Blocks once today's count reaches the limit, so a limit of 0 blocks every show.
         val max = config.let { if (isNewUser()) it.maxNew else it.maxOld }
-        val showCount = placement.todayShowCount
+        val showCount = placement.getTodayShowCount()
         placement.logInfo("configMax:$max, showCount:$showCount")
         return if (showCount < max) {
             false

@@ -1,5 +1,6 @@
 package ad.mediation
 
+import ad.mediation.BridgeUtils.Companion.createConnectionError
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MessageCodec
@@ -32,7 +33,7 @@ class BannerAdFlutterApi(private val binaryMessenger: BinaryMessenger, private v
         // A one-element list means success; a longer list is an error made of code, message and
         // details.
         if (it.size > 1) {
-          callback(Result.failure(FlutterError(it[0] as String, it[1] as String, it[2] as String?)))
+          callback(Result.failure(ChannelException(it[0] as String, it[1] as String, it[2] as String?)))
         } else {
           callback(Result.success(Unit))
         }
@@ -48,7 +49,7 @@ class BannerAdFlutterApi(private val binaryMessenger: BinaryMessenger, private v
     channel.send(listOf(widgetIdArg)) {
       if (it is List<*>) {
         if (it.size > 1) {
-          callback(Result.failure(FlutterError(it[0] as String, it[1] as String, it[2] as String?)))
+          callback(Result.failure(ChannelException(it[0] as String, it[1] as String, it[2] as String?)))
         } else {
           callback(Result.success(Unit))
         }
@@ -64,7 +65,7 @@ class BannerAdFlutterApi(private val binaryMessenger: BinaryMessenger, private v
     channel.send(listOf(widgetIdArg)) {
       if (it is List<*>) {
         if (it.size > 1) {
-          callback(Result.failure(FlutterError(it[0] as String, it[1] as String, it[2] as String?)))
+          callback(Result.failure(ChannelException(it[0] as String, it[1] as String, it[2] as String?)))
         } else {
           callback(Result.success(Unit))
         }

@@ -1,5 +1,6 @@
 package ad.mediation
 
+import app.flutter.bridge.BridgeUtils.wrapError
 import io.flutter.plugin.common.BasicMessageChannel
 
 /**
@@ -17,7 +18,7 @@ class MediationCallbackHandler(private val api: MediationApi, private val type: 
           // receives only its raw value.
           when {
             error != null -> reply.reply(wrapError(error))
-            else -> reply.reply(listOf(it.getOrNull()!!.raw))
+            else -> reply.reply(listOf(it.getOrNull()!!.code))
           }
         }
       }
@@ -26,7 +27,7 @@ class MediationCallbackHandler(private val api: MediationApi, private val type: 
           val error = it.exceptionOrNull()
           when {
             error != null -> reply.reply(wrapError(error))
-            else -> reply.reply(listOf(it.getOrNull()!!.raw))
+            else -> reply.reply(listOf(it.getOrNull()!!.code))
           }
         }
       }

@@ -36,12 +36,12 @@ class MediationHandler(app: MainApplication) : MediationApi {
         check(MainApplication.getCurrentActivity() != null) { "Top Activity is null" }
         val placement = AdPlacement(AdFormat.REWARD, placementName)
 
-        placement.showWithGate(
+        AdPlacement.showWithGate(placement,
             ActivityHost(MainApplication.getCurrentActivity()!!),
-            onNoFill = {
+            onPlacementNotEnabled = {
                 callback(Result.success(RewardStatus.FAIL))
             },
-            onUserEarnedReward = { reward ->
+            onShown = { reward ->
                 callback(Result.success(if (reward) RewardStatus.REWARD else RewardStatus.FINISH))
             }
         )
@@ -75,10 +75,10 @@ class MediationHandler(app: MainApplication) : MediationApi {
     }
 
     override fun canShowOpenAd(placementName: String, showFrom: String, isHot: Boolean): Boolean {
-        // isHot chooses HOT, otherwise COLD.
+        // isHot chooses HOT, otherwise COLD. The start came from a deep link when the host's intent carries one.
         val launchType = if (isHot) AppLaunchType.HOT else AppLaunchType.COLD
         val placement = AdPlacement(AdFormat.OPEN_AD, placementName)
-        return FullAdManager.canShowOpenAd(OpenAdFrom(showFrom), launchType, placement)
+        return FullAdManager.canShowOpenAd(OpenAdFrom(showFrom, topActivity()?.intent?.data != null), launchType, placement)
     }
 
     override fun loadOpenAd(placementName: String, callback: (Result<Boolean>) -> Unit) {
@@ -115,7 +115,7 @@ class MediationHandler(app: MainApplication) : MediationApi {
     }
 
     override fun isEuropeUser(): Boolean {
-        return ConsentUtils.isEuropeanUnion2()
+        return ConsentUtils.isEuropeanUnion
     }
 
     override fun getRemoteNotificationLink() {

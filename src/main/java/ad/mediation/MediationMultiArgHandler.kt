@@ -1,5 +1,6 @@
 package ad.mediation
 
+import app.flutter.bridge.BridgeUtils.wrapError
 import io.flutter.plugin.common.BasicMessageChannel
 
 /**

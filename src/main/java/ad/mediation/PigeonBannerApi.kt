@@ -1,5 +1,8 @@
 package ad.mediation
 
+import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugin.common.BinaryMessenger
+
 /** Handler of banner ad messages from Flutter. */
 interface PigeonBannerApi {
     fun loadAd(adUnitId: String, adId: String, adToken: Long, callback: (Result<AdLoadResult?>) -> Unit)
@@ -12,10 +15,10 @@ interface PigeonBannerApi {
 
         /** Sets up an instance of `PigeonBannerApi` to handle messages through the `binaryMessenger`. */
         @JvmOverloads
-        fun setUp(binaryMessenger: O6.b_2, api: PigeonBannerApi?, messageChannelSuffix: String = "") {
+        fun setUp(binaryMessenger: BinaryMessenger, api: PigeonBannerApi?, messageChannelSuffix: String = "") {
             // Suffix "x" makes the name end in "loadAd.x"; an empty suffix adds nothing.
             val separatedMessageChannelSuffix = if (messageChannelSuffix.isNotEmpty()) ".$messageChannelSuffix" else ""
-            val channel = O6.a_2<Any?>(
+            val channel = BasicMessageChannel<Any?>(
                 binaryMessenger,
                 "dev.flutter.pigeon.solrania.IBannerAdApi.loadAd$separatedMessageChannelSuffix",
                 codec,
@@ -24,9 +27,9 @@ interface PigeonBannerApi {
             // A null api passes null to the channel instead of a handler.
             if (api != null) {
                 // Kind 0 routes each message to loadAd.
-                channel.d(PigeonCallback(api, 0))
+                channel.setMessageHandler(PigeonCallback(api, 0))
             } else {
-                channel.d(null)
+                channel.setMessageHandler(null)
             }
         }
     }

@@ -6,18 +6,19 @@ import com.facebook.login.LoginClient
 import com.tapjoy.TJTaskHandler
 import com.tapjoy.TapjoyConnectCore
 import com.vungle.ads.K_2
+import io.flutter.plugin.common.BasicMessageChannel
 import java.util.concurrent.ExecutionException
 
 /** Shared callback that dispatches on [kind] to the handler created for [target]. */
 class PigeonCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
-    O6.a_2.c_2<Any?>,
+    BasicMessageChannel.MessageHandler<Any?>,
     LoginClient.c_2,
     L2.b_2.a_2,
     t4.a_2.a_3,
     TJTaskHandler<Any?>,
     com.vungle.ads.internal.h_2.b_2,
     V6.a_2.a_3,
-    O6.a_2.d_2<Any?>,
+    BasicMessageChannel.Reply<Any?>,
     b7.n_2.w_2.a_2<Any?>,
     c7.d_2.b_2,
     N8.r_2.b_2 {
@@ -43,7 +44,7 @@ class PigeonCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
     /**
      * Kinds 13, 14, 16 and 17 reply with null; every other kind needs target to be a JsResult.
      */
-    override fun b(value: Any?) {
+    override fun reply(value: Any?) {
         when (kind) {
             13 -> (target as b7.n_2.e_2.a_2<Void?>).b(null)
             14 -> (target as b7.n_2.j_2.a_2<Void?>).b(null)
@@ -70,16 +71,15 @@ class PigeonCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
      * Kind 0 is the banner loadAd handler registered by PigeonBannerApi.setUp; unmatched kinds go
      * to b7.n_2.m_2.
      */
-    override fun d(message: Any?, reply: O6.a_2.d_2<Any?>) {
+    override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
         when (kind) {
             0 -> {
                 val api = target as PigeonBannerApi
                 val args = message as List<Any?>
                 val adUnitIdArg = args[0] as String
                 val adIdArg = args[1] as String
-                args[2].let { if (it is Int) it.toLong() else it as Long }
                 // Numbers may arrive as Int or Long; both are widened to Long.
-                val adTokenArg = args[3].let { if (it is Int) it.toLong() else it as Long }
+                val adTokenArg = args[2].let { if (it is Int) it.toLong() else it as Long }
                 api.loadAd(adUnitIdArg, adIdArg, adTokenArg, ResultReplier(reply))
             }
             1 -> E1.b_2.a_2.a(target as E1.b_2, reply)
@@ -97,7 +97,7 @@ class PigeonCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 } catch (e: Throwable) {
                     wrapError(e)
                 }
-                reply.b(wrapped)
+                reply.reply(wrapped)
             }
             8 -> io.flutter.plugins.firebase.core.d_2.b_2.e(
                 target as io.flutter.plugins.firebase.core.d_2.b_2,

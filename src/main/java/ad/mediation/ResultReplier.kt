@@ -1,9 +1,10 @@
 package ad.mediation
 
 import android.util.Log
+import io.flutter.plugin.common.BasicMessageChannel
 
 /** Sends the outcome of a load request back over the channel. */
-internal class ResultReplier(private val reply: O6.a_2.d_2<Any?>) :
+internal class ResultReplier(private val reply: BasicMessageChannel.Reply<Any?>) :
     (Result<AdLoadResult?>) -> Unit {
     override fun invoke(result: Result<AdLoadResult?>) {
         val throwable = result.exceptionOrNull()
@@ -19,12 +20,12 @@ internal class ResultReplier(private val reply: O6.a_2.d_2<Any?>) :
                     "Cause: ${throwable.cause}, Stacktrace: ${Log.getStackTraceString(throwable)}"
                 )
             }
-            reply.b(wrapped)
+            reply.reply(wrapped)
         } else {
             val data = result.getOrNull()
             // Success is a one-element list, while errors have three entries, so the receiver
             // tells them apart by size.
-            reply.b(listOf(data))
+            reply.reply(listOf(data))
         }
     }
 }

@@ -3,7 +3,7 @@ package ad.mediation
 /**
  * Each status carries a fixed integer code, from 0 to 2.
  */
-internal enum class RewardStatus(val code: Int) {
+enum class RewardStatus(val code: Int) {
     FAIL(0),
     FINISH(1),
     REWARD(2);

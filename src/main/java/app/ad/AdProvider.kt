@@ -7,6 +7,6 @@ import N5.AdLoader
  */
 interface AdProvider {
     fun initialize()
-    suspend fun createRequest(taskRegistrationId: String): AdLoader
+    suspend fun createRequest(taskRegistrationId: String): AdLoader?
     suspend fun awaitReady()
 }

@@ -4,7 +4,7 @@ import app.platform.AssetResource
 import app.ad.AdProvider
 import ad.ConsentProvider
 
-internal data class AdConfig(
+data class AdConfig(
     val url: String,
     val adDefaultCfg: AssetResource,
     val factory: List<AdProvider>,
