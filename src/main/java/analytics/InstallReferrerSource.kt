@@ -10,8 +10,8 @@ import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import logging.AdLog
 import logging.LogCategory
-import events.report
-import codec.UrlDecoder
+import stat.report
+import java.net.URLDecoder as UrlDecoder
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
@@ -135,7 +135,7 @@ internal object InstallReferrerSource : ChannelParser {
                         // Closed before resuming, whatever the response code.
                         client.endConnection()
                         if (it.isActive) {
-                            it.resume(attribution ?: ActiveInfoStore.getDefaultAttribution())
+                            it.resume(attribution ?: ActiveInfoStore.defaultAttribution)
                         }
                     }
 

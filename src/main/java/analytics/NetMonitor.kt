@@ -24,21 +24,19 @@ import android.telephony.TelephonyManager.NETWORK_TYPE_IDEN
 import android.telephony.TelephonyManager.NETWORK_TYPE_LTE
 import android.telephony.TelephonyManager.NETWORK_TYPE_NR
 import android.telephony.TelephonyManager.NETWORK_TYPE_UMTS
-import androidx.core.app.ActivityCompat
-import androidx.core.content.ContextCompat
 import app.mellalix.NetworkType
 import app.platform.Sdk
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import logging.AdLog
 import logging.LogCategory
-import services.NetworkStatusSource
+import app.core.NetworkStatusSource
 
 /**
  * Follows the default network, keeps networkType current and forwards online (true) and offline
  * (false) changes to the listener.
  */
-internal class NetMonitor : ConnectivityManager.NetworkCallback(), NetworkStatusSource {
+class NetMonitor : ConnectivityManager.NetworkCallback(), NetworkStatusSource {
   private var listener : ((Boolean) -> Unit)? = null
   private var lastOnline : Boolean? = null
 
@@ -60,17 +58,17 @@ internal class NetMonitor : ConnectivityManager.NetworkCallback(), NetworkStatus
     this.listener = listener
 
     val ctx = Sdk.context
-    connectivityManager = ContextCompat.getSystemService(ctx, ConnectivityManager::class.java)!!
+    connectivityManager = ctx.getSystemService(ConnectivityManager::class.java)!!
     // telephonyManager is set only on API 33+. toNetworkType reads it only on that same branch, so
     // the lateinit is never touched on older devices.
     if (Build.VERSION.SDK_INT >= 33) {
-      telephonyManager = ContextCompat.getSystemService(ctx, TelephonyManager::class.java)!!
+      telephonyManager = ctx.getSystemService(TelephonyManager::class.java)!!
       // The permission is requested only when the context is an Activity. Without it, the
       // generation comes from activeNetworkInfo.
-      if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_BASIC_PHONE_STATE) != PackageManager.PERMISSION_GRANTED &&
+      if (ctx.checkSelfPermission(Manifest.permission.READ_BASIC_PHONE_STATE) != PackageManager.PERMISSION_GRANTED &&
         ctx is Activity
       ) {
-        ActivityCompat.requestPermissions(ctx, arrayOf(Manifest.permission.READ_BASIC_PHONE_STATE), 100)
+        ctx.requestPermissions(arrayOf(Manifest.permission.READ_BASIC_PHONE_STATE), 100)
       }
     }
 
@@ -122,7 +120,7 @@ internal class NetMonitor : ConnectivityManager.NetworkCallback(), NetworkStatus
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
         // On older APIs the subtype can be null, which maps to "?".
         connectivityManager.activeNetworkInfo?.subtype.toGeneration()
-      } else if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_BASIC_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+      } else if (ctx.checkSelfPermission(Manifest.permission.READ_BASIC_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
         // The telephony network type needs the basic phone state permission
         telephonyManager.dataNetworkType.toGeneration()
       } else {

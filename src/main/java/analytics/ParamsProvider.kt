@@ -1,13 +1,13 @@
 package analytics
 
-import contracts.ParamsSource
+import app.core.ParamsProvider as ParamsSource
 import app.platform.Sdk
 import app.platform.Platform
-import platform.getChannelName
+import app.platform.getChannelName
 import app.mellalix.NetStatus
 import app.mellalix.NetworkType
-import flags.FlagFactory
-import time.ZoneInfo
+import java.time.ZoneId as ZoneInfo
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
@@ -17,7 +17,7 @@ internal class ParamsProvider : ParamsSource {
     private val device: Platform by lazy {
         Sdk.platform
     }
-    private val initialized = FlagFactory.create()
+    private val initialized = AtomicBoolean()
     private val paramLock = ReentrantLock()
     /**
      * Returns a new map on each call: the cached static values plus the network type, which is
@@ -29,7 +29,7 @@ internal class ParamsProvider : ParamsSource {
             if (!initialized.get()) {
                 paramLock.withLock {
                     if (!initialized.get()) {
-                        paramMap["anm"] = Sdk.config.appName
+                        paramMap["anm"] = Sdk.config.anm
                         paramMap["pkg"] = device.packageName
                         val version = device.packageVersion
                         paramMap["ver"] = version.name
@@ -53,7 +53,7 @@ internal class ParamsProvider : ParamsSource {
             }
 
             putAll(paramMap)
-            val networkType = NetStatus.getNetworkType().let {
+            val networkType = NetStatus.networkType.let {
                 when (it) {
                     is NetworkType.NoNetwork -> "none"
                     is NetworkType.Wifi -> "wifi"

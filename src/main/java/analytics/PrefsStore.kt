@@ -1,15 +1,15 @@
 package analytics
 
 import app.platform.Sdk
-import services.KeyValueStore
-import storage.SharedPrefsEditor
+import storage.KeyValueStore
+import storage.Prefs as SharedPrefsEditor
 
 /**
  * Backed by a SharedPrefsEditor under Sdk.filesPath(true), built lazily on first access.
  */
 internal class PrefsStore : KeyValueStore {
   private val prefs by lazy {
-    SharedPrefsEditor.Builder(Sdk.filesPath(true)).build()
+    SharedPrefsEditor.Builder(Sdk.getFilesPath(true)).build()
   }
 
   /**

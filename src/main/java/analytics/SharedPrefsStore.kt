@@ -1,6 +1,6 @@
 package analytics
 
-import contracts.KeyValueStore
+import storage.KeyValueStore
 import app.platform.Sdk
 import storage.Prefs
 
@@ -14,6 +14,7 @@ internal class SharedPrefsStore : KeyValueStore {
         Prefs.Builder(Sdk.getFilesPath(false)).build()
     }
 
+    @JvmName("prefsStore")
     private fun getPrefs():Prefs{
         return prefs
     }

@@ -1,9 +1,9 @@
 package l6
 
-import K5.Sdk
-import K5.channelName
-import U5.ActivityLifecycleTracker
-import U5.LifecycleListener
+import app.platform.Sdk
+import app.platform.getChannelName
+import app.mellalix.ActivityLifecycleTracker
+import app.mellalix.LifecycleListener
 import co.touchlab.kermit.LogWriter
 import co.touchlab.kermit.Message
 import co.touchlab.kermit.MessageStringFormatter
@@ -51,7 +51,7 @@ internal class YKLogFileWriter(
     private val scope = CoroutineScope(newSingleThreadContext("ykit-log") + SupervisorJob())
     private val lazyLogScope by lazy { CoroutineScope(Dispatchers.IO) }
     private val logDir = FileSystem.SYSTEM.let {
-        val logDir = outputDir.toPath(false).resolve(Sdk.channelName)
+        val logDir = outputDir.toPath(false).resolve(Sdk.getChannelName())
         try {
             if (!it.exists(logDir)) {
                 it.createDirectories(logDir)
@@ -63,6 +63,7 @@ internal class YKLogFileWriter(
     }
 
     private var currentSink: BufferedSink? = null
+    private var sinkDay: String? = null
     private var bytesWritten: Long = 0L
 
     private val pendingBuffer: Buffer = Buffer()
@@ -97,7 +98,7 @@ internal class YKLogFileWriter(
             // first message.
             writeMutex.withLock {
                 if (flushJob == null) {
-                    flushJob = lazyLogScope.launch {
+                    flushJob = scope.launch {
                         delay(6000L)
                         flushSink()
                         writeMutex.withLock { flushJob = null }
@@ -113,9 +114,9 @@ internal class YKLogFileWriter(
 
     override fun onForeground() {}
 
-    override fun onStart() {}
+    override fun onRefresh() {}
 
-    override fun onStop() {}
+    override fun onDestroyed() {}
 
     override fun onCreate() {}
 
@@ -141,7 +142,7 @@ internal class YKLogFileWriter(
     private suspend fun refreshSink() {
         // Under the size limit with an open sink, nothing changes. Otherwise the sink is reopened
         // or rotated.
-        if (bytesWritten < maxFileSize && currentSink != null) {
+        if (bytesWritten < maxFileSize && currentSink != null && sinkDay == buildLogFileName(0)) {
             return
         }
 
@@ -184,7 +185,7 @@ internal class YKLogFileWriter(
 
     private fun deleteOldFiles(fileSystem: FileSystem, sortedLogFiles: List<Path>, maxFileCount: Int) {
         val oldFiles = if (sortedLogFiles.size > maxFileCount) {
-            sortedLogFiles.drop(maxFileCount)
+            sortedLogFiles.dropLast(maxFileCount)
         } else {
             emptyList()
         }
@@ -218,6 +219,7 @@ internal class YKLogFileWriter(
                 close()
             }
             currentSink = pendingSink
+            sinkDay = buildLogFileName(0)
             // Starts from the file's existing size, so appended content counts toward maxFileSize.
             bytesWritten = (fileSystem.metadataOrNull(firstFile)?.size ?: 0L)
         } ?: run {
@@ -229,6 +231,6 @@ internal class YKLogFileWriter(
 
     private fun buildLogFileName(seq: Int): String {
         val now = Clock.System.now().toLocalDateTime(TimeZone.currentSystemDefault())
-        return "${now.date}-${Sdk.platform.channel.customName()}-$seq.log"
+        return "${now.date}-${Sdk.getChannelName()}-$seq.log"
     }
 }

@@ -1,12 +1,12 @@
 package stat
 
-import app.log.AdLog
-import app.log.LogCategory
+import logging.AdLog
+import logging.LogCategory
 import app.platform.Sdk
 import app.platform.getChannelName
-import app.report.ChatInfoMapper
+import stat.StatReporter as ChatInfoMapper
 import app.sign.syncedTimeMs
-import app.time.SystemTimeSource
+import kotlinx.datetime.Clock.System as SystemTimeSource
 import app.mellalix.LifecycleListener
 
 object AppLifecycleObserver : LifecycleListener {
@@ -29,7 +29,7 @@ object AppLifecycleObserver : LifecycleListener {
                 1.0f,
                 Priority.HIGH,
                 "on_time" to duration.toString(),
-                "proc" to getChannelName(Sdk)
+                "proc" to Sdk.getChannelName()
             )
         } else {
             StatisticsInternal.flush()

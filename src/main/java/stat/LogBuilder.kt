@@ -1,7 +1,7 @@
 package stat
 
 import app.sign.syncedTimeMs
-import app.time.SystemTimeSource
+import kotlinx.datetime.Clock.System as SystemTimeSource
 import app.mellalix.Params
 import java.util.UUID
 

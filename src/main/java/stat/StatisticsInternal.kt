@@ -1,20 +1,18 @@
 package stat
 
-import ad.mediation.ErrorFormat
 import app.api.ApiClient
 import app.api.ApiRequest
 import app.config.StatisticConfig
-import app.log.AdLog
-import app.log.LogCategory
-import app.net.isSuccessful
+import logging.AdLog
+import logging.LogCategory
+import app.api.isSuccess
 import app.platform.Sdk
 import app.sign.LockedQueue
 import app.sign.encrypt
 import app.sign.syncedTimeMs
 import app.stats.db.StatDatabase
-import app.stats.db.StatQueries
-import app.sync.atomicFlag
-import app.time.SystemTimeSource
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.datetime.Clock.System as SystemTimeSource
 import app.mellalix.NetStatus
 import app.mellalix.Params
 import java.util.concurrent.CancellationException
@@ -37,8 +35,8 @@ internal object StatisticsInternal {
         val sessionId = Params.getParam("sid")
         (Math.abs((sessionId?.hashCode() ?: Random.nextInt(Int.MAX_VALUE)) % 100) / 100F)
     }
-    private val flushSignal = atomicFlag()
-    private val reportSignal = atomicFlag()
+    private val flushSignal = AtomicBoolean()
+    private val reportSignal = AtomicBoolean()
     private val buffer = LockedQueue<String>()
     private var timeout = 30000L
     private var batchSize = 20
@@ -48,7 +46,7 @@ internal object StatisticsInternal {
      */
     private val channel = Channel<Unit>(capacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private var lastSendTime = syncedTimeMs(SystemTimeSource)
-    private lateinit var queries: StatQueries
+    private lateinit var queries: StatDatabase
     private lateinit var uploadUrl: String
 
     private fun saveReport(data: String) {
@@ -119,11 +117,11 @@ internal object StatisticsInternal {
         val logTime = syncedTimeMs(SystemTimeSource)
         // Storage failures are only logged, and the item is not kept anywhere else.
         runCatching {
-            queries.putReportItem(logTime, data, if (success) 1L else 0L)
+            queries.insert(logTime, data, if (success) 1L else 0L)
         }.onFailure {
             AdLog.error(
                 LogCategory.STATISTIC,
-                "putReportItem execute failed\n${ErrorFormat.stackTrace(it)}"
+                "putReportItem execute failed\n${it.stackTraceToString()}"
             )
         }
     }
@@ -134,11 +132,11 @@ internal object StatisticsInternal {
             return SendResult.FAILURE
         }
         val list = runCatching {
-            queries.getPrioritizedReportItems(batchSize.toLong()).executeAsList()
+            queries.selectPrioritized(batchSize.toLong()).executeAsList()
         }.getOrElse {
             AdLog.error(
                 LogCategory.STATISTIC,
-                "getPrioritizedReportItems execute failed\n${ErrorFormat.stackTrace(it)}"
+                "getPrioritizedReportItems execute failed\n${it.stackTraceToString()}"
             )
             return SendResult.FAILURE
         }
@@ -146,7 +144,7 @@ internal object StatisticsInternal {
             return SendResult.EMPTY
         }
         // Payloads are concatenated as stored, with no separator added.
-        val dataToSend = list.joinToString("") { it.payload }
+        val dataToSend = list.joinToString("") { it.data_ }
         val result = sendData(dataToSend, true)
         if (result != SendResult.SUCCESS) {
             return SendResult.FAILURE
@@ -154,11 +152,11 @@ internal object StatisticsInternal {
         // Rows are deleted only after a successful send. A failed delete is only logged, and the
         // rows remain for a later batch.
         runCatching {
-            queries.deleteReportItemsList(list.map { it.id })
+            queries.deleteByIds(ArrayList(list.map { it.id }))
         }.onFailure {
             AdLog.error(
                 LogCategory.STATISTIC,
-                "deleteReportItemsList execute failed\n${ErrorFormat.stackTrace(it)}"
+                "deleteReportItemsList execute failed\n${it.stackTraceToString()}"
             )
         }
         return SendResult.SUCCESS
@@ -174,7 +172,7 @@ internal object StatisticsInternal {
             runCatching {
                 ApiClient.execute(request)
             }.onSuccess { response ->
-                if (isSuccessful(response)) {
+                if (response.isSuccess()) {
                     AdLog.debug(LogCategory.STATISTIC, "onSucc msg:${response.message}, status=${response.status}\n")
                     // This return leaves sendData from inside the inline onSuccess; every other
                     // path ends in FAILURE.
@@ -204,9 +202,9 @@ internal object StatisticsInternal {
         uploadUrl = config.url
 
         runCatching {
-            queries = StatQueries(Sdk.getStatStorage<StatDatabase>())
+            queries = StatDatabase(Sdk.getStatStorage())
         }.onFailure {
-            AdLog.error(LogCategory.STATISTIC, "init stat db failed\n${ErrorFormat.stackTrace(it)}")
+            AdLog.error(LogCategory.STATISTIC, "init stat db failed\n${it.stackTraceToString()}")
         }
     }
 
@@ -241,7 +239,7 @@ internal object StatisticsInternal {
                     val list = buffer.queue
                     if (list.isNotEmpty()) {
                         var count = 0
-                        while (list.isNotEmpty() && count <= batchSize) {
+                        while (list.isNotEmpty() && count < batchSize) {
                             sb.append(list.removeFirst())
                             count += 1
                         }

@@ -2,15 +2,14 @@ package activation.coroutines
 
 import app.config.ActivationConfig
 import app.config.ActivationMigrator
-import app.log.AdLog
-import app.log.LogCategory
-import app.network.ApiClient
-import app.network.ApiRequest
-import app.network.ApiResponse
+import logging.AdLog
+import logging.LogCategory
+import app.api.ApiClient
+import app.api.ApiRequest
+import app.api.ApiResponse
 import app.platform.Sdk
 import app.platform.getJson
 import app.platform.isDefaultChannel
-import app.util.isSuccess
 import app.mellalix.ActivityLifecycleTracker
 import app.mellalix.LifecycleListener
 import app.mellalix.NetStatus
@@ -20,6 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import kotlinx.datetime.Clock
 import kotlinx.serialization.decodeFromString
@@ -27,11 +27,11 @@ import kotlin.math.min
 
 object ActivationManager : LifecycleListener {
 
-    private val installMutex: j8.a_2 = j8.b_2.a()
+    private val installMutex: Mutex = Mutex()
 
     private val channels: ArrayList<ChannelParser> = arrayListOf()
 
-    private val signInMutex: j8.a_2 = j8.b_2.a()
+    private val signInMutex: Mutex = Mutex()
 
     private val scope: CoroutineScope by lazy { MainScope() }
 
@@ -57,7 +57,7 @@ object ActivationManager : LifecycleListener {
     }
 
     private suspend fun installChannel(info: ChannelInfo) {
-        val config = Sdk.getOptions().activationConfig
+        val config = Sdk.config.activeCfg
         AdLog.i(LogCategory.ACTIVE, "start install $info")
         // With Int.MAX_VALUE tries and delays of 2000, 4000, 8000 ms up to 60000 ms, install keeps
         // trying for as long as the block's Result fails.
@@ -73,7 +73,7 @@ object ActivationManager : LifecycleListener {
                     // The install is recorded before the body is decoded, so an unreadable body
                     // still keeps the record.
                     ActiveInfoStore.setInstallChannelInfo(info)
-                    val json = Sdk.getJson()
+                    val json = getJson()
                     val body = resp.body
                     // If decoding fails, the error is logged and the stored IP country stays
                     // unchanged.
@@ -96,7 +96,7 @@ object ActivationManager : LifecycleListener {
         }
     }
 
-    private suspend fun reinstallPending() {
+    internal suspend fun reinstallPending() {
         // A changed channel is installed again even when an install is already recorded.
         val chain = ActiveInfoStore.getChannelInfoIfChanged()
         if (chain != null) {
@@ -130,7 +130,7 @@ object ActivationManager : LifecycleListener {
                                 // A stored non-default channel is kept unless the new source ranks
                                 // strictly higher. On equal priority, the first result stays. A
                                 // stored source with no registered parser is always replaced.
-                                if (current.channel != ActiveInfoStore.getDefaultAttribution().channel) {
+                                if (current.channel != ActiveInfoStore.defaultAttribution.channel) {
                                     val currentChannelFrom = current.channelFrom
                                     val priority =
                                         channels.firstOrNull { it.name == currentChannelFrom }?.priority?.value
@@ -140,7 +140,7 @@ object ActivationManager : LifecycleListener {
                                     }
                                 }
                                 // The default attribution is never stored.
-                                if (attribution != ActiveInfoStore.getDefaultAttribution()) {
+                                if (attribution != ActiveInfoStore.defaultAttribution) {
                                     ActiveInfoStore.setAttribution(attribution)
                                 }
                                 val hasHighParse =
@@ -174,51 +174,43 @@ object ActivationManager : LifecycleListener {
         }
     }
 
-    private suspend fun signIn() {
-        if (installMutex.b()) {
+    internal suspend fun signIn() {
+        if (installMutex.isLocked) {
             return
-        } else if (!signInMutex.a()) {
+        } else if (!signInMutex.tryLock()) {
             return
         }
         AdLog.d(LogCategory.ACTIVE, "start sign in")
-        val config = Sdk.getOptions().activationConfig
+        val config = Sdk.config.activeCfg
         // Sign-in makes at most 3 tries, with waits of 2000 ms and 4000 ms between them.
         doWithRetry(3, 2000L) { retryCount ->
-            runCatching {
-                ApiClient.execute(
-                    ApiRequest(config.host + config.signInPath, params = ActiveInfoStore.getActiveParams())
-                )
-            }
+            SignInCoroutine(config, retryCount).run()
         }
     }
 
     fun initialize(config: ActivationConfig) {
         ActivationMigrator.migrateLegacyPrefs()
-        ActiveInfoStore.checkVersionChange()
+        ActiveInfoStore.reSetupIdsIfNeed()
         Params.registerProvider(ActiveInfoStore)
         // Parsers, the lifecycle listener and auto install are set up only for the default
         // channel.
-        if (Sdk.isDefaultChannel()) {
+        if (isDefaultChannel()) {
             ActivityLifecycleTracker.addListener(this)
             // The list is sorted by priority, highest first, so a duplicate name resolves to its
             // higher-priority parser.
             channels += config.channelParse.sortedByDescending { it.priority.value }
             channels.forEach { it.start() }
             if (config.installAuto) {
-                if (Sdk.isDefaultChannel()) {
-                    scope.launch {
-                        reinstallPending()
-                    }
+                if (isDefaultChannel()) {
+                    scope.launch(block = StartInstallCoroutine)
                 }
             }
         }
     }
 
     override fun onCreate() {
-        if (Sdk.isDefaultChannel()) {
-            scope.launch {
-                signIn()
-            }
+        if (isDefaultChannel()) {
+            scope.launch(block = StartSignInCoroutine)
         }
     }
 
@@ -226,5 +218,9 @@ object ActivationManager : LifecycleListener {
     override fun onBackground() {}
     override fun onRefresh() {}
     override fun onDestroyed() {}
+
+    internal fun getSignInMutex() = signInMutex
+
+    internal fun getInstallMutex() = installMutex
 
 }

@@ -1,14 +1,15 @@
 package activation.coroutines
 
-import app.params.ParamsProvider
+import app.core.ParamsProvider
 import app.prefs.longPref
 import app.prefs.stringPref
 import android.provider.Settings
 import app.platform.Sdk
 import app.platform.isDefaultChannel
 import app.sign.systemTimeMs
-import app.log.AdLog
-import app.log.LogCategory
+import kotlinx.datetime.Clock.System as SystemTimeSource
+import logging.AdLog
+import logging.LogCategory
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -161,7 +162,7 @@ internal object ActiveInfoStore : ParamsProvider {
                 spCurrentVersionCode = curCode
                 spLastVersion = curVer
                 spCurrentVersion = curVer
-                val currTm = systemTimeMs()
+                val currTm = systemTimeMs(SystemTimeSource)
                 spFirstInstallTime = currTm
                 spFirstOpenTime = currTm
             } else {
@@ -170,7 +171,7 @@ internal object ActiveInfoStore : ParamsProvider {
                     // time is kept across upgrades and downgrades.
                     spLastVersion = spCurrentVersion
                     spCurrentVersion = curVer
-                    spFirstOpenTime = systemTimeMs()
+                    spFirstOpenTime = systemTimeMs(SystemTimeSource)
                     spCurrentVersionCode = curCode
                     versionChanged = true
                 }

@@ -3,28 +3,28 @@ package activation.coroutines
 import app.config.ActivationConfig
 import logging.AdLog
 import logging.LogCategory
-import net.ApiClient
-import net.ApiRequest
-import util.isSuccessful
+import app.api.ApiClient
+import app.api.ApiRequest
+import app.api.isSuccess as isSuccessful
 
 class SignInCoroutine(
     private val config: ActivationConfig,
     private val retryCount: Int,
 ) {
     suspend fun run() = runCatching {
-        val path = config.getHost() + config.getSignInPath()
+        val path = config.host + config.signInPath
         ApiClient.send(ApiRequest(path, ActiveInfoStore.getActiveParams()))
     }.onSuccess {
-        ActivationManager.getSignInMutex().setLocked(false)
+        ActivationManager.getSignInMutex().unlock()
         if (it.isSuccessful()) {
             AdLog.log(LogCategory.ACTIVE, "sign in success ${it.message}")
-            ActivationManager.getInstallMutex().unlock()
+            ActivationManager.getInstallMutex().run { if (isLocked) unlock() }
         } else {
             AdLog.log(LogCategory.ACTIVE, "sign in failure $it")
         }
     }.onFailure {
         AdLog.log(LogCategory.ACTIVE, "retry count=$retryCount sign in failure=${it.message}")
         // the last attempt releases the sign-in lock
-        if (retryCount <= 1) ActivationManager.getSignInMutex().setLocked(false)
+        if (retryCount <= 1) ActivationManager.getSignInMutex().unlock()
     }
 }

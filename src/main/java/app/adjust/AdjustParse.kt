@@ -1,9 +1,9 @@
 package app.adjust
 
-import logutil.LogUtils
+import logsupport.LogUtils
 
 import activation.coroutines.ActivationLimits
-import activation.coroutines.ActivationManager
+import activation.coroutines.ActiveInfoStore
 import activation.coroutines.Attribution
 import activation.coroutines.ChannelParser
 import activation.coroutines.ChannelParsePriority
@@ -12,9 +12,9 @@ import app.platform.Sdk
 import app.mellalix.Params
 
 import logging.Logging
-import logging.LogLevel2
+import co.touchlab.kermit.Severity as LogLevel2
 
-import logtag.LogCategory
+import logging.LogCategory
 
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -49,7 +49,7 @@ class AdjustParse : ChannelParser, OnAttributionChangedListener {
      * this call is still returned. Throws TimeoutCancellationException if nothing arrives within
      * 90 s.
      */
-    override suspend fun getAttribution(): Attribution? = withTimeout(90_000L) {
+    override suspend fun fetchParse(): Attribution? = withTimeout(90_000L) {
         attributionFlow.first()
     }
 
@@ -66,8 +66,8 @@ class AdjustParse : ChannelParser, OnAttributionChangedListener {
                 attributionFlow.emit(
                     Attribution(
                         attribution.toString(),
-                        attribution.network,
-                        attribution.campaign,
+                        attribution.network ?: "",
+                        attribution.campaign ?: "",
                         name
                     )
                 )
@@ -115,7 +115,7 @@ class AdjustParse : ChannelParser, OnAttributionChangedListener {
                 logger.log(LogLevel2.Debug, LogCategory.ACTIVE.id, "Adjust onCreate", null)
             }
 
-            val firstInstallTime = ActivationManager.instance.firstInstallTime
+            val firstInstallTime = ActiveInfoStore.firstInstallTime
             // 172_800_000 ms is 48 × 3,600,000 ms. A firstInstallTime of 0 counts as still valid.
             val isDateValid = when {
                 // valid for 48 hours after the first install

@@ -2,8 +2,8 @@ package app.adjust
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-import logging.LogLevel2
-import logging.LogWriter
+import co.touchlab.kermit.LogWriter
+import co.touchlab.kermit.Severity as LogLevel2
 
 class CrashlyticsLogger : LogWriter() {
     override fun isLoggable(tag: String, severity: LogLevel2): Boolean =

@@ -2,7 +2,7 @@ package app.config
 
 import activation.coroutines.ChannelParser
 
-internal data class ActivationConfig(
+data class ActivationConfig(
     val host: String,
     val installPath: String = "/api/dev/device/install2",
     val signInPath: String = "/api/dev/device/signin2",

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.platform.Sdk
 import app.platform.isDefaultChannel
-import app.storage.KeyValueStore
+import storage.KeyValueStore
 
 internal object ActivationMigrator {
     private const val ZERO = 0L

@@ -7,7 +7,7 @@ import app.mellalix.ProcessInfo
  * process defaults to ProcessHolder.process, read when each instance is built; anm defaults to
  * "xghost".
  */
-internal data class AppConfig(
+data class AppConfig(
     val anm: String = "xghost",
     val netCfg: NetConfig,
     val statCfg: StatisticConfig,
@@ -16,6 +16,7 @@ internal data class AppConfig(
     val adCfg: AdConfig,
     val logCfg: LogConfig,
     val process: ProcessInfo = ProcessHolder.process,
+    val appId: String = "",
 ) {
     override fun toString(): String =
         "YKConfig(anm=$anm, netCfg=$netCfg, statCfg=$statCfg, rcCfg=$rcCfg, activeCfg=$activeCfg, " +

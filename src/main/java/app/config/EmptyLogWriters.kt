@@ -1,6 +1,6 @@
 package app.config
 
-import app.logging.LogWriter
+import co.touchlab.kermit.LogWriter
 
 /**
  * One shared default for LogConfig; every call returns an empty list.

@@ -1,7 +1,7 @@
 package app.config
 
-import app.logging.LogLevel2
-import app.logging.LogWriter
+import co.touchlab.kermit.LogWriter
+import co.touchlab.kermit.Severity as LogLevel2
 
 /**
  * logWriters is a function, so the writer list is built only when it is called.

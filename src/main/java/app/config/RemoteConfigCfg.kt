@@ -3,7 +3,7 @@ package app.config
 /**
  * The interval default is 30 * 60 * 1000 = 1,800,000, which is 30 minutes if read as milliseconds.
  */
-internal data class RemoteConfigCfg(
+data class RemoteConfigCfg(
     val url: String,
     val interval: Long = 30 * 60 * 1000L,
     val fullFetchKey: () -> String,

@@ -4,9 +4,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import androidx.core.content.ContextCompat
-import app.log.AdLog
-import app.log.LogCategory
+import logging.AdLog
+import logging.LogCategory
 import app.platform.Sdk
 import app.platform.getChannelName
 import app.platform.getJson
@@ -17,11 +16,10 @@ internal object EventBus : BroadcastReceiver() {
     private val listeners: MutableMap<EventType, MutableList<(Map<String, String>) -> Unit>> = mutableMapOf()
 
     init {
-        ContextCompat.registerReceiver(
-            Sdk.context,
+        Sdk.context.registerReceiver(
             this,
             IntentFilter("com.mellalix.event"),
-            ContextCompat.RECEIVER_EXPORTED,
+            Context.RECEIVER_EXPORTED,
         )
     }
 
@@ -47,7 +45,7 @@ internal object EventBus : BroadcastReceiver() {
                 putExtra("msg", json.encodeToString(msg))
                 // Tags the event with the sending process so that process ignores it
                 if (process) {
-                    putExtra("process", getChannelName(Sdk))
+                    putExtra("process", Sdk.getChannelName())
                 }
             },
         )
@@ -60,7 +58,7 @@ internal object EventBus : BroadcastReceiver() {
         if (intent?.action == "com.mellalix.event") {
             val event = intent.getStringExtra("event")
             val type = EventType.entries.find { it.name == event }
-            if (intent.getStringExtra("process") != getChannelName(Sdk)) {
+            if (intent.getStringExtra("process") != Sdk.getChannelName()) {
                 val msg =
                     intent.getStringExtra("msg")?.let {
                         try {

@@ -2,8 +2,8 @@ package app.mellalix
 
 import analytics.NetMonitor
 import app.core.NetworkStatusSource
-import app.log.AdLog
-import app.log.LogCategory
+import logging.AdLog
+import logging.LogCategory
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.first
@@ -23,7 +23,7 @@ object NetStatus {
 
     fun init(netMonitor: NetMonitor) {
         monitor = netMonitor
-        netMonitor.listener = { b ->
+        netMonitor.register { b ->
             if (connected != b) {
                 scope.tryEmit(b)
                 connected = b

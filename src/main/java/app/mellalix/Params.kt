@@ -1,19 +1,19 @@
 package app.mellalix
 
 import app.core.ParamsProvider
-import app.sign.SyncLinkedMap
-import kotlinx.atomicfu.atomic
+import app.sign.ConcurrentMap as SyncLinkedMap
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.UUID
 
 object Params {
     private val providers = mutableListOf<ParamsProvider>()
     private val params = SyncLinkedMap<String, String>()
-    private val ipc = atomic(false)
+    private val ipc = AtomicBoolean(false)
 
     fun collectParams(): LinkedHashMap<String, String> {
         val map = LinkedHashMap<String, String>()
         providers.forEach { provider ->
-            map.putAll(provider.getParams())
+            provider.getParams().forEach { (key, value) -> if (value != null) map[key] = value }
         }
         map["uuid"] = UUID.randomUUID().toString()
         map.putAll(params)
@@ -56,7 +56,7 @@ object Params {
         map.forEach { (key, value) ->
             putParam(key, value)
         }
-        if (ipc.value) {
+        if (ipc.get()) {
             EventBus.send(EventType.PP_UPDATED, map)
         } else {
             error("ipc support not register, forget YKEnvironment.setup? ")

@@ -5,11 +5,10 @@ import android.app.LocaleManager
 import android.content.Context
 import android.os.Build
 import android.telephony.TelephonyManager
-import androidx.core.app.LocaleManagerCompat
 import app.sign.GaIdProvider
 import kotlinx.coroutines.withTimeoutOrNull
-import log.AdLog
-import log.LogCategory
+import logging.AdLog
+import logging.LogCategory
 import java.util.Locale
 
 /**
@@ -66,7 +65,7 @@ class AndroidPlatform : Platform {
                 0x4000
             )
             PackageVersion(
-                name = packageInfo.versionName,
+                name = packageInfo.versionName ?: "",
                 code = packageInfo.longVersionCode
             )
         } catch (_: Throwable) {
@@ -101,7 +100,7 @@ class AndroidPlatform : Platform {
                         AdLog.log(cat = LogCategory.DEVICE, msg = "use tm country $tmCountry")
                     }
                 }
-                val locales = LocaleManagerCompat.getSystemLocales(context)
+                val locales = android.content.res.Resources.getSystem().configuration.locales
                 // First non-empty country among the system locales, or "" when none has one.
                 var country = (0 until locales.size())
                     .firstNotNullOfOrNull { index ->
@@ -130,7 +129,7 @@ class AndroidPlatform : Platform {
      */
     private val systemLocale
         get() = if (Build.VERSION.SDK_INT >= 33) {
-            Sdk.context.getSystemService(LocaleManager::class.java)
+            Sdk.context.getSystemService(LocaleManager::class.java)!!
                 .systemLocales
                 .let { if (!it.isEmpty) it[0] else null }
                 ?: Locale.getDefault()

@@ -18,20 +18,12 @@ import app.util.LocalizedContext
 import app.mellalix.ActivityLifecycleTracker
 import app.mellalix.NetStatus
 import app.mellalix.Params
-import devicetime.DeviceClock
-import log.AdLog
-import ntp.NtpClock
-import ntp.NtpDefaults
-import ntpclock.NtpClockImpl
-import ntpclock.PrefsSyncCache
-import sntp.DatagramSource
-import sntp.DnsLookup
-import sntp.SntpCache
-import sntp.SntpRequester
-import sntp.SntpSyncService
+import com.lyft.kronos.AndroidClockFactory
+import logging.AdLog
+import com.lyft.kronos.DefaultParam as NtpDefaults
 import stat.StatReporter
 import statcodec.StatCodec
-import statstore.StatStorage
+import app.cash.sqldelight.driver.android.AndroidSqliteDriver as StatStorage
 import storage.KeyValueStore
 import timesync.ClockHolder
 import java.io.File
@@ -84,38 +76,19 @@ object Sdk {
 
         // Build the NTP-backed clock once, then start syncing it
         if (ClockHolder.kronosClock == null) {
-            val ntpHosts = NtpDefaults.ntpHosts
-            val requestTimeoutMs = NtpDefaults.requestTimeoutMs
-            val minWaitTimeBetweenSyncMs = NtpDefaults.minWaitTimeBetweenSyncMs
-            val cacheExpirationMs = NtpDefaults.cacheExpirationMs
-            val maxNtpResponseTimeMs = NtpDefaults.maxNtpResponseTimeMs
-            val localClock = DeviceClock()
-            // Sync results are kept in these private preferences through PrefsSyncCache.
-            val preferences = context.getSharedPreferences("com.lyft.kronos.shared_preferences", Context.MODE_PRIVATE)
-            val syncCache = PrefsSyncCache(preferences)
-            // The local clock must not itself be an NTP clock; init throws if it is.
-            if ((localClock as Any) is NtpClock) {
-                throw IllegalArgumentException("Local clock should implement Clock instead of KronosClock")
-            }
-            val dnsLookup = DnsLookup()
-            val datagramSource = DatagramSource()
-            val sntpRequester = SntpRequester(localClock, dnsLookup, datagramSource)
-            val sntpCache = SntpCache(syncCache, localClock)
-            val syncService = SntpSyncService(
-                sntpRequester,
-                localClock,
-                sntpCache,
-                null,
-                ntpHosts,
-                requestTimeoutMs,
-                minWaitTimeBetweenSyncMs,
-                cacheExpirationMs,
-                maxNtpResponseTimeMs
+            val ntpHosts = NtpDefaults.NTP_HOSTS
+            val requestTimeoutMs = NtpDefaults.TIMEOUT_MS
+            val minWaitTimeBetweenSyncMs = NtpDefaults.MIN_WAIT_TIME_BETWEEN_SYNC_MS
+            val cacheExpirationMs = NtpDefaults.CACHE_EXPIRATION_MS
+            val maxNtpResponseTimeMs = NtpDefaults.MAX_NTP_RESPONSE_TIME_MS
+            // The device clock, the sync cache in the "com.lyft.kronos.shared_preferences"
+            // preferences, the SNTP client, its cache and the sync service, built by Kronos.
+            ClockHolder.kronosClock = AndroidClockFactory.createKronosClock(
+                context, null, ntpHosts, requestTimeoutMs, minWaitTimeBetweenSyncMs, cacheExpirationMs, maxNtpResponseTimeMs
             )
-            ClockHolder.kronosClock = NtpClockImpl(syncService, localClock)
         }
         // A sync is started on every init, even when the clock already existed.
-        ClockHolder.kronosClock?.sync()
+        ClockHolder.kronosClock?.syncInBackground()
 
         // Lifecycle tracking is skipped when the application context is not an Application.
         val app = context.applicationContext as? Application
@@ -123,15 +96,15 @@ object Sdk {
         NetStatus.init(NetMonitor())
         Params.notifyPpUpdated()
         Params.registerProvider(ParamsProvider())
-        ActivationManager.instance.initialize(config.activeCfg)
+        ActivationManager.initialize(config.activeCfg)
         StatReporter.setup(config.statCfg)
-        YKRemoteConfig.instance.setup(config.rcCfg)
+        YKRemoteConfig.setup(config.rcCfg)
         val adCfg = config.adCfg
         // Consent, ad config, ad factory and the full-screen ad listener are set up only in the
         // default channel's process.
         if (isDefaultChannel()) {
             ConsentUtils.setup(adCfg)
-            AdConfigUtils.instance.initConfig(adCfg)
+            AdConfigUtils.initConfig(adCfg)
             AdFactory.init(adCfg)
             ActivityLifecycleTracker.addListener(FullAdManager)
         }

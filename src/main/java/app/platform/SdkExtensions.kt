@@ -14,7 +14,10 @@ val json by lazy {
 }
 
 fun Sdk.getChannelName(): String {
-    return Sdk.config.process.process.lowercase(Locale.ROOT)
+    return Sdk.config.process.name.lowercase(Locale.ROOT)
 }
+
+@JvmName("jsonInstance")
+fun getJson() = json
 
 fun isDefaultChannel() = Sdk.config.process == ProcessHolder.process

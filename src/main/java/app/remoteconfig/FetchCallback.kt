@@ -14,7 +14,7 @@ internal object FetchCallback : (Map<out Any, Any?>) -> Unit {
     override fun invoke(values: Map<out Any, Any?>) {
         AdLog.debug(LogCategory.REMOTE_CONFIG, "RC_FETCH")
         with(YKRemoteConfig) {
-            refreshScopeJob.launch { fetchCoroutine() }
+            refreshScope.launch { fetchCoroutine() }
         }
     }
 }

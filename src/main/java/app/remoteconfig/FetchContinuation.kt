@@ -9,7 +9,7 @@ internal class FetchContinuation(val remoteConfig: YKRemoteConfig) {
     suspend fun invokeSuspend(result: Any?): Any? {
         // The result is only stored; fetch() runs whatever it holds.
         rawResult = result
-        return remoteConfig.fetch()
+        return remoteConfig.fetchConfig()
     }
 
 }

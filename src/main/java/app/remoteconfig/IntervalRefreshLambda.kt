@@ -1,10 +1,10 @@
 package app.remoteconfig
 
-import app.log.AdLog
-import app.log.LogCategory
+import logging.AdLog
+import logging.LogCategory
 import app.platform.isDefaultChannel
 import app.sign.syncedTimeMs
-import app.time.SystemTimeSource
+import kotlinx.datetime.Clock.System as SystemTimeSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -19,7 +19,7 @@ internal class IntervalRefreshLambda(val scope: CoroutineScope, private val inte
                 AdLog.info(LogCategory.REMOTE_CONFIG, "intervalRefresh start")
                 // Failures are only logged, so the loop keeps running.
                 kotlin.runCatching {
-                    YKRemoteConfig.fetch()
+                    YKRemoteConfig.fetchConfig()
                 }.onFailure {
                     AdLog.error(LogCategory.REMOTE_CONFIG, "intervalRefresh error: $it")
                 }
@@ -27,8 +27,8 @@ internal class IntervalRefreshLambda(val scope: CoroutineScope, private val inte
                 YKRemoteConfig.fetchOnIo()
             }
             // Set after every pass, even when the fetch failed.
-            YKRemoteConfig.setLastFetchTime(syncedTimeMs(SystemTimeSource))
-            delay(YKRemoteConfig.setRefreshInterval())
+            YKRemoteConfig.lastFetchTime = syncedTimeMs(SystemTimeSource)
+            delay(YKRemoteConfig.getRefreshInterval())
         }
     }
 }

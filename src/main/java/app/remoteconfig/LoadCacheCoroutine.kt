@@ -1,7 +1,7 @@
 package app.remoteconfig
 
-import b9.D_2
-import b9.n_2
+import okio.FileSystem
+import okio.Path.Companion.toPath
 import stat.Priority
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
@@ -9,30 +9,30 @@ import kotlinx.serialization.json.JsonElement
 import logging.AdLog
 import logging.LogCategory
 import app.platform.Sdk
-import platform.isDefaultChannel
-import platform.json
-import tracking.EventTracker
-import app.sign.SyncLinkedMap
+import app.platform.isDefaultChannel
+import app.platform.json
+import stat.StatReporter as EventTracker
+import app.sign.ConcurrentMap as SyncLinkedMap
 
 internal fun YKRemoteConfig.loadCache() {
     // 迁移逻辑：
-    if (isDefaultChannel && !Sdk.storage(false).getBoolean("key_migrated_rc", false)) {
-        D_2.a_2.a(Sdk.filesPath(true), false)
-            .f()
+    if (isDefaultChannel() && !Sdk.getClock(false).getBoolean("key_migrated_rc", false)) {
+        Sdk.getFilesPath(true).toPath(false)
+            .parent
             ?.let { directory ->
-                val fileSystem = n_2.a
-                val sourceFile = D_2.i(directory, "config/remote_config_cache")
-                if (fileSystem.g(sourceFile)) {
-                    val destDir = D_2.a_2.a(Sdk.filesPath(true), false)
-                    val destFile = D_2.i(destDir, "remote_config.json")
-                    if (!fileSystem.g(destFile)) {
-                        if (!fileSystem.g(destDir)) {
-                            fileSystem.c(destDir)
+                val fileSystem = FileSystem.SYSTEM
+                val sourceFile = directory / "config/remote_config_cache"
+                if (fileSystem.exists(sourceFile)) {
+                    val destDir = Sdk.getFilesPath(true).toPath(false)
+                    val destFile = destDir / "remote_config.json"
+                    if (!fileSystem.exists(destFile)) {
+                        if (!fileSystem.exists(destDir)) {
+                            fileSystem.createDirectories(destDir)
                         }
                         // A copy failure is only logged; loading continues with whatever
                         // readConfigCache returns.
                         runCatching {
-                            fileSystem.b(sourceFile, destFile)
+                            fileSystem.copy(sourceFile, destFile)
                         }.onSuccess {
                             AdLog.info(LogCategory.REMOTE_CONFIG, "migrate config success")
                         }.onFailure {
@@ -42,7 +42,7 @@ internal fun YKRemoteConfig.loadCache() {
                 }
                 // The flag is set whenever the directory resolves, even if nothing was copied or
                 // the copy failed, so a failed copy is never retried.
-                Sdk.storage(false).putBoolean("key_migrated_rc", true)
+                Sdk.getClock(false).putBoolean("key_migrated_rc", true)
             }
     }
 
@@ -66,7 +66,7 @@ internal fun YKRemoteConfig.loadCache() {
         // A missing config samples at 1.0f.
         EventTracker.track(
             "config_data_parse_fail",
-            config?.sampleRate ?: 1.0f,
+            config?.reportPercent ?: 1.0f,
             Priority.NORMAL,
             "item_name" to content,
             "reason" to "$e"
@@ -90,7 +90,7 @@ internal fun YKRemoteConfig.loadCache() {
             AdLog.error(LogCategory.REMOTE_CONFIG, "json parse error: $e")
             EventTracker.track(
                 "config_data_parse_fail",
-                config?.sampleRate ?: 1.0f,
+                config?.reportPercent ?: 1.0f,
                 Priority.NORMAL,
                 "item_name" to content,
                 "reason" to "$e"
@@ -102,7 +102,7 @@ internal fun YKRemoteConfig.loadCache() {
         // updateCacheTimes still run.
         if (migrateMap != null) {
             // Clearing first makes the cache replace the map rather than merge into it.
-            this.configMap.apply {
+            this.sectionCache.apply {
                 clear()
                 putAll(migrateMap)
             }
@@ -114,11 +114,11 @@ internal fun YKRemoteConfig.loadCache() {
             AdLog.debug(LogCategory.REMOTE_CONFIG, "local is empty $content")
             return
         }
-        this.configMap.apply {
+        this.sectionCache.apply {
             clear()
             putAll(cache)
         }
     }
-    AdLog.debug(LogCategory.REMOTE_CONFIG, "load cache success ${configMap.size}")
-    updateCacheTimes()
+    AdLog.debug(LogCategory.REMOTE_CONFIG, "load cache success ${sectionCache.size}")
+    updateMaxUtime()
 }

@@ -11,7 +11,7 @@ internal object RefreshCallback : (Map<out Any, Any?>) -> Unit {
      */
     override fun invoke(values: Map<out Any, Any?>) {
         with(YKRemoteConfig) {
-            refreshScopeJob.launch { refreshCoroutine() }
+            refreshScope.launch { refreshCoroutine() }
         }
     }
 }

@@ -9,7 +9,7 @@ class RemoteConfigCallbacks internal constructor() : LifecycleListener {
         with(YKRemoteConfig) {
             // On each return to foreground the time since the last fetch is passed in.
             // onBackground stops the interval.
-            startIntervalRefresh(this.getTimeSinceLastFetch())
+            startIntervalRefresh(this.timeSinceLastFetch)
         }
     }
 

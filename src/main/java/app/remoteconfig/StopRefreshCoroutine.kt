@@ -13,7 +13,7 @@ internal suspend fun YKRemoteConfig.stopRefreshCoroutine() {
         }
     }.onSuccess {
         AdLog.debug(LogCategory.REMOTE_CONFIG, "stopIntervalRefresh success")
-        resetRefreshJob()
+        refreshJob = null
     }.onFailure {
         AdLog.debug(LogCategory.REMOTE_CONFIG, "stopIntervalRefresh fail")
         it.printStackTrace()

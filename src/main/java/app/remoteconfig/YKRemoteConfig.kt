@@ -8,18 +8,18 @@ import app.config.RemoteConfigCfg
 import app.mellalix.ActivityLifecycleTracker
 import app.mellalix.EventBus
 import app.mellalix.EventType
-import app.io.readString
-import app.log.AdLog
-import app.log.LogCategory
-import app.network.isSuccess
+import logging.AdLog
+import logging.LogCategory
+import app.api.isSuccess
 import app.platform.Sdk
 import app.platform.getJson
 import app.platform.isDefaultChannel
-import app.preference.stringPreference
-import app.report.reportEvent
-import app.sign.SyncLinkedMap
+import app.prefs.stringPref as stringPreference
+import stat.StatReporter.logEvent as reportEvent
+import app.sign.ConcurrentMap as SyncLinkedMap
 import app.sign.syncedTimeMs
-import app.time.SystemTimeSource
+import kotlinx.datetime.Clock.System as SystemTimeSource
+import app.remoteconfig.loadCache as loadCacheWithMigration
 import app.util.checkNotEmpty
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -55,7 +55,7 @@ import kotlin.math.max
  */
 object YKRemoteConfig {
 
-    private var config: RemoteConfigCfg? = null
+    internal var config: RemoteConfigCfg? = null
 
     fun setup(configCfg: RemoteConfigCfg) {
         runCatching { initConfig(configCfg) }.onFailure {
@@ -63,38 +63,38 @@ object YKRemoteConfig {
         }
         // The default channel fetches on RC_FETCH. Other channels only react to RC_UPDATED, since
         // their fetchConfig just posts RC_FETCH.
-        if (Sdk.isDefaultChannel()) {
-            EventBus.addListener(EventType.RC_FETCH, FetchCallback.instance)
+        if (isDefaultChannel()) {
+            EventBus.addListener(EventType.RC_FETCH, FetchCallback)
         } else {
-            EventBus.addListener(EventType.RC_UPDATED, RefreshCallback.instance)
+            EventBus.addListener(EventType.RC_UPDATED, RefreshCallback)
         }
-        if (Sdk.isDefaultChannel()) {
+        if (isDefaultChannel()) {
             ActivityLifecycleTracker.addListener(RemoteConfigCallbacks())
         }
     }
 
     //region private
     private val fetchEvents = MutableSharedFlow<Boolean>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
-    private val configUpdates = MutableSharedFlow<Boolean>()
-    private val refreshScope by lazy { MainScope() }
+    internal val configUpdates = MutableSharedFlow<Boolean>()
+    internal val refreshScope by lazy { MainScope() }
     private val cacheFilePath: Path by lazy {
         return@lazy (Sdk.getFilesPath(true) + "/remote_config.json").toPath()
     }
     private var fetchDeferred: CompletableDeferred<Boolean>? = null
     private val fetchMutex = Mutex()
-    private var refreshJob: Job? = null
-    private val sectionCache = SyncLinkedMap<String, Map<String, JsonElement>>()
+    internal var refreshJob: Job? = null
+    internal val sectionCache = SyncLinkedMap<String, Map<String, JsonElement>>()
 
     private val lastFetchSignPref = stringPreference("last_fetch_sign")
     private var _lastFetchSign by lastFetchSignPref
 
     /** 上次拉取远程配置的时间，单位ms **/
-    private var lastFetchTime = 0L
+    internal var lastFetchTime = 0L
 
     /** 自上次拉取过去的时间，单位ms；超过刷新周期时返回0 **/
-    private val timeSinceLastFetch: Long
+    internal val timeSinceLastFetch: Long
         get() {
-            val elapsedTimeMs = SystemTimeSource.syncedTimeMs() - lastFetchTime
+            val elapsedTimeMs = syncedTimeMs(SystemTimeSource) - lastFetchTime
             // With interval 100000 ms, an elapsed time of 30000 returns 30000, and 120000 returns
             // 0.
             return if (elapsedTimeMs > (config?.interval ?: 100000L)) 0L else elapsedTimeMs
@@ -117,9 +117,9 @@ object YKRemoteConfig {
         }
     }
 
-    private suspend fun fetchOnIo() {
+    internal suspend fun fetchOnIo() {
         withContext(Dispatchers.IO) {
-            loadCache()
+            loadCacheWithMigration()
         }
     }
 
@@ -162,8 +162,8 @@ object YKRemoteConfig {
         }
     }
 
-    private fun readConfigCache(): String? {
-        val result = runCatching { cacheFilePath.readString() }
+    internal fun readConfigCache(): String? {
+        val result = runCatching { FileSystem.SYSTEM.read(cacheFilePath) { readUtf8() } }
         if (result.isSuccess) AdLog.d(LogCategory.REMOTE_CONFIG, "load cache success ${result.getOrNull()}")
         result.exceptionOrNull()?.let {
             AdLog.e(LogCategory.REMOTE_CONFIG, "getConfigCacheString error: $it")
@@ -179,7 +179,7 @@ object YKRemoteConfig {
     //endregion
 
     //region API
-    private fun getRefreshInterval(): Long {
+    internal fun getRefreshInterval(): Long {
         return config?.interval ?: 100000L
     }
 
@@ -188,7 +188,7 @@ object YKRemoteConfig {
      */
     suspend fun fetchConfig() {
         // Returns without waiting for any fetch or its result.
-        if (!Sdk.isDefaultChannel()) {
+        if (!isDefaultChannel()) {
             EventBus.send(EventType.RC_FETCH)
             return
         }
@@ -234,7 +234,7 @@ object YKRemoteConfig {
         }
         val sectionUTime = if (receiver.isEmpty()) "" else receiver.joinToString(",")
 
-        val startTime = SystemTimeSource.syncedTimeMs()
+        val startTime = syncedTimeMs(SystemTimeSource)
         val rcUrl = config?.url ?: ""
         val r = ApiRequest(rcUrl, mapOf("section_utimes" to sectionUTime))
         val apiResult = runCatching {
@@ -243,7 +243,7 @@ object YKRemoteConfig {
         val response: ApiResponse? = apiResult.getOrNull()
 
         if (response == null || !response.isSuccess()) {
-            val waitTime = SystemTimeSource.syncedTimeMs() - startTime
+            val waitTime = syncedTimeMs(SystemTimeSource) - startTime
             AdLog.e(
                 LogCategory.REMOTE_CONFIG,
                 "fetchConfig fail, costTime: $waitTime, ${apiResult.exceptionOrNull()}"
@@ -254,7 +254,7 @@ object YKRemoteConfig {
                 config?.reportPercent ?: 1f,
                 Priority.NORMAL,
                 "wait_time" to waitTime.toString(),
-                "reason" to "request_error_${exception?.getCode()}}"
+                "reason" to "request_error_${exception?.getCode()}"
             )
             // The deferred is completed and cleared before throwing, so waiters wake up and the
             // next call starts a fresh fetch instead of awaiting a dead one.
@@ -331,7 +331,7 @@ object YKRemoteConfig {
         // The sign is stored only after a successful response, so the next fetch is incremental
         // until fullFetchKey changes.
         _lastFetchSign = config?.fullFetchKey?.invoke() ?: ""
-        val currentTime = SystemTimeSource.syncedTimeMs() - startTime
+        val currentTime = syncedTimeMs(SystemTimeSource) - startTime
         AdLog.d(
             LogCategory.REMOTE_CONFIG,
             "fetchConfig success, costTime: $currentTime"
@@ -394,7 +394,7 @@ object YKRemoteConfig {
         return RemoteConfigData(itemMap)
     }
 
-    private fun updateMaxUtime(): Long {
+    internal fun updateMaxUtime(): Long {
         // Stays -1 when the cache is empty.
         var maxUtime: Long = -1
         for (entry in sectionCache) {
@@ -403,10 +403,9 @@ object YKRemoteConfig {
         return maxUtime
     }
 
-    private fun startIntervalRefresh(delay: Long) {
+    internal fun startIntervalRefresh(delay: Long) {
         AdLog.d(LogCategory.REMOTE_CONFIG, "start intervalRefresh: ${config?.interval}, with delay: $delay")
-        // No loop is started when config is null or interval is 0 or less. An exception from
-        // fetchConfig ends the loop.
+        // No loop is started when config is null or interval is 0 or less.
         if ((config?.interval ?: 0L) > 0) {
             refreshJob = refreshScope.launch {
                 while (true) {
@@ -415,15 +414,18 @@ object YKRemoteConfig {
                     if (delay > 0) {
                         delay(delay)
                     }
-                    this@YKRemoteConfig.fetchConfig()
-                    lastFetchTime = SystemTimeSource.syncedTimeMs()
+                    // One failed fetch is logged; the loop goes on.
+                    runCatching { this@YKRemoteConfig.fetchConfig() }.onFailure {
+                        AdLog.e(LogCategory.REMOTE_CONFIG, "intervalRefresh error: $it")
+                    }
+                    lastFetchTime = syncedTimeMs(SystemTimeSource)
                     delay(getRefreshInterval())
                 }
             }
         }
     }
 
-    private fun stopIntervalRefresh() {
+    internal fun stopIntervalRefresh() {
         AdLog.d(LogCategory.REMOTE_CONFIG, "stopIntervalRefresh start")
         // Cancellation runs in a new coroutine, so this returns before the refresh job has
         // stopped.

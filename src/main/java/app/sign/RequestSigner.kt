@@ -2,31 +2,37 @@ package app.sign
 
 import app.platform.Sdk
 import app.platform.json
-import log.AdLog
-import log.LogCategory
+import crypto.MD5
+import crypto.cipher.AesCipher
+import crypto.cipher.Padding
+import codec.DecodeException
+import kotlinx.datetime.toKotlinInstant
+import logging.AdLog
+import logging.LogCategory
 import java.io.EOFException
 import java.time.Clock
+import java.util.Base64
 import java.util.UUID
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
 
 fun buildSignedParams(params: Map<String, String>): LinkedHashMap<String, String> {
-    val netConfig = Sdk.config.platform
+    val netConfig = Sdk.config.netCfg
     val request = LinkedHashMap<String, String>()
     request["v-appid"] = Sdk.config.appId
     val nonce = UUID.randomUUID().toString()
     request["v-nonce"] = nonce
     request["v-raw"] = encrypt(json.encodeToString(MapSerializer(String.serializer(), String.serializer()), params))
-    request["v-ts"] = v8.f_2(Clock.systemUTC().instant()).d().toString()
+    request["v-ts"] = Clock.systemUTC().instant().toKotlinInstant().epochSeconds.toString()
     val sortedParams: List<Map.Entry<String, String>> = request.entries.sortedWith(EntryKeyComparator<Map.Entry<String, String>>())
     val signSource = sortedParams.joinToString(separator = "&", transform = EntryFormatter) + "&" + netConfig.secret
-    val md5 = L7.m_2.j
-    var sign: String = md5.a(signSource.toByteArray(Charsets.UTF_8)).a()
+    val md5 = MD5
+    var sign: String = md5.hash(signSource.toByteArray(Charsets.UTF_8)).hex
     if (netConfig.pd1 > 0 && netConfig.pd1 < sign.length) {
         val headString = sign.substring(netConfig.pd1, sign.length)
         val tailString = sign.substring(0, netConfig.pd1)
         val finalSignSource = headString + tailString
-        sign = md5.a(finalSignSource.toByteArray(Charsets.UTF_8)).a()
+        sign = md5.hash(finalSignSource.toByteArray(Charsets.UTF_8)).hex
     }
     if (netConfig.pd2 > 0 && netConfig.pd2 < sign.length) {
         val headString = sign.substring(netConfig.pd2, sign.length)
@@ -50,28 +56,28 @@ private fun padKey(value: String): String {
 
 // Encrypts with a randomly chosen key and appends that key's name to the cipher text.
 fun encrypt(plainText: String): String {
-    val keys = Sdk.config.platform.keys.entries
+    val keys = Sdk.config.netCfg.keys.entries
     val entry = keys.random()
     val k = entry.key
     val v = padKey(entry.value)
-    val cipher = L7.a_2.a_3.b(
+    val cipher = AesCipher.AesFactory.encrypt(
         plainText.toByteArray(Charsets.UTF_8),
         v.toByteArray(Charsets.UTF_8),
         v.toByteArray(Charsets.UTF_8),
-        L7.f_2.a_2.a(),
+        Padding.Padders.zeroPadding,
     )
-    return y7.e_2.b(cipher + k.toByteArray(Charsets.UTF_8))
+    return Base64.getEncoder().encodeToString(cipher + k.toByteArray(Charsets.UTF_8))
 }
 
-@Throws(c6.d_2::class, EOFException::class)
+@Throws(DecodeException::class, EOFException::class)
 fun decrypt(content: String): String {
     if (content.isEmpty()) return content
-    val decode = y7.e_2.a(content)
+    val decode = try { Base64.getDecoder().decode(content) } catch (e: IllegalArgumentException) { throw DecodeException(e.message) }
     // The last byte names the key, the bytes before it are the cipher text.
     val k = if (1 >= decode.size) decode.toList() else listOf(decode[decode.size - 1])
     val endIndex = decode.size - 1
     val encrypted = decode.take(if (endIndex < 0) 0 else endIndex)
-    val prikey = Sdk.config.platform.keys[String(k.toByteArray(), Charsets.UTF_8)]
+    val prikey = Sdk.config.netCfg.keys[String(k.toByteArray(), Charsets.UTF_8)]
     if (prikey.isNullOrEmpty()) {
         AdLog.d(
             LogCategory.DEVICE,
@@ -79,6 +85,6 @@ fun decrypt(content: String): String {
         ); return content
     }
     val v = padKey(prikey)
-    val text = L7.a_2.a_3.a(encrypted.toByteArray(), v.toByteArray(Charsets.UTF_8), v.toByteArray(Charsets.UTF_8), L7.f_2.a_2.a())
+    val text = AesCipher.AesFactory.decrypt(encrypted.toByteArray(), v.toByteArray(Charsets.UTF_8), v.toByteArray(Charsets.UTF_8), Padding.Padders.zeroPadding)
     return String(text, Charsets.UTF_8)
 }

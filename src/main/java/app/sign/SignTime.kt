@@ -1,27 +1,30 @@
 package app.sign
 
-import ad.mediation.BridgeUtils
-import time.CycleUtils
+import kotlinx.datetime.Instant
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.toKotlinInstant
+import kotlinx.datetime.toLocalDateTime
+import timesync.ClockHolder
 import java.time.Clock
 
 /**
  * System clock in epoch milliseconds.
  */
-fun systemTimeMs(source: v8.a_2.a_3): Long =
-    v8.f_2(Clock.systemUTC().instant()).h()
+fun systemTimeMs(source: kotlinx.datetime.Clock.System): Long =
+    Clock.systemUTC().instant().toKotlinInstant().toEpochMilliseconds()
 
 /**
  * Kronos clock time in epoch milliseconds, or the system clock while the Kronos clock is not set.
  */
-fun syncedTimeMs(source: v8.a_2.a_3): Long =
-    (if (BridgeUtils.isKronosClockInitialized()) BridgeUtils.kronosClock.getCurrentTimeMs() else null)
-        ?: systemTimeMs(v8.a_2.a)
+fun syncedTimeMs(source: kotlinx.datetime.Clock.System): Long =
+    ClockHolder.kronosClock?.getCurrentTimeMs()
+        ?: systemTimeMs(kotlinx.datetime.Clock.System)
 
 /**
  * True when `ms`, taken as whole seconds, falls in the same cycle as now.
  */
-fun isSameCycle(source: v8.a_2.a_3, ms: Long): Boolean {
-    val trackCycle = CycleUtils.toCycle(v8.f_2.a_2.a(0, ms / 1000), v8.j_2.a_2.a())
-    val nowCycle = CycleUtils.toCycle(v8.f_2(Clock.systemUTC().instant()), v8.j_2.a_2.a())
-    return trackCycle.d() == nowCycle.d() && trackCycle.c() == nowCycle.c()
+fun isSameCycle(source: kotlinx.datetime.Clock.System, ms: Long): Boolean {
+    val trackCycle = Instant.fromEpochSeconds(ms / 1000).toLocalDateTime(TimeZone.currentSystemDefault())
+    val nowCycle = Clock.systemUTC().instant().toKotlinInstant().toLocalDateTime(TimeZone.currentSystemDefault())
+    return trackCycle.year == nowCycle.year && trackCycle.dayOfYear == nowCycle.dayOfYear
 }

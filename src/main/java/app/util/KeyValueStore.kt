@@ -8,36 +8,36 @@ import com.tencent.mmkv.MMKV
  */
 object KeyValueStore {
     fun getInt(key: String): Int =
-        getStore().c(defaultInt, prefixKey(key, false))
+        getStore().decodeInt(prefixKey(key, false), defaultInt)
 
     fun getLong(key: String): Long =
-        getStore().d(0, prefixKey(key, false))
+        getStore().decodeLong(prefixKey(key, false), 0)
 
     fun getString(key: String, defaultValue: String? = null, flutterPrefix: Boolean = false): String? =
-        getStore().f(prefixKey(key, flutterPrefix), defaultValue)
+        getStore().decodeString(prefixKey(key, flutterPrefix), defaultValue)
 
     fun isTestApiEnabled(): Boolean {
-        return getStore().b(prefixKey("useTestApi", false), false)
+        return getStore().decodeBool(prefixKey("useTestApi", false), false)
     }
 
     fun setTestApiEnabled(enabled: Boolean) {
-        getStore().l(prefixKey("useTestApi", false), enabled)
+        getStore().encode(prefixKey("useTestApi", false), enabled)
     }
 
     fun setLanguage(language: String) {
-        getStore().k(prefixKey("language", false), language)
+        getStore().encode(prefixKey("language", false), language)
     }
 
     fun putInt(key: String, value: Int) {
-        getStore().i(value, prefixKey(key, false))
+        getStore().encode(prefixKey(key, false), value)
     }
 
     fun putLong(key: String, value: Long) {
-        getStore().j(value, prefixKey(key, false))
+        getStore().encode(prefixKey(key, false), value)
     }
 
     fun remove(key: String) {
-        getStore().p(prefixKey(key, false))
+        getStore().removeValueForKey(prefixKey(key, false))
     }
 
     private fun getStore(): MMKV {
@@ -58,7 +58,7 @@ object KeyValueStore {
      * calls share one instance.
      */
     private val storeLazy = lazy {
-        MMKV.g()
+        MMKV.defaultMMKV()
     }
     private const val defaultInt = -1
 }

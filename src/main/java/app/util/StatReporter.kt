@@ -1,6 +1,6 @@
 package app.util
 
-import chat.ChatInfoMapper
+import stat.StatReporter as ChatInfoMapper
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request

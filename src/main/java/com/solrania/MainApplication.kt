@@ -3,17 +3,54 @@ package com.solrania
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import analytics.InstallReferrerSource
+import app.adjust.AdjustParse
+import app.adjust.CrashlyticsLogger
+import app.config.ActivationConfig
+import app.config.AdConfig
+import app.config.AppConfig
+import app.config.LogConfig
+import app.config.NetConfig
+import app.config.RemoteConfigCfg
+import app.config.StatisticConfig
+import app.platform.AssetResource
+import app.platform.Sdk
+import app.util.AppContextHolder
+import app.util.LocalizedContext
+import com.tencent.mmkv.MMKV
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import plugin.bridge.PluginRegistry
 import java.lang.ref.WeakReference
+import java.util.Properties
 
 class MainApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        assets.open("settings.properties").use { settings.load(it) }
+        MMKV.initialize(this)
+        imkit.AppContext.context = this
+        AppContextHolder.setContext(LocalizedContext(this))
         registerActivityLifecycleCallbacks(TopActivityTracker)
+        Sdk.init(LocalizedContext(this), appConfig())
         PluginRegistry.register(ChannelRegistrar)
     }
+
+    /** The SDK's configuration, its addresses and keys from the settings. */
+    private fun appConfig() = AppConfig(
+        appId = setting("app_id"),
+        netCfg = NetConfig(
+            secret = setting("net_secret"),
+            pd1 = setting("net_pd1").toInt(),
+            pd2 = setting("net_pd2").toInt(),
+            keys = setting("net_keys").split(",").associate { it.substringBefore(":") to it.substringAfter(":") },
+        ),
+        statCfg = StatisticConfig(setting("stat_url")),
+        rcCfg = RemoteConfigCfg(setting("rc_url"), fullFetchKey = { setting("rc_full_fetch_key") }),
+        activeCfg = ActivationConfig(setting("activation_host"), channelParse = listOf(InstallReferrerSource, AdjustParse())),
+        adCfg = AdConfig(setting("ad_config_url"), AssetResource(), listOf(ads.AdProvider(this)), ump = null),
+        logCfg = LogConfig(logWriters = { listOf(CrashlyticsLogger()) }),
+    )
 
     /** One listener (an object, so registering again from a later start adds nothing): sets up every channel. */
     private object ChannelRegistrar : PluginRegistry.PluginListener {
@@ -50,7 +87,13 @@ class MainApplication : Application() {
     }
 
     companion object {
+        private val settings = Properties()
+
         @JvmStatic
         fun getCurrentActivity(): Activity? = TopActivityTracker.top?.get()
+
+        /** A value of src/main/assets/settings.properties, or the JVM system property of the same name. */
+        @JvmStatic
+        fun setting(name: String): String = System.getProperty(name) ?: settings.getProperty(name) ?: ""
     }
 }

@@ -1,12 +1,11 @@
 package app.stats.db
 
-import driver.QueryResult
-import driver.SqlCursor
-import events.ChangeListener
-import platform.PlatformDriver
-import runtime.Query
-import runtime.QueryArgs
-import runtime.TransacterImpl
+import app.cash.sqldelight.Query
+import app.cash.sqldelight.Query.Listener as ChangeListener
+import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.SqlDriver as PlatformDriver
 
 public class StatDatabase(driver: PlatformDriver) : TransacterImpl(driver) {
   public fun insert(
@@ -14,7 +13,7 @@ public class StatDatabase(driver: PlatformDriver) : TransacterImpl(driver) {
     data_: String,
     priority: Long,
   ): Unit {
-    driver().execute(1_009_131_678, "INSERT INTO StatDB (ctime, data, priority) VALUES (?, ?, ?)", {
+    driver.execute(1_009_131_678, "INSERT INTO StatDB (ctime, data, priority) VALUES (?, ?, ?)", 3, {
               bindLong(0, ctime)
               bindString(1, data_)
               bindLong(2, priority)
@@ -26,11 +25,9 @@ public class StatDatabase(driver: PlatformDriver) : TransacterImpl(driver) {
 
   public fun deleteByIds(id: ArrayList<Long>): Unit {
     // There is one placeholder per id, bound below at indexes 0 until id.size.
-    val idIndexes = QueryArgs.placeholders(id.size)
-    // the parameter count is read but not handed to the driver
-    id.size
+    val idIndexes = createArguments(id.size)
     // The SQL text changes with id.size, so no fixed statement identifier is passed.
-    driver().execute(null, "DELETE FROM StatDB WHERE id IN $idIndexes") {
+    driver.execute(null, "DELETE FROM StatDB WHERE id IN $idIndexes", id.size) {
             id.forEachIndexed { index, id_ ->
               bindLong(index + 0, id_)
             }
@@ -60,19 +57,19 @@ public class StatDatabase(driver: PlatformDriver) : TransacterImpl(driver) {
     /**
      * Rows come highest priority first, and among equal priorities the oldest ctime comes first.
      */
-    public override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver().executeQuery(-1_676_006_939,
+    public override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(-1_676_006_939,
         "SELECT StatDB.id, StatDB.ctime, StatDB.data, StatDB.priority FROM StatDB ORDER BY priority DESC, ctime ASC LIMIT ?",
         mapper, 1) {
       bindLong(0, id)
     }
 
     public override fun removeListener(listener: ChangeListener) {
-      driver().removeListener(arrayOf("StatDB"), listener)
+      driver.removeListener("StatDB", listener = listener)
     }
 
     public override fun addListener(listener: Query.Listener) {
       // The listener is registered on StatDB, so inserts and deletes here notify it.
-      driver().addListener(arrayOf("StatDB"), listener)
+      driver.addListener("StatDB", listener = listener)
     }
 
     public override fun toString(): String = "StatDB.sq:getPrioritizedReportItems"

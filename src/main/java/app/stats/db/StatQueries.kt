@@ -1,6 +1,6 @@
 package app.stats.db
 
-import runtime.Transacter
+import app.cash.sqldelight.Transacter
 
 /**
  * It declares no queries of its own beyond those of Transacter.

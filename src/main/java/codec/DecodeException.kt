@@ -1,0 +1,6 @@
+package codec
+
+import java.io.IOException
+
+/** Text that does not decode (not Base64). */
+class DecodeException(message: String?) : IOException(message)
