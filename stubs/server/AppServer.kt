@@ -21,6 +21,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import java.io.File
+import java.net.ServerSocket
 import java.util.Base64
 import java.util.Properties
 import java.util.concurrent.ConcurrentHashMap
@@ -65,27 +66,22 @@ class AppServer(dataFile: File = File("stubs/server/data.json")) {
         areas.forEach { it(this) }
     }
 
-    fun start(): AppServer {
-        val server = embeddedServer(Netty, port = 0, host = "127.0.0.1") {
+    fun start(port: Int = 0): AppServer {
+        val server = embeddedServer(Netty, port = port, host = "127.0.0.1") {
             routing {
                 post("{...}") { answer(call, call.receiveParameters().entries().associate { it.key to it.value.first() }) }
                 get("{...}") { answer(call, call.request.queryParameters.entries().associate { it.key to it.value.first() }) }
             }
         }.start(wait = false)
         engine = server
-        port = runBlocking { server.engine.resolvedConnectors().first().port }
+        this.port = runBlocking { server.engine.resolvedConnectors().first().port }
         return this
     }
 
     fun stop() = engine?.stop(100, 500)
 
     /** Points every setting at https://server.invalid to this server (a system property replaces a setting). */
-    fun pointSettingsHere(): AppServer = apply {
-        settings.stringPropertyNames().forEach { name ->
-            val value = settings.getProperty(name)
-            if (value.startsWith(PLACEHOLDER)) System.setProperty(name, base + value.removePrefix(PLACEHOLDER))
-        }
-    }
+    fun pointSettingsHere(): AppServer = apply { pointSettings(port) }
 
     private suspend fun answer(call: ApplicationCall, form: Map<String, String>) {
         val path = call.request.path()
@@ -121,7 +117,23 @@ class AppServer(dataFile: File = File("stubs/server/data.json")) {
     companion object {
         const val PLACEHOLDER = "https://server.invalid"
 
-        /** One server for the whole JVM, started on first use, the settings pointed at it. */
-        val shared by lazy { AppServer().start().pointSettingsHere() }
+        /**
+         * The port of [shared]: free, chosen once per JVM (system property server.port), so that the
+         * settings can point at it before the app starts and the server itself starts later.
+         */
+        fun pointSettings(port: Int = System.getProperty("server.port")?.toInt() ?: ServerSocket(0).use { it.localPort }) {
+            System.setProperty("server.port", port.toString())
+            val settings = Properties().apply { File("src/main/assets/settings.properties").reader().use { load(it) } }
+            settings.stringPropertyNames().forEach { name ->
+                val value = settings.getProperty(name)
+                if (value.startsWith(PLACEHOLDER)) System.setProperty(name, "http://127.0.0.1:$port" + value.removePrefix(PLACEHOLDER))
+            }
+        }
+
+        /** One server for the whole JVM (tests and the example), started on first use at server.port. */
+        val shared by lazy {
+            pointSettings()
+            AppServer().start(System.getProperty("server.port").toInt())
+        }
     }
 }

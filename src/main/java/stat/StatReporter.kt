@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 /**
  * The statistics facade: each event becomes one LogBuilder record handed to StatisticsInternal,
- * sampled at [rate] unless its priority is HIGH (stored and sent at once).
+ * sampled at [rate] (0: never sent) unless its priority is HIGH (stored and sent at once).
  */
 internal object StatReporter {
     fun setup(config: StatisticConfig) {
@@ -18,6 +18,7 @@ internal object StatReporter {
     }
 
     fun report(event: String, params: Map<String, String>, rate: Float, priority: Priority) {
+        if (rate <= 0f) return
         val builder = LogBuilder(event)
         params.forEach { (key, value) -> builder.addParam(key, value) }
         StatisticsInternal.report(builder.build(), rate, priority == Priority.HIGH)

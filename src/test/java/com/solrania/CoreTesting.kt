@@ -1,0 +1,48 @@
+package com.solrania
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import app.mellalix.ActivityLifecycleTracker
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.util.concurrent.atomic.AtomicInteger
+
+/** Runs the main looper until [condition] holds; false after [timeoutMs]. */
+fun waitFor(timeoutMs: Long = 20_000, condition: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
+        if (System.currentTimeMillis() > end) return false
+        Dart.idle(20)
+    }
+    return true
+}
+
+/** What Android tells the app's default-network callback (NetMonitor) when Wi-Fi comes up or goes. */
+fun network(up: Boolean) {
+    val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+    val wifi = ShadowNetwork.newInstance(1)
+    val capabilities = ShadowNetworkCapabilities.newInstance().also {
+        shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+    }
+    shadowOf(connectivity).networkCallbacks.forEach {
+        if (up) {
+            it.onCapabilitiesChanged(wifi, capabilities)
+            it.onAvailable(wifi)
+        } else {
+            it.onLost(wifi)
+        }
+    }
+    Dart.idle()
+}
+
+/** A new process starts with no activity started; Robolectric keeps objects across tests, so say so. */
+fun noActivityStarted() {
+    (ActivityLifecycleTracker::class.java.getDeclaredField("tracer").apply { isAccessible = true }.get(null) as AtomicInteger).set(0)
+}
+
+/** Lines logged at Info and above (CrashlyticsLogger, from MainApplication's LogConfig). */
+fun loggedLines(): List<String> = FirebaseCrashlytics.getInstance().lines
