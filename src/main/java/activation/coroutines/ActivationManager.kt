@@ -97,8 +97,10 @@ object ActivationManager : LifecycleListener {
     }
 
     internal suspend fun reinstallPending() {
-        // A changed channel is installed again even when an install is already recorded.
+        // A changed channel is installed again even when an install is already recorded; a stored
+        // channel whose install did not go through (refused, or the app ended) is installed again too.
         val chain = ActiveInfoStore.getChannelInfoIfChanged()
+            ?: ActiveInfoStore.getChannelInfo().takeIf { it.channel != ActiveInfoStore.defaultAttribution.channel && !ActiveInfoStore.hasInstallChannel() }
         if (chain != null) {
             AdLog.d(
                 LogCategory.ACTIVE,

@@ -1,6 +1,7 @@
 package com.solrania
 
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.net.NetworkCapabilities
 import app.mellalix.ActivityLifecycleTracker
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -8,14 +9,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
 
-/** Runs the main looper until [condition] holds; false after [timeoutMs]. */
+/** Runs the main looper, its clock going with real time (so delays on Main end), until [condition] holds; false after [timeoutMs]. */
 fun waitFor(timeoutMs: Long = 20_000, condition: () -> Boolean): Boolean {
-    val end = System.currentTimeMillis() + timeoutMs
+    val end = System.nanoTime() + timeoutMs * 1_000_000
     while (!condition()) {
-        if (System.currentTimeMillis() > end) return false
-        Dart.idle(20)
+        if (System.nanoTime() > end) return false
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        Thread.sleep(20)
     }
     return true
 }
