@@ -6,6 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import server.AppServer
 import java.io.File
 
 /**
@@ -14,7 +15,8 @@ import java.io.File
  *   `<channel> <JSON>`       sends the value with the channel's codec and prints the reply; on a
  *                            method channel the JSON is {"method": ..., "args": ...}
  *   `dart <channel> <JSON>`  what Dart answers when the native side sends on that channel
- *   `wait <ms>`              lets the app run
+ *   `wait <ms>`              lets the app run (the main looper's clock goes with it)
+ *   `server`                 prints what the server stand-in received since the last `server`
  * and prints every message the native side sends to Dart.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -22,14 +24,18 @@ class RunApp {
     @Test
     fun run() {
         val lines = File(System.getProperty("input") ?: error("-Dinput=<file> names the input")).readLines()
+        val server = AppServer.shared
+        var shown = 0
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        network(true)
         val dart = Dart(activity.flutterEngine!!)
         dart.onReceive = { channel, value -> println("native -> dart  $channel ${Dart.toJson(value)}") }
         println("started ${activity.application.javaClass.simpleName} + ${activity.javaClass.simpleName}")
         for (line in lines.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
             val words = line.split(Regex("\\s+"), limit = 3)
             when (words[0]) {
-                "wait" -> Dart.idle(words[1].toLong())
+                "wait" -> waitFor(words[1].toLong()) { false }
+                "server" -> server.received.drop(shown).forEach { println("server <- ${it.path} ${it.params}") }.also { shown = server.received.size }
                 "dart" -> dart.replies[words[1]] = Dart.fromJson(Json.parseToJsonElement(words.getOrElse(2) { "null" }))!!
                 else -> {
                     val (channel, json) = line.split(Regex("\\s+"), limit = 2).let { it[0] to it.getOrElse(1) { "null" } }
