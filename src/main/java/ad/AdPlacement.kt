@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.serialization.json.jsonObject
 import storage.Prefs
-import clock.SystemTimeSource
+import kotlinx.datetime.Clock.System as SystemTimeSource
 import kotlin.coroutines.resume
 
 /**
@@ -122,7 +122,7 @@ class AdPlacement(
         // Same ordering as recordClick: the count is read against the old show time before the
         // time is overwritten.
         showCount = getTodayShowCount() + 1
-        lastShowTime = SystemTimeSource.systemTimeMs()
+        lastShowTime = systemTimeMs(SystemTimeSource)
         AdLog.info(
             LogCategory.AD,
             "record show lastShowTime: $lastShowTime showCount: $showCount"
@@ -145,7 +145,7 @@ class AdPlacement(
             LogCategory.AD,
             "today show lastShowTime: $lastShowTime showCount: $showCount"
         )
-        val isSameDay = SystemTimeSource.isSameCycle(lastShowTime)
+        val isSameDay = isSameCycle(SystemTimeSource, lastShowTime)
         return if (isSameDay) {
             showCount
         } else {

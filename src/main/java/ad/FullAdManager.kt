@@ -17,7 +17,7 @@ import logging.AdLog
 import logging.LogCategory
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import clock.SystemTimeSource
+import kotlinx.datetime.Clock.System as SystemTimeSource
 
 /**
  * Process-wide singleton. Click count and last click time persist through Prefs; preloaded loaders
@@ -36,7 +36,7 @@ object FullAdManager : LifecycleListener {
         // getClickCount() reads the old click time, so the count must be written before the time.
         // The first click of a new cycle then stores 1 instead of continuing yesterday's count.
         spFullAdClickCount = getClickCount() + 1
-        spFullAdLastClickTimeMills = SystemTimeSource.systemTimeMs()
+        spFullAdLastClickTimeMills = systemTimeMs(SystemTimeSource)
     }
 
     /**
@@ -91,7 +91,7 @@ object FullAdManager : LifecycleListener {
             // Whole seconds since leaving, e.g. 12,500 ms gives 12, which is below the default 30
             // and blocks.
             val stayTime: Long =
-                (SystemTimeSource.systemTimeMs() - leaveTime) / 1000
+                (systemTimeMs(SystemTimeSource) - leaveTime) / 1000
             placement.logInfo("onStart stayInterval:$stayTime, config:$timeConf")
             // A negative interval (clock moved back) falls outside 0..<timeConf and is not blocked
             // here.
@@ -128,7 +128,7 @@ object FullAdManager : LifecycleListener {
      * 返回同自然日内点击次数
      */
     private fun getClickCount(): Int {
-        val isSameDay = SystemTimeSource.isSameCycle(spFullAdLastClickTimeMills)
+        val isSameDay = isSameCycle(SystemTimeSource, spFullAdLastClickTimeMills)
         return if (isSameDay) {
             spFullAdClickCount
         } else {
@@ -199,7 +199,7 @@ object FullAdManager : LifecycleListener {
      */
     override fun onBackground() {
         if (inBackground) {
-            leaveTime = SystemTimeSource.systemTimeMs()
+            leaveTime = systemTimeMs(SystemTimeSource)
             AdLog.info(LogCategory.AD, "leaveTime=${leaveTime}")
             inBackground = false
         }

@@ -8,7 +8,7 @@ import N5.YKAdObject
 import N5.YKAdPlacementConfig
 import N5.awaitLoad
 import app.ad.AdFactory
-import app.sign.SystemTimeSource
+import kotlinx.datetime.Clock.System as SystemTimeSource
 import app.sign.syncedTimeMs
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope

@@ -51,7 +51,7 @@ object AdShowGate {
         val lastTime = placement.getLastShowTime2()
         // Whole seconds since the last show. With cd 30, a show 10 s ago blocks and one 30 s ago
         // does not.
-        val interval = (systemTimeMs(a_2) - lastTime) / 1000
+        val interval = (systemTimeMs(Clock.System) - lastTime) / 1000
         placement.logInfo("configCD:$time, interval:$interval, lastShow: ${Instant.fromEpochSeconds(lastTime / 1000).toLocalDateTime(TimeZone.currentSystemDefault()).toString() }")
         // A negative interval (last show time ahead of the clock) falls outside [0, cd) and does
         // not block.
@@ -84,7 +84,7 @@ object AdShowGate {
 
 
     private fun isNewUser(): Boolean {
-        val installDuration = systemTimeMs(a_2) - ActiveInfoStore.firstInstallTime
+        val installDuration = systemTimeMs(Clock.System) - ActiveInfoStore.firstInstallTime
         val config = RemoteConfig.getConfigItem(AdScene.AD_COMMON.controlKey, AdScene.AD_COMMON.adKey)
         // Default is 1 day, so a user is new for 86,400,000 ms after install.
         val newUserDay = if (config != null) config.getInt2(1, "new_user_days") as Int else 1

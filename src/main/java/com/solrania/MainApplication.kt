@@ -3,6 +3,8 @@ package com.solrania
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import ad.mediation.MediationApi
+import ad.mediation.MediationHandler
 import analytics.InstallReferrerSource
 import app.adjust.AdjustParse
 import app.adjust.CrashlyticsLogger
@@ -48,7 +50,7 @@ class MainApplication : Application() {
         statCfg = StatisticConfig(setting("stat_url")),
         rcCfg = RemoteConfigCfg(setting("rc_url"), fullFetchKey = { setting("rc_full_fetch_key") }),
         activeCfg = ActivationConfig(setting("activation_host"), channelParse = listOf(InstallReferrerSource, AdjustParse())),
-        adCfg = AdConfig(setting("ad_config_url"), AssetResource(), listOf(ads.AdProvider(this)), ump = null),
+        adCfg = AdConfig(setting("ad_config_url"), AssetResource(), listOf(ads.AdProvider(this)), ump = ads.UmpConsentProvider(this)),
         logCfg = LogConfig(logWriters = { listOf(CrashlyticsLogger()) }),
     )
 
@@ -57,10 +59,12 @@ class MainApplication : Application() {
         override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
             val app = binding.applicationContext as MainApplication
             val messenger = binding.binaryMessenger
+            MediationApi.setUp(messenger, MediationHandler(app))
         }
 
         override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
             val messenger = binding.binaryMessenger
+            MediationApi.setUp(messenger, null)
         }
     }
 

@@ -31,11 +31,13 @@ object AdsStandIn {
     }
 
     /** What showing a full-screen ad reports: impression, a click if asked, the reward, dismissal. */
-    internal fun present(callback: () -> FullScreenContentCallback?, onReward: (() -> Unit)?) = main.post {
-        callback()?.onAdImpression()
-        if (clickOnShow) callback()?.onAdClicked()
-        onReward?.invoke()
-        callback()?.onAdDismissedFullScreenContent()
+    internal fun present(callback: () -> FullScreenContentCallback?, onReward: (() -> Unit)?) {
+        main.post {
+            callback()?.onAdImpression()
+            if (clickOnShow) callback()?.onAdClicked()
+            onReward?.invoke()
+            callback()?.onAdDismissedFullScreenContent()
+        }
     }
 }
 
