@@ -8,6 +8,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.solrania.waitFor
 import org.robolectric.RobolectricTestRunner
 import server.AD_MEDIATION
 import server.AppServer
@@ -26,7 +27,7 @@ class AdJobsTest {
     @Test
     fun adConfigFromServerOverBundled() {
         val app = AdTestApp()
-        AdTestApp.waitFor { AdConfigUtils.configVersion == "7" }
+        assertTrue(waitFor { AdConfigUtils.configVersion == "7" })
         assertTrue(app.server.sent(AD_MEDIATION).isNotEmpty())
         assertEquals(listOf("unit-p1-a", "unit-p1-b"), units("p1"))
         assertEquals(listOf("bundled-p2"), units("p2"))
@@ -58,7 +59,7 @@ class AdJobsTest {
     fun rewardedShowsAndRewards() {
         val app = AdTestApp()
         assertEquals(listOf(null), app.ad("preloadReward", "r1"))
-        AdTestApp.waitFor { AdTestApp.cached("r1") }
+        assertTrue(waitFor { AdTestApp.cached("r1") })
         assertEquals(listOf(2), app.ad("showReward", "r1"))
         assertEquals(listOf(0), app.ad("showReward", "r_off"))
         assertEquals(listOf(0), app.ad("showReward", "r2"))
@@ -117,6 +118,6 @@ class AdJobsTest {
         app.ad("showFullAd", "p1")
         stat.StatisticsInternal.flush()
         val events = listOf("ad_preload", "ad_mediator_pull", "ad_show", "ad_mediator_action")
-        AdTestApp.waitFor { app.server.statUploads().joinToString().let { sent -> events.all { "action=$it" in sent } } }
+        assertTrue(waitFor { app.server.statUploads().joinToString().let { sent -> events.all { "action=$it" in sent } } })
     }
 }

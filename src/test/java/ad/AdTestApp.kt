@@ -6,6 +6,7 @@ import com.google.android.gms.ads.AdsStandIn
 import com.google.android.ump.UserMessagingPlatform
 import com.solrania.Dart
 import com.solrania.MainActivity
+import com.solrania.waitFor
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import server.AppServer
@@ -20,7 +21,7 @@ class AdTestApp(val controller: ActivityController<MainActivity> = Robolectric.b
     val dart = Dart(activity.flutterEngine!!)
 
     init {
-        waitFor { YKRemoteConfig.getConfigItem("app_ad_control", "app_ad") != null }
+        check(waitFor { YKRemoteConfig.getConfigItem("app_ad_control", "app_ad") != null })
         listOf("p1", "p3", "r1", "o1", "master").forEach { store.putInt(0, "${it}_today_show_count"); store.putLong(0, "${it}_last_show_time") }
         store.putInt(0, "full_ad_click_count")
         store.putLong(System.currentTimeMillis(), "first_install_time")
@@ -41,13 +42,5 @@ class AdTestApp(val controller: ActivityController<MainActivity> = Robolectric.b
         @Suppress("UNCHECKED_CAST")
         fun cached(placementId: String) = (FullAdManager::class.java.getDeclaredField("preloadedAds").apply { isAccessible = true }
             .get(FullAdManager) as Map<String, ad.logic.AdLoader>)[placementId]?.hasCachedAd() == true
-
-        fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean) {
-            val end = System.currentTimeMillis() + timeoutMs
-            while (!done()) {
-                check(System.currentTimeMillis() < end) { "timed out" }
-                Dart.idle(20)
-            }
-        }
     }
 }

@@ -13,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.solrania.waitFor
 import org.robolectric.RobolectricTestRunner
 import server.AppServer
 import timesync.ClockHolder
@@ -29,7 +30,7 @@ class AdWaterfallTest {
         val config = YKAdPlacementConfig("wf", "interstitial", units.map { AdUnitConfig(it, "admob").apply { placement = "wf"; format = "interstitial" } })
         var result: Boolean? = null
         loader.loadAd(ActivityHost(app.activity), config) { result = it }
-        AdTestApp.waitFor { result != null }
+        assertTrue(waitFor { result != null })
         return loader to result!!
     }
 
