@@ -151,7 +151,7 @@ internal fun handleCoroutineException(context: CoroutineContext, exception: Thro
 // 에셋 파일(이름[.확장자])을 UTF-8 텍스트로 읽는다
 fun AssetResource.loadText(): String {
     // With no extension the name alone is the asset path, e.g. "data" rather than "data.json".
-    val path = if (extension != null) "$name.$extension" else name
+    val path = if (suffix != null) "$name.$suffix" else name
     // use closes the reader and asset stream even if reading throws.
     return Sdk.context.assets.open(path).bufferedReader(Charsets.UTF_8).use { it.readText() }
 }
