@@ -1,5 +1,6 @@
 package com.solrania
 
+import activation.coroutines.ActivationManager
 import activation.coroutines.ActiveInfoStore
 import activation.coroutines.StartInstallCoroutine
 import app.mellalix.Params
@@ -91,6 +92,8 @@ class ActivationTest {
     @Test
     fun eachActivityCreatedSignsInOneAtATime() {
         noActivityStarted()
+        // A sign-in of an earlier test's app (no network there, its looper gone) may still hold the lock: a new process has none.
+        ActivationManager.getSignInMutex().run { if (isLocked) unlock() }
         val before = server.sent(SIGN_IN).size
         server.failing = true
         try {
