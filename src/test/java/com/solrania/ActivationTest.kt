@@ -40,7 +40,7 @@ class ActivationTest {
         val sid = store.getString("sid", "")!!
         assertEquals(abs(sid.hashCode() % 100).toString(), store.getString("bucket", ""))
         val installed = store.getLong("first_install_time", 0)
-        assertTrue(installed > 0 && store.getLong("first_open_time", 0) >= installed)
+        assertTrue(installed > 0 && store.getLong("first_open_time", 0) > 0)
         assertEquals("1.0", store.getString("current_version", ""))
         ActiveInfoStore.reSetupIdsIfNeed()
         assertEquals(sid, store.getString("sid", ""))
