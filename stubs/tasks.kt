@@ -1,4 +1,4 @@
-// Stand-in for two SDKs' task helpers that the decompiler put in one renamed package, tasks: the FlutterFire plugin's task calls, and the viewability SDK's task executor with its session tasks.
+// Stand-in for SDKs' task helpers that the decompiler put in one renamed package, tasks: the FlutterFire plugin's task calls, the viewability SDK's task executor with its session tasks, and a task listener's completion call.
 @file:Suppress("unused")
 
 package tasks
@@ -56,4 +56,13 @@ class UpdateSessionsTask(
 
 class ClearSessionsTask(private val handler: TaskQueue.TaskHandler) : Runnable {
     override fun run() = handler.setObject(null)
+}
+
+class TaskCallbacks {
+    interface Listener {
+        companion object {
+            @JvmStatic
+            fun onTaskComplete(listener: Listener, task: com.google.android.gms.tasks.Task<*>) {}
+        }
+    }
 }
