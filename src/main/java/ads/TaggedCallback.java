@@ -1,6 +1,6 @@
 package ads;
 
-import N7.s_2;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -26,6 +26,10 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.RemoteMessage;
 
+import app.gamecenter.GameCenterApi;
+import app.gamecenter.UtilsKt;
+import io.flutter.plugin.common.BasicMessageChannel;
+
 import java.io.File;
 import java.util.List;
 import java.util.Objects;
@@ -36,7 +40,7 @@ import strings.LogBuilder;
  * One adapter implements many callback interfaces. kind picks the branch where a method serves
  * several of them, and target is cast to whatever type that branch expects.
  */
-public final class TaggedCallback implements OnUserEarnedRewardListener, O6.a_2.c_2, vb.a_2, c.a_2, L2.b_2.a_2, t4.a_2.a_3, Continuation, y_2, O_2.a_2 {
+public final class TaggedCallback implements OnUserEarnedRewardListener, BasicMessageChannel.MessageHandler, vb.a_2, c.a_2, L2.b_2.a_2, t4.a_2.a_3, Continuation, y_2, O_2.a_2 {
     public final int kind;
     public final Object target;
 
@@ -62,21 +66,20 @@ public final class TaggedCallback implements OnUserEarnedRewardListener, O6.a_2.
      * Any kind not listed here, including 0 and unknown values, goes to the default branch.
      */
     @Override
-    public final void d(Object obj, O6.a_2.d_2 reply) {
+    public final void onMessage(Object obj, BasicMessageChannel.Reply reply) {
         List list;
         switch (this.kind) {
             case 1:
-                E1.b_2 api = (E1.b_2) this.target;
-                int ignored = E1.b_2.a_2.c;
+                GameCenterApi api = (GameCenterApi) this.target;
                 // A Throwable from api.a() becomes the reply list instead of propagating, so the
                 // caller still gets a reply on failure.
                 try {
-                    api.a();
-                    list = s_2.D(null);
+                    api.signOut();
+                    list = CollectionsKt.listOf((Object) null);
                 } catch (Throwable th) {
-                    list = E1.d_2.a(th);
+                    list = UtilsKt.toDetailList(th);
                 }
-                reply.b(list);
+                reply.reply(list);
                 return;
             case 8:
                 io.flutter.plugins.firebase.core.d_2.a_2.a((io.flutter.plugins.firebase.core.d_2.a_2) this.target, obj, reply);

@@ -2,6 +2,8 @@ package ad.mediation
 
 import android.view.View
 import android.webkit.JsResult
+import app.flutter.bridge.BridgeUtils.wrapError
+import app.gamecenter.GameCenterApi
 import com.facebook.login.LoginClient
 import com.tapjoy.TJTaskHandler
 import com.tapjoy.TapjoyConnectCore
@@ -82,7 +84,7 @@ class PigeonCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val adTokenArg = args[2].let { if (it is Int) it.toLong() else it as Long }
                 api.loadAd(adUnitIdArg, adIdArg, adTokenArg, ResultReplier(reply))
             }
-            1 -> E1.b_2.a_2.a(target as E1.b_2, reply)
+            1 -> GameCenterApi.handleSignIn(target as GameCenterApi, reply)
             2 -> {
                 val api = target as F1.c_2
                 val args = message as List<Any?>

@@ -1,11 +1,10 @@
 package app.gamecenter;
 
-import lang.Result;
-import lang.ResultKt;
+import kotlin.ResultKt;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -25,11 +24,11 @@ public final class AuthCodeCallbackListener implements OnCompleteListener {
         // task-callbacks listener, so the stored callback's type must match the kind.
         switch (this.kind) {
             case 0:
-                Callback callback = (Callback) this.callback;
+                Function1 callback = (Function1) this.callback;
                 Intrinsics.checkNotNullParameter(callback, "$callback");
                 Intrinsics.checkNotNullParameter(task, "it");
                 if (task.isSuccessful()) {
-                    callback.invoke(Result.box(task.getResult()));
+                    callback.invoke(GameCenterApiImpl.box(task.getResult()));
                     return;
                 }
                 Exception exception = task.getException();
@@ -38,7 +37,7 @@ public final class AuthCodeCallbackListener implements OnCompleteListener {
                 if (exception == null) {
                     exception = new Exception("Failed to get auth code");
                 }
-                callback.invoke(Result.box(ResultKt.createFailure(exception)));
+                callback.invoke(GameCenterApiImpl.box(ResultKt.createFailure(exception)));
                 return;
             default:
                 tasks.TaskCallbacks.Listener.onTaskComplete((tasks.TaskCallbacks.Listener) this.callback, task);

@@ -2,7 +2,7 @@ package app.gamecenter
 
 import ad.mediation.PigeonCallback
 import ads.TaggedCallback
-import common.StringFormat
+import strings.StringFormat
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MessageCodec
@@ -32,7 +32,7 @@ interface GameCenterApi {
       val messageChannelSuffix = ""
       val separatedMessageChannelSuffix = if (messageChannelSuffix.isNotEmpty()) ".$messageChannelSuffix" else ""
       run {
-        val channel = BasicMessageChannel<Any?>(binaryMessenger, "${StringFormat.channelName("dev.flutter.pigeon.solrania.GameCenterApi.loginGameCenter", separatedMessageChannelSuffix)}", codec)
+        val channel = BasicMessageChannel<Any?>(binaryMessenger, "${StringFormat.format("dev.flutter.pigeon.solrania.GameCenterApi.loginGameCenter", separatedMessageChannelSuffix)}", codec)
         // A null api clears the handler, detaching the channel from Dart calls.
         if (api != null) {
           channel.setMessageHandler(PigeonCallback(api, 1))
@@ -41,7 +41,7 @@ interface GameCenterApi {
         }
       }
       run {
-        val channel = BasicMessageChannel<Any?>(binaryMessenger, "${StringFormat.channelName("dev.flutter.pigeon.solrania.GameCenterApi.gotoGameCenter", separatedMessageChannelSuffix)}", codec)
+        val channel = BasicMessageChannel<Any?>(binaryMessenger, "${StringFormat.format("dev.flutter.pigeon.solrania.GameCenterApi.gotoGameCenter", separatedMessageChannelSuffix)}", codec)
         if (api != null) {
           channel.setMessageHandler(TaggedCallback(api, 1))
         } else {

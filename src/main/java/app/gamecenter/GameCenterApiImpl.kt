@@ -5,7 +5,7 @@ import com.solrania.MainApplication
 import com.solrania.QuickCloseActivity
 import com.google.android.gms.games.GamesSignInClient
 import com.google.android.gms.games.PlayGamesSdk
-import common.HostActivity
+import com.solrania.MainActivity as HostActivity
 
 class GameCenterApiImpl(private val app : MainApplication) : GameCenterApi {
     // The server client ID from the Google Cloud console for which
@@ -14,7 +14,7 @@ class GameCenterApiImpl(private val app : MainApplication) : GameCenterApi {
 
     override fun signIn(callback: (Result<String?>) -> Unit) {
         // Fails at once when there is no current activity or it is not a HostActivity.
-        val hostActivity = MainApplication.currentActivity as? HostActivity
+        val hostActivity = MainApplication.getCurrentActivity() as? HostActivity
         if (hostActivity == null) {
             callback(Result.failure(Exception("Top Activity is null")))
             return
@@ -36,5 +36,9 @@ class GameCenterApiImpl(private val app : MainApplication) : GameCenterApi {
             // The sign-in result reaches the callback only through AuthCodeCallbackListener.
             client.requestServerSideAccess(api.serverClientId, false).addOnCompleteListener(AuthCodeCallbackListener(callback, 0))
         }
+
+        /** Result.box for the Java listeners, which can't call it: a value, or ResultKt.createFailure's failure, as a Result. */
+        @JvmStatic
+        fun box(value: Any?): Any = Result.success(value)
     }
 }

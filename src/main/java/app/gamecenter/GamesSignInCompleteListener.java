@@ -1,11 +1,10 @@
 package app.gamecenter;
 
-import lang.Result;
-import lang.ResultKt;
+import kotlin.ResultKt;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.gms.games.GamesSignInClient;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -18,9 +17,9 @@ import com.google.android.gms.tasks.Task;
 public final class GamesSignInCompleteListener implements OnCompleteListener {
     public final GameCenterApiImpl activity;
     public final GamesSignInClient client;
-    public final Callback callback;
+    public final Function1 callback;
 
-    public GamesSignInCompleteListener(GameCenterApiImpl activity, GamesSignInClient client, Callback callback) {
+    public GamesSignInCompleteListener(GameCenterApiImpl activity, GamesSignInClient client, Function1 callback) {
         this.activity = activity;
         this.client = client;
         this.callback = callback;
@@ -30,7 +29,7 @@ public final class GamesSignInCompleteListener implements OnCompleteListener {
     public final void onComplete(Task task) {
         GameCenterApiImpl activity = this.activity;
         GamesSignInClient client = this.client;
-        Callback callback = this.callback;
+        Function1 callback = this.callback;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(client, "$gamesSignInClient");
         Intrinsics.checkNotNullParameter(callback, "$callback");
@@ -45,6 +44,6 @@ public final class GamesSignInCompleteListener implements OnCompleteListener {
         if (exception == null) {
             exception = new Exception("Failed to sign in");
         }
-        callback.invoke(Result.box(ResultKt.createFailure(exception)));
+        callback.invoke(GameCenterApiImpl.box(ResultKt.createFailure(exception)));
     }
 }

@@ -3,7 +3,7 @@ package app.gamecenter
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.google.android.gms.games.PlayGames
-import common.HostActivity
+import com.solrania.MainActivity as HostActivity
 
 class SignInObserver(
     private val activity: HostActivity,
@@ -11,7 +11,7 @@ class SignInObserver(
     private val callback: (Result<String?>) -> Unit
 ) : DefaultLifecycleObserver {
     // 한 번만 동작: 옵저버를 해제하고 Play Games 로그인 상태를 확인한다
-    override fun d(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         // Removed before checking so a repeated lifecycle event cannot start a second check.
         activity.lifecycle.removeObserver(this)
         val gamesSignInClient = PlayGames.getGamesSignInClient(activity)

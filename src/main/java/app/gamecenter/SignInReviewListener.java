@@ -2,9 +2,9 @@ package app.gamecenter;
 
 import messages.ChatMessage;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.applovin.impl.b0_2;
 import com.applovin.impl.dc;
@@ -48,7 +48,7 @@ public final class SignInReviewListener implements OnCompleteListener, ec.a_2, f
             case 0:
                 GameCenterApiImpl gameCenterApiImpl = (GameCenterApiImpl) this.activity;
                 GamesSignInClient gamesSignInClient = (GamesSignInClient) this.client;
-                Callback callback = (Callback) this.callback;
+                Function1 callback = (Function1) this.callback;
                 Intrinsics.checkNotNullParameter(gameCenterApiImpl, "this$0");
                 Intrinsics.checkNotNullParameter(gamesSignInClient, "$gamesSignInClient");
                 Intrinsics.checkNotNullParameter(callback, "$callback");

@@ -15,6 +15,8 @@ import app.config.LogConfig
 import app.config.NetConfig
 import app.config.RemoteConfigCfg
 import app.config.StatisticConfig
+import app.gamecenter.GameCenterApi
+import app.gamecenter.GameCenterApiImpl
 import app.platform.AssetResource
 import app.platform.Sdk
 import app.util.AppContextHolder
@@ -60,11 +62,13 @@ class MainApplication : Application() {
             val app = binding.applicationContext as MainApplication
             val messenger = binding.binaryMessenger
             MediationApi.setUp(messenger, MediationHandler(app))
+            GameCenterApi.setUp(messenger, GameCenterApiImpl(app))
         }
 
         override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
             val messenger = binding.binaryMessenger
             MediationApi.setUp(messenger, null)
+            GameCenterApi.setUp(messenger, null)
         }
     }
 
