@@ -5,6 +5,9 @@ import android.app.Application
 import android.os.Bundle
 import ad.mediation.MediationApi
 import ad.mediation.MediationHandler
+import ad.mediation.PigeonBannerApi
+import ads2.AdManager
+import ads2.AdViewFactory
 import analytics.InstallReferrerSource
 import app.adjust.AdjustParse
 import app.adjust.CrashlyticsLogger
@@ -63,12 +66,16 @@ class MainApplication : Application() {
             val messenger = binding.binaryMessenger
             MediationApi.setUp(messenger, MediationHandler(app))
             GameCenterApi.setUp(messenger, GameCenterApiImpl(app))
+            PigeonBannerApi.setUp(messenger, AdManager)
+            AdManager.initChannel(messenger)
+            binding.platformViewRegistry.registerViewFactory(BANNER_VIEW_TYPE, AdViewFactory())
         }
 
         override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
             val messenger = binding.binaryMessenger
             MediationApi.setUp(messenger, null)
             GameCenterApi.setUp(messenger, null)
+            PigeonBannerApi.setUp(messenger, null)
         }
     }
 
@@ -96,6 +103,9 @@ class MainApplication : Application() {
 
     companion object {
         private val settings = Properties()
+
+        /** The platform view type of Dart's banner ad widget (AdViewFactory). */
+        const val BANNER_VIEW_TYPE = "banner_ad"
 
         @JvmStatic
         fun getCurrentActivity(): Activity? = TopActivityTracker.top?.get()

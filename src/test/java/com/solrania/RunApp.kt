@@ -1,6 +1,7 @@
 package com.solrania
 
 import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.StandardMessageCodec
 import kotlinx.serialization.json.Json
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +18,7 @@ import java.io.File
  *   `dart <channel> <JSON>`  what Dart answers when the native side sends on that channel
  *   `wait <ms>`              lets the app run (the main looper's clock goes with it)
  *   `server`                 prints what the server stand-in received since the last `server`
+ *   `tap <id>`               prints what platform view <id> shows, and taps it as a user would
  * and prints every message the native side sends to Dart.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -36,13 +38,19 @@ class RunApp {
             when (words[0]) {
                 "wait" -> waitFor(words[1].toLong()) { false }
                 "server" -> server.received.drop(shown).forEach { println("server <- ${it.path} ${it.params}") }.also { shown = server.received.size }
+                "tap" -> activity.flutterEngine!!.platformViewsController.views[words[1].toInt()]?.getView()?.let {
+                    println("  view ${words[1]}     ${(it as? android.widget.TextView)?.text ?: it.javaClass.simpleName}")
+                    it.performClick()
+                }
                 "dart" -> dart.replies[words[1]] = Dart.fromJson(Json.parseToJsonElement(words.getOrElse(2) { "null" }))!!
                 else -> {
                     val (channel, json) = line.split(Regex("\\s+"), limit = 2).let { it[0] to it.getOrElse(1) { "null" } }
                     var value = Dart.fromJson(Json.parseToJsonElement(json))
                     if (io.flutter.plugin.common.ChannelCodecs.method.containsKey(channel)) {
                         val call = value as Map<*, *>
-                        value = MethodCall(call["method"] as String, call["args"])
+                        // Dart hands a platform view's creation params over encoded with the standard codec
+                        val args = (call["args"] as? Map<*, *>)?.let { a -> a + ("params" to (a["params"] as? Map<*, *>)?.let(::encoded)) }
+                        value = MethodCall(call["method"] as String, args ?: call["args"])
                     }
                     println("dart -> native  $channel $json")
                     println("  reply         ${Dart.toJson(dart.send(channel, value))}")
@@ -50,4 +58,6 @@ class RunApp {
             }
         }
     }
+
+    private fun encoded(value: Any) = StandardMessageCodec.INSTANCE.encodeMessage(value)!!.let { ByteArray(it.position()).also { bytes -> it.flip().get(bytes) } }
 }
