@@ -5,7 +5,6 @@ import kotlin.jvm.internal.Lambda
 
 // Cancels the pending location request when the waiting coroutine is cancelled
 internal class CancelLocationRequest (
-    @JvmField
     private val cancellationSource: CancellationTokenSource
 ): Lambda<Unit>(1), Function1<Throwable?, Unit> {
     override final fun invoke(it: Throwable?) {

@@ -7,33 +7,40 @@ import android.net.Uri
 import android.widget.RemoteViews
 import com.solrania.R
 import com.solrania.appwidget.WidgetCountdownService
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.unit.dp
+import androidx.glance.GlanceModifier
+import androidx.glance.Image
+import androidx.glance.ImageProvider
+import androidx.glance.appwidget.AndroidRemoteViews
+import androidx.glance.layout.RowScope
+import androidx.glance.layout.Spacer
+import androidx.glance.layout.fillMaxWidth
+import androidx.glance.layout.height
+import androidx.glance.layout.size
+import androidx.glance.layout.width
+import app.sign.syncedTimeMs
 import kotlin.jvm.internal.Lambda
-import m.g_2
-import b0.r_2
+import kotlinx.datetime.Clock.System as SystemTimeSource
 
 // Row content of the countdown widget: icon, spacer and the remote countdown list
 internal class CountdownWidgetContent (
-    @JvmField
     private val context: Context,
-    @JvmField
     private val appWidgetId: Int,
-    @JvmField
     private val countDownModel: Int
-): Lambda<Unit>(3), Function3<r_2, g_2, Int, Unit> {
+): Lambda<Unit>(1), Function1<RowScope, Unit> {
+    @Composable
     override final fun invoke(
-        rowScope: r_2,
-        composeHost: g_2,
-        changeId: Int
+        rowScope: RowScope
     ) {
         val iconSize = 22f
-        T.t_2.a(T.a_2(2131231043), null, b0.t_2.d(T.q_2.a_5, iconSize), 0, null, composeHost, 56, 24)
-        b0.u_2.a(b0.t_2.e(T.q_2.a_5, 2f), composeHost, 0, 0)
-        composeHost.o(2076193634)
-        var remembered = composeHost.p()
-        // The RemoteViews and its adapter intent are built only when p() returns g_2.a_2.a().
-        // Otherwise the value p() returned is cast and reused.
-        if (remembered === g_2.a_2.a()) {
-            remembered = RemoteViews(context.packageName, R.layout.appwidget_countdown).apply {
+        Image(ImageProvider(2131231043), null, GlanceModifier.size(iconSize.dp))
+        Spacer(GlanceModifier.width(2f.dp))
+        // The RemoteViews and its adapter intent are built once, then the remembered one is
+        // reused.
+        val remoteViews = remember {
+            RemoteViews(context.packageName, R.layout.appwidget_countdown).apply {
                 val intent = Intent(context, WidgetCountdownService::class.java).apply {
                     // The widget id goes out under both the platform key and
                     // "remoteAdapterAppWidgetId".
@@ -51,7 +58,7 @@ internal class CountdownWidgetContent (
                     // toUri below encodes the extras into the data URI. The nonce therefore makes
                     // each built intent's data differ, so filterEquals does not match one built
                     // for another widget.
-                    putExtra("nonce", p6.a_2.b(v8.a_2.a) / 1000)
+                    putExtra("nonce", syncedTimeMs(SystemTimeSource) / 1000)
                     // Unique data so the intent is not treated as equal to another widget's
                     data = Uri.parse(toUri(Intent.URI_INTENT_SCHEME));
                 }
@@ -63,16 +70,10 @@ internal class CountdownWidgetContent (
                     intent
                 )
             }
-            composeHost.k(remembered)
         }
-        val remoteViews = remembered as RemoteViews
-        composeHost.t()
-        V.b_2.b(
+        AndroidRemoteViews(
             remoteViews,
-            b0.t_2.c(T.q_2.a_5, iconSize).d(
-                b0.v_2(g0.c_2.e_2.a)
-            ),
-            composeHost, 8, 0
+            GlanceModifier.height(iconSize.dp).fillMaxWidth()
         )
     }
 }

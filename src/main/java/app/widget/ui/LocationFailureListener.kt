@@ -7,7 +7,6 @@ import kotlin.coroutines.resume
 import kotlin.Result
 
 internal class LocationFailureListener (
-    @JvmField
     private val continuation: Continuation<Result<Location>>
 ): OnFailureListener {
     override final fun onFailure(it: Exception) {

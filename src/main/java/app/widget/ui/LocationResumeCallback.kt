@@ -7,7 +7,6 @@ import kotlin.jvm.internal.Lambda
 import kotlin.Result
 
 internal class LocationResumeCallback (
-    @JvmField
     private val continuation: Continuation<Result<Location>>
 ): Lambda<Unit>(1), Function1<Location?, Unit> {
     override final fun invoke(location: Location?) {

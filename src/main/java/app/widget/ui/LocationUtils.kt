@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
-import logging.LogLevel2
+import co.touchlab.kermit.Severity as LogLevel2
 import logging.Logging
 import logsupport.LogUtils
 
@@ -28,7 +28,7 @@ object LocationUtils {
 
     private val googleApiAvailability by lazy { GoogleApiAvailability() }
     private val locationProvider by lazy {
-        LocationServices.getFusedLocationProviderClient(AppContextHolder.context)
+        LocationServices.getFusedLocationProviderClient(AppContextHolder.getContext())
     }
 
     /**
@@ -36,7 +36,7 @@ object LocationUtils {
      */
     @SuppressLint("MissingPermission")
     suspend fun getLocation(): LocationCoordinate? {
-        val locationManager = AppContextHolder.context.getSystemService(LocationManager::class.java)
+        val locationManager = AppContextHolder.getContext().getSystemService(LocationManager::class.java)!!
 
         val providers = mutableListOf<String>()
         // From S onward the fused provider is checked; earlier versions check the network provider
@@ -63,7 +63,7 @@ object LocationUtils {
         // Only coarse permission is required, which is enough for the low-power priority used
         // below.
         val permissionState =
-            AppContextHolder.context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
+            AppContextHolder.getContext().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
 
         if (permissionState != PackageManager.PERMISSION_GRANTED) {
             if (LogUtils.compareMinLevel(Logging, LogLevel2.Info) <= 0) {
@@ -110,7 +110,7 @@ object LocationUtils {
 
     private suspend fun isGooglePlayServicesAvailable(): Boolean = withContext(Dispatchers.IO) {
         val result =
-            googleApiAvailability.isGooglePlayServicesAvailable(AppContextHolder.context) == ConnectionResult.SUCCESS
+            googleApiAvailability.isGooglePlayServicesAvailable(AppContextHolder.getContext()) == ConnectionResult.SUCCESS
         result
     }
 
@@ -118,7 +118,7 @@ object LocationUtils {
      * Bridges the Play services Task to a coroutine. Failures come back as Result.failure instead
      * of throwing, so the caller decides how to treat them.
      */
-    private suspend fun FusedLocationProviderClient.requestCurrentLocation(priority: Int): Result<Location?> {
+    internal suspend fun FusedLocationProviderClient.requestCurrentLocation(priority: Int): Result<Location?> {
         return suspendCancellableCoroutine { continuation ->
             val cancellationTokenSource = CancellationTokenSource()
 

@@ -1,6 +1,6 @@
 package app.widget.ui
 
-import androidx.activity.d
+import androidx.compose.ui.unit.sp
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
 import androidx.glance.GlanceModifier
@@ -59,7 +59,7 @@ internal fun OptionalBadgeContent(
                     ),
                     style = TextStyle(
                         color = ColorProvider(primaryTextColor),
-                        fontSize = d(width * .065f),
+                        fontSize = (width * .065f).sp,
                         fontWeight = FontWeight.Bold,
                         textAlign = TextAlign.Center,
                     ),

@@ -1,5 +1,21 @@
 package app.widget.ui
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.unit.dp
+import androidx.glance.GlanceId
+import androidx.glance.GlanceModifier
+import androidx.glance.Image
+import androidx.glance.ImageProvider
+import androidx.glance.LocalContext
+import androidx.glance.LocalSize
+import androidx.glance.appwidget.GlanceAppWidgetManager
+import androidx.glance.appwidget.cornerRadius
+import androidx.glance.layout.Alignment
+import androidx.glance.layout.Box
+import androidx.glance.layout.ContentScale
+import androidx.glance.layout.fillMaxSize
+import androidx.glance.layout.padding
 import com.solrania.appwidget.entity.PetInfo
 import com.solrania.appwidget.entity.PetWidgetInfo
 import com.solrania.appwidget.entity.User
@@ -7,29 +23,18 @@ import com.solrania.appwidget.entity.WidgetTemplateType
 import com.solrania.appwidget.entity.background
 import com.solrania.appwidget.entity.foreground
 import kotlin.jvm.internal.Lambda
-import k8.M_2
-import m.W_2
-import m.g_2
 
 // Layers of the pet widget: background images, pet content or fallback text, foreground images
 internal class PetLayerContent (
-    @JvmField
-    private val useNormalTemplate: W_2<Boolean>,
-    @JvmField
+    private val useNormalTemplate: MutableState<Boolean>,
     private val user: User?,
-    @JvmField
     private val widgetInfo: PetWidgetInfo?,
-    @JvmField
     private val widgetHost: PetWidget,
-    @JvmField
-    private val glanceId: T.p_2,
-    @JvmField
+    private val glanceId: GlanceId,
     private val petInfo: PetInfo?
-): Lambda<Unit>(2), Function2<g_2, Int, Unit> {
-    override final fun invoke(composeHost: g_2, changeId: Int) {
-        if ((changeId and 0b1011) == 0b0010 && composeHost.d())
-            composeHost.r()
-        else {
+): Lambda<Unit>(0), Function0<Unit> {
+    @Composable
+    override final fun invoke() {
             val useNormalTemplate = useNormalTemplate.value
             // With the normal template, only the user's furniture ids pick the background.
             // Otherwise widgetInfo picks it, and it may be null.
@@ -37,63 +42,48 @@ internal class PetLayerContent (
                 WidgetTemplateType.Normal.backgroundIds(user?.furnitureIds)
             else
                 widgetInfo.background(user?.furnitureIds))
-            composeHost.o(-1391580367)
             for (id in background)
-                T.t_2.a(T.a_2(id), null,
-                    V.H_2.a(b0.t_2.a(T.q_2.a_5), 16f),
-                    0, null, composeHost, 56, 16
+                Image(ImageProvider(id), null,
+                    GlanceModifier.fillMaxSize().cornerRadius(16f.dp),
+                    ContentScale.Crop
                 )
-            composeHost.t()
-            // Runs on every pass, before the pet-or-fallback choice. A glanceId that is not a
-            // V.d_2 throws ClassCastException.
-            widgetHost.reportRefresh((glanceId as V.d_2).a(), widgetInfo)
-            val unit = widgetHost.getSizeUnit(composeHost)
+            // Runs on every pass, before the pet-or-fallback choice.
+            val appWidgetId = GlanceAppWidgetManager(LocalContext.current).getAppWidgetId(glanceId)
+            widgetHost.reportRefresh(appWidgetId, widgetInfo)
+            val unit = widgetHost.getSizeUnit()
             // Pet content needs both a non-normal template and a non-null petInfo. Otherwise the
-            // fallback text is shown. Each branch calls o() with its own key and t() at its end.
+            // fallback text is shown.
             if (!this.useNormalTemplate.value && petInfo != null) {
-                composeHost.o(-188788439)
                 widgetHost.composePetContent(
-                    widgetHost,
                     widgetInfo,
                     this.useNormalTemplate,
-                    (glanceId as V.d_2).a(),
-                    composeHost, 0b1000000
+                    appWidgetId
                 )
                 // Foreground images are drawn after the pet content, so they lie above it.
                 val foreground = if (this.useNormalTemplate.value) arrayOf<Int>() else widgetInfo.foreground
-                composeHost.o(-1391554835)
                 for (id in foreground)
-                    T.t_2.a(
-                        T.a_2(id),
+                    Image(
+                        ImageProvider(id),
                         null,
-                        V.H_2.a(b0.t_2.a(T.q_2.a_5), 16f),
-                        0, null, composeHost, 56, 16
+                        GlanceModifier.fillMaxSize().cornerRadius(16f.dp),
+                        ContentScale.Crop
                     )
-                composeHost.t()
-                b0.b_2.a(
-                    b0.t_2.a(T.q_2.a_5),
-                    b0.a_2.b(),
-                    M_2.g(composeHost, 1247435540,
-                        PetBackgroundLambda(unit, widgetHost, widgetInfo)),
-                    composeHost, 384, 0
+                Box(
+                    GlanceModifier.fillMaxSize(),
+                    Alignment.TopCenter,
+                    PetBackgroundLambda(unit, widgetHost, widgetInfo)
                 )
-                composeHost.t()
             }
             else
             {
-                composeHost.o(-187742561)
-                val widgetSize = (composeHost.e(T.h_2.c()) as y.b_2).g()
+                val widgetSize = LocalSize.current
                 // Less bottom padding in landscape-shaped widgets
-                val bottomPadding = unit * (if (y.b_2.e(widgetSize) > y.b_2.d(widgetSize)) 0.1f else 0.3f)
-                b0.b_2.a(
-                    b0.o_2.c(b0.t_2.a(T.q_2.a_5), 0f, 0f, 0f, bottomPadding, 7),
-                    b0.a_2.a(),
-                    M_2.g(composeHost, 1979162525,
-                        NoDataTextContent(widgetHost)),
-                    composeHost, 384, 0
+                val bottomPadding = unit * (if (widgetSize.width.value > widgetSize.height.value) 0.1f else 0.3f)
+                Box(
+                    GlanceModifier.fillMaxSize().padding(bottom = bottomPadding.dp),
+                    Alignment.BottomCenter,
+                    NoDataTextContent(widgetHost)
                 )
-                composeHost.t()
             }
-        }
     }
 }

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.widget.RemoteViews
-import androidx.activity.d
+import androidx.compose.ui.unit.sp
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -33,7 +33,7 @@ import com.solrania.appwidget.entity.PetInfo
 import com.solrania.appwidget.entity.PetWidgetInfo
 import com.solrania.appwidget.entity.getPetImageFiles
 import app.util.AppContextHolder
-import logging.LogLevel2
+import co.touchlab.kermit.Severity as LogLevel2
 import logging.Logging
 import logsupport.LogUtils
 import theme.primaryTextColor
@@ -65,11 +65,11 @@ internal fun PetWidgetContent2(
                 )
                     .random(Random.Default)
                 Text(
-                    text = AppContextHolder.context.getString(stringResId),
+                    text = AppContextHolder.getContext().getString(stringResId),
                     modifier = GlanceModifier.width((width * .9f).dp).padding(top = (width * .08f).dp),
                     style = TextStyle(
                         color = ColorProvider(secondaryTextColor),
-                        fontSize = d(width * .08f),
+                        fontSize = (width * .08f).sp,
                         fontWeight = FontWeight.Bold,
                         textAlign = TextAlign.Center,
                     ),
@@ -83,11 +83,11 @@ internal fun PetWidgetContent2(
                         contentDescription = null,
                     )
                     Text(
-                        text = AppContextHolder.context.getString(2131886273),
+                        text = AppContextHolder.getContext().getString(2131886273),
                         modifier = GlanceModifier.width((width * .3f).dp),
                         style = TextStyle(
                             color = ColorProvider(primaryTextColor),
-                            fontSize = d(width * .06f),
+                            fontSize = (width * .06f).sp,
                             fontWeight = FontWeight.Bold,
                             textAlign = TextAlign.Center,
                         ),
@@ -128,7 +128,7 @@ internal fun PetWidgetContent2(
                                 // a null uri.
                                 uri = FileProvider.getUriForFile(
                                     context,
-                                    "com.example.fileprovider",
+                                    "com.solrania.fileprovider",
                                     file,
                                 )
                                 // the launcher draws the widget, so it needs read access to the file

@@ -12,11 +12,8 @@ import kotlin.jvm.internal.Lambda
 
 // Click action of the pet widget: reports the click and opens the app at the page for the template
 internal class WidgetClickAction (
-    @JvmField
     private val host: PetWidget,
-    @JvmField
     private val widgetInfo: PetWidgetInfo?,
-    @JvmField
     private val context: Context
 ): Lambda<Unit>(0), Function0<Unit> {
     override final fun invoke() {

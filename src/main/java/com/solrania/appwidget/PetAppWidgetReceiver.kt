@@ -1,6 +1,6 @@
 package com.solrania.appwidget
 
-import appinfo.AppNameProvider
+import app.api.AppNameProvider
 import androidx.work.impl.WorkManagerImpl
 import android.appwidget.AppWidgetManager
 import android.content.Context
@@ -11,12 +11,12 @@ import app.widget.ui.PetWidget
 import com.solrania.appwidget.worker.PetInfoWorker
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import api.ApiClient
-import api.ApiRequest
-import unnamed.WidgetReceiverBase
+import app.api.ApiClient
+import app.api.ApiRequest
+import androidx.glance.appwidget.GlanceAppWidgetReceiver
 
-class PetAppWidgetReceiver : WidgetReceiverBase<PetWidget>() {
-    override val state: PetWidget = PetWidget()
+class PetAppWidgetReceiver : GlanceAppWidgetReceiver() {
+    override val glanceAppWidget: PetWidget = PetWidget()
 
     override fun onReceive(context: Context, intent: Intent) {
         super.onReceive(context, intent)
@@ -24,7 +24,7 @@ class PetAppWidgetReceiver : WidgetReceiverBase<PetWidget>() {
         // pet info work is enqueued again only for that broadcast.
         val isFocus = intent.getBooleanExtra("focus", false)
         if (isFocus) {
-            WorkManagerImpl.getInstance(context).b()
+            WorkManagerImpl.getInstance(context).cancelAllWork()
             PetInfoWorker.Enqueuer.enqueue(context)
         }
     }
@@ -43,7 +43,7 @@ class PetAppWidgetReceiver : WidgetReceiverBase<PetWidget>() {
     }
 
     override fun onDisabled(context: Context) {
-        WorkManagerImpl.getInstance(context).b()
+        WorkManagerImpl.getInstance(context).cancelAllWork()
     }
 
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {

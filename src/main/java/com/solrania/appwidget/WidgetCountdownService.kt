@@ -7,10 +7,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.RemoteViews
 import android.widget.RemoteViewsService
-import timesync.syncedTimeMs
+import app.sign.syncedTimeMs
 import app.util.AppContextHolder
 import logging.Logging
-import clock.SystemTimeSource
+import kotlinx.datetime.Clock.System as SystemTimeSource
 import java.lang.ref.WeakReference
 
 class WidgetCountdownService : RemoteViewsService() {
@@ -62,7 +62,7 @@ class WidgetCountdownService : RemoteViewsService() {
          */
         override fun getViewAt(p: Int): RemoteViews? {
             if (expired) return null
-            val now = (SystemTimeSource.syncedTimeMs/1000)
+            val now = (SystemTimeSource.syncedTimeMs()/1000)
             var rem = countdownBase-now
             // An end time in the past is clamped to 0 and handled as finished.
             if (rem<0) rem = 0
@@ -74,7 +74,7 @@ class WidgetCountdownService : RemoteViewsService() {
                         val widgetId = appWidgetId
                         val provider = AppWidgetManager.getInstance(widgetContext).getAppWidgetInfo(widgetId)
                         if (provider!=null) {
-                            val context = AppContextHolder.context
+                            val context = AppContextHolder.getContext()
                             // Targeted at this widget's provider component with only this widget
                             // id, so no other receiver gets the refresh.
                             val intent = Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
@@ -101,7 +101,7 @@ class WidgetCountdownService : RemoteViewsService() {
             // Milliseconds left, with the current time truncated to whole seconds. Example: base
             // 3700 and synced time 0 give 3,700,000, shown as 01:01:40. Hours are not wrapped, so
             // 90000 seconds shows 25:00:00.
-            val r = countdownBase*1000L-SystemTimeSource.syncedTimeMs/1000*1000
+            val r = countdownBase*1000L-SystemTimeSource.syncedTimeMs()/1000*1000
             val countdown = if (r<=0) "00:00:00"
             else {
                 val s = r/1000%60

@@ -15,12 +15,12 @@ data class FriendInfo(
         const val FILE_NAME = "visiting_friend.json"
 
         /**
-         * Reads filesDir/Cuddlepet/widget/visiting_friend.json. A missing file or any exception
+         * Reads filesDir/Solrania/widget/visiting_friend.json. A missing file or any exception
          * while reading or parsing gives null; errors are logged and never thrown.
          */
         fun loadFromFile(context: Context): FriendInfo? {
             return try {
-                val file = File(context.filesDir.absolutePath + "/Cuddlepet/widget", FILE_NAME)
+                val file = File(context.filesDir.absolutePath + "/Solrania/widget", FILE_NAME)
                 if (!file.exists()) {
                     Logging.instance.i("","File not exist: $FILE_NAME.")
                     null

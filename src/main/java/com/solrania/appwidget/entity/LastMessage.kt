@@ -19,7 +19,7 @@ data class LastMessage(
          */
         fun loadFromFile(context: Context): LastMessage? {
             return try {
-                val file = File(context.filesDir.absolutePath + "/Cuddlepet/widget", FILE_NAME)
+                val file = File(context.filesDir.absolutePath + "/Solrania/widget", FILE_NAME)
                 if (!file.exists()) {
                     Logging.instance.i("","File not exist: $FILE_NAME.")
                     null

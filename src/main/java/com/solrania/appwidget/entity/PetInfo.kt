@@ -1,14 +1,14 @@
 package com.solrania.appwidget.entity
 
-import D3.LogUtils
-import G4.b_2
+import logsupport.LogUtils
+import com.google.gson.annotations.SerializedName as b_2
 import android.content.Context
-import d1.LogLevel2
-import d1.Logging
+import co.touchlab.kermit.Severity as LogLevel2
+import logging.Logging
 import java.io.File
 import java.io.IOException
-import app.sign.syncedTimeUtils
-import v8.SystemTimeSource
+import app.sign.syncedTimeMs as syncedTimeUtils
+import kotlinx.datetime.Clock.System as SystemTimeSource
 
 /**
  * Timestamp fields are compared against the synced clock divided by 1000. A value of 0 is treated
@@ -25,7 +25,7 @@ data class PetInfo(
     val ctime: Int,
 
     @b_2("cur_uid")
-    val curUid: Int,
+    val curUid: Long,
 
     @b_2("current_tz")
     val currentTz: String,
@@ -163,7 +163,7 @@ data class PetInfo(
                 val dir = File(context.filesDir.absolutePath + "/Solrania" + "/widget")
                 val file = File(dir, FILE_NAME)
                 val json = file.readText()
-                SerialUtils.gson.b(Array<PetInfo>::class.java, json)
+                SerialUtils.gson.fromJson(json, Array<PetInfo>::class.java)
                     .toList()
             } catch (e: Exception) {
                 val logger = Logging

@@ -2,8 +2,8 @@
 
 package com.solrania.appwidget.entity
 
-import G1.AppContextHolder
-import G1.DayTimeUtil
+import app.util.AppContextHolder
+import app.util.DayTimeUtil
 import java.io.File
 
 /**
@@ -15,9 +15,9 @@ fun PetInfo.getImageFiles(): Array<File> {
 
     return when {
         //11点到13点（39600-46800）显示饥饿的图片
-        isHungry && ts in 39600L until 46800L -> PetStatusImages.Hungry.getImageFiles()
+        isHungry && ts in 39600L until 46800L -> PetStatusImages.Hungry.imageFiles
         //16点到18点（57600-64800）显示伤心的图片 ，心情值低于40
-        isEmo && ts in 57600L until 64800L -> PetStatusImages.Sad.getImageFiles()
+        isEmo && ts in 57600L until 64800L -> PetStatusImages.Sad.imageFiles
         // 剩下的全是快乐图片
         else -> PetStatusImages.happyImages.random()
     }

@@ -2,8 +2,8 @@ package com.solrania.appwidget.entity
 
 import com.solrania.appwidget.R
 import app.util.DayTimeUtil
-import util.appContext
-import clock.DayClock
+import app.util.AppContextHolder
+import kotlinx.datetime.toKotlinInstant
 import java.io.File
 import java.time.Clock
 
@@ -26,7 +26,7 @@ val groundMap = mapOf(
  */
 fun PetWidgetInfo?.background(inTouch: String?) = this.templateType.backgroundIds(inTouch)
 
-val PetWidgetInfo?.foreground get() = this.templateType.foregroundIds
+val PetWidgetInfo?.foreground get() = this.templateType.getForegroundIds()
 
 /**
  * Normal, Hosting and begging VerySad pick an image set at random, so repeated calls can return
@@ -68,7 +68,7 @@ fun PetWidgetInfo.getPetImageFiles(): Array<File> {
 val PetWidgetInfo?.templateType: WidgetTemplateType
     get() {
         // 获取当前时间距 00:00:00 的秒数
-        val dayTime = DayTimeUtil.getMillisSinceDayStart()
+        val dayTime = DayTimeUtil.getSecondsSinceDayStart()
 
         // 获取最后的消息
         val lastMessage = this?.lastMessage
@@ -87,7 +87,7 @@ val PetWidgetInfo?.templateType: WidgetTemplateType
             this.petInfo.isAtWork -> WidgetTemplateType.WorkNormal
             lastMessage != null || this.plant?.stolen() == true -> {
                 // 获取当前时间戳（秒）
-                val now = DayClock(Clock.systemUTC().instant()).epochSeconds
+                val now = Clock.systemUTC().instant().toKotlinInstant().epochSeconds
 
                 // When there is both message text and a theft, the later event wins. Equal times
                 // choose chat because the comparison is strict.
@@ -176,7 +176,7 @@ private fun otherCase(dayTime: Long, info: PetWidgetInfo): WidgetTemplateType {
         // 检测天气信息 检测时间 05:00 - 10:00 显示天气状态
         dayTime >= 18000 && dayTime < 36000 -> {
             // condition may be null here and is passed unchanged to getWeatherTemplateType.
-            info.weatherInfo?.condition.getWeatherTemplateType()
+            getWeatherTemplateType(info.weatherInfo?.condition)
         }
 
         else -> WidgetTemplateType.Normal
@@ -280,7 +280,7 @@ fun PetWidgetInfo.text(currentImages: Array<File>): String {
         WidgetTemplateType.Sad -> {
             // Sad comes from either the hungry window or the isEmo window. Anything that fails the
             // hungry check here, including the isEmo case, uses the sad_1 strings.
-            val dayTime = DayTimeUtil.getMillisSinceDayStart()
+            val dayTime = DayTimeUtil.getSecondsSinceDayStart()
             // 11 点到 13 点
             val petHungry = info.petInfo.isHungry
                     && dayTime >= 39600 && dayTime < 46800
@@ -405,5 +405,5 @@ fun PetWidgetInfo.text(currentImages: Array<File>): String {
     }
 
     // Each call picks one resource id at random, so the same state can show different text.
-    return appContext.getString(typeTextArray.random())
+    return AppContextHolder.getContext().getString(typeTextArray.random())
 }

@@ -1,6 +1,6 @@
 package com.solrania.appwidget.entity
 
-import G4.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 import android.content.Context
 

@@ -1,7 +1,7 @@
 package com.solrania.appwidget.entity
 
 import android.content.Context
-import jsonannotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class Plant(
     @SerializedName("steal_by")

@@ -1,8 +1,8 @@
 package com.solrania.appwidget.entity
 
-import json.TypeAdapter
-import jsonstream.JsonReader
-import jsonstream.JsonWriter
+import com.google.gson.TypeAdapter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
 import java.io.IOException
 
 /**

@@ -1,7 +1,7 @@
 package com.solrania.appwidget.entity
 
-import json.Gson
-import json.GsonBuilder
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import android.content.Context
 import com.mellalix.im.kit.proto.ChatType
 import logging.Logging
@@ -16,9 +16,9 @@ object SerialUtils {
 
     val gson: Gson = GsonBuilder().apply {
         // These enum types decode unrecognised values to the default given here.
-        registerTypeAdapter(SafeEnumAdapter(PetStatus.AT_HOME), PetStatus::class.java)
-        registerTypeAdapter(SafeEnumAdapter(ChatType.unknown), ChatType::class.java)
-        registerTypeAdapter(SafeEnumAdapter(PetMoodStatus.NORMAL), PetMoodStatus::class.java)
+        registerTypeAdapter(PetStatus::class.java, SafeEnumAdapter(PetStatus.AT_HOME))
+        registerTypeAdapter(ChatType::class.java, SafeEnumAdapter(ChatType.unknown))
+        registerTypeAdapter(PetMoodStatus::class.java, SafeEnumAdapter(PetMoodStatus.NORMAL))
     }.create()
 
     /**
@@ -32,7 +32,7 @@ object SerialUtils {
                 Logging.i("File not exist: $fileName.")
                 null
             } else {
-                gson.fromJson2(T::class.java, upFile.readText())
+                gson.fromJson(upFile.readText(), T::class.java)
             }
         } catch (e: Exception) {
             Logging.e("loadFromFile error fileName: $fileName ${e.message}", e)
@@ -43,8 +43,7 @@ object SerialUtils {
     @Throws(IOException::class)
     fun <T> saveToFile(context: Context, data: T, fileName: String) {
         val content = gson.toJson(data)
-        // This replaces the whole file. The widget directory must already exist, since nothing
-        // here creates it.
-        File(context.filesDir.absolutePath + DIR, fileName).writeText(content)
+        // This replaces the whole file, and creates the widget directory when it is missing.
+        File(context.filesDir.absolutePath + DIR, fileName).apply { parentFile?.mkdirs() }.writeText(content)
     }
 }

@@ -1,9 +1,9 @@
 package com.solrania.appwidget.entity
 
-import G4.SerializedName
+import com.google.gson.annotations.SerializedName
 import android.content.Context
-import d1.h_2
-import d1.l_2
+import co.touchlab.kermit.Logger
+import co.touchlab.kermit.Severity
 import java.io.File
 
 /**
@@ -35,18 +35,18 @@ data class User(
                 val file = File(context.filesDir.absolutePath + "/Solrania/widget", FILE_NAME)
                 if (!file.exists()) {
                     // Only log when the configured minimum severity allows it
-                    val logger = h_2.b
-                    if (logger.a().a() <= l_2.Info) {
-                        logger.c(l_2.Info, "", "File not exist: $FILE_NAME.", null)
+                    val logger = Logger
+                    if (logger.config.minSeverity <= Severity.Info) {
+                        logger.processLog(Severity.Info, "", null, "File not exist: $FILE_NAME.")
                     }
                     return null
                 }
                 val content = file.readText()
-                return SerialUtils.gson.b(User::class.java, content)
+                return SerialUtils.gson.fromJson(content, User::class.java)
             } catch (e: Exception) {
-                val logger = h_2.b
-                if (logger.a().a() <= l_2.Error) {
-                    logger.c(l_2.Error, "", "loadFromFile error fileName: $FILE_NAME ${e.message}", e)
+                val logger = Logger
+                if (logger.config.minSeverity <= Severity.Error) {
+                    logger.processLog(Severity.Error, "", e, "loadFromFile error fileName: $FILE_NAME ${e.message}")
                 }
             }
             return null

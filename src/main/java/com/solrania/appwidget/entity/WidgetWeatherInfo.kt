@@ -1,10 +1,9 @@
 package com.solrania.appwidget.entity
 
-import G4.b_2
-import W7.f_2
+import com.google.gson.annotations.SerializedName as b_2
 import android.content.Context
-import d1.h_2
-import d1.l_2
+import co.touchlab.kermit.Logger
+import co.touchlab.kermit.Severity
 import java.io.File
 
 data class WidgetWeatherInfo(
@@ -30,18 +29,18 @@ data class WidgetWeatherInfo(
                 // Resolves to <filesDir>/Solrania/widget/weather_info.json.
                 val file = File(context.filesDir.absolutePath + "/Solrania/widget", FILE_NAME)
                 if (!file.exists()) {
-                    val logger = h_2.b
-                    if (logger.a().a() <= l_2.Info) {
-                        logger.c(l_2.Info, "", "File not exist: $FILE_NAME.", null)
+                    val logger = Logger
+                    if (logger.config.minSeverity <= Severity.Info) {
+                        logger.processLog(Severity.Info, "", null, "File not exist: $FILE_NAME.")
                     }
                 } else {
-                    val settingsString = f_2.z(file)
-                    info = SerialUtils.gson.b(WidgetWeatherInfo::class.java, settingsString)
+                    val settingsString = file.readText()
+                    info = SerialUtils.gson.fromJson(settingsString, WidgetWeatherInfo::class.java)
                 }
             } catch (e: Exception) {
-                val logger = h_2.b
-                if (logger.a().a() <= l_2.Error) {
-                    logger.c(l_2.Error, "", "loadFromFile error fileName: $FILE_NAME ${e.message}", e)
+                val logger = Logger
+                if (logger.config.minSeverity <= Severity.Error) {
+                    logger.processLog(Severity.Error, "", e, "loadFromFile error fileName: $FILE_NAME ${e.message}")
                 }
             }
             return info

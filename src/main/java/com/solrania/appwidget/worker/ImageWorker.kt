@@ -1,19 +1,20 @@
 package com.solrania.appwidget.worker
 
-import H7.b_2
-import V.e0_2
-import V.f0_2
+import androidx.glance.appwidget.GlanceAppWidgetManager
+import androidx.glance.appwidget.state.updateAppWidgetState
+import androidx.glance.appwidget.updateAll
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.core.content.FileProvider
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
+import coil.Coil
 import coil.memory.MemoryCache
-import d1.h_2
-import d1.l_2
-import e1.a_2
-import m1.f_2
+import coil.request.ErrorResult
+import coil.request.ImageRequest
+import co.touchlab.kermit.Logger
+import co.touchlab.kermit.Severity
 import app.widget.ui.PetWidget
 
 class ImageWorker(context: Context, workerParameters: WorkerParameters) :
@@ -22,9 +23,9 @@ class ImageWorker(context: Context, workerParameters: WorkerParameters) :
     private val appContext = context
 
     override suspend fun doWork(): Result {
-        val logger = h_2.b
-        if (logger.a().a() <= l_2.Info) {
-            logger.c(l_2.Info, TAG, "ImageWorker doWork", null)
+        val logger = Logger
+        if (logger.config.minSeverity <= Severity.Info) {
+            logger.processLog(Severity.Info, TAG, null, "ImageWorker doWork")
         }
         return try {
             val clearCache = inputData.getBoolean("clearCache", false)
@@ -33,8 +34,8 @@ class ImageWorker(context: Context, workerParameters: WorkerParameters) :
             updateImageWidget(url, imagePath)
             Result.success()
         } catch (e: Exception) {
-            if (logger.a().a() <= l_2.Error) {
-                logger.c(l_2.Error, TAG, "Failed to load image: $e", null)
+            if (logger.config.minSeverity <= Severity.Error) {
+                logger.processLog(Severity.Error, TAG, null, "Failed to load image: $e")
             }
             // Any failure, including a missing url, is retried while runAttemptCount is below 10.
             // Because the count starts at 0, the work runs at most 11 times before failing.
@@ -43,24 +44,24 @@ class ImageWorker(context: Context, workerParameters: WorkerParameters) :
     }
 
     private suspend fun loadImage(url: String, clearCache: Boolean): String {
-        val imageLoader = a_2.a(appContext)
-        val request = m1.h_2.a_2(appContext)
-            .b(url)
-            .a()
+        val imageLoader = Coil.imageLoader(appContext)
+        val request = ImageRequest.Builder(appContext)
+            .data(url)
+            .build()
         // Entries keyed by this url are removed before the request, so it is not answered from
         // them.
         if (clearCache) {
-            imageLoader.b()?.remove(url)
-            imageLoader.d()?.a(MemoryCache.Key(url))
+            imageLoader.diskCache?.remove(url)
+            imageLoader.memoryCache?.remove(MemoryCache.Key(url))
         }
-        val result = imageLoader.a(request)
+        val result = imageLoader.execute(request)
         // An error result is rethrown so the retry policy in doWork applies.
-        if (result is f_2) throw result.c()
+        if (result is ErrorResult) throw result.throwable
         // The returned string is a content URI for the cached file, not a filesystem path. A
         // missing cache entry or a failed URI throws here, and doWork turns that into a retry.
         return requireNotNull(
-            imageLoader.b()
-                ?.b(url)
+            imageLoader.diskCache
+                ?.openSnapshot(url)
                 ?.use { snapshot ->
                     val file = snapshot.data.toFile()
                     try {
@@ -98,16 +99,16 @@ class ImageWorker(context: Context, workerParameters: WorkerParameters) :
     }
 
     private suspend fun updateImageWidget(url: String, imagePath: String) {
-        val glanceAppWidgetManager = f0_2(appContext)
-        glanceAppWidgetManager.g(PetWidget::class.java).forEach { glanceId ->
-            b_2.u(appContext, PetWidget.factory, glanceId) {
+        val glanceAppWidgetManager = GlanceAppWidgetManager(appContext)
+        glanceAppWidgetManager.getGlanceIds(PetWidget::class.java).forEach { glanceId ->
+            updateAppWidgetState(appContext, PetWidget.factory, glanceId) {
                 // The url is the preference key, so every PetWidget instance stores the latest URI
                 // string for it.
                 it.preferences.edit().putString(url, imagePath).apply()
                 it
             }
         }
-        e0_2.b(PetWidget(), appContext)
+        PetWidget().updateAll(appContext)
     }
 
     companion object {

@@ -1,11 +1,12 @@
 package com.solrania.appwidget.worker
 
-import api.AppNameProvider
-import logs.LogUtils
-import V.e0_2
-import V.f0_2
-import H7.b_2
+import app.api.AppNameProvider
+import logsupport.LogUtils
+import androidx.glance.appwidget.GlanceAppWidgetManager
+import androidx.glance.appwidget.state.updateAppWidgetState
+import androidx.glance.appwidget.updateAll
 import androidx.work.CoroutineWorker
+import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.ListenableWorker
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkerParameters
@@ -19,13 +20,13 @@ import com.solrania.appwidget.entity.SerialUtils
 import com.solrania.appwidget.entity.User
 import com.solrania.appwidget.entity.WidgetWeatherConfig
 import com.solrania.appwidget.entity.WidgetWeatherInfo
-import logging.LogLevel2
+import co.touchlab.kermit.Severity as LogLevel2
 import logging.Logging
-import k8.J_2
-import k8.Z_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
-import network.ApiClient
-import network.ApiRequest
+import app.api.ApiClient
+import app.api.ApiRequest
 import android.content.Context
 import org.json.JSONObject
 import java.text.NumberFormat
@@ -47,8 +48,8 @@ class PetInfoWorker(private val context: Context, workerParameters: WorkerParame
             }
             val workManager = WorkManagerImpl.getInstance(context)
             val workRequest =
-                PeriodicWorkRequest.Builder(Duration.ofMinutes(15)).build()
-            workManager.e(3, workRequest)
+                PeriodicWorkRequest.Builder(PetInfoWorker::class.java, Duration.ofMinutes(15)).build()
+            workManager.enqueueUniquePeriodicWork("PetInfoWorker", ExistingPeriodicWorkPolicy.CANCEL_AND_REENQUEUE, workRequest)
         }
     }
     override suspend fun doWork(): ListenableWorker.Result {
@@ -59,7 +60,7 @@ class PetInfoWorker(private val context: Context, workerParameters: WorkerParame
         // refreshed.
         val user = User.loadFromFile(context) ?: return ListenableWorker.Result.success()
         val widgetWeatherConfig = WidgetWeatherConfig.loadFromFile(context)
-        val dayTimeS = DayTimeUtil.getMillisSinceDayStart()
+        val dayTimeS = DayTimeUtil.getSecondsSinceDayStart()
         // Weather is only fetched within this time-of-day window
         val widgetWeatherInfoDeferred =
             if (widgetWeatherConfig != null && widgetWeatherConfig.isOpen &&
@@ -67,7 +68,7 @@ class PetInfoWorker(private val context: Context, workerParameters: WorkerParame
             ) {
                 // Starting the weather fetch here lets it run alongside the aggregation request.
                 // It is awaited only after the friend lookup.
-                J_2.b().async(Z_2.b()) {
+                GlobalScope.async(Dispatchers.IO) {
                     var latitude = widgetWeatherConfig.latitude
                     var longitude = widgetWeatherConfig.longitude
                     // The device location is used only when the config lacks either coordinate.
@@ -103,7 +104,7 @@ class PetInfoWorker(private val context: Context, workerParameters: WorkerParame
                             )
                         )
                     }.getOrNull()?.let {
-                        SerialUtils.gson.b(WidgetWeatherInfo::class.java, it.body())
+                        SerialUtils.gson.fromJson(it.body(), WidgetWeatherInfo::class.java)
                     }
                 }
             } else {
@@ -127,7 +128,7 @@ class PetInfoWorker(private val context: Context, workerParameters: WorkerParame
             // again.
             return ListenableWorker.Result.success()
         }
-        val aggregationInfo = SerialUtils.gson.b(PetWidgetInfo::class.java, aggregationResponse.body())
+        val aggregationInfo = SerialUtils.gson.fromJson(aggregationResponse.body(), PetWidgetInfo::class.java)
         val petInfo = aggregationInfo.petInfo
         // The visited friend is looked up only when the pet is away and has a nonzero current uid.
         if (!petInfo.isInHouse && petInfo.curUid != 0.toLong()) {
@@ -148,8 +149,8 @@ class PetInfoWorker(private val context: Context, workerParameters: WorkerParame
                     val userObj = jobj.getJSONObject("user")
                     val followObj = jobj.getJSONObject("follow")
                     val friendInfo = FriendInfo(
-                        uid = petInfo.curUid.toString(),
-                        name = followObj.optString("remark_name").ifEmpty { userObj.optString("nickname") },
+                        userId = petInfo.curUid.toString(),
+                        displayName = followObj.optString("remark_name").ifEmpty { userObj.optString("nickname") },
                     )
                     SerialUtils.saveToFile(context, friendInfo, "visiting_friend.json")
                 }
@@ -170,9 +171,9 @@ class PetInfoWorker(private val context: Context, workerParameters: WorkerParame
         )
 
         // Every placed PetWidget instance is redrawn from the newly saved data.
-        val glanceIds = f0_2(context).g(PetWidget::class.java)
-        glanceIds.forEach { b_2.u(context, PetWidget.factory, it) { state -> state } }
-        e0_2.b(PetWidget(), context)
+        val glanceIds = GlanceAppWidgetManager(context).getGlanceIds(PetWidget::class.java)
+        glanceIds.forEach { updateAppWidgetState(context, PetWidget.factory, it) { state -> state } }
+        PetWidget().updateAll(context)
         return ListenableWorker.Result.success()
     }
 }
