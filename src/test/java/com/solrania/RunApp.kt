@@ -19,6 +19,8 @@ import java.io.File
  *   `wait <ms>`              lets the app run (the main looper's clock goes with it)
  *   `server`                 prints what the server stand-in received since the last `server`
  *   `tap <id>`               prints what platform view <id> shows, and taps it as a user would
+ *   `widget <command> ...`   the home screen's part (Launcher.run): add, enable, update, delete,
+ *                            disable, data <folder>, work, click <id>, show
  * and prints every message the native side sends to Dart.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -33,6 +35,8 @@ class RunApp {
         val dart = Dart(activity.flutterEngine!!)
         dart.onReceive = { channel, value -> println("native -> dart  $channel ${Dart.toJson(value)}") }
         println("started ${activity.application.javaClass.simpleName} + ${activity.javaClass.simpleName}")
+        val launcher = Launcher(activity.application)
+        System.getProperty("widgetData")?.let { launcher.writeData(File(it)) }
         for (line in lines.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
             val words = line.split(Regex("\\s+"), limit = 3)
             when (words[0]) {
@@ -42,6 +46,7 @@ class RunApp {
                     println("  view ${words[1]}     ${(it as? android.widget.TextView)?.text ?: it.javaClass.simpleName}")
                     it.performClick()
                 }
+                "widget" -> println("$line\n${launcher.run(words[1], words.getOrNull(2)?.split(Regex("\\s+")).orEmpty()).prependIndent("  ")}")
                 "dart" -> dart.replies[words[1]] = Dart.fromJson(Json.parseToJsonElement(words.getOrElse(2) { "null" }))!!
                 else -> {
                     val (channel, json) = line.split(Regex("\\s+"), limit = 2).let { it[0] to it.getOrElse(1) { "null" } }
