@@ -40,7 +40,7 @@ object LocaleConfig {
         // set. Below 33, the stored "language" value is used, or the system configuration if it is
         // empty.
         currentLocale = if (Build.VERSION.SDK_INT >= 33) {
-            val localeManager = context.getSystemService(LocaleManager::class.java)
+            val localeManager = context.getSystemService(LocaleManager::class.java)!!
             val appLocales = localeManager.applicationLocales.let { locales ->
                 if (locales.isEmpty) {
                     localeManager.systemLocales
@@ -61,7 +61,7 @@ object LocaleConfig {
         // Writes the single chosen locale back, so the per-app setting matches even when it came
         // from the system list.
         if (Build.VERSION.SDK_INT >= 33) {
-            context.getSystemService(LocaleManager::class.java)
+            context.getSystemService(LocaleManager::class.java)!!
                 .applicationLocales = LocaleList(currentLocale)
         }
         Log.i("LocaleConfig", "currentLocale: $currentLocale")
@@ -71,7 +71,7 @@ object LocaleConfig {
         Log.i("LocaleConfig", "changeLocale: $language")
         val locale = parseLocale(language)
         if (Build.VERSION.SDK_INT >= 33) {
-            context.getSystemService(LocaleManager::class.java)
+            context.getSystemService(LocaleManager::class.java)!!
                 .applicationLocales = LocaleList(locale)
         }
         currentLocale = locale

@@ -62,7 +62,7 @@ class WidgetCountdownService : RemoteViewsService() {
          */
         override fun getViewAt(p: Int): RemoteViews? {
             if (expired) return null
-            val now = (SystemTimeSource.syncedTimeMs()/1000)
+            val now = (syncedTimeMs(SystemTimeSource)/1000)
             var rem = countdownBase-now
             // An end time in the past is clamped to 0 and handled as finished.
             if (rem<0) rem = 0
@@ -101,7 +101,7 @@ class WidgetCountdownService : RemoteViewsService() {
             // Milliseconds left, with the current time truncated to whole seconds. Example: base
             // 3700 and synced time 0 give 3,700,000, shown as 01:01:40. Hours are not wrapped, so
             // 90000 seconds shows 25:00:00.
-            val r = countdownBase*1000L-SystemTimeSource.syncedTimeMs()/1000*1000
+            val r = countdownBase*1000L-syncedTimeMs(SystemTimeSource)/1000*1000
             val countdown = if (r<=0) "00:00:00"
             else {
                 val s = r/1000%60
