@@ -59,3 +59,13 @@ class Launcher(private val app: Application) {
         return "ok"
     }
 }
+
+/** Lets the app run (main looper, other threads) until [condition] holds; false after [timeoutMs]. */
+fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
+        if (System.currentTimeMillis() > end) return false
+        Dart.idle(20)
+    }
+    return true
+}
