@@ -36,15 +36,13 @@ class WidgetJobsTest : WidgetTesting() {
         assertTrue(tree(21), "Image background_normal" in tree(21) && string(R.string.request_permission) in tree(21))
 
         user()
-        pets(pet())
-        frames("happy1", "happy2", "happy3")
+        pets(pet(workEnd = nowS + 3600))
+        frames("workNormal")
         launcher.broadcast(AppWidgetManager.ACTION_APPWIDGET_UPDATE, 21)
         val shown = tree(21)
-        assertTrue(shown, "Image christmas_sky" in shown && "Image heaven_grass" in shown)
-        assertEquals(shown, 2, Regex("ImageView image_view \\(image\\)").findAll(shown).count())
-        val bubble = Regex("Text \"(.*)\" \\(").find(shown)!!.groupValues[1]
-        assertTrue(bubble, (0..25).any { string(R.string::class.java.getField("poster_normal_$it").getInt(null)) == bubble } ||
-            listOf(0, 1, 2, 3, 4, 6, 7, 8, 9).any { string(R.string::class.java.getField("poster_happy_$it").getInt(null)) == bubble })
+        assertTrue(shown, "Image christmas_sky" in shown && "Image heaven_grass" in shown && "Image icon_clock" in shown)
+        assertTrue(shown, "AndroidRemoteViews layout_pet_image_stack" in shown)
+        assertTrue(shown, "Text \"${string(R.string.poster_work_normal)}\"" in shown)
     }
 
     @Test
