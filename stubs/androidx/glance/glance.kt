@@ -94,7 +94,7 @@ class EmittableRemoteViews(val remoteViews: RemoteViews, modifier: GlanceModifie
         val view = remoteViews.apply(context, FrameLayout(context))
         ArrayList<String>().also { dump(view, "", it) }
     } catch (e: Exception) {
-        listOf("(not applied: $e)")
+        listOf("(not applied here: ${(e.cause ?: e).javaClass.simpleName})")
     }
 
     private fun dump(view: View, indent: String, out: MutableList<String>, context: Context = view.context) {
