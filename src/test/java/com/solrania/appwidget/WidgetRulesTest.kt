@@ -74,7 +74,7 @@ class WidgetRulesTest : WidgetTesting() {
 
         val hosting = info(pet(status = 4, hostEnd = now))
         assertEquals(listOf(R.drawable.foreground_hosting), hosting.foreground.toList())
-        assertTrue(hosting.text(PetStatusImages.hostingImages[0]) in (0..4).map { string(R.string::class.java.getField("poster_hosting_1_$it").getInt(null)) })
+        assertTrue(hosting.text(PetStatusImages.hostingImages.let { PetStatusImages.Hosting1.imageFiles }) in (0..4).map { string(R.string::class.java.getField("poster_hosting_1_$it").getInt(null)) })
         val noData: PetWidgetInfo? = null
         assertEquals(listOf(R.drawable.default_sky, R.drawable.ground_indoor), noData.background("garden").toList())
         assertEquals(listOf(R.drawable.background_normal), noData.background(null).toList())
