@@ -18,6 +18,8 @@ import app.config.LogConfig
 import app.config.NetConfig
 import app.config.RemoteConfigCfg
 import app.config.StatisticConfig
+import app.flutter.bridge.BridgeApi
+import app.flutter.bridge.BridgeApiImpl
 import app.gamecenter.GameCenterApi
 import app.gamecenter.GameCenterApiImpl
 import app.platform.AssetResource
@@ -65,6 +67,7 @@ class MainApplication : Application() {
             val app = binding.applicationContext as MainApplication
             val messenger = binding.binaryMessenger
             MediationApi.setUp(messenger, MediationHandler(app))
+            BridgeApi.setUp(messenger, BridgeApiImpl(app))
             GameCenterApi.setUp(messenger, GameCenterApiImpl(app))
             PigeonBannerApi.setUp(messenger, AdManager)
             AdManager.initChannel(messenger)
@@ -74,6 +77,7 @@ class MainApplication : Application() {
         override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
             val messenger = binding.binaryMessenger
             MediationApi.setUp(messenger, null)
+            BridgeApi.setUp(messenger, null)
             GameCenterApi.setUp(messenger, null)
             PigeonBannerApi.setUp(messenger, null)
         }

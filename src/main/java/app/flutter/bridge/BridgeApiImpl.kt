@@ -6,25 +6,25 @@ import codec.DecodeException
 import com.solrania.CustomParamsHelper
 import com.solrania.MainApplication
 import app.mellalix.Params
-import crypto.ParamsCipher
-import install.InstallInfo
-import logging.LogLevel
+import app.sign.buildSignedParams
+import activation.coroutines.ActiveInfoStore
+import co.touchlab.kermit.Severity as LogLevel
 import logging.Logging
-import network.ApiClient
-import network.HttpRequest
+import app.api.ApiClient
+import app.api.HttpRequest
 import app.platform.Sdk
-import settings.ApiSettings
+import app.util.KeyValueStore as ApiSettings
 import app.util.LocaleConfig
 import stat.Priority
 import stat.StatReporter
-import util.LogUtils
+import logsupport.LogUtils
 import java.io.EOFException
 
 class BridgeApiImpl(private val context: MainApplication) : BridgeApi {
-    override fun encode(params: Map<String, String>): LinkedHashMap<String, String> = ParamsCipher.encode(params)
+    override fun encode(params: Map<String, String>): LinkedHashMap<String, String> = buildSignedParams(params)
 
     override fun changeLanguage(language: String) {
-        LocaleConfig.changeLanguage(context, language)
+        LocaleConfig.changeLocale(context, language)
     }
 
     override fun log(level: BridgeLogLevel, message: String) {
@@ -61,7 +61,7 @@ class BridgeApiImpl(private val context: MainApplication) : BridgeApi {
     }
 
     override fun getFirstInstallMills(): Long {
-        return InstallInfo.firstInstallMillis()
+        return ActiveInfoStore.firstInstallTime
     }
 
     override fun report(
@@ -85,7 +85,7 @@ class BridgeApiImpl(private val context: MainApplication) : BridgeApi {
     }
 
     @Throws(DecodeException::class, EOFException::class)
-    override fun decrypt(encryptedBase64: String): String = ParamsCipher.decrypt(encryptedBase64)
+    override fun decrypt(encryptedBase64: String): String = app.sign.decrypt(encryptedBase64)
 
     override fun getSystemProxy(): Map<String, String>? {
         val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
