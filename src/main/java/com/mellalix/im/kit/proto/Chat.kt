@@ -62,7 +62,7 @@ data class Chat(
          */
         fun single(uid: List<Long>): Chat = proto.copy(
             uidList = uid,
-            owner = IMKit.IMKitHolder.instance().userInfo()?.uid ?: 0L,
+            owner = IMKit.IMKitHolder.getInstance().getUserInfo()?.uid ?: 0L,
             type = ChatType.single_pet
         )
 
@@ -72,7 +72,7 @@ data class Chat(
         fun singleUser(uidList: List<Long>): Chat {
             return proto.copy(
                 uidList = uidList,
-                owner = IMKit.IMKitHolder.instance().userInfo()?.uid ?: 0L,
+                owner = IMKit.IMKitHolder.getInstance().getUserInfo()?.uid ?: 0L,
                 type = ChatType.single_user
             )
         }
