@@ -4,6 +4,9 @@ import FileUtils.PluginBuilder;
 import Routing.RoutingBuilder;
 import Serialization.SerializationBuilder;
 import Serialization.SerializationReader;
+import kotlin.jvm.functions.Function11;
+import kotlin.jvm.functions.Function15;
+import app.cash.sqldelight.db.SqlCursor;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -39,8 +42,8 @@ public final class ArgumentRouter implements Function1 {
             case 3:
                 return PluginBuilder.bindArguments((PluginBuilder) this.target, (app.cash.sqldelight.db.SqlPreparedStatement) obj);
             case 4: {
-                Y7.c_2 rowMapper = (Y7.c_2) this.target;
-                Z0.c_2 cursor = (Z0.c_2) obj;
+                Function11 rowMapper = (Function11) this.target;
+                SqlCursor cursor = (SqlCursor) obj;
                 // Columns 0, 1 and 2 are required. checkNotNull throws if the cursor returns null
                 // for any of them, so such a row fails here and never reaches the mapper.
                 Intrinsics.checkNotNullParameter(rowMapper, "$mapper");
@@ -62,11 +65,11 @@ public final class ArgumentRouter implements Function1 {
                 Long column8 = ColumnReader.readNullableLong(column7, cursor, 8);
                 Long column9 = cursor.getLong(9);
                 Long column10 = ColumnReader.readNullableLong(column9, cursor, 10);
-                return rowMapper.p(column0, column1, column2, column3, column4, column5, column6, column7, column8, column9, column10);
+                return rowMapper.invoke(column0, column1, column2, column3, column4, column5, column6, column7, column8, column9, column10);
             }
             case 5: {
                 Function2 biRowMapper = (Function2) this.target;
-                Z0.c_2 cursor = (Z0.c_2) obj;
+                SqlCursor cursor = (SqlCursor) obj;
                 Intrinsics.checkNotNullParameter(biRowMapper, "$mapper");
                 Intrinsics.checkNotNullParameter(cursor, "cursor");
                 Long column0 = cursor.getLong(0);
@@ -79,8 +82,8 @@ public final class ArgumentRouter implements Function1 {
             // rather than doing nothing. Columns 0, 3 and 14 are required; 4, 5, 6 and 13 pass
             // through as read.
             default: {
-                Y7.g_2 wideRowMapper = (Y7.g_2) this.target;
-                Z0.c_2 cursor = (Z0.c_2) obj;
+                Function15 wideRowMapper = (Function15) this.target;
+                SqlCursor cursor = (SqlCursor) obj;
                 Intrinsics.checkNotNullParameter(wideRowMapper, "$mapper");
                 Intrinsics.checkNotNullParameter(cursor, "cursor");
                 Long column0 = cursor.getLong(0);
@@ -101,7 +104,7 @@ public final class ArgumentRouter implements Function1 {
                 Long column13 = cursor.getLong(13);
                 Long column14 = cursor.getLong(14);
                 Intrinsics.checkNotNull(column14);
-                return wideRowMapper.j(column0, column1, column2, column3, column4, column5, column6, column7, column8, column9, column10, column11, column12, column13, column14);
+                return wideRowMapper.invoke(column0, column1, column2, column3, column4, column5, column6, column7, column8, column9, column10, column11, column12, column13, column14);
             }
         }
     }

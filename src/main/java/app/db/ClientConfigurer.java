@@ -1,5 +1,8 @@
 package app.db;
 
+import io.ktor.client.HttpClientConfig;
+import io.ktor.client.plugins.websocket.WebSockets;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -31,12 +34,12 @@ public final class ClientConfigurer implements Function1 {
                 return Unit.INSTANCE;
             }
             default: {
-                d7.b_2 httpClientBuilder = (d7.b_2) obj;
+                HttpClientConfig httpClientBuilder = (HttpClientConfig) obj;
                 Intrinsics.checkNotNullParameter(httpClientBuilder, "$this$HttpClient");
-                httpClientBuilder.m();
-                // Runs after m(). j receives n7.i_2.d together with an EventEmitter of kind 2,
+                httpClientBuilder.setExpectSuccess(true);
+                // Runs after setExpectSuccess. install receives WebSockets with an EventEmitter of kind 2,
                 // which takes EventEmitter's default branch.
-                httpClientBuilder.j(n7.i_2.d, new EventEmitter(2));
+                httpClientBuilder.install(WebSockets.Plugin, new EventEmitter(2));
                 return Unit.INSTANCE;
             }
         }

@@ -1,5 +1,7 @@
 package app.db;
 
+import app.cash.sqldelight.db.SqlPreparedStatement;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -36,22 +38,22 @@ public final class ContentInsert implements Function1 {
         long priority = this.priority;
         long rank = this.rank;
         long version = this.version;
-        Z0.e_2 statement = (Z0.e_2) obj;
+        SqlPreparedStatement statement = (SqlPreparedStatement) obj;
         // content is checked before any index is set. A null content therefore throws without
         // anything being passed to the statement.
         Intrinsics.checkNotNullParameter(content, "$content");
         Intrinsics.checkNotNullParameter(statement, "$this$execute");
-        statement.h(0, clientMessageId);
-        statement.h(1, timestamp);
-        statement.g(2, content);
-        statement.h(3, createdAt);
-        statement.h(4, updatedAt);
-        statement.h(5, readAt);
-        statement.h(6, sentAt);
-        statement.h(7, size);
-        statement.h(8, priority);
-        statement.h(9, rank);
-        statement.h(10, version);
+        statement.bindLong(0, clientMessageId);
+        statement.bindLong(1, timestamp);
+        statement.bindString(2, content);
+        statement.bindLong(3, createdAt);
+        statement.bindLong(4, updatedAt);
+        statement.bindLong(5, readAt);
+        statement.bindLong(6, sentAt);
+        statement.bindLong(7, size);
+        statement.bindLong(8, priority);
+        statement.bindLong(9, rank);
+        statement.bindLong(10, version);
         return Unit.INSTANCE;
     }
 

@@ -1,5 +1,8 @@
 package app.db;
 
+import kotlin.jvm.functions.Function11;
+import app.cash.sqldelight.db.SqlCursor;
+
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import util.ColumnReader;
@@ -11,9 +14,9 @@ import util.ColumnReader;
 public final class CursorMapper implements Function1 {
     // Selects which lambda body invoke runs.
     public final int kind;
-    public final Y7.c_2 mapper;
+    public final Function11 mapper;
 
-    public CursorMapper(Y7.c_2 mapper, int kind) {
+    public CursorMapper(Function11 mapper, int kind) {
         this.kind = kind;
         this.mapper = mapper;
     }
@@ -22,8 +25,8 @@ public final class CursorMapper implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0: {
-                Y7.c_2 rowMapper = this.mapper;
-                Z0.c_2 cursor = (Z0.c_2) obj;
+                Function11 rowMapper = this.mapper;
+                SqlCursor cursor = (SqlCursor) obj;
                 Intrinsics.checkNotNullParameter(rowMapper, "$mapper");
                 Intrinsics.checkNotNullParameter(cursor, "cursor");
                 // Columns 0 to 2 must be non-null. checkNotNull throws on a null read, so the
@@ -44,13 +47,13 @@ public final class CursorMapper implements Function1 {
                 Long column8 = ColumnReader.readNullableLong(column7, cursor, 8);
                 Long column9 = cursor.getLong(9);
                 Long column10 = ColumnReader.readNullableLong(column9, cursor, 10);
-                return rowMapper.p(column0, column1, column2, column3, column4, column5, column6, column7, column8, column9, column10);
+                return rowMapper.invoke(column0, column1, column2, column3, column4, column5, column6, column7, column8, column9, column10);
             }
             // The default branch also covers any kind other than 0 and 1, so no kind value escapes
             // the switch.
             default: {
-                Y7.c_2 rowMapper = this.mapper;
-                Z0.c_2 cursor = (Z0.c_2) obj;
+                Function11 rowMapper = this.mapper;
+                SqlCursor cursor = (SqlCursor) obj;
                 Intrinsics.checkNotNullParameter(rowMapper, "$mapper");
                 Intrinsics.checkNotNullParameter(cursor, "cursor");
                 Long column0 = cursor.getLong(0);
@@ -67,7 +70,7 @@ public final class CursorMapper implements Function1 {
                 Long column8 = ColumnReader.readNullableLong(column7, cursor, 8);
                 Long column9 = cursor.getLong(9);
                 Long column10 = ColumnReader.readNullableLong(column9, cursor, 10);
-                return rowMapper.p(column0, column1, column2, column3, column4, column5, column6, column7, column8, column9, column10);
+                return rowMapper.invoke(column0, column1, column2, column3, column4, column5, column6, column7, column8, column9, column10);
             }
         }
     }

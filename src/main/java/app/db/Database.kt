@@ -1,8 +1,8 @@
 package app.db
 
-import W0.e_2
+import app.cash.sqldelight.Transacter
 
-public interface Database : e_2 {
+public interface Database : Transacter {
   /**
    * The empty companion object lets extension functions be declared on Database itself.
    */

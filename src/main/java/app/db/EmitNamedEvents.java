@@ -1,5 +1,7 @@
 package app.db;
 
+import kotlinx.serialization.protobuf.ProtoBufBuilder;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -56,9 +58,9 @@ public final class EmitNamedEvents implements Function1 {
             default: {
                 // EventEmitter creates this class with kind 5 to reach this branch. An emit
                 // callback passed with kind 5 fails on this cast.
-                J8.b_2 protoBufBuilder = (J8.b_2) obj;
+                ProtoBufBuilder protoBufBuilder = (ProtoBufBuilder) obj;
                 Intrinsics.checkNotNullParameter(protoBufBuilder, "$this$ProtoBuf");
-                protoBufBuilder.c();
+                protoBufBuilder.setEncodeDefaults(true);
                 return Unit.INSTANCE;
             }
         }

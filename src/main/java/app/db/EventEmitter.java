@@ -1,5 +1,10 @@
 package app.db;
 
+import io.ktor.client.plugins.websocket.WebSockets;
+import io.ktor.serialization.kotlinx.KotlinxWebsocketSerializationConverter;
+import kotlinx.serialization.protobuf.ProtoBuf;
+import kotlinx.serialization.protobuf.ProtoBufKt;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -32,11 +37,11 @@ public final class EventEmitter implements Function1 {
                 return Unit.INSTANCE;
             }
             default: {
-                n7.i_2.a_2 serverBuilder = (n7.i_2.a_2) obj;
+                WebSockets.Config serverBuilder = (WebSockets.Config) obj;
                 Intrinsics.checkNotNullParameter(serverBuilder, "$this$install");
                 // EmitNamedEvents with kind 5 takes its default branch, which calls c() on the
                 // ProtoBuf builder.
-                serverBuilder.e(new w7.e_2(J8.d_2.a(new EmitNamedEvents(5))));
+                serverBuilder.setContentConverter(new KotlinxWebsocketSerializationConverter(ProtoBufKt.ProtoBuf(ProtoBuf.Default, new EmitNamedEvents(5))));
                 return Unit.INSTANCE;
             }
         }

@@ -1,5 +1,7 @@
 package app.db;
 
+import app.cash.sqldelight.db.SqlPreparedStatement;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -13,9 +15,9 @@ public final class ExecuteWithId implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         long id = this.id;
-        Z0.e_2 statement = (Z0.e_2) obj;
+        SqlPreparedStatement statement = (SqlPreparedStatement) obj;
         Intrinsics.checkNotNullParameter(statement, "$this$execute");
-        statement.h(0, id);
+        statement.bindLong(0, id);
         return Unit.INSTANCE;
     }
 

@@ -1,5 +1,7 @@
 package app.db;
 
+import app.cash.sqldelight.db.SqlPreparedStatement;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -30,28 +32,28 @@ public final class ExecuteWithTwoLongs implements Function1 {
             case 0: {
                 long timestamp = this.timestamp;
                 long rank = this.rank;
-                Z0.e_2 statement = (Z0.e_2) obj;
+                SqlPreparedStatement statement = (SqlPreparedStatement) obj;
                 Intrinsics.checkNotNullParameter(statement, "$this$execute");
-                statement.h(0, timestamp);
-                statement.h(1, rank);
+                statement.bindLong(0, timestamp);
+                statement.bindLong(1, rank);
                 return Unit.INSTANCE;
             }
             case 1: {
                 long timestamp = this.timestamp;
                 long rank = this.rank;
-                Z0.e_2 statement = (Z0.e_2) obj;
+                SqlPreparedStatement statement = (SqlPreparedStatement) obj;
                 Intrinsics.checkNotNullParameter(statement, "$this$execute");
-                statement.h(0, timestamp);
-                statement.h(1, rank);
+                statement.bindLong(0, timestamp);
+                statement.bindLong(1, rank);
                 return Unit.INSTANCE;
             }
             default: {
                 long timestamp = this.timestamp;
                 long rank = this.rank;
-                Z0.e_2 statement = (Z0.e_2) obj;
+                SqlPreparedStatement statement = (SqlPreparedStatement) obj;
                 Intrinsics.checkNotNullParameter(statement, "$this$execute");
-                statement.h(0, timestamp);
-                statement.h(1, rank);
+                statement.bindLong(0, timestamp);
+                statement.bindLong(1, rank);
                 return Unit.INSTANCE;
             }
         }

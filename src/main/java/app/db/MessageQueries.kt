@@ -1,40 +1,48 @@
 package app.db
 
+import app.cash.sqldelight.ExecutableQuery
+import app.cash.sqldelight.Query
+import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlPreparedStatement
+
 /**
  * Every reader selects the same eleven columns in ChatMessage order and filters with IS, which
  * acts like = for the non-null Longs bound here.
  */
-class MessageQueries(driver: Z0.d_2) : W0.g_2(driver) {
+class MessageQueries(driver: SqlDriver) : TransacterImpl(driver) {
 
     /**
      * state is the new value and state_ the one matched; rows in every chat holding the old state
      * change, so one call can touch many messages.
      */
     fun updateState(state: Long, state_: Long) {
-        f().v(
+        driver.execute(
             1067019569,
-            "UPDATE  MESSAGE\nSET state = ?\nWHERE state = ?",
-            ExecuteWithTwoLongs(state, state_, 0)
+            "UPDATE  MESSAGE\nSET state = ?\nWHERE state = ?", 2,
+            ExecuteWithTwoLongs(state, state_, 0) as (SqlPreparedStatement) -> Unit
         )
-        g(1067019569, EmitNamedEvents(0))
+        notifyQueries(1067019569, EmitNamedEvents(0) as ((String) -> Unit) -> Unit)
     }
 
     /**
      * Binds the chat id plus one slot per server id, so three ids bind four values.
      */
-    fun getByServerIds(chatId: Long, server_message_id: ArrayList<Long>): W0.c_2<ChatMessage> {
-        return FetchAllServerId(chatId, server_message_id, FetchMapper(ChatRowMapper(), 2))
+    fun getByServerIds(chatId: Long, server_message_id: ArrayList<Long>): Query<ChatMessage> {
+        return FetchAllServerId(chatId, server_message_id, CursorMapper(ChatRowMapper(), 2))
     }
 
     /**
      * Despite the name, state is not a parameter: only rows with state above 1 come back, oldest
      * server time first, capped at limit.
      */
-    fun getByChatIdAndState(chat_id: Long, limit: Long): W0.c_2<ChatMessage> {
+    fun getByChatIdAndState(chat_id: Long, limit: Long): Query<ChatMessage> {
         return GetByChatId(chat_id, limit, CursorDelegate(MessageRowMapper(), 1))
     }
 
-    fun getByClientMessageId(client_message_id: Long, chat_id: Long): W0.c_2<ChatMessage> {
+    fun getByClientMessageId(client_message_id: Long, chat_id: Long): Query<ChatMessage> {
         return GetByClientMessageId(
             client_message_id,
             chat_id,
@@ -42,15 +50,15 @@ class MessageQueries(driver: Z0.d_2) : W0.g_2(driver) {
         )
     }
 
-    fun getByClientMessageIdAndSenderUid(client_message_id: Long, chat_id: Long, sender_uid: Long): W0.c_2<ChatMessage> {
+    fun getByClientMessageIdAndSenderUid(client_message_id: Long, chat_id: Long, sender_uid: Long): Query<ChatMessage> {
         return GetByClientMessageIdAndSenderUid(client_message_id, chat_id, sender_uid, CursorMapper(ContentRowMapper(1), 1))
     }
 
-    fun getByServerId(chatId: Long, server_message_id: Long): W0.c_2<ChatMessage> {
+    fun getByServerId(chatId: Long, server_message_id: Long): Query<ChatMessage> {
         return GetByServerId(
             chatId,
             server_message_id,
-            ClientMessageMapper(TextRowMapper(1), 1)
+            CursorMapper(TextRowMapper(1), 1)
         )
     }
 
@@ -58,7 +66,7 @@ class MessageQueries(driver: Z0.d_2) : W0.g_2(driver) {
      * Newest by server_send_time among rows with state above 1; rows sharing that time are not
      * ordered further, so either may be returned.
      */
-    fun getLastMessage(chatId: Long): W0.c_2<ChatMessage> {
+    fun getLastMessage(chatId: Long): Query<ChatMessage> {
         return GetLastMessage(chatId, CursorMapper(ReplyRowMapper(), 0))
     }
 
@@ -66,7 +74,7 @@ class MessageQueries(driver: Z0.d_2) : W0.g_2(driver) {
      * Orders by server_message_id instead of send time, so it can pick a different row than
      * getLastMessage when the two orders disagree.
      */
-    fun getLastServerMsg(chatId: Long): W0.c_2<ChatMessage> {
+    fun getLastServerMsg(chatId: Long): Query<ChatMessage> {
         return GetLastServerMsg(chatId, CursorDelegate(ContentRowMapper(0), 0))
     }
 
@@ -85,9 +93,9 @@ class MessageQueries(driver: Z0.d_2) : W0.g_2(driver) {
     ) {
         // A row clashing on a unique key is deleted and the new one written whole, so every column
         // must be supplied, not only changed ones.
-        f().v(
+        driver.execute(
             -611524057,
-            "INSERT OR REPLACE INTO MESSAGE(id, chat_id,content, sender_uid,message_type, client_send_time,server_send_time, server_message_id, client_message_id, state, isRead)\nVALUES(?,?,?,?,?,?, ?,?,?, ?, ?)",
+            "INSERT OR REPLACE INTO MESSAGE(id, chat_id,content, sender_uid,message_type, client_send_time,server_send_time, server_message_id, client_message_id, state, isRead)\nVALUES(?,?,?,?,?,?, ?,?,?, ?, ?)", 11,
             ContentInsert(
                 id,
                 chatId,
@@ -100,31 +108,31 @@ class MessageQueries(driver: Z0.d_2) : W0.g_2(driver) {
                 clientMessageId,
                 state,
                 isRead,
-            )
+            ) as (SqlPreparedStatement) -> Unit
         )
-        g(-611524057, ClientConfigurer(0))
+        notifyQueries(-611524057, ClientConfigurer(0) as ((String) -> Unit) -> Unit)
     }
 
 
     fun deleteMessage(id: Long) {
-        f().v(
+        driver.execute(
             -362342414,
-            "DELETE FROM MESSAGE\nWHERE id IS ?",
-            ExecuteWithId(id)
+            "DELETE FROM MESSAGE\nWHERE id IS ?", 1,
+            ExecuteWithId(id) as (SqlPreparedStatement) -> Unit
         )
-        g(-362342414, EmitNamedEvents(1))
+        notifyQueries(-362342414, EmitNamedEvents(1) as ((String) -> Unit) -> Unit)
     }
 
     /**
      * Only rows whose isRead is exactly 0 are touched; any other value is left as it is.
      */
     fun markChatAsRead(chat_id: Long) {
-        f().v(
+        driver.execute(
             1083281067,
-            "UPDATE MESSAGE\nSET isRead = 1\nWHERE chat_id IS ? AND isRead IS 0",
-            ExecuteWithLong(chat_id)
+            "UPDATE MESSAGE\nSET isRead = 1\nWHERE chat_id IS ? AND isRead IS 0", 1,
+            ExecuteWithLong(chat_id) as (SqlPreparedStatement) -> Unit
         )
-        g(1083281067, MarkReadEvents(1))
+        notifyQueries(1083281067, EmitNamedEvents(1) as ((String) -> Unit) -> Unit)
     }
 
     /**
@@ -132,25 +140,31 @@ class MessageQueries(driver: Z0.d_2) : W0.g_2(driver) {
      * sender and chat together.
      */
     fun updateStateAndRead(state: Long, client_message_id: Long, sender_uid: Long, chat_id: Long) {
-        f().v(
+        driver.execute(
             1206297807,
-            "UPDATE MESSAGE\nSET state = ?,\n    isRead = 1\nWHERE client_message_id IS ? AND sender_uid IS ? AND chat_id IS ?",
+            "UPDATE MESSAGE\nSET state = ?,\n    isRead = 1\nWHERE client_message_id IS ? AND sender_uid IS ? AND chat_id IS ?", 4,
             UpdateStateArgs(state, client_message_id, sender_uid, chat_id)
         )
-        g(1206297807, EventEmitter(0))
+        notifyQueries(1206297807, EventEmitter(0) as ((String) -> Unit) -> Unit)
     }
 
-    private inner class FetchAllServerId<T>(
+    // The id that the last INSERT on this connection gave; read it inside the insert's transaction.
+    fun lastInsertRowId(): ExecutableQuery<Long> =
+        Query(-1398622441, driver, "message_table.sq", "lastInsertRowId", "SELECT last_insert_rowid()") { cursor ->
+            cursor.getLong(0)!!
+        }
+
+    private inner class FetchAllServerId<T : Any>(
         private val chatId: Long,
         private val server_message_id: Collection<Long>,
-        mapper: FetchMapper,
-    ) : W0.c_2<T>(mapper) {
-        override fun <R> a(mapper: Y7.l_2<in Z0.c_2, out Z0.b_2<R>>): Z0.b_2<R> {
+        mapper: CursorMapper,
+    ) : Query<T>(mapper as (SqlCursor) -> T) {
+        override fun <R> execute(mapper: Function1<in SqlCursor, out QueryResult<R>>): QueryResult<R> {
             // One placeholder per id, so the slot count below is 1 + size: five ids give six bound
             // values.
-            val server_message_idIndexes = W0.a_2.e(server_message_id.size)
+            val server_message_idIndexes = createArguments(server_message_id.size)
             // The IN list length varies, so no fixed statement identifier is passed.
-            return this@MessageQueries.f().P(
+            return this@MessageQueries.driver.executeQuery(
                 null,
                 "SELECT MESSAGE.id, MESSAGE.chat_id, MESSAGE.content, MESSAGE.sender_uid, MESSAGE.message_type, MESSAGE.client_send_time, MESSAGE.server_send_time, MESSAGE.server_message_id, MESSAGE.client_message_id, MESSAGE.state, MESSAGE.isRead FROM MESSAGE WHERE chat_id IS ? AND server_message_id IN $server_message_idIndexes",
                 mapper,
@@ -162,47 +176,47 @@ class MessageQueries(driver: Z0.d_2) : W0.g_2(driver) {
          * Only MESSAGE is read, so only that table is watched; a query reading another table would
          * need it listed here too.
          */
-        override fun e(listener: Y0.a_2) {
-            this@MessageQueries.f().s(arrayOf("MESSAGE"), listener)
+        override fun addListener(listener: Query.Listener) {
+            this@MessageQueries.driver.addListener(*arrayOf("MESSAGE"), listener = listener)
         }
 
-        override fun f(listener: W0.c_2.a_2) {
-            this@MessageQueries.f().y0(arrayOf("MESSAGE"), listener)
+        override fun removeListener(listener: Query.Listener) {
+            this@MessageQueries.driver.removeListener(*arrayOf("MESSAGE"), listener = listener)
         }
 
         override fun toString(): String = "message_table.sq:fetchAllServerId"
         
         // The chat id takes the first slot, the server message ids follow it.
-        fun bind(statement: Z0.e_2) {
-            statement.h(0, chatId)
+        fun bind(statement: SqlPreparedStatement) {
+            statement.bindLong(0, chatId)
             server_message_id.forEachIndexed { forEachIndexedIndex, t ->
-                statement.h(1 + forEachIndexedIndex, t)
+                statement.bindLong(1 + forEachIndexedIndex, t)
             }
         }
     }
 
-    private inner class GetByChatId<T>(
+    private inner class GetByChatId<T : Any>(
         private val chatId: Long,
         private val limit: Long,
         mapper: CursorDelegate,
-    ) : W0.c_2<T>(mapper) {
+    ) : Query<T>(mapper as (SqlCursor) -> T) {
         /**
          * The final count must equal the number of placeholders; server_message_id orders rows
          * sharing a server_send_time.
          */
-        override fun <R> a(mapper: Y7.l_2<in Z0.c_2, out Z0.b_2<R>>): Z0.b_2<R> = this@MessageQueries.f().P(
+        override fun <R> execute(mapper: Function1<in SqlCursor, out QueryResult<R>>): QueryResult<R> = this@MessageQueries.driver.executeQuery(
             711971986,
             "SELECT MESSAGE.id, MESSAGE.chat_id, MESSAGE.content, MESSAGE.sender_uid, MESSAGE.message_type, MESSAGE.client_send_time, MESSAGE.server_send_time, MESSAGE.server_message_id, MESSAGE.client_message_id, MESSAGE.state, MESSAGE.isRead FROM MESSAGE\nWHERE chat_id IS ?\nAND state > 1\nORDER BY server_send_time ASC , server_message_id ASC\nLIMIT ?",
             mapper,
             2
         ) { bind(this) }
 
-        override fun e(listener: Y0.a_2) {
-            this@MessageQueries.f().s(arrayOf("MESSAGE"), listener)
+        override fun addListener(listener: Query.Listener) {
+            this@MessageQueries.driver.addListener(*arrayOf("MESSAGE"), listener = listener)
         }
 
-        override fun f(listener: W0.c_2.a_2) {
-            this@MessageQueries.f().y0(arrayOf("MESSAGE"), listener)
+        override fun removeListener(listener: Query.Listener) {
+            this@MessageQueries.driver.removeListener(*arrayOf("MESSAGE"), listener = listener)
         }
 
         override fun toString(): String = "message_table.sq:getByChatId"
@@ -210,31 +224,31 @@ class MessageQueries(driver: Z0.d_2) : W0.g_2(driver) {
         /**
          * Slot 1 feeds LIMIT, not the WHERE clause, so it must stay after the chat id.
          */
-        fun bind(statement: Z0.e_2) {
-            statement.h(0, chatId)
-            statement.h(1, limit)
+        fun bind(statement: SqlPreparedStatement) {
+            statement.bindLong(0, chatId)
+            statement.bindLong(1, limit)
         }
     }
 
-    private inner class GetByClientMessageIdAndSenderUid<T>(
+    private inner class GetByClientMessageIdAndSenderUid<T : Any>(
         private val clientMessageId: Long,
         private val chatId: Long,
         private val senderUid: Long,
         mapper: CursorMapper,
-    ) : W0.c_2<T>(mapper) {
-        override fun <R> a(mapper: Y7.l_2<in Z0.c_2, out Z0.b_2<R>>): Z0.b_2<R> = this@MessageQueries.f().P(
+    ) : Query<T>(mapper as (SqlCursor) -> T) {
+        override fun <R> execute(mapper: Function1<in SqlCursor, out QueryResult<R>>): QueryResult<R> = this@MessageQueries.driver.executeQuery(
             159295164,
             "SELECT MESSAGE.id, MESSAGE.chat_id, MESSAGE.content, MESSAGE.sender_uid, MESSAGE.message_type, MESSAGE.client_send_time, MESSAGE.server_send_time, MESSAGE.server_message_id, MESSAGE.client_message_id, MESSAGE.state, MESSAGE.isRead FROM MESSAGE\nWHERE client_message_id IS ? AND chat_id IS ? AND sender_uid IS ?",
             mapper,
             3
         ) { bind(this) }
 
-        override fun e(listener: Y0.a_2) {
-            this@MessageQueries.f().s(arrayOf("MESSAGE"), listener)
+        override fun addListener(listener: Query.Listener) {
+            this@MessageQueries.driver.addListener(*arrayOf("MESSAGE"), listener = listener)
         }
 
-        override fun f(listener: W0.c_2.a_2) {
-            this@MessageQueries.f().y0(arrayOf("MESSAGE"), listener)
+        override fun removeListener(listener: Query.Listener) {
+            this@MessageQueries.driver.removeListener(*arrayOf("MESSAGE"), listener = listener)
         }
 
         override fun toString(): String = "message_table.sq:getByClientMessageIdAndSenderUid"
@@ -243,59 +257,59 @@ class MessageQueries(driver: Z0.d_2) : W0.g_2(driver) {
          * All three values are Long, so binding them out of WHERE order compiles yet matches the
          * wrong rows.
          */
-        fun bind(statement: Z0.e_2) {
-            statement.h(0, clientMessageId)
-            statement.h(1, chatId)
-            statement.h(2, senderUid)
+        fun bind(statement: SqlPreparedStatement) {
+            statement.bindLong(0, clientMessageId)
+            statement.bindLong(1, chatId)
+            statement.bindLong(2, senderUid)
         }
     }
 
-    private inner class GetByClientMessageId<T>(
+    private inner class GetByClientMessageId<T : Any>(
         private val clientMessageId: Long,
         private val chatId: Long,
         mapper: ArgumentRouter,
-    ) : W0.c_2<T>(mapper) {
-        override fun <R> a(mapper: Y7.l_2<in Z0.c_2, out Z0.b_2<R>>): Z0.b_2<R> = this@MessageQueries.f().P(
+    ) : Query<T>(mapper as (SqlCursor) -> T) {
+        override fun <R> execute(mapper: Function1<in SqlCursor, out QueryResult<R>>): QueryResult<R> = this@MessageQueries.driver.executeQuery(
             -1184234280,
             "SELECT MESSAGE.id, MESSAGE.chat_id, MESSAGE.content, MESSAGE.sender_uid, MESSAGE.message_type, MESSAGE.client_send_time, MESSAGE.server_send_time, MESSAGE.server_message_id, MESSAGE.client_message_id, MESSAGE.state, MESSAGE.isRead FROM MESSAGE\nWHERE client_message_id IS ? AND chat_id IS ?",
             mapper,
             2
         ) { bind(this) }
 
-        override fun e(listener: Y0.a_2) {
-            this@MessageQueries.f().s(arrayOf("MESSAGE"), listener)
+        override fun addListener(listener: Query.Listener) {
+            this@MessageQueries.driver.addListener(*arrayOf("MESSAGE"), listener = listener)
         }
 
-        override fun f(listener: W0.c_2.a_2) {
-            this@MessageQueries.f().y0(arrayOf("MESSAGE"), listener)
+        override fun removeListener(listener: Query.Listener) {
+            this@MessageQueries.driver.removeListener(*arrayOf("MESSAGE"), listener = listener)
         }
 
         override fun toString(): String = "message_table.sq:getByClientMessageId"
         
-        fun bind(statement: Z0.e_2) {
-            statement.h(0, clientMessageId)
-            statement.h(1, chatId)
+        fun bind(statement: SqlPreparedStatement) {
+            statement.bindLong(0, clientMessageId)
+            statement.bindLong(1, chatId)
         }
     }
 
-    private inner class GetByServerId<T>(
+    private inner class GetByServerId<T : Any>(
         private val chatId: Long,
         private val serverMessageId: Long,
-        mapper: ClientMessageMapper,
-    ) : W0.c_2<T>(mapper) {
-        override fun <R> a(mapper: Y7.l_2<in Z0.c_2, out Z0.b_2<R>>): Z0.b_2<R> = this@MessageQueries.f().P(
+        mapper: CursorMapper,
+    ) : Query<T>(mapper as (SqlCursor) -> T) {
+        override fun <R> execute(mapper: Function1<in SqlCursor, out QueryResult<R>>): QueryResult<R> = this@MessageQueries.driver.executeQuery(
             1247321597,
             "SELECT MESSAGE.id, MESSAGE.chat_id, MESSAGE.content, MESSAGE.sender_uid, MESSAGE.message_type, MESSAGE.client_send_time, MESSAGE.server_send_time, MESSAGE.server_message_id, MESSAGE.client_message_id, MESSAGE.state, MESSAGE.isRead FROM MESSAGE WHERE chat_id IS ? AND server_message_id IS ?",
             mapper,
             2
         ) { bind(this) }
 
-        override fun e(listener: Y0.a_2) {
-            this@MessageQueries.f().s(arrayOf("MESSAGE"), listener)
+        override fun addListener(listener: Query.Listener) {
+            this@MessageQueries.driver.addListener(*arrayOf("MESSAGE"), listener = listener)
         }
 
-        override fun f(listener: W0.c_2.a_2) {
-            this@MessageQueries.f().y0(arrayOf("MESSAGE"), listener)
+        override fun removeListener(listener: Query.Listener) {
+            this@MessageQueries.driver.removeListener(*arrayOf("MESSAGE"), listener = listener)
         }
 
         override fun toString(): String = "message_table.sq:getByServerId"
@@ -304,61 +318,61 @@ class MessageQueries(driver: Z0.d_2) : W0.g_2(driver) {
          * Both values are Long; swapping these slots still compiles but looks up the wrong
          * message.
          */
-        fun bind(statement: Z0.e_2) {
-            statement.h(0, chatId)
-            statement.h(1, serverMessageId)
+        fun bind(statement: SqlPreparedStatement) {
+            statement.bindLong(0, chatId)
+            statement.bindLong(1, serverMessageId)
         }
     }
 
-    private inner class GetLastMessage<T>(
+    private inner class GetLastMessage<T : Any>(
         private val chatId: Long,
         mapper: CursorMapper,
-    ) : W0.c_2<T>(mapper) {
-        override fun <R> a(mapper: Y7.l_2<in Z0.c_2, out Z0.b_2<R>>): Z0.b_2<R> = this@MessageQueries.f().P(
+    ) : Query<T>(mapper as (SqlCursor) -> T) {
+        override fun <R> execute(mapper: Function1<in SqlCursor, out QueryResult<R>>): QueryResult<R> = this@MessageQueries.driver.executeQuery(
             -939251511,
             "SELECT MESSAGE.id, MESSAGE.chat_id, MESSAGE.content, MESSAGE.sender_uid, MESSAGE.message_type, MESSAGE.client_send_time, MESSAGE.server_send_time, MESSAGE.server_message_id, MESSAGE.client_message_id, MESSAGE.state, MESSAGE.isRead FROM MESSAGE\nWHERE chat_id IS ? AND state > 1\nORDER BY server_send_time DESC\nLIMIT 1",
             mapper,
             1
         ) { bind(this) }
 
-        override fun e(listener: Y0.a_2) {
-            this@MessageQueries.f().s(arrayOf("MESSAGE"), listener)
+        override fun addListener(listener: Query.Listener) {
+            this@MessageQueries.driver.addListener(*arrayOf("MESSAGE"), listener = listener)
         }
 
-        override fun f(listener: W0.c_2.a_2) {
-            this@MessageQueries.f().y0(arrayOf("MESSAGE"), listener)
+        override fun removeListener(listener: Query.Listener) {
+            this@MessageQueries.driver.removeListener(*arrayOf("MESSAGE"), listener = listener)
         }
 
         override fun toString(): String = "message_table.sq:getLastMessage"
         
-        fun bind(statement: Z0.e_2) {
-            statement.h(0, chatId)
+        fun bind(statement: SqlPreparedStatement) {
+            statement.bindLong(0, chatId)
         }
     }
 
-    private inner class GetLastServerMsg<T>(
+    private inner class GetLastServerMsg<T : Any>(
         private val chatId: Long,
         mapper: CursorDelegate,
-    ) : W0.c_2<T>(mapper) {
-        override fun <R> a(mapper: Y7.l_2<in Z0.c_2, out Z0.b_2<R>>): Z0.b_2<R> = this@MessageQueries.f().P(
+    ) : Query<T>(mapper as (SqlCursor) -> T) {
+        override fun <R> execute(mapper: Function1<in SqlCursor, out QueryResult<R>>): QueryResult<R> = this@MessageQueries.driver.executeQuery(
             564991360,
             "SELECT MESSAGE.id, MESSAGE.chat_id, MESSAGE.content, MESSAGE.sender_uid, MESSAGE.message_type, MESSAGE.client_send_time, MESSAGE.server_send_time, MESSAGE.server_message_id, MESSAGE.client_message_id, MESSAGE.state, MESSAGE.isRead FROM MESSAGE\nWHERE chat_id IS ? AND state > 1\nORDER BY server_message_id DESC\nLIMIT 1",
             mapper,
             1
         ) { bind(this) }
 
-        override fun e(listener: Y0.a_2) {
-            this@MessageQueries.f().s(arrayOf("MESSAGE"), listener)
+        override fun addListener(listener: Query.Listener) {
+            this@MessageQueries.driver.addListener(*arrayOf("MESSAGE"), listener = listener)
         }
 
-        override fun f(listener: W0.c_2.a_2) {
-            this@MessageQueries.f().y0(arrayOf("MESSAGE"), listener)
+        override fun removeListener(listener: Query.Listener) {
+            this@MessageQueries.driver.removeListener(*arrayOf("MESSAGE"), listener = listener)
         }
 
         override fun toString(): String = "message_table.sq:getLastServerMsg"
         
-        fun bind(statement: Z0.e_2) {
-            statement.h(0, chatId)
+        fun bind(statement: SqlPreparedStatement) {
+            statement.bindLong(0, chatId)
         }
     }
 }

@@ -1,14 +1,16 @@
 package app.db;
 
+import kotlin.jvm.functions.Function11;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds a ChatMessage from eleven values in positional order. The third value is the content
  * string and the rest are unboxed from Long, so any other type throws ClassCastException.
  */
-public final class MessageRowMapper implements Y7.c_2 {
+public final class MessageRowMapper implements Function11 {
     @Override
-    public final Object p(Object column0, Object column1, Object column2, Object column3, Object column4, Object column5, Object column6, Object column7, Object column8, Object column9, Number column10) {
+    public final Object invoke(Object column0, Object column1, Object column2, Object column3, Object column4, Object column5, Object column6, Object column7, Object column8, Object column9, Object column10) {
         long value0 = ((Long) column0).longValue();
         long value1 = ((Long) column1).longValue();
         String content = (String) column2;

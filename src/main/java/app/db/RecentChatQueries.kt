@@ -1,14 +1,14 @@
 package app.db
 
-import W0.c_2
-import W0.g_2
-import Y0.a_2
-import Z0.b_2
-import Z0.d_2
+import app.cash.sqldelight.Query
+import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.SqlDriver
 
 class RecentChatQueries(
-  driver: d_2
-) : g_2(driver) {
+  driver: SqlDriver
+) : TransacterImpl(driver) {
   /**
    * Positions 0–14 follow the SELECT in RecentChatAllByUserIdQuery; 4–6 and 13 may be NULL, any
    * other NULL throws.
@@ -29,7 +29,7 @@ class RecentChatQueries(
     createTime: Long,
     lastMessageServerId: Long?,
     deleted: Long
-  ) -> T): c_2<T> = RecentChatAllByUserIdQuery(userId) { cursor ->
+  ) -> T): Query<T> = RecentChatAllByUserIdQuery(userId) { cursor ->
     mapper(
       cursor.getLong(0)!!,
       cursor.getLong(1)!!,
@@ -52,7 +52,7 @@ class RecentChatQueries(
   /**
    * userId_ keeps the lambda parameter from hiding the userId argument.
    */
-  fun getAllByUserId(userId: Long): c_2<RecentChat2> = getAllByUserId(userId) {
+  fun getAllByUserId(userId: Long): Query<RecentChat2> = getAllByUserId(userId) {
     id, userId_, chatId, ownerUid, name, uids, avatar, type, unread, updateMember, updateTime,
         lastMsgTime, createTime, lastMessageServerId, deleted ->
     RecentChat2(
@@ -97,7 +97,7 @@ class RecentChatQueries(
       lastMessageServerId: Long?,
       deleted: Long
     ) -> T
-  ): c_2<T> = RecentChatByChatIdAndUserIdQuery(chatId, userId) { cursor ->
+  ): Query<T> = RecentChatByChatIdAndUserIdQuery(chatId, userId) { cursor ->
     mapper(
       cursor.getLong(0)!!,
       cursor.getLong(1)!!,
@@ -120,7 +120,7 @@ class RecentChatQueries(
   /**
    * chatId_ and userId_ keep the lambda names from hiding the outer arguments.
    */
-  fun getByChatId(chatId: Long, userId: Long): c_2<RecentChat2> = getByChatId(chatId, userId)
+  fun getByChatId(chatId: Long, userId: Long): Query<RecentChat2> = getByChatId(chatId, userId)
       { id, userId_, chatId_, ownerUid, name, uids, avatar, type, unread, updateMember, updateTime,
           lastMsgTime, createTime, lastMessageServerId, deleted ->
     RecentChat2(
@@ -146,14 +146,14 @@ class RecentChatQueries(
    * IS also matches NULL, but with non-null Long arguments it acts like =.
    */
   fun deleteByChatIdAndUserId(chatId: Long, userId: Long) {
-    f().v(-494749377, """
+    driver.execute(-494749377, """
         |DELETE FROM RECENTCHAT
         |WHERE chatId IS ? AND userId IS ?
-    """.trimMargin()) {
-      h(0, chatId)
-      h(1, userId)
+    """.trimMargin(), 2) {
+      bindLong(0, chatId)
+      bindLong(1, userId)
     }
-    g(-494749377) { emit ->
+    notifyQueries(-494749377) { emit ->
       emit("RECENTCHAT")
     }
   }
@@ -166,16 +166,16 @@ class RecentChatQueries(
     chatId: Long,
     userId: Long
   ) {
-    f().v(-146492925, """
+    driver.execute(-146492925, """
         |UPDATE RECENTCHAT
         |SET unread = ?
         |WHERE chatId IS ? AND userId IS ?
-    """.trimMargin()) {
-      h(0, unread)
-      h(1, chatId)
-      h(2, userId)
+    """.trimMargin(), 3) {
+      bindLong(0, unread)
+      bindLong(1, chatId)
+      bindLong(2, userId)
     }
-    g(-146492925) { emit ->
+    notifyQueries(-146492925) { emit ->
       emit("RECENTCHAT")
     }
   }
@@ -203,27 +203,27 @@ class RecentChatQueries(
   ) {
     // Index order 0–14 follows the column list; adding a column means changing the list, the
     // placeholders and each index after it.
-    f().v(-343083443, """
+    driver.execute(-343083443, """
         |INSERT OR REPLACE INTO RECENTCHAT(id, userId, chatId, ownerUid, name, uids, avatar, type, unread, updateMember, updateTime, lastMsgTime,createTime, lastMessageServerId, deleted)
         |VALUES (?,?,?, ?, ?,?,?,?,?,?,?,?,?,?, ?)
-    """.trimMargin()) {
-      h(0, id)
-      h(1, userId)
-      h(2, chatId)
-      h(3, ownerUid)
+    """.trimMargin(), 15) {
+      bindLong(0, id)
+      bindLong(1, userId)
+      bindLong(2, chatId)
+      bindLong(3, ownerUid)
       bindString(4, name)
       bindString(5, uids)
       bindString(6, avatar)
-      h(7, type)
-      h(8, unread)
-      h(9, updateMember)
-      h(10, updateTime)
-      h(11, lastMsgTime)
-      h(12, createTime)
-      h(13, lastMessageServerId)
-      h(14, deleted)
+      bindLong(7, type)
+      bindLong(8, unread)
+      bindLong(9, updateMember)
+      bindLong(10, updateTime)
+      bindLong(11, lastMsgTime)
+      bindLong(12, createTime)
+      bindLong(13, lastMessageServerId)
+      bindLong(14, deleted)
     }
-    g(-343083443) { emit ->
+    notifyQueries(-343083443) { emit ->
       emit("RECENTCHAT")
     }
   }
@@ -233,15 +233,15 @@ class RecentChatQueries(
    * 1; the SELECTs here do not filter on deleted.
    */
   fun markDeleted(userId: Long, chatId: Long) {
-    f().v(-377038472, """
+    driver.execute(-377038472, """
         |UPDATE  RECENTCHAT
         |SET deleted = 1
         |WHERE  userId = ? AND chatId = ?
-    """.trimMargin()) {
-      h(0, userId)
-      h(1, chatId)
+    """.trimMargin(), 2) {
+      bindLong(0, userId)
+      bindLong(1, chatId)
     }
-    g(-377038472) { emit ->
+    notifyQueries(-377038472) { emit ->
       emit("RECENTCHAT")
     }
   }
@@ -251,25 +251,25 @@ class RecentChatQueries(
    */
   private inner class RecentChatAllByUserIdQuery<out T : Any>(
     public val userId: Long,
-    mapper: (Z0.c_2) -> T
-  ) : c_2<T>(mapper) {
-    override fun e(listener: a_2) {
-      this@RecentChatQueries.f().s(arrayOf("RECENTCHAT"), listener)
+    mapper: (SqlCursor) -> T
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      this@RecentChatQueries.driver.addListener(*arrayOf("RECENTCHAT"), listener = listener)
     }
 
-    override fun f(listener: c_2.a_2) {
-      this@RecentChatQueries.f().y0(arrayOf("RECENTCHAT"), listener)
+    override fun removeListener(listener: Query.Listener) {
+      this@RecentChatQueries.driver.removeListener(*arrayOf("RECENTCHAT"), listener = listener)
     }
 
     /**
      * Newest lastMsgTime first; rows with equal lastMsgTime have no defined order.
      */
-    override fun <R : Any> a(mapper: (Z0.c_2) -> b_2<R>): b_2<R> = this@RecentChatQueries.f().P(-258892644, """
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = this@RecentChatQueries.driver.executeQuery(-258892644, """
     |SELECT RECENTCHAT.id, RECENTCHAT.userId, RECENTCHAT.chatId, RECENTCHAT.ownerUid, RECENTCHAT.name, RECENTCHAT.uids, RECENTCHAT.avatar, RECENTCHAT.type, RECENTCHAT.unread, RECENTCHAT.updateMember, RECENTCHAT.updateTime, RECENTCHAT.lastMsgTime, RECENTCHAT.createTime, RECENTCHAT.lastMessageServerId, RECENTCHAT.deleted FROM RECENTCHAT
     |WHERE userId IS ?
     |ORDER BY lastMsgTime DESC
     """.trimMargin(), mapper, 1) {
-      h(0, userId)
+      bindLong(0, userId)
     }
 
     override fun toString(): String = "recent_chat.sq:getAllByUserId"
@@ -278,26 +278,26 @@ class RecentChatQueries(
   private inner class RecentChatByChatIdAndUserIdQuery<out T : Any>(
     public val chatId: Long,
     public val userId: Long,
-    mapper: (Z0.c_2) -> T
-  ) : c_2<T>(mapper) {
-    override fun e(listener: a_2) {
-      this@RecentChatQueries.f().s(arrayOf("RECENTCHAT"), listener)
+    mapper: (SqlCursor) -> T
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      this@RecentChatQueries.driver.addListener(*arrayOf("RECENTCHAT"), listener = listener)
     }
 
-    override fun f(listener: c_2.a_2) {
-      this@RecentChatQueries.f().y0(arrayOf("RECENTCHAT"), listener)
+    override fun removeListener(listener: Query.Listener) {
+      this@RecentChatQueries.driver.removeListener(*arrayOf("RECENTCHAT"), listener = listener)
     }
 
     /**
      * Both filters use IS, so a NULL stored value only matches a NULL argument.
      */
-    override fun <R : Any> a(mapper: (Z0.c_2) -> b_2<R>): b_2<R> = this@RecentChatQueries.f().P(2083809324, """
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = this@RecentChatQueries.driver.executeQuery(2083809324, """
     |SELECT RECENTCHAT.id, RECENTCHAT.userId, RECENTCHAT.chatId, RECENTCHAT.ownerUid, RECENTCHAT.name, RECENTCHAT.uids, RECENTCHAT.avatar, RECENTCHAT.type, RECENTCHAT.unread, RECENTCHAT.updateMember, RECENTCHAT.updateTime, RECENTCHAT.lastMsgTime, RECENTCHAT.createTime, RECENTCHAT.lastMessageServerId, RECENTCHAT.deleted FROM RECENTCHAT
     |WHERE chatId IS ?
     |AND userId IS ?
     """.trimMargin(), mapper, 2) {
-      h(0, chatId)
-      h(1, userId)
+      bindLong(0, chatId)
+      bindLong(1, userId)
     }
 
     override fun toString(): String = "recent_chat.sq:getByChatId"

@@ -1,11 +1,13 @@
 package app.db;
 
+import kotlin.jvm.functions.Function11;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both branches of p construct the same ChatMessage, so any kind value yields an identical result.
  */
-public final class TextRowMapper implements Y7.c_2 {
+public final class TextRowMapper implements Function11 {
     // Selects which lambda body p runs.
     public final int kind;
 
@@ -18,7 +20,7 @@ public final class TextRowMapper implements Y7.c_2 {
      * to Long. An Integer or Double there throws ClassCastException.
      */
     @Override
-    public final Object p(Object column0, Object column1, Object column2, Object column3, Object column4, Object column5, Object column6, Object column7, Object column8, Object column9, Number column10) {
+    public final Object invoke(Object column0, Object column1, Object column2, Object column3, Object column4, Object column5, Object column6, Object column7, Object column8, Object column9, Object column10) {
         switch (this.kind) {
             case 0: {
                 long value0 = ((Long) column0).longValue();
