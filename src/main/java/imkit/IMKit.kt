@@ -1,29 +1,33 @@
 package imkit
 
-import chat.ChatCreator
-import chat.ChatManager
+import app.manager.ChatCreator
+import app.chat.api.ChatService2
+import app.chat.api.ChatService
+import app.chat.api.MessageListener
 import chat.model.ChatSession
+import chat.model.IMMessage
+import chat.model.toIMMessage
 import com.solrania.plugin.chat.GhostAccessPointFetcher
 import com.solrania.plugin.chat.GhostChatCreator
 import com.mellalix.im.kit.proto.Chat
 import com.mellalix.im.kit.proto.IMUserInfo
 import com.mellalix.im.kit.proto.Message
 import app.network.receive.ConnectionState
-import connection.Registrar
+import app.network.receive.DefaultSessionCreator
 import core.DatabaseRegistry
 import database.DatabaseMissingException
-import app.database.DatabaseProvider
+import app.database.DatabaseManager
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import log.DefaultLogger
 import log.Logger
-import manager.DefaultChatManager
-import model.ChatMessage
-import model.ChatSummary
-import model.MessageConverter
-import network.AccessPointFetcher
+import app.chat.ChatManager
+import app.network.SessionFactory
 import app.network.NetworkManager
 import result.InitResult
 
@@ -31,19 +35,27 @@ import result.InitResult
  * IM SDK 主类
  */
 class IMKit private constructor() {
-    companion object {
+    companion object IMKitHolder {
         /** 是否已初始化 */
         private var initialized = false
 
         /** 日志 */
-        private var logger: Logger = DefaultLogger
+        @JvmField
+        var logger: Logger = DefaultLogger
 
-        private val instance by lazy { IMKit() }
+        @JvmField
+        val instance = IMKit()
+
+        /** Read by app/chat's SaveAction. */
+        const val version: Int = 1
 
         /**
          * 获取 IMKit 单例
          */
+        @JvmStatic
         fun getInstance(): IMKit = instance
+
+        fun isInitialized(): Boolean = initialized
 
         /**
          * 设置 SDK 配置
@@ -66,6 +78,7 @@ class IMKit private constructor() {
         /**
          * 获取日志
          */
+        @JvmStatic
         fun getLogger(): Logger = logger
 
         /**
@@ -77,16 +90,16 @@ class IMKit private constructor() {
             config: KitConfig,
             impl: GhostAccessPointFetcher,
             chatCreator: GhostChatCreator
-        ) = withContext(k8.Z_2.b()) {
+        ): InitResult = withContext(Dispatchers.IO) {
             // Order matters: the fetcher, the chat creator and the config are set before the
             // database and network steps that read them.
             TimeSource.setSource(SystemTimeSource)
-            AccessPointFetcher.impl = impl
+            SessionFactory.SessionFactoryHolder.factory = impl
             ChatCreator.setDefault(chatCreator)
             setConfig(instance, config)
             // Logged with the previous logger; config.logger replaces it only on the next line,
             // and a null keeps the current one.
-            getLogger().log("IMKit", "initEnv")
+            getLogger().log("initEnv")
             setLogger(config.logger ?: getLogger())
             getLogger().setLevel(config.logLevel)
             instance.setUserInfo(config.userInfo)
@@ -95,15 +108,15 @@ class IMKit private constructor() {
 
             // Throws before anything is opened, but the config, logger and user info above are
             // already applied.
-            if (DatabaseProvider.getHolder() == null) {
+            if (DatabaseManager.getInstance() == null) {
                 throw DatabaseMissingException()
             }
-            val holder = requireNotNull(DatabaseProvider.getHolder())
+            val holder = requireNotNull(DatabaseManager.getInstance())
             DatabaseRegistry.holder = holder
             // The database is opened per user, keyed by this uid.
-            holder.open(uid)
-            getLogger().info("holder ${DatabaseRegistry.holder.describe()}")
-            DatabaseRegistry.holder.getStore().prepare()
+            holder.createDatabase(uid)
+            getLogger().info("holder ${DatabaseRegistry.holder}")
+            DatabaseRegistry.holder.getMessageQueries().changeMessageState2Failed()
             getLogger().info("initDataBase end")
             // Marked initialized once the store is prepared and before the network starts, so a
             // network failure leaves the flag set.
@@ -113,11 +126,11 @@ class IMKit private constructor() {
             NetworkManager.setConfig(registerConfig)
             getLogger().debug("initNetwork start register", null)
             // Uses the same fetcher assigned at the top of this function.
-            NetworkManager.setRegistrar(Registrar(registerConfig, AccessPointFetcher.impl))
-            NetworkManager.getInstance().start()
+            NetworkManager.setSessionCreator(DefaultSessionCreator(registerConfig, SessionFactory.SessionFactoryHolder.factory!!))
+            NetworkManager.manager.startConnect()
             getLogger().info("initNetwork end")
             // Runs after start() because the manager is built on the started connection.
-            instance.setSessionManager(DefaultChatManager(NetworkManager.getInstance().getConnection()))
+            instance.setSessionManager(ChatManager(NetworkManager.manager.client))
             getLogger().info("initChatManager end")
             InitResult.Success
         }
@@ -125,13 +138,18 @@ class IMKit private constructor() {
 
     private lateinit var config: KitConfig
 
-    private var userInfo: IMUserInfo? = null
+    @JvmField
+    var userInfo: IMUserInfo? = null
 
-    private val state by lazy { ConnectionStateHolder.create() }
+    private val state by lazy { MutableStateFlow(ConnectionState.idle) }
 
-    private val messageChannel = MutableSharedFlow<ChatMessage>()
+    private val messageFlow = MutableSharedFlow<IMMessage>()
 
-    private var sessionManager: ChatManager? = null
+    /** Where chat handles report deletes, reads, not-friend answers and failed sends. */
+    @JvmField
+    var messageChannel: MessageListener? = null
+
+    private var sessionManager: ChatService2? = null
 
     /**
      * 获取 SDK 配置
@@ -146,20 +164,20 @@ class IMKit private constructor() {
      * @param chat 会话信息
      * @return 会话，如果不存在则创建
      */
-    suspend fun findSession(chat: Chat): ChatSession? {
+    suspend fun findSession(chat: Chat): ChatService? {
         val current = getCurrentSession()
         // Reuses the active session when the chat ids match, without asking the manager.
-        if (current?.getChat()?.chatId == chat.chatId) {
+        if (current?.currentChat()?.chatId == chat.chatId) {
             return getCurrentSession()
         }
         // Null until initEnv has installed a session manager.
-        return sessionManager?.getOrCreateSession(chat)
+        return sessionManager?.createChat(chat)
     }
 
     /**
      * 获取当前活动会话
      */
-    fun getCurrentSession(): ChatSession? {
+    fun getCurrentSession(): ChatService? {
         return sessionManager?.getCurrentSession()
     }
 
@@ -170,7 +188,7 @@ class IMKit private constructor() {
      * @return 是否删除成功
      */
     suspend fun delChatSession(chatId: Long): Boolean {
-        return sessionManager?.deleteSession(chatId) ?: false
+        return sessionManager?.delChatSession(chatId) ?: false
     }
 
     /**
@@ -179,25 +197,25 @@ class IMKit private constructor() {
      * @param chatId 会话 ID
      * @return 会话，如果不存在则返回 null
      */
-    suspend fun findSessionById(chatId: Long): ChatSession? {
+    suspend fun findSessionById(chatId: Long): ChatService? {
         val current = getCurrentSession()
-        if (current?.getChat()?.chatId == chatId) {
+        if (current?.currentChat()?.chatId == chatId) {
             return getCurrentSession()
         }
-        return sessionManager?.getSession(chatId)
+        return sessionManager?.fetchChat(chatId)
     }
 
     /**
      * 设置会话管理器
      */
-    internal fun setSessionManager(manager: DefaultChatManager) {
+    internal fun setSessionManager(manager: ChatManager) {
         sessionManager = manager
     }
 
     /**
      * 获取会话管理器
      */
-    fun getSessionManager(): ChatManager? {
+    fun getSessionManager(): ChatService2? {
         return sessionManager
     }
 
@@ -218,8 +236,8 @@ class IMKit private constructor() {
     /**
      * 获取消息流
      */
-    fun getMessageChannel(): MutableSharedFlow<ChatMessage> {
-        return messageChannel
+    fun getMessageChannel(): MutableSharedFlow<IMMessage> {
+        return messageFlow
     }
 
     /**
@@ -227,14 +245,14 @@ class IMKit private constructor() {
      *
      * 需要 [setSessionManager] 初始化
      */
-    fun getSessionList(): n8.C_2<List<ChatSummary>>? {
-        return sessionManager?.getSessionList()
+    fun getSessionList(): SharedFlow<List<ChatSession>>? {
+        return sessionManager?.observeSessionFlow()
     }
 
     /**
      * 获取连接状态流
      */
-    fun getStateFlow(): n8.y_2<ConnectionState> {
+    fun getStateFlow(): MutableStateFlow<ConnectionState> {
         return state
     }
 
@@ -244,10 +262,10 @@ class IMKit private constructor() {
      * 为消息转换并发送到消息通道
      */
     fun onReceiveMessage(chatMessage: Message) {
-        // messageChannel has no replay or buffer, so emit suspends until every subscriber takes
+        // messageFlow has no replay or buffer, so emit suspends until every subscriber takes
         // the message, and drops it when nobody is collecting.
-        NetworkManager.getInstance().getScope().launch(k8.n_2.b()) {
-            getMessageChannel().emit(MessageConverter.convert(chatMessage, false))
+        NetworkManager.manager.getScope.launch(Dispatchers.Default) {
+            getMessageChannel().emit(chatMessage.toIMMessage(false))
         }
     }
 
@@ -260,7 +278,7 @@ class IMKit private constructor() {
         initialized = false
         sessionManager?.release()
         sessionManager = null
-        NetworkManager.getInstance().release()
+        NetworkManager.manager.release()
         DatabaseRegistry.holder.release()
         userInfo = null
     }
@@ -268,8 +286,8 @@ class IMKit private constructor() {
     /**
      * 获取只读消息流
      */
-    fun getMessageFlow(): n8.C_2<ChatMessage> {
-        // Read-only view of messageChannel; collectors see the same emissions.
-        return messageChannel.asSharedFlow()
+    fun getMessageFlow(): SharedFlow<IMMessage> {
+        // Read-only view of messageFlow; collectors see the same emissions.
+        return messageFlow.asSharedFlow()
     }
 }

@@ -8,8 +8,8 @@ internal class AppUidFetchContinuation(
 ) {
     suspend fun run() {
         val chatHandler = ChatHandler.getInstance()
-        // Without a ChatHandler instance, parseAppUids is skipped and deferred is not completed
-        // here.
-        chatHandler?.parseAppUids(uids.toLongArray(), AppUidMapCallback(deferred))
+        // Without a ChatHandler instance there is no Dart side to ask: deferred completes with an
+        // empty map.
+        chatHandler?.parseAppUid(uids, AppUidMapCallback(deferred)) ?: deferred.complete(emptyMap())
     }
 }

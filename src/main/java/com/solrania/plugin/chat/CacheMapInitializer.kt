@@ -1,6 +1,6 @@
 package com.solrania.plugin.chat
 
-import imchat.ChatService
+import app.chat.api.ChatService
 import java.util.concurrent.ConcurrentHashMap
 
 internal object CacheMapInitializer : () -> ConcurrentHashMap<Long, ChatService> {

@@ -52,18 +52,18 @@ class ChannelCallback(
         val callback = target as (Result<Unit>) -> Unit
         val channelName = argument as String
         // A one-element list means success. A longer list carries code, message and details for a
-        // FlutterError. Any other reply, null included, becomes a channel error naming
+        // ChatError. Any other reply, null included, becomes a channel error naming
         // channelName.
         if (reply is List<*>) {
             if (reply.size > 1) {
                 callback.invoke(
-                    Result.failure(FlutterError(reply[0] as String, reply[1] as String, reply[2] as String?))
+                    Result.failure(ChatError(reply[0] as String, reply[1] as String, reply[2] as String?))
                 )
             } else {
                 callback.invoke(Result.success(Unit))
             }
         } else {
-            callback.invoke(Result.failure(PigeonErrors.channelError(channelName)))
+            callback.invoke(Result.failure(ChatErrors.channelError(channelName)))
         }
     }
 

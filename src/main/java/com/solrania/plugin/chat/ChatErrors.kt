@@ -8,9 +8,9 @@ import io.ktor.util.StringValues
 
 object ChatErrors {
     /** Error reported when the channel named [channelName] cannot be reached. */
-    fun channelError(channelName: String): FlutterError {
+    fun channelError(channelName: String): ChatError {
         // Details are an empty string, so the reply still carries three items.
-        return FlutterError(
+        return ChatError(
             "channel-error",
             "Unable to establish connection on channel: '$channelName'.",
             ""
@@ -19,9 +19,9 @@ object ChatErrors {
 
     /** Converts [exception] into the code, message and details list sent back as a reply. */
     fun wrapError(exception: Throwable): List<Any?> {
-        // FlutterError fields pass through unchanged, so the Dart side sees the same code, message
+        // ChatError fields pass through unchanged, so the Dart side sees the same code, message
         // and details.
-        return if (exception is FlutterError) {
+        return if (exception is ChatError) {
             listOf(
                 exception.code,
                 exception.message,

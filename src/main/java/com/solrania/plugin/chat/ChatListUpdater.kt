@@ -1,11 +1,12 @@
 package com.solrania.plugin.chat
 
 import chat.model.ChatSession
+import util.toImMessage
 
 internal object ChatListUpdater {
     fun update(chatSessions: List<ChatSession>) {
         // Skipped when no handler instance exists; the send result is ignored.
-        ChatHandler.getInstance()?.sendChatSessionUpdate(chatSessions.map {
+        ChatHandler.getInstance()?.updateChatSession(ArrayList(chatSessions.map {
             with(it) {
                 // Null uids become an empty list; a type ordinal with no ChatType match becomes
                 // UNKNOWN.
@@ -15,16 +16,16 @@ internal object ChatListUpdater {
                     name,
                     uids.orEmpty(),
                     avatar,
-                    unread,
+                    unread.toLong(),
                     updateTime,
                     lastMessage?.let { m ->
-                        ImMessageConverter.toImMessage(m)
+                        m.toImMessage()
                     },
-                    isDeleted,
+                    deleted,
                     ChatType.fromInt(type.ordinal) ?: ChatType.UNKNOWN
                 )
             }
-        }) {
+        })) {
 
         }
     }

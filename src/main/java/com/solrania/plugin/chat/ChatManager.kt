@@ -9,37 +9,38 @@ import io.flutter.plugin.common.MessageCodec
  * implementation may answer later; a failure travels as Result.failure.
  */
 interface ChatManager {
-    fun initIMKit(callback: (Result<Unit>) -> Unit)
-    fun isLoggedIn(callback: (Result<Boolean>) -> Unit)
-    /**
-     * Takes the same arguments as createChat plus forceNew.
-     */
-    fun openChat(
-        ownerIMUid: Long, name: String, imUid: Long,
-        type: ChatType, forceNew: Boolean, callback: (Result<ImMessage>) -> Unit
+    fun initIMKit(config: IMKitConfig, callback: (Result<Boolean>) -> Unit)
+    fun getMessageDetail(chatId: Long, callback: (Result<List<IMMessage>>) -> Unit)
+    fun subscribeChatList(callback: (Result<Unit>) -> Unit)
+    fun sendMessage(
+        chatId: Long, content: String, clientMessageId: Long,
+        type: ChatSessionType, callback: (Result<IMMessage?>) -> Unit
     )
 
-    fun getMessageDetail(chatId: Long, callback: (Result<ChatSession>) -> Unit)
-    fun createChat(
-        ownerIMUid: Long, name: String, imUid: Long,
-        type: ChatType, callback: (Result<ImMessage>) -> Unit
-    )
-
+    fun reSendMessage(message: IMMessage, callback: (Result<IMMessage?>) -> Unit)
+    fun openChat(chatId: Long, callback: (Result<ChatSession?>) -> Unit)
+    fun createChat(uids: List<Long>, type: ChatType, callback: (Result<ChatSession?>) -> Unit)
+    fun messageRead(message: IMMessage, callback: (Result<Unit>) -> Unit)
     fun delChat(chatId: Long, callback: (Result<Boolean>) -> Unit)
-    fun obtainMessages(ids: List<Long>, config: ObtainOptions, callback: (Result<ChatSession>) -> Unit)
-    fun sendMessage(message: ImMessage, callback: (Result<Unit>) -> Unit)
-    fun reSendMessage(message: ImMessage, callback: (Result<ImMessage>) -> Unit)
-    fun getMessages(chatId: Long, callback: (Result<List<ImMessage>>) -> Unit)
-    fun markMessageRead(config: ImKitConfig, callback: (Result<Boolean>) -> Unit)
-    fun changeMessageState(chatId: Long, message: ImMessage, callback: (Result<Unit>) -> Unit)
-    fun isMessageRead(chatId: Long, messageId: Long, callback: (Result<Boolean>) -> Unit)
-    fun deleteMessage(chatId: Long, callback: (Result<Boolean>) -> Unit)
+    fun disposeChat(chatId: Long, callback: (Result<Boolean>) -> Unit)
+    /**
+     * Takes the same arguments as sendMessage plus sending, which stores the message as sending.
+     */
+    fun obtainMessage(
+        chatId: Long, content: String, clientMessageId: Long,
+        type: ChatSessionType, sending: Boolean, callback: (Result<IMMessage>) -> Unit
+    )
+
+    fun changeMessageState(chatId: Long, message: IMMessage, callback: (Result<Unit>) -> Unit)
+    fun deleteMessage(chatId: Long, clientMessageId: Long, callback: (Result<Boolean>) -> Unit)
+    fun logout(callback: (Result<Boolean>) -> Unit)
 
     companion object {
         // Every channel registered in setUp shares this codec, so both ends must agree on its
         // custom type bytes.
-        val codec: MessageCodec<Any?> by lazy {
-            ChatMessageCodec
+        @Suppress("UNCHECKED_CAST")
+        val codec: MessageCodec<Any> by lazy {
+            ChatMessageCodec as MessageCodec<Any>
         }
 
         /** Registers the `ChatApi` channel handlers on the `binaryMessenger`, or clears them when `api` is null. */
@@ -64,13 +65,9 @@ interface ChatManager {
                 // A non-null api installs a handler, and a repeated setUp replaces the earlier
                 // handler on the same name.
                 if (api != null) {
-                    // The incoming message is ignored, and the answer goes back only through the
-                    // reply wrapper.
-                    channel.setMessageHandler { _, reply ->
-                        api.initIMKit(
-                            { result -> VoidReplyCallbackOne(reply).invoke(result) },
-                        )
-                    }
+                    // The handler decodes the argument list, and the answer goes back only through
+                    // the reply wrapper.
+                    channel.setMessageHandler(InitAndQueryHandler(api, 0))
                 } else {
                     // Clearing the handler detaches this method, so setUp with a null api detaches
                     // every channel below.
@@ -84,14 +81,10 @@ interface ChatManager {
                         "dev.flutter.pigeon.solrania.ChatApi.getMessageDetail$separatedMessageChannelSuffix",
                         codec
                     )
-                // Replies with a one-element list holding a ChatSession, or with the three-item
-                // error list.
+                // Replies with a one-element list holding the IMMessage list, or with the
+                // three-item error list.
                 if (api != null) {
-                    channel.setMessageHandler { _, reply ->
-                        api.getMessageDetail(
-                            { result -> ChatInfoReplyCallbackOne(reply).invoke(result) },
-                        )
-                    }
+                    channel.setMessageHandler(InitAndQueryHandler(api, 1))
                 } else {
                     channel.setMessageHandler(null)
                 }
@@ -103,13 +96,9 @@ interface ChatManager {
                         "dev.flutter.pigeon.solrania.ChatApi.subscribeChatList$separatedMessageChannelSuffix",
                         codec
                     )
-                // Replies with a one-element list holding an ImMessage, which may be null.
+                // Replies with a one-element list holding null.
                 if (api != null) {
-                    channel.setMessageHandler { _, reply ->
-                        api.subscribeChatList(
-                            { result -> ChatReplyCallbackTwo(reply).invoke(result) },
-                        )
-                    }
+                    channel.setMessageHandler(MessageHandler(api, 1))
                 } else {
                     channel.setMessageHandler(null)
                 }
@@ -121,13 +110,9 @@ interface ChatManager {
                         "dev.flutter.pigeon.solrania.ChatApi.sendMessage$separatedMessageChannelSuffix",
                         codec
                     )
-                // Replies through the ChatSession wrapper, giving a one-element list on success.
+                // Replies through the IMMessage wrapper, giving a one-element list on success.
                 if (api != null) {
-                    channel.setMessageHandler { _, reply ->
-                        api.sendMessage(
-                            { result -> ChatInfoReplyCallbackTwo(reply).invoke(result) },
-                        )
-                    }
+                    channel.setMessageHandler(MessageSendHandler(api, 1))
                 } else {
                     channel.setMessageHandler(null)
                 }
@@ -140,11 +125,7 @@ interface ChatManager {
                         codec
                     )
                 if (api != null) {
-                    channel.setMessageHandler { _, reply ->
-                        api.reSendMessage(
-                            { result -> ChatReplyCallbackTwo(reply).invoke(result) },
-                        )
-                    }
+                    channel.setMessageHandler(ChatQueryHandler(api, 1))
                 } else {
                     channel.setMessageHandler(null)
                 }
@@ -156,14 +137,10 @@ interface ChatManager {
                         "dev.flutter.pigeon.solrania.ChatApi.openChat$separatedMessageChannelSuffix",
                         codec
                     )
-                // openChat and createChat share the same reply shape: one ImMessage or an error
+                // openChat and createChat share the same reply shape: one ChatSession or an error
                 // list.
                 if (api != null) {
-                    channel.setMessageHandler { _, reply ->
-                        api.openChat(
-                            { result -> ChatReplyCallbackThree(reply).invoke(result) },
-                        )
-                    }
+                    channel.setMessageHandler(UnreadHandler(api, 1))
                 } else {
                     channel.setMessageHandler(null)
                 }
@@ -176,11 +153,7 @@ interface ChatManager {
                         codec
                     )
                 if (api != null) {
-                    channel.setMessageHandler { _, reply ->
-                        api.createChat(
-                            { result -> ChatReplyCallbackThree(reply).invoke(result) },
-                        )
-                    }
+                    channel.setMessageHandler(InitAndQueryHandler(api, 2))
                 } else {
                     channel.setMessageHandler(null)
                 }
@@ -192,13 +165,9 @@ interface ChatManager {
                         "dev.flutter.pigeon.solrania.ChatApi.messageRead$separatedMessageChannelSuffix",
                         codec
                     )
-                // Replies with a one-element list holding a Boolean, which may be null.
+                // Replies with a one-element list holding null.
                 if (api != null) {
-                    channel.setMessageHandler { _, reply ->
-                        api.messageRead(
-                            { result -> BooleanReplyCallbackThree(reply).invoke(result) },
-                        )
-                    }
+                    channel.setMessageHandler(MessageHandler(api, 2))
                 } else {
                     channel.setMessageHandler(null)
                 }
@@ -212,11 +181,7 @@ interface ChatManager {
                     )
                 // delChat and deleteMessage both reply with one Boolean in a list.
                 if (api != null) {
-                    channel.setMessageHandler { _, reply ->
-                        api.delChat(
-                            { result -> BooleanReplyCallbackOne(reply).invoke(result) },
-                        )
-                    }
+                    channel.setMessageHandler(ChatQueryHandler(api, 2))
                 } else {
                     channel.setMessageHandler(null)
                 }
@@ -228,14 +193,10 @@ interface ChatManager {
                         "dev.flutter.pigeon.solrania.ChatApi.disposeChat$separatedMessageChannelSuffix",
                         codec
                     )
-                // disposeChat, obtainMessage and changeMessageState all reply through
-                // ChatReplyCallbackOne.
+                // disposeChat replies with one Boolean, obtainMessage with one IMMessage and
+                // changeMessageState with null.
                 if (api != null) {
-                    channel.setMessageHandler { _, reply ->
-                        api.disposeChat(
-                            { result -> ChatReplyCallbackOne(reply).invoke(result) },
-                        )
-                    }
+                    channel.setMessageHandler(MessageSendHandler(api, 2))
                 } else {
                     channel.setMessageHandler(null)
                 }
@@ -248,11 +209,7 @@ interface ChatManager {
                         codec
                     )
                 if (api != null) {
-                    channel.setMessageHandler { _, reply ->
-                        api.obtainMessage(
-                            { result -> ChatReplyCallbackOne(reply).invoke(result) },
-                        )
-                    }
+                    channel.setMessageHandler(MessageHandler(api, 0))
                 } else {
                     channel.setMessageHandler(null)
                 }
@@ -265,11 +222,7 @@ interface ChatManager {
                         codec
                     )
                 if (api != null) {
-                    channel.setMessageHandler { _, reply ->
-                        api.changeMessageState(
-                            { result -> ChatReplyCallbackOne(reply).invoke(result) },
-                        )
-                    }
+                    channel.setMessageHandler(MessageSendHandler(api, 0))
                 } else {
                     channel.setMessageHandler(null)
                 }
@@ -282,11 +235,7 @@ interface ChatManager {
                         codec
                     )
                 if (api != null) {
-                    channel.setMessageHandler { _, reply ->
-                        api.deleteMessage(
-                            { result -> BooleanReplyCallbackOne(reply).invoke(result) },
-                        )
-                    }
+                    channel.setMessageHandler(ChatQueryHandler(api, 0))
                 } else {
                     channel.setMessageHandler(null)
                 }
@@ -298,13 +247,9 @@ interface ChatManager {
                         "dev.flutter.pigeon.solrania.ChatApi.logout$separatedMessageChannelSuffix",
                         codec
                     )
-                // Logout replies [null] on success, since Unit carries no data.
+                // Logout replies [true] on success.
                 if (api != null) {
-                    channel.setMessageHandler { _, reply ->
-                        api.logout(
-                            { result -> VoidReplyCallbackOne(reply).invoke(result) },
-                        )
-                    }
+                    channel.setMessageHandler(UnreadHandler(api, 0))
                 } else {
                     channel.setMessageHandler(null)
                 }

@@ -21,22 +21,22 @@ internal object ChatMessageCodec : StandardMessageCodec() {
                 return (readValue(buffer) as? List<Any>)?.let {
                     // The standard codec decodes integers that fit in 32 bits as Int, so fields 3
                     // and 5 are widened to Long either way.
-                    ImKitConfig(it[0] as String, it[1] as String, it[2] as String, if (it[3] is Int) (it[3] as Int).toLong() else it[3] as Long, it[4] as String, if (it[5] is Int) (it[5] as Int).toLong() else it[5] as Long)
+                    IMKitConfig(it[0] as String, it[1] as String, it[2] as String, if (it[3] is Int) (it[3] as Int).toLong() else it[3] as Long, it[4] as String, if (it[5] is Int) (it[5] as Int).toLong() else it[5] as Long)
                 }
             }
             (-126).toByte() -> {
                 return (readValue(buffer) as? List<Any>)?.let {
-                    ImMessage.MessageDecoder.fromList(it)
+                    IMMessage.fromList(it)
                 }
             }
             (-125).toByte() -> {
                 return (readValue(buffer) as? List<Any>)?.let {
-                    ImMessage.MessageDecoder.fromList(it)
+                    IMMessage.fromList(it)
                 }
             }
             (-124).toByte() -> {
                 return (readValue(buffer) as? List<Any>)?.let {
-                    ImMessage.MessageDecoder.fromList(it)
+                    IMMessage.fromList(it)
                 }
             }
             else -> super.readValueOfType(type, buffer)
@@ -51,19 +51,19 @@ internal object ChatMessageCodec : StandardMessageCodec() {
                 stream.write(128)
                 writeValue(stream, value.toList())
             }
-            is ImKitConfig -> {
+            is IMKitConfig -> {
                 stream.write(129)
                 writeValue(stream, value.toList())
             }
-            is ImMessage -> {
+            is IMMessage -> {
                 stream.write(130)
                 writeValue(stream, value.toList())
             }
-            is ImMessage -> {
+            is IMMessage -> {
                 stream.write(131)
                 writeValue(stream, value.toList())
             }
-            is ImMessage -> {
+            is IMMessage -> {
                 stream.write(132)
                 writeValue(stream, value.toList())
             }

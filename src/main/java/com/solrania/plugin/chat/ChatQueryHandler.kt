@@ -1,21 +1,21 @@
 package com.solrania.plugin.chat
 
-import channel.MessageChannel
+import io.flutter.plugin.common.BasicMessageChannel
 
-internal class ChatQueryHandler(service:ChatHandler, private val methodIndex:Int): MessageChannel.Handler {
+internal class ChatQueryHandler(service:ChatHandler, private val methodIndex:Int): BasicMessageChannel.MessageHandler<Any> {
 
-    private val service: ChatApi = service
-    override fun handleCall(msg: Any?, reply: MessageChannel.Reply) {
+    private val service: ChatManager = service
+    override fun onMessage(msg: Any?, reply: BasicMessageChannel.Reply<Any>) {
         // Index 0 reads two numbers, index 1 a message, and any other index a chat id.
         when (methodIndex) {
             0 -> {
                 val args: List<Any?> = msg as List<Any?>
                 // Both numbers may come as Int and are widened to Long.
-                val arg_messageId: Long = args[0].let { if (it is Int) it.toLong() else it as Long }
-                val arg_timeStamp: Long = args[1].let { if (it is Int) it.toLong() else it as Long }
-                service.isMessageRead(
-                    arg_messageId,
-                    arg_timeStamp,
+                val arg_chatId: Long = args[0].let { if (it is Int) it.toLong() else it as Long }
+                val arg_clientMessageId: Long = args[1].let { if (it is Int) it.toLong() else it as Long }
+                service.deleteMessage(
+                    arg_chatId,
+                    arg_clientMessageId,
                     BooleanReplyCallbackThree(reply)
                 )
             }

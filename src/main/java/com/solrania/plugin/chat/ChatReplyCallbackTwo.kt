@@ -3,12 +3,12 @@ package com.solrania.plugin.chat
 import io.flutter.plugin.common.BasicMessageChannel
 
 internal class ChatReplyCallbackTwo(private val callback: BasicMessageChannel.Reply<Any>) :
-    (Result<ImMessage?>) -> Unit {
+    (Result<IMMessage?>) -> Unit {
     /**
      * Success replies [message], even when null; failure replies the three-item list from
      * ChatErrors.wrapError.
      */
-    override fun invoke(result: Result<ImMessage?>) {
+    override fun invoke(result: Result<IMMessage?>) {
         val exception = result.exceptionOrNull()
         if (exception != null) {
             callback.reply(ChatErrors.wrapError(exception))

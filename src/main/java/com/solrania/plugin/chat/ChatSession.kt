@@ -8,7 +8,7 @@ data class ChatSession(
     val avatar: String?,
     val unread: Long,
     val updateTime: Long,
-    val lastMessage: ImMessage?,
+    val lastMessage: IMMessage?,
     val deleted: Boolean,
     val type: ChatType
 ) {
@@ -46,7 +46,8 @@ data class ChatSession(
                     if (it is Int) it.toLong() else it as Long?
                 },
                 list[2] as String?,
-                list[3] as List<Long?>,
+                // Small uids arrive as Int, so each one is widened to Long.
+                (list[3] as List<*>).map { (it as Number?)?.toLong() },
                 list[4] as String?,
                 list[5].let {
                     if (it is Int) it.toLong() else it as Long
@@ -55,7 +56,7 @@ data class ChatSession(
                     if (it is Int) it.toLong() else it as Long
                 },
                 (list[7] as List<*>?)?.let {
-                    ImMessage.MessageDecoder.fromList(it)
+                    IMMessage.fromList(it)
                 },
                 list[8] as Boolean,
                 ChatType.fromInt(list[9] as Int)!!

@@ -16,18 +16,18 @@ class ConnectStateCallback(
         @Suppress("UNCHECKED_CAST")
         val callback = target as (Result<Unit>) -> Unit
         val channelName = argument as String
-        // Same reply rules as ChannelCallback: one element is success, more is a FlutterError,
+        // Same reply rules as ChannelCallback: one element is success, more is a ChatError,
         // anything else is a channel error.
         if (reply is List<*>) {
             if (reply.size > 1) {
                 callback.invoke(
-                    Result.failure(FlutterError(reply[0] as String, reply[1] as String, reply[2] as String?))
+                    Result.failure(ChatError(reply[0] as String, reply[1] as String, reply[2] as String?))
                 )
             } else {
                 callback.invoke(Result.success(Unit))
             }
         } else {
-            callback.invoke(Result.failure(PigeonErrors.channelError(channelName)))
+            callback.invoke(Result.failure(ChatErrors.channelError(channelName)))
         }
     }
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 internal object ConnectStateSubscription {
     suspend fun subscribe() {
         // Collecting a shared flow never completes, so this suspends until cancelled.
-        IMKit.IMKitHolder.getInstance().stateFlow.asSharedFlow().collect { it ->
+        IMKit.IMKitHolder.getInstance().getStateFlow().asSharedFlow().collect { it ->
             withContext(Dispatchers.Main) {
                 ConnectStateUpdater.update(it)
             }

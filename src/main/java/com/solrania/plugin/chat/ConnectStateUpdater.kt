@@ -5,10 +5,10 @@ import app.network.receive.ConnectionState
 internal object ConnectStateUpdater {
     fun update(state: ConnectionState) {
         // Matched by ordinal against toInt(); an unmatched state falls back to DISCONNECTED.
-        ChatHandler.getInstance()?.sendConnectStateChange(
-            ChatConnectState.values().firstOrNull {
+        ChatHandler.getInstance()?.updateConnectState(
+            ConnectState.values().firstOrNull {
                 it.toInt() == state.ordinal
-            } ?: ChatConnectState.DISCONNECTED
+            } ?: ConnectState.DISCONNECTED
         ) {
             // Failures are only printed.
             it.onFailure { e ->

@@ -12,7 +12,7 @@ internal class CreateChatContinuation(
     private val handler: ChatHandler
 ) {
     suspend fun run() {
-        val im = IMKit.get()
+        val im = IMKit.getInstance()
         val chat = when (chatType) {
             ChatType.team -> Chat.single(memberUids)
             ChatType.stranger -> Chat.singleUser(memberUids)

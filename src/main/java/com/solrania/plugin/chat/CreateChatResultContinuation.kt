@@ -1,7 +1,7 @@
 package com.solrania.plugin.chat
 
-import imchat.ChatService
-import mapper.toChatSession
+import app.chat.api.ChatService
+import util.toChatSession
 
 internal class CreateChatResultContinuation(
     private val service: ChatService?,
@@ -11,7 +11,7 @@ internal class CreateChatResultContinuation(
     suspend fun run() {
         // A missing service is reported as success(null); otherwise it is cached by chat id first.
         if (service != null) {
-            handler.chatCache[service.chatInfo().chatId] = service
+            handler.chatCache[service.currentChat().chatId] = service
             callback(Result.success(service.toChatSession()))
         } else {
             callback(Result.success(null))

@@ -9,6 +9,6 @@ internal class DelChatContinuation(
 ) {
     suspend fun run() {
         // The boolean from deleteSession becomes the success value unchanged.
-        callback(Result.success(IMKit.get().deleteSession(chatId)))
+        callback(Result.success(IMKit.getInstance().delChatSession(chatId)))
     }
 }

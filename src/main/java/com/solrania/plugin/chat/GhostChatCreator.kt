@@ -1,16 +1,16 @@
 package com.solrania.plugin.chat
 
-import creator.ChatCreator
+import app.manager.ChatCreator
 import android.util.Log
 import com.solrania.appwidget.entity.SerialUtils
 import com.mellalix.im.kit.proto.Chat
 import com.mellalix.im.kit.proto.ChatType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import provider.AppNameProvider
-import remote.ApiClient
-import remote.ApiRequest
-import response.ResponseChecker
+import app.api.AppNameProvider
+import app.api.ApiClient
+import app.api.ApiRequest
+import app.api.isSuccess
 
 class GhostChatCreator: ChatCreator {
     /**
@@ -46,8 +46,8 @@ class GhostChatCreator: ChatCreator {
         }.onSuccess {
             // This return leaves withContext, so the trailing null below is reached only when the
             // send threw.
-            return@withContext if(ResponseChecker.isSuccess(it)) {
-                val chat = SerialUtils.gson.b(_Chat::class.java, it.data) as _Chat
+            return@withContext if(it.isSuccess()) {
+                val chat = SerialUtils.gson.fromJson(it.data, _Chat::class.java)
                 Chat(
                     chatId = chat.chatId,
                     uidList = chat.uidList,

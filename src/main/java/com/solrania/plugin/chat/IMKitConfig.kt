@@ -9,6 +9,9 @@ public data class IMKitConfig (
   val logLevel: Long
 
 ) {
+  /** The same config with device id [did]. */
+  public fun withDid(did: String): IMKitConfig = copy(did = did)
+
   /**
    * This order is the wire order; a reader must index fields the same way.
    */

@@ -66,16 +66,15 @@ public class ImKitApi(binaryMessenger: BinaryMessenger) {
             if (it is List<*>) {
                 if (it.size > 1) {
                     callback.invoke(
-                            Result.failure(FlutterError(it[0] as String, it[1] as String, it[2] as String?))
+                            Result.failure(ChatError(it[0] as String, it[1] as String, it[2] as String?))
                     )
                 } else {
-                    // The map sits in the first slot. The cast is unchecked, so wrong key or value
-                    // types only fail when the map is read.
-                    @Suppress("UNCHECKED_CAST")
-                    callback.invoke(Result.success(it[0] as Map<Long, String>))
+                    // The map sits in the first slot. Small uids arrive as Int keys, so each key is
+                    // widened to Long.
+                    callback.invoke(Result.success((it[0] as Map<*, *>).entries.associate { (k, v) -> (k as Number).toLong() to v as String }))
                 }
             } else {
-                callback.invoke(Result.failure(PigeonErrors.channelError(channelName)))
+                callback.invoke(Result.failure(ChatErrors.channelError(channelName)))
             }
         }
     }
@@ -97,13 +96,13 @@ public class ImKitApi(binaryMessenger: BinaryMessenger) {
             if (it is List<*>) {
                 if (it.size > 1) {
                     callback.invoke(
-                            Result.failure(FlutterError(it[0] as String, it[1] as String, it[2] as String?))
+                            Result.failure(ChatError(it[0] as String, it[1] as String, it[2] as String?))
                     )
                 } else {
                     callback.invoke(Result.success(Unit))
                 }
             } else {
-                callback.invoke(Result.failure(PigeonErrors.channelError(channelName)))
+                callback.invoke(Result.failure(ChatErrors.channelError(channelName)))
             }
         }
     }
@@ -124,13 +123,13 @@ public class ImKitApi(binaryMessenger: BinaryMessenger) {
             if (it is List<*>) {
                 if (it.size > 1) {
                     callback.invoke(
-                            Result.failure(FlutterError(it[0] as String, it[1] as String, it[2] as String?))
+                            Result.failure(ChatError(it[0] as String, it[1] as String, it[2] as String?))
                     )
                 } else {
                     callback.invoke(Result.success(Unit))
                 }
             } else {
-                callback.invoke(Result.failure(PigeonErrors.channelError(channelName)))
+                callback.invoke(Result.failure(ChatErrors.channelError(channelName)))
             }
         }
     }

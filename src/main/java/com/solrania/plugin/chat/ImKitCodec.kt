@@ -13,12 +13,12 @@ internal object ImKitCodec : StandardMessageCodec() {
             (-128).toByte() -> {
                 // A payload that is not a list yields null instead of throwing.
                 return (readValue(buffer) as? List<Any?>)?.let {
-                    ChatSession.fromList(it)
+                    ChatSession.ChatSessionParser.fromList(it)
                 }
             }
             (-127).toByte() -> {
                 return (readValue(buffer) as? List<Any?>)?.let {
-                    ChatEvent(it[0] as String)
+                    Event(it[0] as String)
                 }
             }
             (-126).toByte() -> {
@@ -38,7 +38,7 @@ internal object ImKitCodec : StandardMessageCodec() {
                 // their own tags.
                 writeValue(stream, value.toList())
             }
-            is ChatEvent -> {
+            is Event -> {
                 stream.write(129)
                 writeValue(stream, value.toList())
             }

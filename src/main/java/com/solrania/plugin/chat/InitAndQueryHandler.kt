@@ -1,30 +1,31 @@
 package com.solrania.plugin.chat
 
-import channel.MessageChannel
+import io.flutter.plugin.common.BasicMessageChannel
 
-internal class InitAndQueryHandler(service: ChatHandler, private val methodIndex:Int): MessageChannel.Handler {
-    private val service: ChatApi = service
-    override fun handleCall(msg: Any?, reply: MessageChannel.Reply) {
+internal class InitAndQueryHandler(service: ChatHandler, private val methodIndex:Int): BasicMessageChannel.MessageHandler<Any> {
+    private val service: ChatManager = service
+    override fun onMessage(msg: Any?, reply: BasicMessageChannel.Reply<Any>) {
         // methodIndex is fixed per instance, so each handler serves one method; any index past 1
         // falls to the last branch.
         when (this.methodIndex) {
             0 -> {
                 val args: List<Any?> = msg as List<Any?>
                 val arg_config: IMKitConfig = args[0] as IMKitConfig
-                service.markMessageRead(arg_config, BooleanReplyCallbackOne(reply))
+                service.initIMKit(arg_config, BooleanReplyCallbackOne(reply))
             }
             1 -> {
                 val args: List<Any?> = msg as List<Any?>
                 // Whole numbers may arrive as Int when small, so both Int and Long are accepted.
                 val arg_chatId: Long = args[0].let { if (it is Int) it.toLong() else it as Long }
-                service.getMessages(arg_chatId, ListReplyCallback(reply))
+                service.getMessageDetail(arg_chatId, ListReplyCallback(reply))
             }
             else -> {
                 val args: List<Any?> = msg as List<Any?>
-                val arg_chatId: List<Long> = args[0] as List<Long>
-                // An int with no matching kind makes the !! throw.
-                val arg_type: ObtainKind = ObtainKind.Companion.fromInt(args[1] as Int)!!
-                service.obtainMessages(arg_chatId, arg_type, ChatInfoReplyCallbackTwo(reply))
+                // Small uids arrive as Int, so each one is widened to Long.
+                val arg_uids: List<Long> = (args[0] as List<*>).map { (it as Number).toLong() }
+                // An int with no matching type makes the !! throw.
+                val arg_type: ChatType = ChatType.Companion.fromInt(args[1] as Int)!!
+                service.createChat(arg_uids, arg_type, ChatInfoReplyCallbackTwo(reply))
             }
         }
     }

@@ -1,17 +1,17 @@
 package com.solrania.plugin.chat
 
-import imchat.ChatService
+import app.chat.api.ChatService
 import kotlin.jvm.internal.Ref
 
 internal class MessageDetailContinuation(
     private val service: ChatService,
-    private val callback: (Result<List<ImMessage>>) -> Unit,
+    private val callback: (Result<List<IMMessage>>) -> Unit,
     private val chatId: Long
 ) {
     suspend fun run() {
         // The shared flag lets the collector tell the first emission from later ones.
         val ref = Ref.BooleanRef()
-        val flow = service.messageFlow(Int.MAX_VALUE)
+        val flow = service.getMessagesFlow(Int.MAX_VALUE)
         flow.collect(MessageDetailCollector(ref, callback, chatId))
     }
 }

@@ -1,7 +1,7 @@
 package com.solrania.plugin.chat
 
 internal class MessageDetailEmptyContinuation(
-    private val callback: (Result<List<ImMessage>>) -> Unit
+    private val callback: (Result<List<IMMessage>>) -> Unit
 ) {
     suspend fun run() {
         // An empty result is a success with an empty list, not a failure.

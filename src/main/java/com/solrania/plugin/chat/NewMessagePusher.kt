@@ -1,17 +1,19 @@
 package com.solrania.plugin.chat
 
 import chat.model.IMMessage
+import co.touchlab.kermit.Logger
+import util.toImMessage
 
 internal object NewMessagePusher {
     fun push(message: IMMessage) {
-        ChatHandler.getInstance()?.sendReceiveMessage(
+        ChatHandler.getInstance()?.receiveMessage(
             message.chatId,
             listOf(
-                ImMessageConverter.toImMessage(message)
+                message.toImMessage()
             )
         ) {
             // Every send result, success or failure, is logged at error level.
-            LogUtils.e("push msg flutter  ${it}")
+            Logger.e("push msg flutter  ${it}")
 
         }
     }

@@ -1,19 +1,19 @@
 package com.solrania.plugin.chat
 
-import channel.MessageChannel
+import io.flutter.plugin.common.BasicMessageChannel
 
-internal class UnreadHandler(service: ChatHandler, private val methodIndex:Int):MessageChannel.Handler {
-    private val service: ChatApi = service
+internal class UnreadHandler(service: ChatHandler, private val methodIndex:Int): BasicMessageChannel.MessageHandler<Any> {
+    private val service: ChatManager = service
 
-    override fun handleCall(msg: Any?, reply: MessageChannel.Reply) {
+    override fun onMessage(msg: Any?, reply: BasicMessageChannel.Reply<Any>) {
         when (this.methodIndex) {
             // Takes no arguments, so msg is ignored for index 0.
-            0 -> service.isLoggedIn(BooleanReplyCallbackFour(reply))
+            0 -> service.logout(BooleanReplyCallbackFour(reply))
             else -> {
                 val args: List<Any?> = msg as List<Any?>
                 // Int values are widened, so small and large ids both work.
-                val arg_messageId: Long = args[0].let { if (it is Int) it.toLong() else it as Long }
-                service.getMessageDetail(arg_messageId, ChatInfoReplyCallbackOne(reply))
+                val arg_chatId: Long = args[0].let { if (it is Int) it.toLong() else it as Long }
+                service.openChat(arg_chatId, ChatInfoReplyCallbackOne(reply))
             }
         }
     }
