@@ -16,7 +16,7 @@ import app.network.receive.ConnectionState
 import app.network.receive.DefaultSessionCreator
 import core.DatabaseRegistry
 import database.DatabaseMissingException
-import app.database.DatabaseManager
+import app.database.DatabaseProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -40,11 +40,9 @@ class IMKit private constructor() {
         private var initialized = false
 
         /** 日志 */
-        @JvmField
-        var logger: Logger = DefaultLogger
+        private var logger: Logger = DefaultLogger
 
-        @JvmField
-        val instance = IMKit()
+        private val instance by lazy { IMKit() }
 
         /** Read by app/chat's SaveAction. */
         const val version: Int = 1
@@ -108,10 +106,10 @@ class IMKit private constructor() {
 
             // Throws before anything is opened, but the config, logger and user info above are
             // already applied.
-            if (DatabaseManager.getInstance() == null) {
+            if (DatabaseProvider.getHolder() == null) {
                 throw DatabaseMissingException()
             }
-            val holder = requireNotNull(DatabaseManager.getInstance())
+            val holder = requireNotNull(DatabaseProvider.getHolder())
             DatabaseRegistry.holder = holder
             // The database is opened per user, keyed by this uid.
             holder.createDatabase(uid)
@@ -138,16 +136,11 @@ class IMKit private constructor() {
 
     private lateinit var config: KitConfig
 
-    @JvmField
-    var userInfo: IMUserInfo? = null
+    private var userInfo: IMUserInfo? = null
 
     private val state by lazy { MutableStateFlow(ConnectionState.idle) }
 
-    private val messageFlow = MutableSharedFlow<IMMessage>()
-
-    /** Where chat handles report deletes, reads, not-friend answers and failed sends. */
-    @JvmField
-    var messageChannel: MessageListener? = null
+    private val messageChannel = MutableSharedFlow<IMMessage>()
 
     private var sessionManager: ChatService2? = null
 
@@ -237,8 +230,14 @@ class IMKit private constructor() {
      * 获取消息流
      */
     fun getMessageChannel(): MutableSharedFlow<IMMessage> {
-        return messageFlow
+        return messageChannel
     }
+
+    /**
+     * Where chat handles report deletes, reads, not-friend answers and failed sends: the session
+     * manager.
+     */
+    fun getMessageListener(): MessageListener? = sessionManager
 
     /**
      * 获取会话列表流
@@ -262,7 +261,7 @@ class IMKit private constructor() {
      * 为消息转换并发送到消息通道
      */
     fun onReceiveMessage(chatMessage: Message) {
-        // messageFlow has no replay or buffer, so emit suspends until every subscriber takes
+        // messageChannel has no replay or buffer, so emit suspends until every subscriber takes
         // the message, and drops it when nobody is collecting.
         NetworkManager.manager.getScope.launch(Dispatchers.Default) {
             getMessageChannel().emit(chatMessage.toIMMessage(false))
@@ -287,7 +286,7 @@ class IMKit private constructor() {
      * 获取只读消息流
      */
     fun getMessageFlow(): SharedFlow<IMMessage> {
-        // Read-only view of messageFlow; collectors see the same emissions.
-        return messageFlow.asSharedFlow()
+        // Read-only view of messageChannel; collectors see the same emissions.
+        return messageChannel.asSharedFlow()
     }
 }
