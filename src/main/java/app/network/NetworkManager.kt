@@ -1,17 +1,17 @@
 package app.network
 
 import app.network.receive.AppLifecycle
-import app.network.receive.ClientState
+import app.network.receive.ConnectionState
 import app.network.receive.ConnectKeeper
-import app.network.receive.DefaultSessionProvider
 import app.network.receive.DefaultWSClient
 import app.network.receive.SessionProvider
-import k8.CoroutineScope
-import k8.Dispatchers
-import k8.cancel
-import k8.isActive
-import k8.launch
-import k8.plus
+import app.network.receive.WsClientApi
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
 
 class NetworkManager private constructor() {
   companion object {
@@ -35,7 +35,7 @@ class NetworkManager private constructor() {
       config = value
     }
 
-    fun setSessionCreator(value: DefaultSessionProvider) {
+    fun setSessionCreator(value: SessionProvider) {
       sessionCreator = value
     }
   }
@@ -47,14 +47,17 @@ class NetworkManager private constructor() {
    */
   internal lateinit var connectKeeper: ConnectKeeper
 
-  val connectionState: ClientState
-    get() = connectKeeper.clientState
+  val connectionState: ConnectionState
+    get() = connectKeeper._state
+
+  val client: WsClientApi
+    get() = connectKeeper.wsClient
 
   // Reuses the current scope while it is active, otherwise creates and stores a new one
   val getScope: CoroutineScope
     get() {
       return (scope.takeIf { scope?.isActive == true } ?: run {
-        CoroutineScope(Dispatchers.b()) + RootScopeExceptionHandler()
+        CoroutineScope(Dispatchers.IO) + RootScopeExceptionHandler()
       }).also { scope = it }
     }
 
@@ -72,7 +75,7 @@ class NetworkManager private constructor() {
         DefaultWSClient(
           sessionCreator,
         ) {
-          SessionFetcher(this).fetchSession().data
+          disconnect(this)
         },
         config.pingInterval,
       )

@@ -1,9 +1,9 @@
 package app.network
 
-import Q7.AbstractCoroutineContextElement
-import Q7.CoroutineContext
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
 import imkit.IMKit
-import k8.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineExceptionHandler
 
 /**
  * Root scope failures are only logged. Nothing is rethrown, and sibling coroutines are not
@@ -15,6 +15,6 @@ class RootScopeExceptionHandler : AbstractCoroutineContextElement(CoroutineExcep
     context: CoroutineContext,
     exception: Throwable,
   ) {
-    IMKit.logger.error("root scope error", exception)
+    IMKit.getLogger().error("root scope error", exception)
   }
 }

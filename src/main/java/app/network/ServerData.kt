@@ -1,7 +1,7 @@
 package app.network
 
-import C8.SerialName
-import C8.Serializable
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
 
 /**
  * Fixed serial names keep the wire format if the class or property is renamed.

@@ -1,9 +1,7 @@
 package app.network
 
-import java.io.Serializable
-
 interface SessionFactory {
-  suspend fun createSession(cfg: RegisterConfig): Serializable
+  suspend fun createSession(cfg: RegisterConfig): List<WebsocketConfig>
 
   object SessionFactoryHolder {
     /**

@@ -2,7 +2,7 @@ package app.network
 
 import app.network.receive.AppState
 import imkit.IMKit
-import n8.FlowCollector
+import kotlinx.coroutines.flow.FlowCollector
 
 internal class StartConnectCollector(
   private val manager: NetworkManager,
@@ -11,7 +11,7 @@ internal class StartConnectCollector(
     // Only Foreground triggers a connect. Every other state is ignored and causes no disconnect.
     when (value) {
       AppState.Foreground -> {
-        IMKit.logger.info("app foreground: tryConnectNow", null)
+        IMKit.getLogger().info("app foreground: tryConnectNow", null)
         manager.connectKeeper.connect()
       }
 

@@ -1,8 +1,9 @@
 package app.network.receive;
 
-import M7.E_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class ConnectAction implements Y7.a_2 {
+public final class ConnectAction implements Function0 {
     public final ConnectKeeper client;
 
     public ConnectAction(ConnectKeeper connectKeeper) {
@@ -13,9 +14,9 @@ public final class ConnectAction implements Y7.a_2 {
      * Clears retry state, then marks the keeper connected, then starts the stat ping.
      */
     public final Object invoke() {
-        ConnectKeeper.resetRetryState(this.client);
-        ConnectKeeper.updateState(this.client, ConnectionState.connected);
-        ConnectKeeper.startStatPing(this.client);
-        return E_2.a;
+        this.client.resetRetryState();
+        this.client.updateState(ConnectionState.connected);
+        this.client.startStatPing();
+        return Unit.INSTANCE;
     }
 }

@@ -11,20 +11,20 @@ import kotlinx.coroutines.launch
 import kotlin.math.min
 
 internal class ConnectKeeper(
-    client: WsClient,
+    client: WsClientApi,
     val retryLimit: Int
 ) {
 
     val connection: WsClientApi = client
     val pingTimeout = 10
 
-    private var _state = ConnectionState.idle
+    var _state = ConnectionState.idle
     private val reconnectEnable = true
     private val backoffSeconds = 10
     val networkChecker: ConnectionChecker = ConnectionCheckerImpl
 
     private val maxDelayMillis: Long = 60000L
-    private val scope = NetworkManager.getInstance().scope
+    private val scope = NetworkManager.manager.getScope
     private var pingJob: Job? = null
 
 
@@ -51,18 +51,18 @@ internal class ConnectKeeper(
         // Only idle or disconnected may start a connect; connecting, connected and closed just log
         // and return.
         if (_state != ConnectionState.disconnected && _state != ConnectionState.idle) {
-            IMKit.getInstance().config.logger.log("already connected: $_state", null)
+            IMKit.getInstance().getConfig().logger?.log("already connected: $_state", null)
             return
         }
 
         when (_state) {
             ConnectionState.idle -> {
-                IMKit.getInstance().config.logger.log("start connect ws", null)
+                IMKit.getInstance().getConfig().logger?.log("start connect ws", null)
                 startPingLoop()
             }
 
             else -> {
-                IMKit.getInstance().config.logger.log("reconnect ws", null)
+                IMKit.getInstance().getConfig().logger?.log("reconnect ws", null)
                 reconnectJob?.cancel()
                 // The reset stamps now as the last attempt, so a manual reconnect still waits the
                 // first 10 s step.
@@ -73,17 +73,17 @@ internal class ConnectKeeper(
     }
 
     private fun nowMillis(): Long = TimeSource.getSource().currentTimeMillis()
-    private fun resetRetryState() {
+    fun resetRetryState() {
         lastAttemptMillis = nowMillis()
         retryCount = 0
     }
 
-    private fun updateState(state: ConnectionState) {
+    fun updateState(state: ConnectionState) {
         // Repeated states are ignored, so stateFlow and the log see only real changes.
         if (_state == state) return
         _state = state
-        IMKit.getInstance().stateFlow.value = state
-        IMKit.getInstance().config.logger.log("updateState $state", null)
+        IMKit.getInstance().getStateFlow().value = state
+        IMKit.getInstance().getConfig().logger?.log("updateState $state", null)
     }
 
     private fun startPingLoop() {
@@ -106,14 +106,14 @@ internal class ConnectKeeper(
     }
 
     // Periodically checks the network and the socket; any failure triggers a reconnect.
-    private fun startStatPing() {
+    fun startStatPing() {
         pingJob?.cancel()
         pingJob = scope.launch(Dispatchers.IO) {
             // Each round waits retryLimit seconds, then gives the socket pingTimeout to confirm; a
             // pass schedules the next round.
             delay(retryLimit * 1000L)
             if (!networkChecker.checkConnected()) {
-                IMKit.getInstance().config.logger.log("net not connected", null)
+                IMKit.getInstance().getConfig().logger?.log("net not connected", null)
                 onDisconnected()
                 return@launch
             }
@@ -138,14 +138,14 @@ internal class ConnectKeeper(
         // delay stays at 60000 ms.
         val waitTime = lastAttemptMillis + delayMs - nowMillis()
         if (waitTime <= 0) {
-            IMKit.getInstance().config.logger.log("reconnect", null)
+            IMKit.getInstance().getConfig().logger?.log("reconnect", null)
             // Each attempt raises retryCount, which lengthens the next delay.
             retryCount++
             lastAttemptMillis = nowMillis()
             startPingLoop()
         } else {
-            IMKit.getInstance().config.logger.log("reconnect with retry $retryCount, delay  $waitTime", null)
-            reconnectJob = NetworkManager.getInstance().scope.launch(Dispatchers.Default) {
+            IMKit.getInstance().getConfig().logger?.log("reconnect with retry $retryCount, delay  $waitTime", null)
+            reconnectJob = NetworkManager.manager.getScope.launch(Dispatchers.Default) {
                 delay(waitTime)
                 retryCount++
                 lastAttemptMillis = nowMillis()

@@ -3,7 +3,7 @@ package app.network.receive
 /**
  * Constant names are lowercase; renaming them changes their name() strings.
  */
-internal enum class ConnectionState {
+enum class ConnectionState {
     idle,
     connecting,
     connected,

@@ -19,7 +19,7 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.protobuf.ProtoBuf
 
-object DefaultReceiveHandler : MessageHandler<TunnelRespPacket> {
+object DefaultReceiveHandler : MessageHandler<Unit> {
 
     /**
      * Runs on the IO dispatcher because the branches below make blocking database calls. Any
@@ -27,7 +27,7 @@ object DefaultReceiveHandler : MessageHandler<TunnelRespPacket> {
      */
     override suspend fun handle(packet: TunnelRespPacket) = withContext<Unit>(Dispatchers.IO) {
         if (packet.baseResponse.status.code != Code.OK) {
-            IMKit.logger.error("data status code ${packet.baseResponse.status}")
+            IMKit.getLogger().error("data status code ${packet.baseResponse.status}")
             return@withContext
         }
         // The type string is matched against qualified class names. A `when` runs only the first
@@ -36,10 +36,10 @@ object DefaultReceiveHandler : MessageHandler<TunnelRespPacket> {
             NotifyAddMemberRequest::class.qualifiedName -> {
                 val request = packet.unbox(NotifyAddMemberRequest.serializer())
                 request ?: return@withContext
-                IMKit.logger.info("NotifyAddMemberRequest : ${request.memberList.size}, ${request.baseNotify}")
+                IMKit.getLogger().info("NotifyAddMemberRequest : ${request.memberList.size}, ${request.baseNotify}")
                 // Does nothing when no session is open. Otherwise the member list is cleared
                 // first, so the notified list replaces it rather than adding to it.
-                IMKit.IMKitHolder.instance.currentSession?.apply {
+                IMKit.IMKitHolder.getInstance().getCurrentSession()?.apply {
                     clear()
                     addMembers(MemberEvent.Added(request.memberList))
                 }
@@ -48,9 +48,9 @@ object DefaultReceiveHandler : MessageHandler<TunnelRespPacket> {
             NotifyMessageReaderRequest::class.qualifiedName -> {
                 val request = packet.unbox(NotifyMessageReaderRequest.serializer())
                 request ?: return@withContext
-                IMKit.IMKitHolder.instance.apply {
+                IMKit.IMKitHolder.getInstance().apply {
                     // With no logged-in user the message cannot be attributed, so it is dropped.
-                    val selfUid = userInfo?.uid ?: return@withContext
+                    val selfUid = getUserInfo()?.uid ?: return@withContext
                     val chatMessage = request.chatMessage
                     if (chatMessage.senderUid != selfUid) {
                         // 来自其他客户端消息
@@ -62,7 +62,7 @@ object DefaultReceiveHandler : MessageHandler<TunnelRespPacket> {
                         val pre = messages.findMessage(chatMessage)
                         if (pre == null) {
                             messages.insertMessage(selfUid, listOf(chatMessage))
-                            notifyNewMessage(chatMessage)
+                            onReceiveMessage(chatMessage)
                         }
                         val newMessage = pre == null
                         // 查看chat是否存在
@@ -71,11 +71,11 @@ object DefaultReceiveHandler : MessageHandler<TunnelRespPacket> {
                         // own scope, so this handler returns without waiting for it.
                         if (DatabaseProvider.holder.chats.queryChat(selfUid, chatId) != null) {
                             // 通知聊天session
-                            sessionManager?.receiveMessage(chatMessage, newMessage = newMessage)
+                            getSessionManager()?.receiveMessage(chatMessage, newMessage = newMessage)
                         } else {
                             // 拉取并更新chat，拉取message
                             CoroutineScope(Dispatchers.IO).launch {
-                                ChatManager(chatMessage).launch()
+                                getSessionManager()?.onReceiveChatMessage(chatMessage)
                             }
                         }
                     } else {
@@ -105,7 +105,7 @@ object DefaultReceiveHandler : MessageHandler<TunnelRespPacket> {
                                 ).let {
                                     // 有更新成功
                                     if (it != null) {
-                                        sessionManager?.receiveMessage(
+                                        getSessionManager()?.receiveMessage(
                                             it.toMessage(),
                                             newMessage = false
                                         )
@@ -116,7 +116,7 @@ object DefaultReceiveHandler : MessageHandler<TunnelRespPacket> {
                                 // Neither id matched a local row, so the message is stored as
                                 // received.
                                 DatabaseProvider.holder.messages.insertMessage(selfUid, listOf(chatMessage))
-                                sessionManager?.receiveMessage(chatMessage, newMessage = false)
+                                getSessionManager()?.receiveMessage(chatMessage, newMessage = false)
                             }
                         }
 
@@ -130,20 +130,20 @@ object DefaultReceiveHandler : MessageHandler<TunnelRespPacket> {
             NotifyRemoveMemberRequest::class.qualifiedName -> {
                 val request = packet.unbox(NotifyRemoveMemberRequest.serializer())
                 request ?: return@withContext
-                IMKit.logger.info("NotifyRemoveMemberRequest : ${request.uidList.size}, ${request.baseNotify}")
+                IMKit.getLogger().info("NotifyRemoveMemberRequest : ${request.uidList.size}, ${request.baseNotify}")
             }
 
             NotifyAddMemberRequest::class.qualifiedName -> {
                 packet.unbox(NotifyAddMemberRequest.serializer())?.let {
-                    IMKit.logger.info("onReceive NotifyAddMemberRequest ${it.memberList.size}")
-                    IMKit.IMKitHolder.instance.currentSession?.addMembers(MemberEvent.Added(it.memberList))
+                    IMKit.getLogger().info("onReceive NotifyAddMemberRequest ${it.memberList.size}")
+                    IMKit.IMKitHolder.getInstance().getCurrentSession()?.addMembers(MemberEvent.Added(it.memberList))
                 }
             }
 
             else -> {
 
                 // Unknown types are only logged.
-                IMKit.logger.info("onReceive unknown type ${packet.type}")
+                IMKit.getLogger().info("onReceive unknown type ${packet.type}")
 
             }
 
@@ -158,11 +158,11 @@ object DefaultReceiveHandler : MessageHandler<TunnelRespPacket> {
             .onFailure {
                 // On decode failure the raw bytes are logged and null is returned, which ends the
                 // caller's branch.
-                IMKit.logger.error(" unbox ${T::class.qualifiedName} ${String(data)} ", it)
+                IMKit.getLogger().error(" unbox ${T::class.qualifiedName} ${String(data)} ", it)
             }
             .getOrNull()
             ?.also {
-                IMKit.logger.debug(" unbox ${T::class.qualifiedName} ${Json.encodeToString(serializer, it)} ")
+                IMKit.getLogger().debug(" unbox ${T::class.qualifiedName} ${Json.encodeToString(serializer, it)} ")
             }
 
 }

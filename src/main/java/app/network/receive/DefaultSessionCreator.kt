@@ -3,8 +3,8 @@ package app.network.receive
 import app.network.RegisterConfig
 import app.network.SessionFactory
 import app.network.WebsocketConfig
+import imkit.IMKit
 import imkit.Platform
-import imkit.logger
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
@@ -27,22 +27,22 @@ internal data class DefaultSessionCreator(
     override suspend fun awaitSession(): Session? = withContext(Dispatchers.IO) {
         val deferred = CompletableDeferred<Session?>()
         val handler = CoroutineExceptionHandler { _, throwable ->
-            logger.error("create session error", throwable)
+            IMKit.getLogger().error("create session error", throwable)
             deferred.complete(null)
         }
         // The SupervisorJob parent routes failures to the handler, which completes with null,
         // instead of cancelling the caller.
         launch(SupervisorJob() + handler) {
             val config = nextAccessPoint() ?: run {
-                logger.error("create session error", null)
+                IMKit.getLogger().error("create session error", null)
                 deferred.complete(null)
                 return@launch
             }
-            logger.debug("create session with ${config.url}")
-            val storage = Platform.instance.storage
+            IMKit.getLogger().debug("create session with ${config.url}")
+            val storage = Platform.getInstance().getStorage()
             session = storage.startSession(SessionStarter(config))
             deferred.complete(session)
-            logger.info("create session success with ${config.url}")
+            IMKit.getLogger().info("create session success with ${config.url}")
         }
         // Waits at most 10,000 ms and then yields null. The job's parent is its own SupervisorJob,
         // so a late start still runs and sets session.

@@ -35,27 +35,27 @@ import kotlinx.serialization.protobuf.ProtoBuf
 
 internal class DefaultWSClient(
     private val connector: SessionProvider,
-    private val onClose: () -> Unit
+    val onClose: () -> Unit
 ) : WsClientApi {
-    private var session: DefaultWebSocketSession? = null
-    private var sessionJob: Job? = null
+    var session: DefaultWebSocketSession? = null
+    var sessionJob: Job? = null
     private val sender: WebsocketCodec<TunnelReqPacket> = WebSocketConverter
 
     /**
      * A linked set keeps insertion order and ignores duplicates, with DefaultReceiveHandler always
      * first.
      */
-    private val interceptors = linkedSetOf<MessageHandler>(DefaultReceiveHandler)
+    private val interceptors = linkedSetOf<MessageHandler<*>>(DefaultReceiveHandler)
 
     // Callbacks waiting for a response, keyed by request id + response type name
     private val pendingRequests = mutableMapOf<String, (TunnelRespPacket) -> Unit>()
 
-    private val networkScope = NetworkManager.instance.scope
+    val networkScope = NetworkManager.manager.getScope
     private var scope = CoroutineScope(
         Dispatchers.IO + ReceiveExceptionHandler(CoroutineExceptionHandler, this@DefaultWSClient) + SupervisorJob()
     )
 
-    private suspend fun handleMessage(frame: Frame) {
+    suspend fun handleMessage(frame: Frame) {
         try {
             val response = sender.decode(frame) as TunnelRespPacket
             // Must match the key built in requestWithRetries, so a response's type has to equal
@@ -63,13 +63,13 @@ internal class DefaultWSClient(
             val key = "${response.baseResponse.requestId}${response.type}"
             if(pendingRequests.containsKey(key)){
                 if (!key.contains("PingResponse")) {
-                    IMKit.logger.debug("execHandle : $key")
+                    IMKit.getLogger().debug("execHandle : $key")
                 }
                 // Each pending entry answers one response only, then is removed.
                 pendingRequests[key]?.invoke(response)
                 pendingRequests.remove(key)
             }else{
-                IMKit.logger.debug("receive : ${response.type} ${response.baseResponse.requestId.toULong()}")
+                IMKit.getLogger().debug("receive : ${response.type} ${response.baseResponse.requestId.toULong()}")
                 // Responses nobody is waiting for go to every interceptor in insertion order.
                 interceptors.forEach { interceptor ->
                     interceptor.handle(response)
@@ -77,7 +77,7 @@ internal class DefaultWSClient(
             }
         } catch (e: Throwable) {
             // A bad frame or a failing handler is logged and the receive loop keeps going.
-            IMKit.logger.error(e.message.nullable(), e)
+            IMKit.getLogger().error(e.message.orEmpty(), e)
         }
     }
 
@@ -85,31 +85,31 @@ internal class DefaultWSClient(
     override suspend fun connect(client: ConnectAction): Boolean {
         val conn = connector.awaitSession().also { session = it }
         if (conn == null) {
-            IMKit.logger.debug("setUp session is null")
+            IMKit.getLogger().debug("setUp session is null")
             onClose.invoke()
             return false
         }
         // Only one receive loop may read the session, so any earlier one is cancelled first.
         sessionJob?.cancel()
-        IMKit.logger.debug("setUp session:${conn.hashCode()}")
+        IMKit.getLogger().debug("setUp session:${conn.hashCode()}")
         sessionJob = scope.launch {
             try {
                 client.invoke()
                 for (packet in session?.incoming!!) {
                     handleMessage(packet)
                 }
-                IMKit.logger.debug("packetCollect:${session?.hashCode()} isActive:${session?.isActive}")
+                IMKit.getLogger().debug("packetCollect:${session?.hashCode()} isActive:${session?.isActive}")
             } catch (e: ClosedReceiveChannelException) {
                 // Connection closed normally
             } catch (e: Throwable) {
-                IMKit.logger.error("${e.message}", e)
+                IMKit.getLogger().error("${e.message}", e)
                 onClose.invoke()
             }
         }
         return true
     }
 
-    override suspend fun <R> requestWithRetries(request: TunnelReqPacket, typeInfo: TypeInfo, count: Int):R?{
+    override suspend fun <R : Any> requestWithRetries(request: TunnelReqPacket, typeInfo: TypeInfo, count: Int):R?{
         return withContext(Dispatchers.IO) {
             val job  = CompletableDeferred<Any?>()
             val key = "${request.baseRequest.requestId}${typeInfo.kClass.simpleName}"
@@ -119,15 +119,15 @@ internal class DefaultWSClient(
                         // Decoding runs on networkScope, so the receive loop does not wait on it.
                         // If decoding throws, job never completes and the caller gets null after
                         // the timeout.
-                        job.complete(WebSocketConverter.jsonConverter.deserialize(typeInfo, Frame.Text(response.data)))
+                        job.complete(WebSocketConverter.jsonConverter.deserialize(Charsets.UTF_8, io.ktor.util.reflect.TypeInfo(typeInfo.kClass, typeInfo.kotlinType), Frame.Binary(true, response.data)))
                     } catch (t: Throwable) {
-                        IMKit.logger.error("exec failed ${request.type}  ${request.baseRequest.requestId.toULong()}",t)
+                        IMKit.getLogger().error("exec failed ${request.type}  ${request.baseRequest.requestId.toULong()}",t)
                     }
                 }
             }
             val isSend = send(request)
             if (!isSend) {
-                IMKit.logger.error("exec failed isSend: $isSend")
+                IMKit.getLogger().error("exec failed isSend: $isSend")
                 pendingRequests.remove(key)
                 return@withContext null
             }
@@ -141,14 +141,14 @@ internal class DefaultWSClient(
 
     @OptIn(ExperimentalStdlibApi::class)
     override suspend fun awaitConnected(count: Int): Boolean {
-        val baseRequest = BaseRequest(Platform.instance.randomId, id = IMKit.instance.userInfo!!.uid)
+        val baseRequest = BaseRequest(Platform.getInstance().getRandomId(), IMKit.getInstance().getUserInfo()!!.uid)
         val newPing = PingRequest(baseRequest)
         val newReq = TunnelReqPacket(
             baseRequest,
             PingRequest::class.simpleName!!,
             ProtoBuf.encodeToByteArray(PingRequest.serializer(), newPing)
         )
-        if (newReq.type != PingRequest::class.simpleName) IMKit.logger.debug("newReq : ${newReq.type} ${newReq.baseRequest.requestId.toULong()} ${
+        if (newReq.type != PingRequest::class.simpleName) IMKit.getLogger().debug("newReq : ${newReq.type} ${newReq.baseRequest.requestId.toULong()} ${
             Json.encodeToString(PingRequest.serializer(), newPing)}")
         val responseType = typeOf<PingResponse>()
         // Connected means a PingResponse arrived within count seconds.
@@ -170,12 +170,12 @@ internal class DefaultWSClient(
             val frame = sender.encode(request)
             current.send(frame)
         }catch (e:CancellationException){
-            IMKit.logger.error("send cancel exception")
+            IMKit.getLogger().error("send cancel exception")
             return false
         }catch (t:Throwable){
             session?.cancel()
             session = null
-            IMKit.logger.error("send exception",t)
+            IMKit.getLogger().error("send exception",t)
             onClose.invoke()
             return false
         }

@@ -1,21 +1,27 @@
 package app.network.receive;
 
-import M7.E_2;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.network.TunnelReqPacket;
 import app.network.TunnelRespPacket;
+import app.typeinfo.TypeInfo;
 
 import com.mellalix.im.kit.proto.Code;
 
 import imkit.IMKit;
 
-public final class MessageResponseHandler implements Y7.l_2 {
+public final class MessageResponseHandler implements Function1 {
     public final DefaultWSClient chat;
-    public final D7.a_2 callback;
-    public final k8.t_2 scope;
+    public final TypeInfo callback;
+    public final CompletableDeferred scope;
     public final TunnelReqPacket request;
 
-    public MessageResponseHandler(TunnelReqPacket tunnelReqPacket, DefaultWSClient defaultWSClient, D7.a_2 callback, k8.t_2 scope) {
+    public MessageResponseHandler(TunnelReqPacket tunnelReqPacket, DefaultWSClient defaultWSClient, TypeInfo callback, CompletableDeferred scope) {
         this.request = tunnelReqPacket;
         this.chat = defaultWSClient;
         this.callback = callback;
@@ -27,11 +33,11 @@ public final class MessageResponseHandler implements Y7.l_2 {
      */
     public final Object invoke(Object obj) {
         if (((TunnelRespPacket) obj).getBaseResponse().getStatus().getCode() != Code.OK || ((TunnelRespPacket) obj).getData().length == 0) {
-            IMKit.getLogger().log("exec error " + this.request.getBaseRequest().getRequestId() + " msg: " + ((TunnelRespPacket) obj).getBaseResponse().getStatus().getMessage() + ", data size: " + ((TunnelRespPacket) obj).getData().length + " ", null);
+            IMKit.IMKitHolder.getLogger().log("exec error " + this.request.getBaseRequest().getRequestId() + " msg: " + ((TunnelRespPacket) obj).getBaseResponse().getStatus().getMessage() + ", data size: " + ((TunnelRespPacket) obj).getData().length + " ", null);
         }
         // ExecSendBlock is started on the client's config for every response, whatever its status,
         // so the callback is reached either way.
-        k8.h_2.d(DefaultWSClient.getConfig(this.chat), null, null, new ExecSendBlock(this.callback, (TunnelRespPacket) obj, this.scope, this.request, null), 3);
-        return E_2.a;
+        BuildersKt.launch(this.chat.getNetworkScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExecSendBlock(this.callback, (TunnelRespPacket) obj, this.scope, this.request));
+        return Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ class OtherUserMessageTask(private val message: Message) {
 
     suspend fun run() {
         // When sessionManager is null, the message is dropped without handling.
-        IMKit.getInstance().sessionManager?.handleMessage(
+        IMKit.getInstance().getSessionManager()?.onReceiveChatMessage(
             message
         )
     }

@@ -12,6 +12,6 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 internal class ReceiveExceptionHandler(key: CoroutineExceptionHandler.Key, private val client: DefaultWSClient) :
     AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        IMKit.logger.error("receive exception $context  session:${client.session?.hashCode()}", null)
+        IMKit.getLogger().error("receive exception $context  session:${client.session?.hashCode()}", null)
     }
 }

@@ -4,5 +4,5 @@ interface SessionProvider {
     /**
      * Suspending, so implementations may wait until a session exists.
      */
-    suspend fun awaitSession(): Session
+    suspend fun awaitSession(): Session?
 }

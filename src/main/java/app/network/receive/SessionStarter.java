@@ -1,10 +1,12 @@
 package app.network.receive;
 
-import M7.E_2;
+import io.ktor.client.request.HttpRequestBuilder;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import app.network.WebsocketConfig;
 
-public final class SessionStarter implements Y7.l_2 {
+public final class SessionStarter implements Function1 {
     public final WebsocketConfig request;
 
     public SessionStarter(WebsocketConfig websocketConfig) {
@@ -15,7 +17,7 @@ public final class SessionStarter implements Y7.l_2 {
      * Gives the connection a HeaderInjector bound to this same connection and configuration.
      */
     public final Object invoke(Object obj) {
-        ((o7.d_2) obj).q(new HeaderInjector(this.request, (o7.d_2) obj));
-        return E_2.a;
+        ((HttpRequestBuilder) obj).url(new HeaderInjector(this.request, (HttpRequestBuilder) obj));
+        return Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.isActive
 
 internal class SetUpReceiveLoop(private val client: DefaultWSClient, val onReady: (() -> Unit)?) {
     suspend fun run() {
-        IMKit.logger.debug("start receive", null)
+        IMKit.getLogger().debug("start receive", null)
         // Loops only while frames arrive; onClose runs only when the session is missing or
         // inactive, not after cancellation or errors.
         while (true) {
@@ -17,18 +17,18 @@ internal class SetUpReceiveLoop(private val client: DefaultWSClient, val onReady
                     val receive = client.session!!.incoming.receive()
                     // Invoked on every received frame, before parsing, not just the first.
                     onReady?.invoke()
-                    client.parseFrame(receive)
+                    client.handleMessage(receive)
                     continue
                 } catch (ce: CancellationException) {
                     break
                 } catch (e: Throwable) {
-                    IMKit.logger.error("receive exception ${client.session?.isActive}", null)
+                    IMKit.getLogger().error("receive exception ${client.session?.isActive}", null)
                     client.session?.cancel()
                     client.sessionJob?.cancel()
                     break
                 }
             }
-            IMKit.logger.debug("receiveJob closed ${client.session?.isActive}", null)
+            IMKit.getLogger().debug("receiveJob closed ${client.session?.isActive}", null)
             client.onClose.invoke()
             break
         }

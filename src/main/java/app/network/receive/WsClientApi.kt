@@ -4,13 +4,13 @@ import app.network.TunnelReqPacket
 import app.typeinfo.TypeInfo
 
 interface WsClientApi {
-    suspend fun connect(action: ConnectAction)
+    suspend fun connect(action: ConnectAction): Boolean
 
     suspend fun <R : Any> requestWithRetries(
         request: TunnelReqPacket,
         typeInfo: TypeInfo,
         retries: Int,
-    ): R
+    ): R?
 
     suspend fun awaitConnected(timeout: Int): Boolean
 
@@ -20,7 +20,7 @@ interface WsClientApi {
         suspend fun <R : Any> WsClientApi.requestWithDefaultRetries(
             request: TunnelReqPacket,
             typeInfo: TypeInfo,
-        ): R {
+        ): R? {
             // Fixed default of 10 retries; callers needing another count call requestWithRetries
             // directly with their own value.
             return this.requestWithRetries(request, typeInfo, 10)

@@ -1,21 +1,28 @@
 package com.solrania.plugin.chat
 
+import app.api.ApiClient
+import app.api.ApiRequest
+import app.network.RegisterConfig
+import app.network.ServerData
+import app.network.SessionFactory
+import app.network.WebsocketConfig
+import com.solrania.MainApplication
 import kotlinx.serialization.json.Json
 
-class GhostAccessPointFetcher : g6.d_2 {
-    override suspend fun a(config: g6.i_2): List<g6.m_2> {
-        val websocketUrls = mutableListOf<g6.m_2>()
+class GhostAccessPointFetcher : SessionFactory {
+    override suspend fun createSession(config: RegisterConfig): List<WebsocketConfig> {
+        val websocketUrls = mutableListOf<WebsocketConfig>()
         // A failure in the request step yields an empty list. A decode error below is not caught.
         runCatching {
-            val url = A1.a_2.b() + config.b()
+            val url = MainApplication.setting("im_register_base") + config.registerUrl
             val requestId = System.currentTimeMillis().toString()
-            m6.g_2.c(m6.k(url, mapOf("request_id" to requestId)))
-        }.getOrNull()?.b()?.let { data ->
-            val serverData = Json.decodeFromString<g6.a_2>(data)
-            serverData.c().forEach { host ->
+            ApiClient.send(ApiRequest(url, mapOf("request_id" to requestId)))
+        }.getOrNull()?.body()?.let { data ->
+            val serverData = Json.decodeFromString<ServerData>(data)
+            serverData.wsUrls.forEach { host ->
                 val wsUrl = "wss://$host/ws/connect"
-                val token = serverData.b()
-                websocketUrls += g6.m_2(wsUrl, token)
+                val token = serverData.token
+                websocketUrls += WebsocketConfig(wsUrl, token)
             }
         }
         return websocketUrls
