@@ -41,7 +41,7 @@ object DefaultReceiveHandler : MessageHandler<Unit> {
                 // first, so the notified list replaces it rather than adding to it.
                 IMKit.IMKitHolder.getInstance().getCurrentSession()?.apply {
                     clear()
-                    addMembers(MemberEvent.Added(request.memberList))
+                    publishEvent(MemberEvent.Added(request.memberList))
                 }
             }
 
@@ -55,13 +55,13 @@ object DefaultReceiveHandler : MessageHandler<Unit> {
                     if (chatMessage.senderUid != selfUid) {
                         // 来自其他客户端消息
                         // 更新或插入到本地db
-                        val messages = DatabaseProvider.holder.messages
+                        val messages = DatabaseProvider.holder.getMessageQueries()
                         // Inserts only when the message is not already stored. The `newMessage`
                         // flag then tells the session whether this is the first time it has been
                         // seen.
-                        val pre = messages.findMessage(chatMessage)
+                        val pre = messages.getByServerMessageId(chatMessage.chatId, chatMessage.serverMessageId)
                         if (pre == null) {
-                            messages.insertMessage(selfUid, listOf(chatMessage))
+                            messages.insertServerMessage(selfUid, listOf(chatMessage))
                             onReceiveMessage(chatMessage)
                         }
                         val newMessage = pre == null
@@ -69,9 +69,9 @@ object DefaultReceiveHandler : MessageHandler<Unit> {
                         val chatId = chatMessage.chatId
                         // A chat unknown locally has to be fetched first. That fetch runs in its
                         // own scope, so this handler returns without waiting for it.
-                        if (DatabaseProvider.holder.chats.queryChat(selfUid, chatId) != null) {
+                        if (DatabaseProvider.holder.getConversationQueries().getSessionById(selfUid, chatId) != null) {
                             // 通知聊天session
-                            getSessionManager()?.receiveMessage(chatMessage, newMessage = newMessage)
+                            getSessionManager()?.updateSessionOnMessage(chatMessage, newMessage = newMessage)
                         } else {
                             // 拉取并更新chat，拉取message
                             CoroutineScope(Dispatchers.IO).launch {
@@ -87,7 +87,7 @@ object DefaultReceiveHandler : MessageHandler<Unit> {
                             val chatId = chatId
                             val selfUid = selfUid
                             // 检查本地是否有对应消息
-                            val pre = DatabaseProvider.holder.messages.getByServerMessageId(chatId, serverMessageId)
+                            val pre = DatabaseProvider.holder.getMessageQueries().getByServerMessageId(chatId, serverMessageId)
                             // A stored row with this server id means the message is already up to
                             // date.
                             if (pre != null) {
@@ -96,7 +96,7 @@ object DefaultReceiveHandler : MessageHandler<Unit> {
                                 // Matches the locally sent copy by client id and fills in its
                                 // server id and time. On success the session is notified and the
                                 // handler ends here.
-                                DatabaseProvider.holder.messages.updateServerInfoByClientMessageId(
+                                DatabaseProvider.holder.getMessageQueries().updateServerInfoByClientMessageId(
                                     clientMessageId,
                                     serverMessageId,
                                     serverSendTime,
@@ -105,7 +105,7 @@ object DefaultReceiveHandler : MessageHandler<Unit> {
                                 ).let {
                                     // 有更新成功
                                     if (it != null) {
-                                        getSessionManager()?.receiveMessage(
+                                        getSessionManager()?.updateSessionOnMessage(
                                             it.toMessage(),
                                             newMessage = false
                                         )
@@ -115,8 +115,8 @@ object DefaultReceiveHandler : MessageHandler<Unit> {
                                 }
                                 // Neither id matched a local row, so the message is stored as
                                 // received.
-                                DatabaseProvider.holder.messages.insertMessage(selfUid, listOf(chatMessage))
-                                getSessionManager()?.receiveMessage(chatMessage, newMessage = false)
+                                DatabaseProvider.holder.getMessageQueries().insertServerMessage(selfUid, listOf(chatMessage))
+                                getSessionManager()?.updateSessionOnMessage(chatMessage, newMessage = false)
                             }
                         }
 
@@ -136,7 +136,7 @@ object DefaultReceiveHandler : MessageHandler<Unit> {
             NotifyAddMemberRequest::class.qualifiedName -> {
                 packet.unbox(NotifyAddMemberRequest.serializer())?.let {
                     IMKit.getLogger().info("onReceive NotifyAddMemberRequest ${it.memberList.size}")
-                    IMKit.IMKitHolder.getInstance().getCurrentSession()?.addMembers(MemberEvent.Added(it.memberList))
+                    IMKit.IMKitHolder.getInstance().getCurrentSession()?.publishEvent(MemberEvent.Added(it.memberList))
                 }
             }
 
