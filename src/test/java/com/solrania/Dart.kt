@@ -16,6 +16,7 @@ import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.doubleOrNull
 import kotlinx.serialization.json.longOrNull
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -44,13 +45,21 @@ class Dart(private val engine: FlutterEngine) {
         }
     }
 
+    /** [value] with each [Typed] read back through [channel]'s codec, as the native side will see it. */
+    private fun resolve(channel: String, value: Any?): Any? = when (value) {
+        is Typed -> codec(channel).decodeMessage(TypedWriter.encodeMessage(value)!!.rewind() as ByteBuffer)
+        is List<*> -> value.map { resolve(channel, it) }
+        is Map<*, *> -> value.mapValues { resolve(channel, it.value) }
+        else -> value
+    }
+
     @Suppress("UNCHECKED_CAST")
     private fun codec(channel: String) = (ChannelCodecs.message[channel] ?: StandardMessageCodec.INSTANCE) as MessageCodec<Any?>
 
     /** Sends [value] on [channel] (a method call on a method channel) and runs the main looper until the reply. */
     fun send(channel: String, value: Any?, timeoutMs: Long = 20_000): Any? {
         val methodCodec = ChannelCodecs.method[channel]
-        val message = if (value is MethodCall && methodCodec != null) methodCodec.encodeMethodCall(value) else codec(channel).encodeMessage(value)
+        val message = if (value is MethodCall && methodCodec != null) methodCodec.encodeMethodCall(value) else codec(channel).encodeMessage(resolve(channel, value))
         var answer: Any? = null
         var answered = false
         engine.dartExecutor.handleMessageFromDart(channel, message) { reply ->
@@ -73,6 +82,17 @@ class Dart(private val engine: FlutterEngine) {
 
     fun call(channel: String, method: String, arguments: Any? = null) = send(channel, MethodCall(method, arguments))
 
+    /** A Pigeon class as Dart's codec writes it: its type byte, then its fields as a list; JSON `{"#129": [...]}`. */
+    class Typed(val type: Int, val fields: List<Any?>)
+
+    private object TypedWriter : StandardMessageCodec() {
+        override fun writeValue(stream: ByteArrayOutputStream, value: Any?) {
+            if (value !is Typed) return super.writeValue(stream, value)
+            stream.write(value.type)
+            writeValue(stream, value.fields)
+        }
+    }
+
     companion object {
         /** Runs what is due on the main looper, then waits [ms]. */
         fun idle(ms: Long = 0) {
@@ -80,11 +100,16 @@ class Dart(private val engine: FlutterEngine) {
             if (ms > 0) Thread.sleep(ms)
         }
 
-        /** JSON to what Dart's standard codec sends: whole numbers as Int when they fit, else Long. */
+        /**
+         * JSON to what Dart's standard codec sends: whole numbers as Int when they fit, else Long; an
+         * object's whole-number keys as numbers (a Dart `Map<int, ...>`); `{"#129": [...]}` as [Typed].
+         */
         fun fromJson(element: JsonElement): Any? = when (element) {
             is JsonNull -> null
             is JsonArray -> element.map { fromJson(it) }
-            is JsonObject -> element.mapValues { fromJson(it.value) }
+            is JsonObject -> element.entries.singleOrNull()?.takeIf { it.key.startsWith("#") }
+                ?.let { Typed(it.key.drop(1).toInt(), fromJson(it.value) as List<Any?>) }
+                ?: element.entries.associate { (k, v) -> (k.toLongOrNull()?.let { fromJson(JsonPrimitive(it)) } ?: k) to fromJson(v) }
             is JsonPrimitive -> when {
                 element.isString -> element.content
                 element.booleanOrNull != null -> element.booleanOrNull
