@@ -39,8 +39,8 @@ object ImServer {
     val connections = CopyOnWriteArrayList<Connection>()
     /** The query parameters of every upgrade, in order. */
     val upgrades = CopyOnWriteArrayList<Map<String, String>>()
-    /** Request types in the order they came. */
-    val requests = CopyOnWriteArrayList<String>()
+    /** (uid, request type) in the order they came. */
+    val requests = CopyOnWriteArrayList<Pair<Long, String>>()
     /** While false, requests are read and kept but not answered. */
     @Volatile var answering = true
 
@@ -98,12 +98,8 @@ object ImServer {
         return runBlocking { server.engine.resolvedConnectors().first().port }
     }
 
-    /** The register answer's data: a fresh token and this server's one access point. */
-    fun register(): Map<String, Any> {
-        val token = UUID.randomUUID().toString()
-        synchronized(tokens) { tokens += token }
-        return mapOf("token" to token, "ws_addr_list" to listOf("127.0.0.1:$port"))
-    }
+    /** A fresh token, good for opening a socket here. */
+    fun issueToken(): String = UUID.randomUUID().toString().also { synchronized(tokens) { tokens += it } }
 
     /** Closes every open socket, as a server going away does. */
     suspend fun dropAll() = connections.forEach { it.session.close(CloseReason(CloseReason.Codes.GOING_AWAY, "bye")) }
@@ -119,7 +115,7 @@ object ImServer {
         messages.filter { it.chatId == chatId && (uid to it.serverMessageId) !in removedMessages }
 
     private suspend fun receive(from: Connection, packet: TunnelReqPacket) {
-        requests += packet.type
+        requests += from.uid to packet.type
         if (!answering) return
         val uid = from.uid
         val ok = BaseResponse(packet.baseRequest.requestId, Status(Code.OK, ""))
@@ -134,7 +130,7 @@ object ImServer {
                     CreateChatResponse(ok, createChatLocked(uid, it.uidList, it.chatType))
                 }
                 "GetChatRequest" -> decode<GetChatRequest>(packet).let {
-                    val chat = chats[it.chatId]?.takeIf { c -> uid in c.uidList.orEmpty() }
+                    val chat = chats[it.chatId]?.takeIf { c -> uid in c.uidList.orEmpty() && (uid to c.chatId) !in deleted }
                     GetChatResponse(if (chat == null) notFound else ok, chat)
                 }
                 "GetUserChatListRequest" -> decode<GetUserChatListRequest>(packet).let { req ->
@@ -147,16 +143,8 @@ object ImServer {
                     RecentChat(chat, list.count { it.senderUid != uid && it.serverMessageId > read }, list.lastOrNull())
                 })
                 "SendMessageReq" -> decode<SendMessageReq>(packet).let { req ->
-                    val chat = chats[req.chatId]?.takeIf { uid in it.uidList.orEmpty() }
-                    if (chat == null) {
-                        SendMessageResp(notFound, req.clientMessageId, 0L, 0L, req.chatId)
-                    } else {
-                        val message = Message(req.chatId, req.content, uid, req.messageType, req.clientSendTime, now(), lastId.incrementAndGet(), req.clientMessageId)
-                        messages += message
-                        chat.uidList.orEmpty().forEach { member -> deleted -= member to chat.chatId }
-                        chat.uidList.orEmpty().forEach { member -> pushes += member to NotifyMessageReaderRequest(BaseNotify(lastId.incrementAndGet()), message) }
-                        SendMessageResp(ok, message.clientMessageId, message.serverMessageId, message.serverSendTime, message.chatId)
-                    }
+                    val message = storeMessage(uid, req, pushes)
+                    SendMessageResp(if (message == null) notFound else ok, req.clientMessageId, message?.serverMessageId ?: 0L, message?.serverSendTime ?: 0L, req.chatId)
                 }
                 "BatchGetAfterMessageReq" -> decode<BatchGetAfterMessageReq>(packet).let { req ->
                     val list = visibleMessages(uid, req.chatId)
@@ -224,6 +212,25 @@ object ImServer {
         val serializer = serializer(push::class.java) as KSerializer<Any>
         val frame = pack(lastId.incrementAndGet(), serializer.descriptor.serialName, proto.encodeToByteArray(serializer, push))
         connections.filter { it.uid == uid && it !== except }.forEach { runCatching { it.session.send(Frame.Binary(true, frame.data)) } }
+    }
+
+    /** What member [uid] sends to a chat: kept with a server id and time, pushed to every member; null when [uid] is no member. */
+    private fun storeMessage(uid: Long, req: SendMessageReq, pushes: MutableList<Pair<Long, Any>>): Message? {
+        val chat = chats[req.chatId]?.takeIf { uid in it.uidList.orEmpty() } ?: return null
+        val message = Message(req.chatId, req.content, uid, req.messageType, req.clientSendTime, now(), lastId.incrementAndGet(), req.clientMessageId)
+        messages += message
+        chat.uidList.orEmpty().forEach { member -> deleted -= member to chat.chatId }
+        chat.uidList.orEmpty().forEach { member -> pushes += member to NotifyMessageReaderRequest(BaseNotify(lastId.incrementAndGet()), message) }
+        return message
+    }
+
+    /** Member [uid] sends [content] to [chatId] from elsewhere (another device): stored and pushed like a SendMessageReq. */
+    suspend fun sendAs(uid: Long, chatId: Long, content: String): Message? {
+        val pushes = mutableListOf<Pair<Long, Any>>()
+        val now = System.currentTimeMillis()
+        val message = synchronized(this) { storeMessage(uid, SendMessageReq(chatId, content, MessageType.text, now / 1000, now, true), pushes) }
+        pushes.forEach { (member, push) -> push(member, push) }
+        return message
     }
 
     private fun createChatLocked(owner: Long, uids: List<Long>, type: ChatType): Chat {
