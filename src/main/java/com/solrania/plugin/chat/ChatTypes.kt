@@ -35,12 +35,13 @@ enum class MessageType(val value: Int) {
 
 /** State of an IMMessage; values are the chat.model.ChangeType ordinals. */
 enum class MessageState(val value: Int) {
-    CREATE(0),
-    SENDING(1),
-    SUCCESS(2),
-    FAILED(3),
-    NOT_FRIEND(4),
-    DELETED(5);
+    UNKNOWN(0),
+    DELETED(1),
+    CREATE(2),
+    SENDING(3),
+    SUCCESS(4),
+    FAILED(5),
+    NOT_FRIEND(6);
 }
 
 /** State of the IM connection; values are the ConnectionState ordinals. */
