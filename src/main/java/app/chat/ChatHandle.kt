@@ -1,14 +1,12 @@
 package app.chat
 
-import app.api.ChatService
+import app.chat.api.ChatService
 import app.chat.session.ChatMessageFlow
-import app.chat.session.ChatSessionRepository
-import app.chat.session.MessageIdLookup
-import app.collection.CacheMap
-import app.mapper.ChatInfoMapper
+import app.database.DatabaseProvider
+import app.mapper.toSession
 import app.network.TunnelReqPacket
 import app.network.receive.WsClientApi
-import app.storage.Storage
+import app.network.receive.WsClientApi.Defaults.requestWithDefaultRetries
 import app.typeinfo.TypeInfo
 import chat.model.ChangeType
 import chat.model.ChatEvent
@@ -33,18 +31,20 @@ import imkit.IMKit
 import imkit.Platform
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.protobuf.ProtoBuf
 import kotlinx.serialization.serializer
-import n8.y_2
 
 class ChatHandle(
-    private val client: WsClientApi
+    internal val client: WsClientApi
 ) : ChatService {
 
     /**
@@ -52,26 +52,26 @@ class ChatHandle(
      */
     lateinit var chat: Chat
 
-    private var job: Job? = null
+    internal var job: Job? = null
 
-    private val eventBus by lazy { y_2() }
-    private val chatRepository by lazy { ChatSessionRepository() }
-    private val messageRepository by lazy { MessageIdLookup() }
+    private val eventBus by lazy { MutableSharedFlow<ChatEvent.Payload>() }
+    private val chatRepository by lazy { DatabaseProvider.holder.getMessageQueries() }
+    internal val messageRepository by lazy { DatabaseProvider.holder.getSyncQueries() }
 
     override fun currentChat(): Chat {
         return chat
     }
 
     override fun publishEvent(event: ChatEvent.Payload) {
-        eventBus.e(event)
+        eventBus.tryEmit(event)
     }
 
     /**
      * 删除消息，先从服务器删除，然后本地删除
      */
     override suspend fun deleteMessage(id: Long): Boolean = withContext(Dispatchers.IO) {
-        val msg = chatRepository.getMessage(chat.chatId, id) ?: run {
-            IMKit.logger.info("not found msg : $id", null)
+        val msg = chatRepository.getByClientMessageId(chat.chatId, id) ?: run {
+            IMKit.getLogger().info("not found msg : $id", null)
             return@withContext false
         }
         // A message with no server id is deleted only locally. Otherwise a failed or non-OK server
@@ -81,14 +81,14 @@ class ChatHandle(
                 BatchDeleteMessageReq(chat.chatId, listOf(msg.serverMessageId))
             )
             if (resp?.baseResponse?.status?.code != Code.OK) {
-                IMKit.logger.info("del msg  error: $id, $resp", null)
+                IMKit.getLogger().info("del msg  error: $id, $resp", null)
                 return@withContext false
             }
         }
         // The row is marked deleted through a copy with the deleted state, and only after the
         // server has accepted the delete.
-        chatRepository.deleteMessageRow(msg.copy(state = ChangeType.deleteed))
-        val recentChats = Storage.holder.recentChatRepository
+        chatRepository.deleteMessage(msg.copy(state = ChangeType.deleteed))
+        val recentChats = DatabaseProvider.holder.getGroupQueries()
         val session = recentChats.getSessionById(chat.chatId)
         // The recent-session preview changes only when it shows the deleted message. It is rebuilt
         // from the new last message, or the session is removed when the chat has no messages left.
@@ -96,13 +96,13 @@ class ChatHandle(
             val last = chatRepository.lastMessage(chat.chatId)
             if (last != null) {
                 recentChats.saveMessage(
-                    ChatMessageMapper.map(ChatMessageMapper.toMessage(last)),
+                    ChatMessageMapper.toProto(ChatMessageMapper.toIMMessage(last)),
                     ChangeType.entries[last.state.toInt()],
                     true
                 )
             } else {
                 recentChats.deleteSession(chat.chatId)
-                IMKit.instance.messageChannel?.deleteMessage(chat.chatId)
+                IMKit.getInstance().getMessageListener()?.deleteMessage(chat.chatId)
             }
         }
 
@@ -113,11 +113,11 @@ class ChatHandle(
      * 上报消息读取
      */
     override suspend fun reportRead() {
-        val uid = IMKit.instance.userInfo?.uid ?: return
+        val uid = IMKit.getInstance().getUserInfo()?.uid ?: return
 
         val serverMessage = chatRepository.lastServerMessage(chat.chatId)
-        val chatInfos = Storage.holder.chatInfoRepository
-        val msgId = serverMessage?.messageId ?: 0L
+        val chatInfos = DatabaseProvider.holder.getConversationQueries()
+        val msgId = serverMessage?.serverMessageId ?: 0L
 
         // A message id of 0 means no server message exists. In that case only the unread counter
         // is cleared, and only when it is above zero.
@@ -129,18 +129,18 @@ class ChatHandle(
                 )
             )
             if (resp?.baseResponse?.status?.code != Code.OK) {
-                IMKit.logger.error("ConfirmMessageReadReq error : ${resp?.baseResponse?.status}", null)
+                IMKit.getLogger().error("ConfirmMessageReadReq error : ${resp?.baseResponse?.status}", null)
                 // On failure the local rows stay unread.
                 return
             }
-            chatRepository.markMessagesRead(chat.chatId)
-            IMKit.instance.messageChannel?.markRead(chat.chatId)
+            chatRepository.deleteChat(chat.chatId)
+            IMKit.getInstance().getMessageListener()?.markRead(chat.chatId)
             return
         }
 
 
-        if ((chatInfos.getUnread(uid, chat.chatId)?.unread ?: 0L) > 0L) {
-            IMKit.instance.messageChannel?.markRead(chat.chatId)
+        if ((chatInfos.getSessionById(uid, chat.chatId)?.unread ?: 0L) > 0L) {
+            IMKit.getInstance().getMessageListener()?.markRead(chat.chatId)
         }
     }
 
@@ -155,7 +155,7 @@ class ChatHandle(
 
 
     override suspend fun getChatInfo(): Chat? = withContext(Dispatchers.IO) {
-        val uid = IMKit.instance.userInfo?.uid ?: return@withContext null
+        val uid = IMKit.getInstance().getUserInfo()?.uid ?: return@withContext null
         val resp = client.sendRequest<GetChatRequest, GetChatResponse>(
             GetChatRequest(chat.chatId)
         )
@@ -171,9 +171,9 @@ class ChatHandle(
 
         resp?.chat?.also { chat ->
             this@ChatHandle.chat = chat
-            Storage.holder.chatInfoRepository.saveChat(
+            DatabaseProvider.holder.getConversationQueries().saveChat(
                 uid,
-                ChatInfoMapper.toChatInfo(this@ChatHandle.chat)
+                this@ChatHandle.chat.toSession()
             )
         }
     }
@@ -189,12 +189,12 @@ class ChatHandle(
                 val message = IMMessage.empty.copy(
                     chatId = chat.chatId,
                     content = content,
-                    senderId = IMKit.instance.userInfo!!.uid,
+                    senderUid = IMKit.getInstance().getUserInfo()!!.uid,
                     state = ChangeType.create,
                     clientMessageId = clientId!!,
                     messageType = IMMessageType.text,
                     clientSendTime = clientId / 1000,
-                    uniqueId = Platform.instance.randomId,
+                    uniqueId = Platform.getInstance().getRandomId(),
                 )
                 if (sending) {
                     // This blocks the calling thread until the insert finishes, so the returned
@@ -225,13 +225,13 @@ class ChatHandle(
             SendMessageReq(
                 chat.chatId,
                 content = localMessage.content,
-                type = when (localMessage.messageType) {
+                messageType = when (localMessage.messageType) {
                     IMMessageType.text -> MessageType.text
                     else -> MessageType.unknown
                 },
                 clientSendTime = localMessage.clientSendTime,
                 clientMessageId = localMessage.clientMessageId,
-                isBurst = true,
+                isPush = true,
             )
         )
         val resultState = when (resp?.baseResponse?.status?.code) {
@@ -240,8 +240,8 @@ class ChatHandle(
             }
 
             Code.NOT_FOUND -> {
-                IMKit.instance.messageChannel?.onNotFriend(
-                    IMKit.instance.userInfo!!.uid,
+                IMKit.getInstance().getMessageListener()?.onNotFriend(
+                    IMKit.getInstance().getUserInfo()!!.uid,
                     chat.chatId
                 )
                 ChangeType.failed
@@ -251,10 +251,12 @@ class ChatHandle(
                 ChangeType.failed
             }
         }
-        // On success the stored row is left as inserted; only the returned copy carries the
-        // success state.
+        // On success the row takes the server id and time and the success state.
         if (resultState == ChangeType.success) {
-            return@withContext localMessage.copy(state = ChangeType.success)
+            return@withContext chatRepository.updateServerInfoByClientMessageId(
+                localMessage.clientMessageId, resp?.serverMessageId ?: 0L, resp?.serverSendTime ?: 0L,
+                localMessage.senderUid, localMessage.chatId
+            ) ?: localMessage.copy(state = ChangeType.success)
         }
 
         // NOT_FOUND becomes notFriend and every other failure becomes failed.
@@ -265,17 +267,17 @@ class ChatHandle(
                 ChangeType.failed
             });
 
-        IMKit.instance.messageChannel?.onMessage(
-            ChatMessageMapper.map(stateMessage),
+        IMKit.getInstance().getMessageListener()?.onMessage(
+            ChatMessageMapper.toProto(stateMessage),
             false
         )
-        chatRepository.updateMessage(stateMessage)
-        val recentChats = Storage.holder.recentChatRepository
+        chatRepository.updateOrSaveMessageFromApp(stateMessage)
+        val recentChats = DatabaseProvider.holder.getGroupQueries()
         recentChats.getSessionById(stateMessage.chatId)?.let {
             // The session preview is updated only while it still shows this message.
             if (it.clientMessageId == stateMessage.clientMessageId) {
                 recentChats.saveMessage(
-                    ChatMessageMapper.map(stateMessage),
+                    ChatMessageMapper.toProto(stateMessage),
                     stateMessage.state
                 )
             }
@@ -285,7 +287,7 @@ class ChatHandle(
     }
 
     override fun getMessagesFlow(limit: Int): ChatMessageFlow {
-        return chatRepository.observeMessages(chat.chatId, limit)
+        return chatRepository.observeMessages(chat.chatId, limit.toLong())
     }
 
 
@@ -294,11 +296,15 @@ class ChatHandle(
         // for this chat by any handle.
         handleCache.get(chat.chatId)?.cancel()
         job?.cancel()
-        IMKit.logger.info("release chat handle : ${chat.chatId}", null)
+        IMKit.getLogger().info("release chat handle : ${chat.chatId}", null)
     }
 
     companion object {
-        private val handleCache = CacheMap<Long, Job>()
+        internal val handleCache = ConcurrentHashMap<Long, Job>()
+
+        suspend fun create(client: WsClientApi, chat: Chat): ChatHandle? = coroutineScope { createNewChat(client, chat) }
+
+        suspend fun fetch(client: WsClientApi, chatId: Long): ChatHandle? = coroutineScope { withChat(client, chatId) }
     }
 }
 
@@ -307,25 +313,25 @@ class ChatHandle(
  * and sends it through the client.
  */
 @OptIn(ExperimentalSerializationApi::class, ExperimentalStdlibApi::class)
-private suspend inline fun <reified Req : Any, reified Resp : Any> WsClientApi.sendRequest(
+internal suspend inline fun <reified Req : Any, reified Resp : Any> WsClientApi.sendRequest(
     request: Req
 ): Resp? {
     // Each request gets a fresh random request id, and a user must be logged in or this throws.
-    val baseRequest = BaseRequest(Platform.instance.randomId, IMKit.instance.userInfo!!.uid)
+    val baseRequest = BaseRequest(Platform.getInstance().getRandomId(), IMKit.getInstance().getUserInfo()!!.uid)
     // The method name sent on the wire is the request class's simple name, so renaming a request
     // class changes which call the server receives.
     val method = Req::class.simpleName!!
     val serializer = serializer<Req>()
     val packet = TunnelReqPacket(baseRequest, method, ProtoBuf.encodeToByteArray(serializer, request))
     // Pings are left out of the log.
-    if (packet.method != PingRequest::class.simpleName) {
-        IMKit.logger.debug(
-            "newReq : ${packet.method} ${packet.baseRequest.requestId} ${Json.encodeToString(serializer, request)}",
+    if (packet.type != PingRequest::class.simpleName) {
+        IMKit.getLogger().debug(
+            "newReq : ${packet.type} ${packet.baseRequest.requestId} ${Json.encodeToString(serializer, request)}",
             null
         )
     }
     // The full generic type is passed so the response can be decoded into Resp. A null from send
     // is returned as null.
     val kType = typeOf<Resp>()
-    return send(packet, TypeInfo(kType.javaType, Resp::class, kType)) as Resp?
+    return requestWithDefaultRetries<Resp>(packet, TypeInfo(kType.javaType, Resp::class, kType))
 }

@@ -3,14 +3,14 @@ package app.chat
 import app.chat.api.ChatService
 import app.chat.api.ChatService2
 import app.chat.session.ChatRepository
-import app.chat.session.saveMessage
 import app.chat.session.toChatSession
-import app.db.DatabaseHolder
+import app.database.DatabaseProvider
 import app.mapper.toSession
 import app.network.NetworkManager
-import app.network.RequestPacket
+import app.network.TunnelReqPacket
 import app.network.receive.ConnectionState
 import app.network.receive.WsClientApi
+import app.network.receive.WsClientApi.Defaults.requestWithDefaultRetries
 import app.typeinfo.TypeInfo
 import chat.model.ChatSession
 import chat.model.toIMMessage
@@ -24,7 +24,7 @@ import com.mellalix.im.kit.proto.GetChatResponse
 import com.mellalix.im.kit.proto.Message
 import com.mellalix.im.kit.proto.PingRequest
 import imkit.IMKit
-import imkit.RequestIdGenerator
+import imkit.Platform
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -44,7 +44,7 @@ class ChatManager(private val client: WsClientApi) : ChatService2 {
 
     private var sessionJob: Job? = null
 
-    private val chatRepository: ChatRepository by lazy { ChatRepository() }
+    private val chatRepository: ChatRepository by lazy { DatabaseProvider.holder.getConversationQueries() }
 
     /**
      * Observers get an empty list until the repository first emits.
@@ -64,10 +64,10 @@ class ChatManager(private val client: WsClientApi) : ChatService2 {
             sessionJob = launch {
                 // A logged-in user is required when this object is built, because the non-null
                 // assertion throws otherwise and no sessions are collected.
-                val uid = IMKit.instance.userInfo!!.uid
+                val uid = IMKit.getInstance().getUserInfo()!!.uid
                 chatRepository.sessions(uid).collect { sessions ->
                     sessions.forEach {
-                        IMKit.logger.debug(
+                        IMKit.getLogger().debug(
                             "session: chatId: ${it.chatId}," +
                                     "unread: ${it.unread}, " +
                                     "type: ${it.type} " +
@@ -85,7 +85,7 @@ class ChatManager(private val client: WsClientApi) : ChatService2 {
             // States other than connected are ignored, and after the first connected state the
             // sync never runs again, even after reconnects.
             connectJob = launch(Dispatchers.IO) {
-                IMKit.instance.connectionState.asStateFlow().collect {
+                IMKit.getInstance().getStateFlow().asStateFlow().collect {
                     if (it != ConnectionState.connected) return@collect
                     syncSessions()
                     // Sync only once, on the first connection
@@ -98,14 +98,14 @@ class ChatManager(private val client: WsClientApi) : ChatService2 {
     private suspend fun syncSessions() {
         withContext(Dispatchers.Default) {
             // With no logged-in user, the sync is silently skipped.
-            val uid = IMKit.instance.userInfo?.uid ?: return@withContext
+            val uid = IMKit.getInstance().getUserInfo()?.uid ?: return@withContext
             chatRepository.syncSessions(client, uid)
         }
     }
 
     private suspend fun saveChatSession(chat: Chat) {
         withContext(Dispatchers.Default) {
-            val uid = IMKit.instance.userInfo?.uid ?: return@withContext
+            val uid = IMKit.getInstance().getUserInfo()?.uid ?: return@withContext
             chatRepository.saveSession(uid, listOf(chat.toSession()))
         }
     }
@@ -115,7 +115,7 @@ class ChatManager(private val client: WsClientApi) : ChatService2 {
         // untouched.
         if (chat.uidList.isNullOrEmpty()) return@withContext null
 
-        val chatClient = NetworkManager.instance.client
+        val chatClient = NetworkManager.manager.client
         val service = withContext(Dispatchers.Default) {
             ChatHandle.create(chatClient, chat)
         }
@@ -129,55 +129,57 @@ class ChatManager(private val client: WsClientApi) : ChatService2 {
         return@withContext service
     }
 
+    @OptIn(ExperimentalStdlibApi::class)
     override suspend fun delChatSession(chatId: Long): Boolean = withContext(Dispatchers.Default) {
-        val baseRequest = BaseRequest(RequestIdGenerator.instance.next(), IMKit.instance.userInfo!!.uid)
+        val baseRequest = BaseRequest(Platform.getInstance().getRandomId(), IMKit.getInstance().getUserInfo()!!.uid)
         val deleteChatRequest = DeleteChatRequest(chatId)
-        val packet = RequestPacket(
+        val packet = TunnelReqPacket(
             baseRequest,
             DeleteChatRequest::class.simpleName!!,
             ProtoBuf.encodeToByteArray(DeleteChatRequest.serializer(), deleteChatRequest)
         )
         if (packet.type != PingRequest::class.simpleName) {
-            IMKit.logger.info(
+            IMKit.getLogger().info(
                 "newReq : ${packet.type} ${packet.baseRequest.requestId} " +
                         Json.encodeToString(DeleteChatRequest.serializer(), deleteChatRequest), null)
         }
         val responseType = typeOf<DeleteChatResponse>()
         // A null response or a non-OK status returns false and keeps the local session.
-        val response = client.send(
+        val response: DeleteChatResponse? = client.requestWithDefaultRetries(
             packet,
             TypeInfo(responseType.javaType, DeleteChatResponse::class, responseType)
-        ) as DeleteChatResponse?
+        )
 
         if (response != null && response.baseResponse.status.code == Code.OK) {
-            chatRepository.deleteSession(chatId, IMKit.instance.userInfo?.uid ?: 0L)
+            chatRepository.deleteSession(chatId, IMKit.getInstance().getUserInfo()?.uid ?: 0L)
             return@withContext true
         } else {
             return@withContext false
         }
     }
 
+    @OptIn(ExperimentalStdlibApi::class)
     override suspend fun onReceiveChatMessage(message: Message) {
-        val baseRequest = BaseRequest(RequestIdGenerator.instance.next(), IMKit.instance.userInfo!!.uid)
+        val baseRequest = BaseRequest(Platform.getInstance().getRandomId(), IMKit.getInstance().getUserInfo()!!.uid)
         val getChatRequest = GetChatRequest(message.chatId)
-        val packet = RequestPacket(
+        val packet = TunnelReqPacket(
             baseRequest,
             GetChatRequest::class.simpleName!!,
             ProtoBuf.encodeToByteArray(GetChatRequest.serializer(), getChatRequest)
         )
         if (packet.type != PingRequest::class.simpleName) {
-            IMKit.logger.info(
+            IMKit.getLogger().info(
                 "newReq : ${packet.type} ${packet.baseRequest.requestId} " +
                         Json.encodeToString(GetChatRequest.serializer(), getChatRequest), null)
         }
         val responseType = typeOf<GetChatResponse>()
-        val response = client.send(
+        val response: GetChatResponse = client.requestWithDefaultRetries(
             packet,
             TypeInfo(responseType.javaType, GetChatResponse::class, responseType)
-        ) as GetChatResponse? ?: return
+        ) ?: return
 
         val chat = response.chat ?: return
-        val uid = IMKit.instance.userInfo?.uid ?: return
+        val uid = IMKit.getInstance().getUserInfo()?.uid ?: return
         // Unread is set, not added, because this session comes fresh from the server. It is 0 for
         // the user's own message and 1 for anyone else's.
         val session = chat.toSession().copy(
@@ -189,19 +191,19 @@ class ChatManager(private val client: WsClientApi) : ChatService2 {
 
     override fun getCurrentSession(): ChatService? = chatService
 
-    override suspend fun updateSessionOnMessage(message: Message, isRead: Boolean) {
+    override suspend fun updateSessionOnMessage(message: Message, newMessage: Boolean) {
         withContext(Dispatchers.Default) {
-            val uid = IMKit.instance.userInfo?.uid ?: return@withContext
+            val uid = IMKit.getInstance().getUserInfo()?.uid ?: return@withContext
             val savedSession = chatRepository.getSessionById(uid, message.chatId)
             if (savedSession != null) {
                 val current = savedSession.toChatSession()
-                // Unread grows by one only when isRead is true, for example 3 becomes 4. Otherwise
+                // Unread grows by one only for a new message, for example 3 becomes 4. Otherwise
                 // the count stays the same.
                 val session = current.copy(
-                    unread = current.unread + if (isRead) 1 else 0,
-                    lastMessage = message.toIMMessage(!isRead)
+                    unread = current.unread + if (newMessage) 1 else 0,
+                    lastMessage = message.toIMMessage(!newMessage)
                 )
-                DatabaseHolder.holder.messageDao.saveMessage(message)
+                DatabaseProvider.holder.getGroupQueries().saveMessage(message)
                 chatRepository.updateSession(uid, session)
             } else {
                 // A session not stored locally is fetched from the server in a separate scope that
@@ -227,19 +229,19 @@ class ChatManager(private val client: WsClientApi) : ChatService2 {
 
     override suspend fun updateSessionOnDeleteLastMessage(chatId: Long) {
         withContext(Dispatchers.Default) {
-            val uid = IMKit.instance.userInfo?.uid ?: return@withContext
+            val uid = IMKit.getInstance().getUserInfo()?.uid ?: return@withContext
             val savedSession = chatRepository.getSessionById(uid, chatId)
             if (savedSession != null) {
                 // Clearing the last message also resets its time to 0.
-                val cleared = savedSession.copy(lastMessageTime = 0L, lastMessage = null)
-                chatRepository.updateSession(uid, cleared.toChatSession())
+                val cleared = savedSession.toChatSession().copy(updateTime = 0L, lastMessage = null)
+                chatRepository.updateSession(uid, cleared)
             }
         }
     }
 
     override suspend fun fetchChat(chatId: Long): ChatService? = withContext(Dispatchers.Default) {
-        IMKit.logger.info("fetchChat : $chatId", null)
-        val chatClient = NetworkManager.instance.client
+        IMKit.getLogger().info("fetchChat : $chatId", null)
+        val chatClient = NetworkManager.manager.client
         val service = withContext(Dispatchers.Default) {
             ChatHandle.fetch(chatClient, chatId)
         }
@@ -252,4 +254,16 @@ class ChatManager(private val client: WsClientApi) : ChatService2 {
             chatRepository.syncMessages(client, chatId, Int.MAX_VALUE)
         }
     }
+
+    // What the chat handles report: the list entry follows.
+    override suspend fun deleteMessage(chatId: Long) = updateSessionOnDeleteLastMessage(chatId)
+
+    override suspend fun markRead(chatId: Long) {
+        val uid = IMKit.getInstance().getUserInfo()?.uid ?: return
+        chatRepository.markRead(chatId, uid)
+    }
+
+    override suspend fun onNotFriend(uid: Long, chatId: Long) = markChatSessionDeleted(chatId, uid)
+
+    override suspend fun onMessage(message: Message, isRead: Boolean) = IMKit.getInstance().onReceiveMessage(message)
 }

@@ -24,7 +24,7 @@ internal suspend fun CoroutineScope.createNewChat(
 			null
 		} else {
 			val creator = ChatCreator.getInstance()
-			val updatedChat = creator?.create(chat)
+			val updatedChat = creator?.createChat(chat)
 			// A missing creator, a failed create and an id still 0 all end in null.
 			if (updatedChat == null || updatedChat.chatId == 0L) {
 				return null
@@ -47,6 +47,7 @@ internal suspend fun CoroutineScope.createNewChat(
 			}
 		}
 	} else {
+		handle.chat = chat
 		IMKit.getLogger().info(
 			"created Chat " + handle.chat.chatId,
 			null

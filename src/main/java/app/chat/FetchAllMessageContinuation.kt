@@ -1,7 +1,9 @@
 package app.chat
 
+import app.database.DatabaseProvider
 import app.network.TunnelReqPacket
-import app.storage.StorageModule
+import app.network.receive.WsClientApi.Defaults.requestWithDefaultRetries
+import app.typeinfo.TypeInfo
 import com.mellalix.im.kit.proto.BaseRequest
 import com.mellalix.im.kit.proto.BatchGetAfterMessageReq
 import com.mellalix.im.kit.proto.BatchGetAfterMessageResp
@@ -9,18 +11,21 @@ import com.mellalix.im.kit.proto.Code
 import com.mellalix.im.kit.proto.PingRequest
 import imkit.IMKit
 import imkit.Platform
-import io.ktor.util.reflect.typeInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.protobuf.ProtoBuf
+import kotlin.reflect.javaType
+import kotlin.reflect.typeOf
 
 /**
  * Fetches pages of up to 100 messages newer than the cursor, recursing until a short page arrives,
  * then stores the newest id.
  */
+@OptIn(ExperimentalStdlibApi::class)
 internal suspend fun CoroutineScope.fetchAllMessage(obtainedChat: ChatHandle, lastMessageId: Long?) {
 	suspend fun cleanupAndExit(lastMessageId: Long) {
 		obtainedChat.messageRepository.updateState(obtainedChat.chat.chatId, lastMessageId)
@@ -37,7 +42,7 @@ internal suspend fun CoroutineScope.fetchAllMessage(obtainedChat: ChatHandle, la
 		// Throws when no user is logged in.
 		val appId = IMKit.IMKitHolder.getInstance().getUserInfo()?.uid!!
 		val base = BaseRequest(requestId, appId)
-		val type = BatchGetAfterMessageReq::class.qualifiedName!!
+		val type = BatchGetAfterMessageReq::class.simpleName!!
 		TunnelReqPacket(
 			base,
 			type,
@@ -45,7 +50,7 @@ internal suspend fun CoroutineScope.fetchAllMessage(obtainedChat: ChatHandle, la
 		)
 	}
 	
-	if (request.type != PingRequest::class.qualifiedName) {
+	if (request.type != PingRequest::class.simpleName) {
 		IMKit.getLogger()
 			.debug(
 				"newReq : ${request.type} ${request.baseRequest.requestId} " +
@@ -55,7 +60,7 @@ internal suspend fun CoroutineScope.fetchAllMessage(obtainedChat: ChatHandle, la
 	}
 	
 	val response: BatchGetAfterMessageResp? =
-		client.requestWithDefaultRetries(request, typeInfo<BatchGetAfterMessageResp>())
+		client.requestWithDefaultRetries(request, typeOf<BatchGetAfterMessageResp>().let { TypeInfo(it.javaType, BatchGetAfterMessageResp::class, it) })
 	
 	val status = response?.baseResponse?.status
 	if (response != null && status?.code == Code.OK) {
@@ -63,7 +68,7 @@ internal suspend fun CoroutineScope.fetchAllMessage(obtainedChat: ChatHandle, la
 		
 		if (messages.isEmpty()) {
 			// No messages to process, exit early with cleanup
-			cleanupAndExit(lastMessageId ?: 0L)
+			cleanupAndExit(localLastMessageId)
 			return
 		}
 		
@@ -72,8 +77,8 @@ internal suspend fun CoroutineScope.fetchAllMessage(obtainedChat: ChatHandle, la
 		val newLastMessageId = lastMessage?.serverMessageId
 		
 		IMKit.getLogger().debug("onMessage ${messages.size}", null)
-		val chatManager = StorageModule.holder
-		chatManager.messageStore().saveMessages(
+		val chatManager = DatabaseProvider.holder
+		chatManager.getMessageQueries().insertServerMessage(
 		IMKit.IMKitHolder.getInstance().getUserInfo()?.uid ?: 0L,
 		messages
 		)
@@ -94,9 +99,9 @@ internal suspend fun CoroutineScope.fetchAllMessage(obtainedChat: ChatHandle, la
 		
 		// Notify about the newest message
 		lastMessage?.let { message ->
-			if (chatManager.notificationPolicy().shouldNotify(message, false)) {
+			if (chatManager.getGroupQueries().shouldStore(message, false)) {
 				val sessionManager = IMKit.IMKitHolder.getInstance().getSessionManager()
-				sessionManager?.onNewMessage(message, false)
+				sessionManager?.updateSessionOnMessage(message, false)
 			}
 		}
 	} else {
@@ -105,7 +110,16 @@ internal suspend fun CoroutineScope.fetchAllMessage(obtainedChat: ChatHandle, la
 			// Chat not found on the server
 			val sessionManager = IMKit.IMKitHolder.getInstance().getSessionManager()
 			// Throws when no user is logged in.
-			sessionManager?.ensureChat(IMKit.IMKitHolder.getInstance().getUserInfo()?.uid!!, obtainedChat.chat.chatId)
+			sessionManager?.markChatSessionDeleted(obtainedChat.chat.chatId, IMKit.IMKitHolder.getInstance().getUserInfo()?.uid!!)
 		}
 	}
+}
+
+/**
+ * Starts the history fetch of the handle's chat in this scope; releasing the handle cancels it.
+ */
+internal fun CoroutineScope.startHistoryFetcher(handle: ChatHandle) {
+	val job = launch { fetchAllMessage(handle, null) }
+	ChatHandle.handleCache[handle.chat.chatId] = job
+	handle.job = job
 }

@@ -1,8 +1,8 @@
 package app.chat
 
 import app.network.receive.WsClientApi
-import app.repository.toRecentChat
-import app.storage.StorageModule
+import app.chat.session.toChatSession
+import app.database.DatabaseProvider
 import com.mellalix.im.kit.proto.Chat
 import imkit.IMKit
 import kotlinx.coroutines.CoroutineScope
@@ -17,25 +17,25 @@ internal suspend fun CoroutineScope.withChat(
 	chatId: Long
 ): ChatHandle? {
 	val handle = ChatHandle(client)
-	val recentChatRepository = StorageModule.holder.recentChatRepository()
+	val recentChatRepository = DatabaseProvider.holder.getConversationQueries()
 	// Without a logged-in user, the lookup uses uid 0.
-	val recentChatEntity = recentChatRepository.findChat(
+	val recentChatEntity = recentChatRepository.getSessionById(
 		IMKit.IMKitHolder.getInstance().getUserInfo()?.uid ?: 0L, chatId
 	)
-	val recentChat = recentChatEntity?.toRecentChat()
+	val recentChat = recentChatEntity?.toChatSession()
 	if (recentChat == null) {
 		return null
 	}
 	val chat = Chat(
 		recentChat.chatId,
-		recentChat.uidList,
-		recentChat.createdAt,
-		recentChat.updatedAt,
-		recentChat.lastMessageTime,
-		recentChat.title,
+		recentChat.uids,
+		recentChat.createTime,
+		recentChat.updateTime,
+		recentChat.updateMember,
+		recentChat.name,
 		recentChat.avatar,
 		recentChat.ownerUid,
-		recentChat.chatType,
+		recentChat.type,
 	)
 	handle.chat = chat
 	// The sync runs in a child coroutine, so the handle is returned before the sync finishes.

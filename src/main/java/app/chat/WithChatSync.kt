@@ -10,7 +10,7 @@ internal suspend fun withChatSync(obtained: ChatHandle, chatId: Long) {
 	// A chat that is missing or marked deleted is ensured again before history fetching starts.
 	if (chatInfo == null || chatInfo.state == ChatState.deleted) {
 		val sessionManager = IMKit.IMKitHolder.getInstance().getSessionManager()
-		sessionManager?.ensureChat(IMKit.IMKitHolder.getInstance().getUserInfo()?.uid ?: 0L, chatId)
+		sessionManager?.markChatSessionDeleted(chatId, IMKit.IMKitHolder.getInstance().getUserInfo()?.uid ?: 0L)
 	}
 	withContext(Dispatchers.IO) {
 		startHistoryFetcher(obtained)

@@ -1,8 +1,10 @@
 package app.database
 
 import android.content.Context
+import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import app.db.Database
-import app.log.AppLogger
+import app.db.Schema
+import logging.Logging
 import java.io.File
 import java.io.IOException
 import java.nio.file.Files
@@ -18,7 +20,7 @@ class DatabaseDriverFactory(private val context: Context) {
     /**
      * Each user gets a separate file, e.g. user 42 opens "42_imkit.db".
      */
-    fun createDriver(userId: Long): a1.d_2 {
+    fun createDriver(userId: Long): AndroidSqliteDriver {
         val databaseName = "${userId}_imkit.db"
         val oldDatabasePath: File = context.getDatabasePath("imkit.db")
         val databasePath: File = context.getDatabasePath(databaseName)
@@ -36,11 +38,11 @@ class DatabaseDriverFactory(private val context: Context) {
                 e.printStackTrace()
             }
         }
-        AppLogger.log(
+        Logging.i(
             "DatabaseDriverFactory",
             "create: $databasePath exist:${databasePath.exists()} , with $oldDatabasePath  exist:${oldDatabasePath.exists()}",
         )
-        return a1.d_2(
+        return AndroidSqliteDriver(
             Database.Schema,
             context,
             databaseName,

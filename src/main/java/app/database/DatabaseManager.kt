@@ -6,7 +6,9 @@ import app.chat.session.ChatRepository
 import app.chat.session.ChatSessionRepository
 import app.chat.session.MessageDataSource
 import app.chat.session.MessageIdLookup
+import app.cash.sqldelight.db.SqlDriver
 import app.db.Database
+import app.db.invoke
 
 class DatabaseManager(private val context: Context) : DatabaseProvider {
 
@@ -27,7 +29,7 @@ class DatabaseManager(private val context: Context) : DatabaseProvider {
         }
     }
 
-    private var driver: Z0.d_2? = null
+    private var driver: SqlDriver? = null
 
     lateinit var db: Database
 

@@ -7,6 +7,14 @@ import app.chat.session.MessageIdLookup
 import app.db.Database
 
 interface DatabaseProvider {
+    companion object {
+        /** The per-user database the kit opens: DatabaseManager's instance, once it is set. */
+        fun getHolder(): DatabaseProvider? = DatabaseManager.getInstance()
+
+        @get:JvmName("holder")
+        val holder: DatabaseProvider
+            get() = requireNotNull(getHolder())
+    }
 
     fun getDatabase(): Database
 

@@ -1,6 +1,6 @@
 package app.chat.session
 
-import app.db.Message2
+import app.db.ChatMessage as Message2
 import chat.model.ChatMessageMapper
 import chat.model.IMMessage
 import kotlinx.coroutines.flow.Flow

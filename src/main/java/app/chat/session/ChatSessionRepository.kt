@@ -3,7 +3,7 @@ package app.chat.session
 import app.db.Database
 import chat.model.ChangeType
 import chat.model.IMMessage
-import chat.model.MessageType
+import chat.model.IMMessageType
 import com.mellalix.im.kit.proto.Message
 
 class ChatSessionRepository(
@@ -35,7 +35,7 @@ class ChatSessionRepository(
                 chatId = it.chatId,
                 content = it.content,
                 senderUid = it.senderUid,
-                messageType = MessageType.entries[it.messageType.toInt()],
+                messageType = IMMessageType.entries[it.messageType.toInt()],
                 clientSendTime = it.clientSendTime,
                 serverSendTime = it.serverSendTime,
                 serverMessageId = it.serverMessageId,

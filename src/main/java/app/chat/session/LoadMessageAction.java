@@ -27,9 +27,9 @@ public final class LoadMessageAction implements Function1 {
         ChatRepository chatRepository = this.repository;
         ChatSession chatSession = this.target;
         long timestamp = this.timestamp;
-        RecentChat2 recentChat = (RecentChat2) ChatRepository.getQueries(chatRepository).getRecentChat(chatSession.getChatId(), timestamp).executeAsOneOrNull();
+        RecentChat2 recentChat = chatRepository.getQueries().getByChatId(chatSession.getChatId(), timestamp).executeAsOneOrNull();
         if (recentChat != null) {
-            ChatRepository.updateRecentChat(chatRepository, recentChat.getId(), timestamp, chatSession);
+            chatRepository.updateRecentChat(recentChat.getId(), timestamp, chatSession);
         }
         return Unit.INSTANCE;
     }

@@ -1,6 +1,6 @@
 package app.chat.session;
 
-import app.db.Message2;
+import app.db.ChatMessage;
 import app.db.MessageQueries;
 
 import chat.model.ChangeType;
@@ -22,11 +22,9 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function1;
 
-import mapper.MessageMapper;
-
 /**
- * Merges one batch of incoming messages into the stored rows, matched by server message id, and
- * then rewrites every row that was matched.
+ * Merges one batch of incoming messages into the stored rows, matched by server message id: only
+ * server ids not stored yet are added, then the stored rows that matched are rewritten too.
  */
 public final class MergeMessagesAction implements Function1 {
     public final MessageDataSource owner;
@@ -44,7 +42,7 @@ public final class MergeMessagesAction implements Function1 {
         MessageDataSource messageDataSource = this.owner;
         List messages = this.messages;
         long senderUid = this.senderUid;
-        MessageQueries messageQueries = MessageDataSource.getMessageDao(messageDataSource);
+        MessageQueries messageQueries = messageDataSource.getMessageDao();
         // The chat id is taken from the first message. An empty list throws here, and every
         // message is looked up under this one chat.
         long chatId = ((Message) CollectionsKt.first(messages)).getChatId();
@@ -60,7 +58,7 @@ public final class MergeMessagesAction implements Function1 {
         for (Object item : oldMessages) {
             // Rows are keyed by server message id. When ids repeat, the later row replaces the
             // earlier one.
-            oldMap.put(((Message2) item).getServerMessageId(), item);
+            oldMap.put(((ChatMessage) item).getServerMessageId(), item);
         }
         Map existingMap = MapsKt.toMutableMap(oldMap);
         ArrayList retainMessages = new ArrayList(CollectionsKt.collectionSizeOrDefault(messages, 10));
@@ -72,11 +70,11 @@ public final class MergeMessagesAction implements Function1 {
         int newCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(retainMessages, 10));
         Map message2Map = new LinkedHashMap(newCapacity < 16 ? 16 : newCapacity);
         for (Object item : retainMessages) {
-            message2Map.put(((Message2) item).getServerMessageId(), item);
+            message2Map.put(((ChatMessage) item).getServerMessageId(), item);
         }
         Map messageMap = MapsKt.toMutableMap(message2Map);
-        // keep only incoming messages whose server id is already stored
-        Iterator iterator = CollectionsKt.subtract(messageMap.keySet(), existingMap.keySet()).iterator();
+        // keep only incoming messages whose server id is not stored yet
+        Iterator iterator = CollectionsKt.intersect(messageMap.keySet(), existingMap.keySet()).iterator();
         while (iterator.hasNext()) {
             messageMap.remove(Long.valueOf(((Number) iterator.next()).longValue()));
         }
@@ -85,30 +83,34 @@ public final class MergeMessagesAction implements Function1 {
             Object stored;
             try {
                 // Any throw from the lookup is treated the same as finding no row.
-                stored = (Message2) MessageDataSource.getMessageDao(messageDataSource).getByClientMessageIdAndSenderUid(((Message2) entry.getValue()).getClientMessageId(), ((Message2) entry.getValue()).getChatId(), ((Message2) entry.getValue()).getSenderUid()).executeAsOneOrNull();
+                stored = (ChatMessage) messageDataSource.getMessageDao().getByClientMessageIdAndSenderUid(((ChatMessage) entry.getValue()).getClientMessageId(), ((ChatMessage) entry.getValue()).getChatId(), ((ChatMessage) entry.getValue()).getSenderUid()).executeAsOneOrNull();
             } catch (Throwable th) {
                 stored = ResultKt.createFailure(th);
             }
             if (stored instanceof Result.Failure) {
                 stored = null;
             }
-            Message2 storedMessage = (Message2) stored;
+            ChatMessage storedMessage = (ChatMessage) stored;
             // When a row with the same client message id exists, the incoming copy takes that
             // row's id. Otherwise the incoming row is kept as mapped.
-            arrayList.add(storedMessage != null ? Message2.copy((Message2) entry.getValue(), storedMessage.getId(), 0L, 0L, 0L, 2046)
-                    : (Message2) entry.getValue());
+            ChatMessage incoming = (ChatMessage) entry.getValue();
+            arrayList.add(storedMessage != null ? incoming.copy(storedMessage.getId(), incoming.getChatId(), incoming.getContent(), incoming.getSenderUid(), incoming.getMessageType(),
+                    incoming.getClientSendTime(), incoming.getServerSendTime(), incoming.getServerMessageId(), incoming.getClientMessageId(), incoming.getState(), incoming.isRead())
+                    : incoming);
         }
         int updatedCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         Map updatedMap = new LinkedHashMap(updatedCapacity >= 16 ? updatedCapacity : minCapacity);
         for (Object item : arrayList) {
-            updatedMap.put(((Message2) item).getServerMessageId(), item);
+            updatedMap.put(((ChatMessage) item).getServerMessageId(), item);
         }
-        // Incoming rows replace stored rows with the same server id. Stored rows with no incoming
-        // match stay as they are, and are rewritten as well.
+        // New rows join the stored rows with the same chat, and all are written as delivered,
+        // except the rows deleted here, which stay deleted.
         existingMap.putAll(updatedMap);
-        for (Message2 message2 : (Collection<Message2>) existingMap.values()) {
+        for (ChatMessage message2 : (Collection<ChatMessage>) existingMap.values()) {
             ChangeType deleteed = ChangeType.deleteed;
-            MessageDataSource.insertMessageRow(messageDataSource, Message2.copy(message2, 0L, 0L, 0L, 4, 1535));
+            if (message2.getState() == deleteed.ordinal()) continue;
+            messageDataSource.insertMessageRow(message2.copy(message2.getId(), message2.getChatId(), message2.getContent(), message2.getSenderUid(), message2.getMessageType(),
+                    message2.getClientSendTime(), message2.getServerSendTime(), message2.getServerMessageId(), message2.getClientMessageId(), 4L, message2.isRead()));
         }
         return Unit.INSTANCE;
     }

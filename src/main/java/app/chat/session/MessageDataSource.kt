@@ -3,32 +3,34 @@ package app.chat.session
 import app.cash.sqldelight.coroutines.asFlow
 import app.cash.sqldelight.coroutines.mapToList
 import app.db.Database
-import app.db.Message2
+import app.db.ChatMessage as Message2
 import chat.model.ChangeType
 import chat.model.ChatMessageMapper
 import chat.model.IMMessage
+import app.cash.sqldelight.TransactionWithoutReturn
 import imkit.IMKit
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class MessageDataSource(db: Database) {
-    private val messageDao = db.miscQueries
+    val messageDao = db.miscQueries
     /**
      * Built on first use, so constructing this source never creates a ChatSessionRepository unless
      * insertSendingMessage runs.
      */
-    private val lazyRepository: Lazy<ChatSessionRepository> = lazy { ChatSessionRepository() }
+    private val lazyRepository: Lazy<ChatSessionRepository> = lazy { ChatSessionRepository(db) }
     private val repository by lazyRepository
 
 
     // an id of -1 means the row has no id yet and the database assigns one
-    private fun insertMessageRow(row: Message2) {
+    fun insertMessageRow(row: Message2) {
         messageDao.insert(
             id = if (row.id == -1L) null else row.id,
             chatId = row.chatId,
             content = row.content,
-            sender_uid = row.sender_uid,
-            message_type = row.message_type,
+            senderUid = row.senderUid,
+            messageType = row.messageType,
             clientSendTime = row.clientSendTime,
             serverSendTime = row.serverSendTime,
             serverMessageId = row.serverMessageId,
@@ -68,21 +70,12 @@ class MessageDataSource(db: Database) {
         // The insert and the lastInsertRowId read share one transaction, so the id read back
         // belongs to this insert. The !! throws if that read yields no row.
         messageDao.transaction(false) {
-            val row = MessageMapper.toDbRow(newMsg, -1)
-            val id = messageDao.insert(
-                id = null,
-                chatId = row.chatId,
-                content = row.content,
-                sender_uid = row.sender_uid,
-                message_type = row.message_type,
-                clientSendTime = row.clientSendTime,
-                serverSendTime = row.serverSendTime,
-                serverMessageId = row.serverMessageId,
-                clientMessageId = row.clientMessageId,
-                state = row.state,
-                isRead = row.isRead
-            ).let { messageDao.lastInsertRowId().executeAsOneOrNull() }!!
-            newMsg = newMsg.copy(id = id)
+            // Rows already stored under this client id (obtained as sending, or a resend) give way
+            // to this one, so a client id keeps one row.
+            val status = Ref.ObjectRef<IMMessage>().also { it.element = newMsg }
+            UpdateRecordAction(this@MessageDataSource, newMsg, status, changeType).invoke(this)
+            val id = messageDao.lastInsertRowId().executeAsOneOrNull()!!
+            newMsg = status.element.copy(id = id, state = changeType)
         }
         // Runs after the transaction has committed. If saving to the repository throws, the local
         // row stays in place.
@@ -93,7 +86,7 @@ class MessageDataSource(db: Database) {
     suspend fun insertServerMessage(senderUid: Long, messages: List<com.mellalix.im.kit.proto.Message>) = withContext(Dispatchers.IO) {
         // An empty list returns before any transaction is opened.
         if (messages.isEmpty()) return@withContext
-        messageDao.transaction(false, MergeMessagesAction(this@MessageDataSource, messages, senderUid))
+        messageDao.transaction(false, MergeMessagesAction(this@MessageDataSource, messages, senderUid) as TransactionWithoutReturn.() -> Unit)
     }
 
     suspend fun lastMessage(chatId: Long): Message2? {
@@ -130,8 +123,8 @@ class MessageDataSource(db: Database) {
     }
 
     suspend fun updateOrSaveMessageFromApp(message: IMMessage) = withContext(Dispatchers.IO) {
-        IMKit.logger.e("SaveFromApp ${message.clientMessageId} state = ${message.state}")
-        messageDao.transaction(false, SaveAction(0, message, this@MessageDataSource))
+        IMKit.getLogger().e("SaveFromApp ${message.clientMessageId} state = ${message.state}")
+        messageDao.transaction(false, SaveAction(0, message, this@MessageDataSource) as TransactionWithoutReturn.() -> Unit)
     }
 
     suspend fun changeMessageState2Failed(): Unit = withContext(Dispatchers.IO) {
@@ -161,14 +154,12 @@ class MessageDataSource(db: Database) {
         chatId: Long
     ): IMMessage? = withContext(Dispatchers.IO) {
         // Returns null and writes nothing when no row matches.
-        messageDao.getByClientMessageIdAndSenderUid(clientMessageId, chatId , senderUid).executeAsOneOrNull()?.let {
-            insertMessageRow(
-                it.copy(
-                    serverSendTime = serverSendTime,
-                    serverMessageId = serverMessageId,
-                    state = 4L
-                )
-            )
+        messageDao.getByClientMessageIdAndSenderUid(clientMessageId, chatId , senderUid).executeAsOneOrNull()?.copy(
+            serverSendTime = serverSendTime,
+            serverMessageId = serverMessageId,
+            state = 4L
+        )?.let {
+            insertMessageRow(it)
             ChatMessageMapper.toIMMessage(it)
         }
     }

@@ -1,7 +1,8 @@
 package app.chat.session;
 
-import app.db.Message2;
+import app.db.ChatMessage;
 
+import chat.model.ChangeType;
 import chat.model.IMMessage;
 
 import com.mellalix.im.kit.proto.IMUserInfo;
@@ -16,9 +17,6 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import logging.LogBuilder;
-
-import mapper.MessageMapper;
 
 /**
  * Kind 0 saves one IMMessage through a MessageDataSource. Any other kind saves a list of proto
@@ -46,25 +44,25 @@ public final class SaveAction implements Function1 {
                 try {
                     // A throw from the lookup is captured as a failure result, so it is handled
                     // below instead of leaving the method.
-                    byClient = (Message2) MessageDataSource.getMessageDao(dataSource).getByClientMessageIdAndSenderUid(message.getClientMessageId(), message.getChatId(), message.getSenderUid()).executeAsOneOrNull();
+                    byClient = (ChatMessage) dataSource.getMessageDao().getByClientMessageIdAndSenderUid(message.getClientMessageId(), message.getChatId(), message.getSenderUid()).executeAsOneOrNull();
                 } catch (Throwable e) {
                     byClient = ResultKt.createFailure(e);
                 }
                 Throwable error = byClient instanceof Result.Failure ? ((Result.Failure) byClient).exception : null;
                 // the single-row lookup failed: drop every row with this client message id
                 if (error != null) {
-                    List<Message2> byClientList = MessageDataSource.getMessageDao(dataSource).getByClientMessageIdAndSenderUid(message.getClientMessageId(), message.getChatId(), message.getSenderUid()).executeAsList();
-                    IMKit.getLogger().log(LogBuilder.create("SaveFromApp duplicate count = ").append(byClientList.size()).toString());
-                    for (Message2 msg : byClientList) {
-                        IMKit.getLogger().log(LogBuilder.create("SaveFromApp content = ").append(msg.getContent()).toString());
-                        MessageDataSource.getMessageDao(dataSource).deleteMessage(msg.getId());
+                    List<ChatMessage> byClientList = dataSource.getMessageDao().getByClientMessageIdAndSenderUid(message.getClientMessageId(), message.getChatId(), message.getSenderUid()).executeAsList();
+                    IMKit.getLogger().log(new StringBuilder("SaveFromApp duplicate count = ").append(byClientList.size()).toString());
+                    for (ChatMessage msg : byClientList) {
+                        IMKit.getLogger().log(new StringBuilder("SaveFromApp content = ").append(msg.getContent()).toString());
+                        dataSource.getMessageDao().deleteMessage(msg.getId());
                     }
                 }
                 // After a failed lookup res is null and the message is inserted with id -1, after
                 // the deletions above. After a successful lookup the existing row id is reused.
-                Message2 res = (Message2) (byClient instanceof Result.Failure ? null : byClient);
-                IMKit.getLogger().log(LogBuilder.create("SaveFromApp update : ").append(res != null).append(' ').append(message.getClientMessageId()).toString());
-                MessageDataSource.insertMessageRow(dataSource, MessageMapper.withId(message, res != null ? res.getId() : -1L));
+                ChatMessage res = (ChatMessage) (byClient instanceof Result.Failure ? null : byClient);
+                IMKit.getLogger().log(new StringBuilder("SaveFromApp update : ").append(res != null).append(' ').append(message.getClientMessageId()).toString());
+                dataSource.insertMessageRow(MessageMapper.toDbRow(message, res != null ? res.getId() : -1L));
                 return Unit.INSTANCE;
             }
             default: {
@@ -75,7 +73,7 @@ public final class SaveAction implements Function1 {
                     IMUserInfo userInfo = IMKit.IMKitHolder.getInstance().getUserInfo();
                     // A message counts as the current user's only when user info is present and
                     // the sender uid matches. Without user info it is always false.
-                    ChatSessionRepository.saveMessage(repository, message, null, false, userInfo != null && message.getSenderUid() == userInfo.getUid(), 6);
+                    repository.saveMessage(message, ChangeType.success, false, userInfo != null && message.getSenderUid() == userInfo.getUid());
                 }
                 return Unit.INSTANCE;
             }

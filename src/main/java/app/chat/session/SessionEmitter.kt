@@ -1,7 +1,7 @@
 package app.chat.session
 
 import app.db.RecentChat2
-import app.di.DatabaseHolder
+import app.database.DatabaseProvider
 import chat.model.ChatSession
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -12,13 +12,13 @@ internal class SessionEmitter(
     override suspend fun emit(value: List<RecentChat2>) {
         val sessionList = ArrayList<ChatSession>(value.size)
         value.forEach { recentChat2 ->
-            val localMessage = ChatRepository.sessionRepository(sessionCache)
+            val localMessage = sessionCache.sessionRepository
                 .getSessionById(recentChat2.chatId)
             // A server message id of 0 counts as absent, so no lookup is made.
             val remoteMessage = recentChat2.lastMessageServerId
                 ?.takeIf { it != 0L }
                 ?.let {
-                    DatabaseHolder.holder.messageQueries.getByServerMessageId(
+                    DatabaseProvider.holder.getMessageQueries().getByServerMessageId(
                         recentChat2.chatId,
                         it,
                     )

@@ -33,7 +33,7 @@ public final class SyncMessagesAction implements Function1 {
         ChatRepository repository = this.repository;
         long timestamp = this.timestamp;
         Iterable messages = this.messages;
-        List<RecentChat2> chats = ChatRepository.getQueries(repository).getRecentChats(timestamp).executeAsList();
+        List<RecentChat2> chats = repository.getQueries().getAllByUserId(timestamp).executeAsList();
         // (chat id, row id) of every stored recent chat
         ArrayList pairs = new ArrayList(CollectionsKt.collectionSizeOrDefault(chats, 10));
         Iterator iterator = chats.iterator();
@@ -58,9 +58,9 @@ public final class SyncMessagesAction implements Function1 {
             }
             Pair pair = (Pair) found;
             if (pair == null) {
-                ChatRepository.insertRecentChat(timestamp, repository, chatSession);
+                repository.insertRecentChat(timestamp, chatSession);
             } else {
-                ChatRepository.updateRecentChat(repository, ((Number) pair.getSecond()).longValue(), timestamp, chatSession);
+                repository.updateRecentChat(((Number) pair.getSecond()).longValue(), timestamp, chatSession);
             }
         }
         return Unit.INSTANCE;

@@ -1,6 +1,6 @@
 package app.chat.session;
 
-import app.db.Message2;
+import app.db.ChatMessage;
 
 import chat.model.ChangeType;
 import chat.model.IMMessage;
@@ -38,21 +38,20 @@ public final class UpdateRecordAction implements Function1 {
         ChangeType changeType = this.changeType;
         // The caller must already have put the message in status.element. When no duplicate is
         // found, that value is inserted unchanged.
-        List<Message2> sameMessage = MessageDataSource.getMessageDao(messageDataSource).getByClientMessageIdAndSenderUid(message.getClientMessageId(), message.getChatId(), message.getSenderUid()).executeAsList();
+        List<ChatMessage> sameMessage = messageDataSource.getMessageDao().getByClientMessageIdAndSenderUid(message.getClientMessageId(), message.getChatId(), message.getSenderUid()).executeAsList();
         // rows already stored under this client message id are dropped and the message gets a new id
         if (!sameMessage.isEmpty()) {
-            for (Message2 msg : sameMessage) {
-                MessageDataSource.getMessageDao(messageDataSource).deleteMessage(msg.getId());
+            for (ChatMessage msg : sameMessage) {
+                messageDataSource.getMessageDao().deleteMessage(msg.getId());
             }
-            Platform.holder.getClass();
             // The copy is written back through status, so both the insert below and the caller use
             // it.
-            status.element = IMMessage.copy(message, 0L, null, 0L, null, 0L, 0L,
-                    Platform.Holder.getInstance().getRandomId(), null, 895);
+            status.element = message.copy(message.getId(), message.getChatId(), message.getContent(), message.getSenderUid(), message.getMessageType(), message.getClientSendTime(), message.getServerSendTime(),
+                    message.getServerMessageId(), message.getClientMessageId(), message.getState(), message.isRead(), Platform.PlatformHolder.getInstance().getRandomId());
         }
         // Message type and change type are stored as enum ordinals, so reordering either enum
         // changes how existing rows read back.
-        MessageDataSource.getMessageDao(messageDataSource).insert(null, ((IMMessage) status.element).getChatId(), ((IMMessage) status.element).getContent(), ((IMMessage) status.element).getSenderUid(), ((IMMessage) status.element).getMessageType().ordinal(),
+        messageDataSource.getMessageDao().insert(null, ((IMMessage) status.element).getChatId(), ((IMMessage) status.element).getContent(), ((IMMessage) status.element).getSenderUid(), ((IMMessage) status.element).getMessageType().ordinal(),
                 ((IMMessage) status.element).getClientSendTime(), ((IMMessage) status.element).getServerSendTime(), ((IMMessage) status.element).getServerMessageId(), ((IMMessage) status.element).getClientMessageId(), changeType.ordinal(), 1L);
         return Unit.INSTANCE;
     }
