@@ -8,6 +8,9 @@ import ad.mediation.MediationHandler
 import ad.mediation.PigeonBannerApi
 import ads2.AdManager
 import ads2.AdViewFactory
+import com.solrania.plugin.chat.ChatHandler
+import com.solrania.plugin.chat.ChatManager
+import com.solrania.plugin.chat.ImKitApi
 import analytics.InstallReferrerSource
 import app.adjust.AdjustParse
 import app.adjust.CrashlyticsLogger
@@ -72,6 +75,8 @@ class MainApplication : Application() {
             PigeonBannerApi.setUp(messenger, AdManager)
             AdManager.initChannel(messenger)
             binding.platformViewRegistry.registerViewFactory(BANNER_VIEW_TYPE, AdViewFactory())
+            ChatManager.setUp(messenger, ChatHandler())
+            ChatHandler.setInstance(ImKitApi(messenger))
         }
 
         override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
@@ -80,6 +85,8 @@ class MainApplication : Application() {
             BridgeApi.setUp(messenger, null)
             GameCenterApi.setUp(messenger, null)
             PigeonBannerApi.setUp(messenger, null)
+            ChatManager.setUp(messenger, null)
+            ChatHandler.setInstance(null)
         }
     }
 
