@@ -120,7 +120,7 @@ class ChatPluginTest {
         initConnected()
         val chatId = newChat().chatId
         runBlocking { ImServer.sendAs(2, chatId, "hello from 2") }
-        waitFor { pushes("onReceiveMessage").any { it[0] == chatId && (it[1] as List<*>).any { m -> (m as IMMessage).content == "hello from 2" } } }
+        waitFor { pushes("onReceiveMessage").any { (it[0] as Number).toLong() == chatId && (it[1] as List<*>).any { m -> (m as IMMessage).content == "hello from 2" } } }
     }
 
     @Test
