@@ -18,6 +18,7 @@ import imkit.IMKit
 import imkit.KitConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.protobuf.ProtoBuf
@@ -42,20 +43,24 @@ import kotlin.reflect.typeOf
 class ImConnectionTest {
     private val uid = System.nanoTime() % 1_000_000 + 1_000
     private val states = CopyOnWriteArrayList<ConnectionState>()
+    private val watch = CoroutineScope(Dispatchers.Unconfined)
 
     @Before
     fun connect() {
         AppServer.shared
         val app = Robolectric.buildActivity(MainActivity::class.java).setup().get().application
         DatabaseManager.setInstance(DatabaseManager(app))
-        CoroutineScope(Dispatchers.Unconfined).launch { IMKit.getInstance().getStateFlow().collect { states += it } }
+        watch.launch { IMKit.getInstance().getStateFlow().collect { states += it } }
         val config = KitConfig("app1", "did1", "r1", IMUserInfo(uid, "au$uid", "$uid", "", ""), RegisterConfig("/api/im/register", 1))
         runBlocking { IMKit.initEnv(config, GhostAccessPointFetcher(), GhostChatCreator()) }
         await { states.lastOrNull() == ConnectionState.connected }
     }
 
     @After
-    fun release() = runBlocking { IMKit.getInstance().release() }
+    fun release() = runBlocking {
+        watch.cancel()
+        IMKit.getInstance().release()
+    }
 
     private fun await(seconds: Int = 15, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
