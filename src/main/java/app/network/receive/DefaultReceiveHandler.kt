@@ -40,7 +40,7 @@ object DefaultReceiveHandler : MessageHandler<Unit> {
                 // Does nothing when no session is open. Otherwise the member list is cleared
                 // first, so the notified list replaces it rather than adding to it.
                 IMKit.IMKitHolder.getInstance().getCurrentSession()?.apply {
-                    clear()
+                    publishEvent(MemberEvent.Cleared)
                     publishEvent(MemberEvent.Added(request.memberList))
                 }
             }
