@@ -34,7 +34,7 @@ object ImServer {
         val uid get() = params["__im_uid__"]?.toLongOrNull() ?: 0L
     }
 
-    private val proto = ProtoBuf { encodeDefaults = true }
+    private val proto: ProtoBuf = ProtoBuf
     private val tokens = mutableSetOf<String>()
     val connections = CopyOnWriteArrayList<Connection>()
     /** The query parameters of every upgrade, in order. */
@@ -87,7 +87,8 @@ object ImServer {
                     connections += connection
                     try {
                         for (frame in incoming) {
-                            if (frame is Frame.Binary) receive(connection, proto.decodeFromByteArray(TunnelReqPacket.serializer(), frame.readBytes()))
+                            if (frame is Frame.Binary) runCatching { receive(connection, proto.decodeFromByteArray(TunnelReqPacket.serializer(), frame.readBytes())) }
+                                .onFailure { System.err.println("ImServer: $it") }
                         }
                     } finally {
                         connections -= connection
@@ -100,9 +101,6 @@ object ImServer {
 
     /** A fresh token, good for opening a socket here. */
     fun issueToken(): String = UUID.randomUUID().toString().also { synchronized(tokens) { tokens += it } }
-
-    /** Closes every open socket, as a server going away does. */
-    suspend fun dropAll() = connections.forEach { it.session.close(CloseReason(CloseReason.Codes.GOING_AWAY, "bye")) }
 
     private fun now() = System.currentTimeMillis() / 1000
 

@@ -10,10 +10,12 @@ import com.mellalix.im.kit.proto.ChatType
 import com.mellalix.im.kit.proto.GetChatRequest
 import com.mellalix.im.kit.proto.GetChatResponse
 import com.mellalix.im.kit.proto.IMUserInfo
-import com.solrania.Dart
 import com.solrania.MainActivity
+import com.solrania.network
+import com.solrania.waitFor
 import com.solrania.plugin.chat.GhostAccessPointFetcher
 import com.solrania.plugin.chat.GhostChatCreator
+import io.ktor.websocket.close
 import imkit.IMKit
 import imkit.KitConfig
 import kotlinx.coroutines.CoroutineScope
@@ -44,16 +46,19 @@ class ImConnectionTest {
     private val uid = System.nanoTime() % 1_000_000 + 1_000
     private val states = CopyOnWriteArrayList<ConnectionState>()
     private val watch = CoroutineScope(Dispatchers.Unconfined)
+    private var connectedAt = 0L
 
     @Before
     fun connect() {
         AppServer.shared
         val app = Robolectric.buildActivity(MainActivity::class.java).setup().get().application
+        network(true)
         DatabaseManager.setInstance(DatabaseManager(app))
         watch.launch { IMKit.getInstance().getStateFlow().collect { states += it } }
         val config = KitConfig("app1", "did1", "r1", IMUserInfo(uid, "au$uid", "$uid", "", ""), RegisterConfig("/api/im/register", 1))
         runBlocking { IMKit.initEnv(config, GhostAccessPointFetcher(), GhostChatCreator()) }
         await { states.lastOrNull() == ConnectionState.connected }
+        connectedAt = System.currentTimeMillis()
     }
 
     @After
@@ -62,11 +67,7 @@ class ImConnectionTest {
         IMKit.getInstance().release()
     }
 
-    private fun await(seconds: Int = 15, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (!done() && System.currentTimeMillis() < end) Dart.idle(20)
-        assertTrue("not reached in $seconds s", done())
-    }
+    private fun await(done: () -> Boolean) = assertTrue(waitFor(15_000, done))
 
     @Test
     fun connectsWithIdentityAndToken() {
@@ -85,6 +86,8 @@ class ImConnectionTest {
         await { ConnectionState.disconnected in states }
         await { states.last() == ConnectionState.connected && ImServer.connections.count { it.uid == uid } == 1 }
         assertEquals(2, ImServer.upgrades.count { it["__im_uid__"] == "$uid" })
+        // the backoff counts 10 s from the last connect
+        assertTrue(System.currentTimeMillis() - connectedAt >= 9_000)
     }
 
     @OptIn(ExperimentalStdlibApi::class)
