@@ -31,7 +31,7 @@ import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 /** Every area's endpoints: each area writes `fun AppServer.xxxEndpoints()` in its own file here and adds it. */
-private val areas: List<AppServer.() -> Unit> = listOf(AppServer::coreEndpoints, AppServer::adEndpoints, AppServer::widgetEndpoints)
+private val areas: List<AppServer.() -> Unit> = listOf(AppServer::coreEndpoints, AppServer::adEndpoints, AppServer::widgetEndpoints, AppServer::imEndpoints)
 
 /** One request as the server read it: the signed params decrypted (`v-raw`), or the plain form/query. */
 class Received(val path: String, val params: Map<String, String>)
