@@ -82,10 +82,10 @@ class ImConnectionTest {
     fun pingsThenReconnectsWhenTheSocketDrops() {
         await { ImServer.requests.count { it == uid to "PingRequest" } >= 2 }
         assertEquals(ConnectionState.connected, states.last())
+        val before = states.size
         runBlocking { ImServer.connections.filter { it.uid == uid }.forEach { it.session.close() } }
-        await { ConnectionState.disconnected in states }
-        await { states.last() == ConnectionState.connected && ImServer.connections.count { it.uid == uid } == 1 }
-        assertEquals(2, ImServer.upgrades.count { it["__im_uid__"] == "$uid" })
+        await { ConnectionState.disconnected in states.drop(before) }
+        await { ImServer.upgrades.count { it["__im_uid__"] == "$uid" } == 2 && states.last() == ConnectionState.connected }
         // the backoff counts 10 s from the last connect
         assertTrue(System.currentTimeMillis() - connectedAt >= 9_000)
     }
