@@ -2,6 +2,7 @@ package app.chat.session
 
 import app.db.RecentChat2
 import app.database.DatabaseProvider
+import chat.model.ChangeType
 import chat.model.ChatSession
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -23,6 +24,8 @@ internal class SessionEmitter(
                         it,
                     )
                 }
+                // a message deleted here is no preview
+                ?.takeIf { it.state != ChangeType.deleteed }
             // Absent messages count as 0; local wins only if strictly newer, so ties keep the
             // server copy.
             val mergedMessage = if ((localMessage?.clientSendTime ?: 0L) > (remoteMessage?.clientSendTime ?: 0L)) {
