@@ -113,7 +113,7 @@ class ChatDataTest {
     }
 
     @Test
-    fun sendStoresTheServerIdAndTheFlowReEmits() = runBlocking {
+    fun sendStoresTheServerIdAndChangesReEmitTheFlow() = runBlocking {
         init()
         val chat = open(ImServer.createChat(uid, listOf(other), ChatType.single_user))
         val seen = CopyOnWriteArrayList<List<Pair<String, ChangeType>>>()
@@ -125,6 +125,8 @@ class ChatDataTest {
         await { seen.lastOrNull() == listOf("hi" to ChangeType.success) }
         chat.sendMessage(chat.obtainMessage("again", 2_000L, false, IMMessageType.text))
         await { seen.lastOrNull() == listOf("hi" to ChangeType.success, "again" to ChangeType.success) }
+        chat.changeMessageState(sent.copy(state = ChangeType.failed))
+        await { seen.lastOrNull() == listOf("hi" to ChangeType.failed, "again" to ChangeType.success) }
         collecting.cancel()
     }
 
