@@ -9,6 +9,7 @@ import java.util.UUID
  * 提供 Android 平台特定的能力实现
  */
 internal class DefaultPlatform internal constructor() : Platform {
+    @get:JvmName("lazyStorage")
     private val storage: Storage by lazy {
         Storage()
     }

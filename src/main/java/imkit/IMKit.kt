@@ -42,6 +42,7 @@ class IMKit private constructor() {
         /** 日志 */
         private var logger: Logger = DefaultLogger
 
+        @get:JvmName("lazyInstance")
         private val instance by lazy { IMKit() }
 
         /** Read by app/chat's SaveAction. */
