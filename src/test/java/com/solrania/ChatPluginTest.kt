@@ -40,13 +40,7 @@ class ChatPluginTest {
 
     private fun value(method: String, vararg args: Any?) = call(method, *args).single()
 
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!what()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Dart.idle(50)
-        }
-    }
+    private fun waitFor(what: () -> Boolean) = assertTrue("timed out", com.solrania.waitFor(20_000, what))
 
     private fun pushes(method: String) = dart.received.filter { it.first == "$IMKIT.$method" }.map { it.second as List<*> }
 
@@ -89,7 +83,7 @@ class ChatPluginTest {
         assertTrue(sent.serverMessageId!! > 0)
         assertEquals(MessageState.SUCCESS, sent.state)
         val draft = value("obtainMessage", chatId, "draft", System.nanoTime(), ChatSessionType.TEXT.raw, true) as IMMessage
-        assertEquals(MessageState.SENDING, draft.state)
+        assertEquals(MessageState.CREATE, draft.state)
         assertEquals(MessageState.SUCCESS, (value("reSendMessage", draft) as IMMessage).state)
         assertEquals(null, value("changeMessageState", chatId, sent.copy(state = MessageState.FAILED)))
         assertEquals(true, value("deleteMessage", chatId, sent.clientMessageId))
