@@ -29,6 +29,7 @@ class ChatPluginTest {
         AppServer.shared
         dart = Dart(Robolectric.buildActivity(MainActivity::class.java).setup().get().flutterEngine!!)
         dart.replies["$IMKIT.parseAppUid"] = listOf(mapOf(2 to "app-2"))
+        listOf("onConnectStateChange", "onChatSessionUpdate", "updateChatMessage", "onReceiveMessage").forEach { dart.replies["$IMKIT.$it"] = emptyList<Any>() }
     }
 
     @After
