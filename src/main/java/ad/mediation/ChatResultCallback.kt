@@ -9,12 +9,12 @@ class ChatResultCallback(
     @JvmField val channelName: String,
     @JvmField val kind: Int
 ) :
-    O6.a_2.d_2<Any?> {
+    io.flutter.plugin.common.BasicMessageChannel.Reply<Any?> {
     /**
      * Kind 0 fails with ChannelException and succeeds with Unit; other kinds fail with ChatError
      * and need a non-null map.
      */
-    override fun b(reply: Any?) {
+    override fun reply(reply: Any?) {
         when (kind) {
             0 -> {
                 // A reply that is not a list, including null, becomes a connection error for
@@ -56,7 +56,7 @@ class ChatResultCallback(
                     }
                 } ?: callback(
                     Result.failure(
-                        ChatErrors.createConnectionError(channelName)
+                        ChatErrors.channelError(channelName)
                     )
                 )
             }

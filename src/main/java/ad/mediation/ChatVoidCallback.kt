@@ -9,11 +9,11 @@ class ChatVoidCallback(
     @JvmField val channelName: String,
     @JvmField val kind: Int
 ) :
-    O6.a_2.d_2<Any?> {
+    io.flutter.plugin.common.BasicMessageChannel.Reply<Any?> {
     /**
      * Kind 0 fails with ChannelException, other kinds with ChatError; both succeed with Unit.
      */
-    override fun b(reply: Any?) {
+    override fun reply(reply: Any?) {
         when (kind) {
             0 -> {
                 // A reply that is not a list, including null, becomes a connection error for
@@ -43,7 +43,7 @@ class ChatVoidCallback(
                     }
                 } ?: callback(
                     Result.failure(
-                        ChatErrors.createConnectionError(channelName)
+                        ChatErrors.channelError(channelName)
                     )
                 )
             }
