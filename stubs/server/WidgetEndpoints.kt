@@ -14,8 +14,9 @@ private fun AppServer.entry(key: String, id: String?): JsonElement =
     data[key]?.jsonObject?.get(id) ?: throw Refused(404, "no $key for $id")
 
 fun AppServer.widgetEndpoints() {
-    // The widget's onEnabled posts here with no params; what it sent stays in received.
-    endpoint(APP_NAME) { JsonObject(emptyMap()) }
+    // The widget's onEnabled posts here with no params; what it sent stays in received. A chat
+    // create post carries a request_id (ChatEndpoints.kt).
+    endpoint(APP_NAME) { params -> if ("request_id" in params) createChat(params) else JsonObject(emptyMap()) }
     // data "widget_aggregation": {pet_id: {"pet", "plant", "task", "last_msg"}}.
     endpoint(WIDGET_AGGREGATION) { params -> entry("widget_aggregation", params["pet_id"]) }
     // data "widget_weather": {"temp_min", "temp_max", "condition"}, wherever {lon, lat} are.
