@@ -28,6 +28,7 @@ import app.gamecenter.GameCenterApiImpl
 import app.platform.AssetResource
 import app.platform.Sdk
 import app.util.AppContextHolder
+import app.util.LocaleConfig
 import app.util.LocalizedContext
 import com.tencent.mmkv.MMKV
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -43,6 +44,7 @@ class MainApplication : Application() {
         MMKV.initialize(this)
         imkit.AppContext.context = this
         AppContextHolder.setContext(LocalizedContext(this))
+        LocaleConfig.initLocale(this)
         registerActivityLifecycleCallbacks(TopActivityTracker)
         Sdk.init(LocalizedContext(this), appConfig())
         PluginRegistry.register(ChannelRegistrar)

@@ -7,6 +7,9 @@ import app.mellalix.Params
 import app.platform.Sdk
 import app.platform.getChannelName
 import app.sign.isSameCycle
+import app.util.AppContextHolder
+import app.util.KeyValueStore
+import app.util.LocaleConfig
 import co.touchlab.kermit.Severity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
+import java.util.Locale
 import java.util.UUID
 
 /** Issue 3: what MainApplication's Sdk.init starts. */
@@ -92,5 +96,13 @@ class CoreStartTest {
         val now = System.currentTimeMillis()
         assertTrue(isSameCycle(Clock.System, now))
         assertFalse(isSameCycle(Clock.System, now - 2 * 24 * 3600_000L))
+    }
+
+    @Test
+    fun changeLocaleStoresTheLanguageAndSwitchesTheAppContext() {
+        LocaleConfig.changeLocale(app, "de")
+        assertEquals(Locale("de"), LocaleConfig.currentLocale)
+        assertEquals("de", KeyValueStore.getString("language"))
+        assertEquals("de", AppContextHolder.getContext().resources.configuration.locales[0].language)
     }
 }
