@@ -3,6 +3,7 @@ package com.solrania
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.StandardMessageCodec
 import kotlinx.serialization.json.Json
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +26,11 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class RunApp {
+    companion object {
+        /** The server is up before the app starts, so the first requests at start reach it. */
+        @BeforeClass @JvmStatic fun server() { AppServer.shared }
+    }
+
     @Test
     fun run() {
         val lines = File(System.getProperty("input") ?: error("-Dinput=<file> names the input")).readLines()
