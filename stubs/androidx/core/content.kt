@@ -1,14 +1,19 @@
-// Stand-in for androidx.core.content: FileProvider, which serves the files under the roots its paths xml names (files-path, cache-path) as content:// uris.
+// Stand-in for androidx.core.content: FileProvider, which serves the files under the roots its paths xml names (files-path, cache-path) as content:// uris, and ContextCompat's calls, as the framework does them on the running SDK.
 package androidx.core.content
 
+import android.content.BroadcastReceiver
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Build
 import android.os.ParcelFileDescriptor
+import android.os.Process
 import android.provider.OpenableColumns
 import android.webkit.MimeTypeMap
 import org.xmlpull.v1.XmlPullParser
@@ -76,4 +81,20 @@ open class FileProvider : ContentProvider() {
             return Uri.Builder().scheme("content").authority(authority).encodedPath("/" + Uri.encode(name) + "/" + Uri.encode(relative, "/")).build()
         }
     }
+}
+
+object ContextCompat {
+    const val RECEIVER_EXPORTED = 0x2
+
+    @JvmStatic
+    fun <T> getSystemService(context: Context, serviceClass: Class<T>): T? = context.getSystemService(serviceClass)
+
+    @JvmStatic
+    fun checkSelfPermission(context: Context, permission: String): Int =
+        context.checkPermission(permission, Process.myPid(), Process.myUid())
+
+    /** The export flags reach the framework from API 33 on; before that every receiver is exported. */
+    @JvmStatic
+    fun registerReceiver(context: Context, receiver: BroadcastReceiver?, filter: IntentFilter, flags: Int): Intent? =
+        if (Build.VERSION.SDK_INT >= 33) context.registerReceiver(receiver, filter, flags) else context.registerReceiver(receiver, filter)
 }

@@ -24,6 +24,8 @@ import android.telephony.TelephonyManager.NETWORK_TYPE_IDEN
 import android.telephony.TelephonyManager.NETWORK_TYPE_LTE
 import android.telephony.TelephonyManager.NETWORK_TYPE_NR
 import android.telephony.TelephonyManager.NETWORK_TYPE_UMTS
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import app.mellalix.NetworkType
 import app.platform.Sdk
 import kotlinx.coroutines.MainScope
@@ -58,17 +60,17 @@ class NetMonitor : ConnectivityManager.NetworkCallback(), NetworkStatusSource {
     this.listener = listener
 
     val ctx = Sdk.context
-    connectivityManager = ctx.getSystemService(ConnectivityManager::class.java)!!
+    connectivityManager = ContextCompat.getSystemService(ctx, ConnectivityManager::class.java)!!
     // telephonyManager is set only on API 33+. toNetworkType reads it only on that same branch, so
     // the lateinit is never touched on older devices.
     if (Build.VERSION.SDK_INT >= 33) {
-      telephonyManager = ctx.getSystemService(TelephonyManager::class.java)!!
+      telephonyManager = ContextCompat.getSystemService(ctx, TelephonyManager::class.java)!!
       // The permission is requested only when the context is an Activity. Without it, the
       // generation comes from activeNetworkInfo.
-      if (ctx.checkSelfPermission(Manifest.permission.READ_BASIC_PHONE_STATE) != PackageManager.PERMISSION_GRANTED &&
+      if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_BASIC_PHONE_STATE) != PackageManager.PERMISSION_GRANTED &&
         ctx is Activity
       ) {
-        ctx.requestPermissions(arrayOf(Manifest.permission.READ_BASIC_PHONE_STATE), 100)
+        ActivityCompat.requestPermissions(ctx, arrayOf(Manifest.permission.READ_BASIC_PHONE_STATE), 100)
       }
     }
 
@@ -120,7 +122,7 @@ class NetMonitor : ConnectivityManager.NetworkCallback(), NetworkStatusSource {
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
         // On older APIs the subtype can be null, which maps to "?".
         connectivityManager.activeNetworkInfo?.subtype.toGeneration()
-      } else if (ctx.checkSelfPermission(Manifest.permission.READ_BASIC_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+      } else if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_BASIC_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
         // The telephony network type needs the basic phone state permission
         telephonyManager.dataNetworkType.toGeneration()
       } else {

@@ -7,6 +7,8 @@ import app.config.AdConfig
 import app.api.ApiClient
 import app.api.ApiRequest
 import app.gamecenter.loadText
+import app.io.readText
+import app.io.writeText
 import app.mellalix.Params
 import app.platform.Sdk
 import app.platform.json
@@ -97,7 +99,7 @@ object AdConfigUtils {
         CoroutineScope(Dispatchers.IO).launch {
             val configFile = configFileChina
             try {
-                toConfigResponse(FileSystem.SYSTEM.read(configFile) { readUtf8() })?.also {
+                toConfigResponse(configFile.readText())?.also {
                     placements = buildPlacementMap(it)
                     configVersion = it.version.toString()
                 }
@@ -142,7 +144,7 @@ object AdConfigUtils {
             runCatching {
                 // An empty body leaves the cached file untouched.
                 if (response.isNotEmpty()) {
-                    FileSystem.SYSTEM.write(configFileChina) { writeUtf8(response) }
+                    configFileChina.writeText(response)
                 }
                 toConfigResponse(response)?.also {
                     placements = buildPlacementMap(it)

@@ -5,11 +5,11 @@ import android.app.Application
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.atomicfu.atomic
 
 object ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
     // Number of currently started activities
-    private val tracer = AtomicInteger(0)
+    private val tracer = atomic(0)
     private val listeners = mutableListOf<LifecycleListener>()
 
     fun notifyRefresh() {
@@ -19,7 +19,7 @@ object ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
     fun addListener(listener: LifecycleListener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener)
-            if (tracer.get() > 0) {
+            if (tracer.value > 0) {
                 listener.onForeground()
             }
         }
@@ -29,13 +29,13 @@ object ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
         activity: Activity,
         savedInstanceState: Bundle?,
     ) {
-        if (tracer.get() == 0) {
+        if (tracer.value == 0) {
             listeners.forEach { it.onCreate() }
         }
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        if (tracer.get() == 0) {
+        if (tracer.value == 0) {
             listeners.forEach { it.onDestroyed() }
         }
     }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import androidx.core.content.ContextCompat
 import logging.AdLog
 import logging.LogCategory
 import app.platform.Sdk
@@ -16,10 +17,11 @@ internal object EventBus : BroadcastReceiver() {
     private val listeners: MutableMap<EventType, MutableList<(Map<String, String>) -> Unit>> = mutableMapOf()
 
     init {
-        Sdk.context.registerReceiver(
+        ContextCompat.registerReceiver(
+            Sdk.context,
             this,
             IntentFilter("com.mellalix.event"),
-            Context.RECEIVER_EXPORTED,
+            ContextCompat.RECEIVER_EXPORTED,
         )
     }
 

@@ -2,13 +2,13 @@ package app.mellalix
 
 import app.core.ParamsProvider
 import app.sign.ConcurrentMap as SyncLinkedMap
-import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.atomicfu.atomic
 import java.util.UUID
 
 object Params {
     private val providers = mutableListOf<ParamsProvider>()
     private val params = SyncLinkedMap<String, String>()
-    private val ipc = AtomicBoolean(false)
+    private val ipc = atomic(false)
 
     fun collectParams(): LinkedHashMap<String, String> {
         val map = LinkedHashMap<String, String>()
@@ -56,7 +56,7 @@ object Params {
         map.forEach { (key, value) ->
             putParam(key, value)
         }
-        if (ipc.get()) {
+        if (ipc.value) {
             EventBus.send(EventType.PP_UPDATED, map)
         } else {
             error("ipc support not register, forget YKEnvironment.setup? ")

@@ -5,6 +5,7 @@ import android.app.LocaleManager
 import android.content.Context
 import android.os.Build
 import android.telephony.TelephonyManager
+import androidx.core.app.LocaleManagerCompat
 import app.sign.GaIdProvider
 import kotlinx.coroutines.withTimeoutOrNull
 import logging.AdLog
@@ -100,7 +101,7 @@ class AndroidPlatform : Platform {
                         AdLog.log(cat = LogCategory.DEVICE, msg = "use tm country $tmCountry")
                     }
                 }
-                val locales = android.content.res.Resources.getSystem().configuration.locales
+                val locales = LocaleManagerCompat.getSystemLocales(context)
                 // First non-empty country among the system locales, or "" when none has one.
                 var country = (0 until locales.size())
                     .firstNotNullOfOrNull { index ->

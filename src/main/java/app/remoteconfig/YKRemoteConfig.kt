@@ -8,6 +8,7 @@ import app.config.RemoteConfigCfg
 import app.mellalix.ActivityLifecycleTracker
 import app.mellalix.EventBus
 import app.mellalix.EventType
+import app.io.readString
 import logging.AdLog
 import logging.LogCategory
 import app.api.isSuccess
@@ -163,7 +164,7 @@ object YKRemoteConfig {
     }
 
     internal fun readConfigCache(): String? {
-        val result = runCatching { FileSystem.SYSTEM.read(cacheFilePath) { readUtf8() } }
+        val result = runCatching { cacheFilePath.readString() }
         if (result.isSuccess) AdLog.d(LogCategory.REMOTE_CONFIG, "load cache success ${result.getOrNull()}")
         result.exceptionOrNull()?.let {
             AdLog.e(LogCategory.REMOTE_CONFIG, "getConfigCacheString error: $it")

@@ -10,7 +10,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
-import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.atomicfu.AtomicInt
 
 /** Runs the main looper, its clock going with real time (so delays on Main end), until [condition] holds; false after [timeoutMs]. */
 fun waitFor(timeoutMs: Long = 20_000, condition: () -> Boolean): Boolean {
@@ -44,7 +44,7 @@ fun network(up: Boolean) {
 
 /** A new process starts with no activity started; Robolectric keeps objects across tests, so say so. */
 fun noActivityStarted() {
-    (ActivityLifecycleTracker::class.java.getDeclaredField("tracer").apply { isAccessible = true }.get(null) as AtomicInteger).set(0)
+    (ActivityLifecycleTracker::class.java.getDeclaredField("tracer").apply { isAccessible = true }.get(null) as AtomicInt).value = 0
 }
 
 /** Lines logged at Info and above (CrashlyticsLogger, from MainApplication's LogConfig). */

@@ -6,7 +6,7 @@ import codec.DecodeException
 import com.solrania.CustomParamsHelper
 import com.solrania.MainApplication
 import app.mellalix.Params
-import app.sign.buildSignedParams
+import crypto.ParamsCipher
 import activation.coroutines.ActiveInfoStore
 import co.touchlab.kermit.Severity as LogLevel
 import logging.Logging
@@ -21,7 +21,7 @@ import logsupport.LogUtils
 import java.io.EOFException
 
 class BridgeApiImpl(private val context: MainApplication) : BridgeApi {
-    override fun encode(params: Map<String, String>): LinkedHashMap<String, String> = buildSignedParams(params)
+    override fun encode(params: Map<String, String>): LinkedHashMap<String, String> = ParamsCipher.encode(params)
 
     override fun changeLanguage(language: String) {
         LocaleConfig.changeLocale(context, language)
@@ -85,7 +85,7 @@ class BridgeApiImpl(private val context: MainApplication) : BridgeApi {
     }
 
     @Throws(DecodeException::class, EOFException::class)
-    override fun decrypt(encryptedBase64: String): String = app.sign.decrypt(encryptedBase64)
+    override fun decrypt(encryptedBase64: String): String = ParamsCipher.decrypt(encryptedBase64)
 
     override fun getSystemProxy(): Map<String, String>? {
         val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
