@@ -200,16 +200,16 @@ object ImServer {
                 answer(serializer(reply::class.java) as KSerializer<Any>, reply)
             }
         }
-        // a push goes to every socket of the member but the sender's own
-        pushes.forEach { (member, push) -> push(member, push, except = from) }
+        // a push goes to every socket of the member, the sender's own too
+        pushes.forEach { (member, push) -> push(member, push) }
     }
 
-    /** Sends [push] to every open socket of [uid] (but [except]); its type is the push class's qualified name. */
-    suspend fun push(uid: Long, push: Any, except: Connection? = null) {
+    /** Sends [push] to every open socket of [uid]; its type is the push class's qualified name. */
+    suspend fun push(uid: Long, push: Any) {
         @Suppress("UNCHECKED_CAST")
         val serializer = serializer(push::class.java) as KSerializer<Any>
         val frame = pack(lastId.incrementAndGet(), serializer.descriptor.serialName, proto.encodeToByteArray(serializer, push))
-        connections.filter { it.uid == uid && it !== except }.forEach { runCatching { it.session.send(Frame.Binary(true, frame.data)) } }
+        connections.filter { it.uid == uid }.forEach { runCatching { it.session.send(Frame.Binary(true, frame.data)) } }
     }
 
     /** What member [uid] sends to a chat: kept with a server id and time, pushed to every member; null when [uid] is no member. */

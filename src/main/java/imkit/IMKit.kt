@@ -26,6 +26,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import log.DefaultLogger
 import log.Logger
+import log.log
 import app.chat.ChatManager
 import app.network.SessionFactory
 import app.network.NetworkManager
@@ -98,7 +99,7 @@ class IMKit private constructor() {
             setConfig(instance, config)
             // Logged with the previous logger; config.logger replaces it only on the next line,
             // and a null keeps the current one.
-            getLogger().log("initEnv")
+            getLogger().log("IMKit", "initEnv")
             setLogger(config.logger ?: getLogger())
             getLogger().setLevel(config.logLevel)
             instance.setUserInfo(config.userInfo)

@@ -17,3 +17,6 @@ interface Logger {
     /** Drops messages below [level], an android.util.Log priority (0 keeps all). */
     fun setLevel(level: Int)
 }
+
+/** A line under [tag]; an extension, so Java's log(msg, null) keeps one match. */
+fun Logger.log(tag: String, msg: String) = log("$tag: $msg", null)

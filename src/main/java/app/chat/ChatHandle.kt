@@ -251,15 +251,10 @@ class ChatHandle(
                 ChangeType.failed
             }
         }
-        // On success the row takes the server id and time and the success state, and the chat list
-        // entry shows the message, as the server's echo of it would do.
+        // On success the stored row is left as inserted; only the returned copy carries the
+        // success state.
         if (resultState == ChangeType.success) {
-            val sent = chatRepository.updateServerInfoByClientMessageId(
-                localMessage.clientMessageId, resp?.serverMessageId ?: 0L, resp?.serverSendTime ?: 0L,
-                localMessage.senderUid, localMessage.chatId
-            ) ?: localMessage.copy(state = ChangeType.success)
-            IMKit.getInstance().getSessionManager()?.updateSessionOnMessage(ChatMessageMapper.toProto(sent), false)
-            return@withContext sent
+            return@withContext localMessage.copy(state = ChangeType.success)
         }
 
         // NOT_FOUND becomes notFriend and every other failure becomes failed.

@@ -120,8 +120,9 @@ class ChatDataTest {
         val collecting = CoroutineScope(Dispatchers.IO).launch { chat.getMessagesFlow(100).collect { seen += it.map { m -> m.content to m.state } } }
         val sent = chat.sendMessage(chat.obtainMessage("hi", 1_000L, true, IMMessageType.text))
         assertEquals(ChangeType.success, sent.state)
-        assertEquals(ImServer.messages.last().serverMessageId, sent.serverMessageId)
-        await { stored(chat.currentChat().chatId, 1_000L)!!.let { it.serverMessageId to it.serverSendTime } == sent.serverMessageId to sent.serverSendTime }
+        // the server's echo of the message brings its id and time to the stored row
+        val echo = ImServer.messages.last()
+        await { stored(chat.currentChat().chatId, 1_000L)!!.let { it.serverMessageId to it.serverSendTime } == echo.serverMessageId to echo.serverSendTime }
         await { seen.lastOrNull() == listOf("hi" to ChangeType.success) }
         chat.sendMessage(chat.obtainMessage("again", 2_000L, false, IMMessageType.text))
         await { seen.lastOrNull() == listOf("hi" to ChangeType.success, "again" to ChangeType.success) }
@@ -144,7 +145,7 @@ class ChatDataTest {
         }
         assertEquals(ChangeType.failed, stored(chat.currentChat().chatId, 4_000L)?.state)
         assertEquals(ChangeType.success, chat.sendMessage(stored(chat.currentChat().chatId, 4_000L)!!).state)
-        assertEquals(ChangeType.success, stored(chat.currentChat().chatId, 4_000L)?.state)
+        await { stored(chat.currentChat().chatId, 4_000L)?.state == ChangeType.success }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.solrania
 
+import app.network.receive.ConnectionState
 import com.solrania.plugin.chat.ChatSession
 import com.solrania.plugin.chat.ChatSessionType
 import com.solrania.plugin.chat.ChatType
@@ -7,6 +8,7 @@ import com.solrania.plugin.chat.ConnectState
 import com.solrania.plugin.chat.IMKitConfig
 import com.solrania.plugin.chat.IMMessage
 import com.solrania.plugin.chat.MessageState
+import imkit.IMKit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -59,8 +61,16 @@ class ChatPluginTest {
     fun initPushesTheConnectStateAndLogoutClosesTheSocket() {
         initConnected()
         assertEquals(true, value("initIMKit", IMKitConfig("solrania", "app-1", "did-1", 1, REGISTER, 0)))
+        val upgrades = ImServer.upgrades.count { it["__im_uid__"] == "1" }
+        val pushed = pushes("onConnectStateChange").size
         assertEquals(true, value("logout"))
         waitFor { ImServer.connections.none { it.uid == 1L } }
+        // closed stays closed: no other state reaches Dart, no new socket
+        Dart.idle(2_000)
+        Dart.idle()
+        assertEquals(ConnectionState.closed, IMKit.getInstance().getStateFlow().value)
+        assertTrue(pushes("onConnectStateChange").drop(pushed).all { it == listOf(ConnectState.CLOSED.value) })
+        assertEquals(upgrades, ImServer.upgrades.count { it["__im_uid__"] == "1" })
     }
 
     @Test
@@ -81,7 +91,6 @@ class ChatPluginTest {
         initConnected()
         val chatId = newChat().chatId
         val sent = send(chatId, "hi")
-        assertTrue(sent.serverMessageId!! > 0)
         assertEquals(MessageState.SUCCESS, sent.state)
         val draft = value("obtainMessage", chatId, "draft", System.nanoTime(), ChatSessionType.TEXT.raw, true) as IMMessage
         assertEquals(MessageState.CREATE, draft.state)

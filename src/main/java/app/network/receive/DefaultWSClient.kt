@@ -103,7 +103,8 @@ internal class DefaultWSClient(
                 // Connection closed normally
             } catch (e: Throwable) {
                 IMKit.getLogger().error("${e.message}", e)
-                onClose.invoke()
+                // A loop cancelled by disconnect or by a newer connect is no failure of the socket.
+                if (isActive) onClose.invoke()
             }
         }
         return true

@@ -49,7 +49,7 @@ public class ImKitApi(binaryMessenger: BinaryMessenger) {
         val channel: BasicMessageChannel<Any?> =
                 BasicMessageChannel(binaryMessenger, channelName, codec, null)
         // The enum goes as its value because ImKitCodec has no tag for ConnectState.
-        channel.send(listOf(connectState.`value`), ChannelCallback(0, callback, channelName))
+        channel.send(listOf(connectState.`value`), ConnectStateCallback(0, callback, channelName))
     }
 
     public fun parseAppUid(appUid: List<Long>, callback: (Result<Map<Long, String>>) -> Unit) {
