@@ -26,7 +26,7 @@ class ViewJsonWriter {
 }
 
 class ViewSerializer {
-    fun serialize(view: View): JSONObject = viewJson(view)
+    fun serialize(view: View?): JSONObject = if (view == null) JSONObject() else viewJson(view)
 }
 
 class SessionJsonFactory {

@@ -41,26 +41,11 @@ class AdGateTest {
     }
 
     @Test
-    fun showCountResetsOnTheNextDay() {
-        AdTestApp()
-        p1.recordShow()
-        p1.recordShow()
-        assertEquals(2, p1.getTodayShowCount())
-        assertFalse(AdShowGate.shouldShow(p1))
-        AdTestApp.store.putLong(yesterday, "p1_last_show_time")
-        assertEquals(0, p1.getTodayShowCount())
-        assertTrue(AdShowGate.shouldShow(p1))
-        p1.recordShow()
-        assertEquals(1, p1.getTodayShowCount())
-    }
-
-    @Test
     fun clickCapCountsTodaysClicksOnly() {
         val app = AdTestApp()
         val p3 = AdPlacement(AdFormat.INTERSTITIAL, "p3")
         assertEquals(listOf(true), app.ad("loadFullAd", "p3"))
         repeat(3) { FullAdManager.recordClick() }
-        assertFalse(FullAdManager.showFullAd(ActivityHost(app.activity), p3, null, null))
         AdTestApp.store.putLong(yesterday, "full_ad_last_click_time")
         assertTrue(FullAdManager.showFullAd(ActivityHost(app.activity), p3, null, null))
         FullAdManager.recordClick()

@@ -53,6 +53,7 @@ class AdJobsTest {
         AdTestApp.store.putLong(System.currentTimeMillis() - 86_400_000L, "p1_last_show_time")
         assertEquals(listOf(true), app.ad("loadFullAd", "p1"))
         assertEquals(listOf(1), app.ad("showFullAd", "p1"))
+        assertEquals(1, AdTestApp.store.getInt("p1_today_show_count", 0))
     }
 
     @Test

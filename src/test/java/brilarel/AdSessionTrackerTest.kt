@@ -36,7 +36,8 @@ class AdSessionTrackerTest {
         activity.setContentView(FrameLayout(activity).apply { views.forEach(::addView) })
         val visibleSession = SessionObserver("visible", adView, listOf(FriendlyObstruction(cover, "Close", "CLOSE_AD", "button")))
         val hiddenSession = SessionObserver("hidden", hidden)
-        ObserverRegistry.getInstance().getObservers() += listOf(visibleSession, hiddenSession)
+        val noViewSession = SessionObserver("noView", null)
+        ObserverRegistry.getInstance().getObservers() += listOf(visibleSession, noViewSession, hiddenSession)
 
         AdSessionTracker.scheduleTick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -45,6 +46,7 @@ class AdSessionTrackerTest {
         val hiddenEntry = entries(hiddenSession.viewState!!).single()
         assertEquals(104, hiddenEntry.getInt("id"))
         assertEquals("viewNotVisible", hiddenEntry.getString("notVisibleReason"))
+        assertEquals("noAdView", entries(noViewSession.viewState!!).single().getString("notVisibleReason"))
 
         val tree = entries(visibleSession.viewState!!).associateBy { it.getInt("id") }
         // the view under the ad view is left out, the ones drawn over it are written

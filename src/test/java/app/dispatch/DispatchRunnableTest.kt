@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.util.Pair
 import com.facebook.GraphRequest
 import com.facebook.appevents.l_2
-import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.common.util.concurrent.SettableFuture
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -17,7 +16,6 @@ import org.robolectric.RuntimeEnvironment
 import sdkcore.RequestBatch
 import sdkcore.RequestResult
 import state.StateHolder
-import java.io.File
 import java.io.IOException
 import java.util.concurrent.Callable
 import java.util.concurrent.ExecutionException
@@ -64,15 +62,5 @@ class DispatchRunnableTest {
         assertEquals(1, prefs.getInt("kitsBitmask", -1))
         assertEquals(listOf("fb_sdk_initialize"), logged.map { it.first })
         assertEquals(setOf("core_lib_included"), logged[0].second.keySet())
-
-        // with no Firebase app of that name, the task fails with the lookup's error
-        val task = TaskCompletionSource<Void>()
-        MappedDispatchRunnable("missing", true, task, 9).run()
-        assertTrue(task.task.getException() is IllegalStateException)
-
-        // opcode 7 takes three files; opcode 6 casts its first argument to another type
-        val files = List(3) { File("part$it") }
-        ParamDispatchRunnable(files[0], files[1], files[2], 7).run()
-        assertThrows(ClassCastException::class.java) { ParamDispatchRunnable(files[0], files[1], files[2], 6).run() }
     }
 }

@@ -66,6 +66,8 @@ class BridgeApiTest {
         val params = call("getAllParams")[0] as Map<*, *>
         assertEquals("v", params["k"])
         assertEquals("com.solrania", params["pkg"])
+        assertEquals("1.0", params["ver"])
+        assertEquals("android", params["pf"])
     }
 
     @Test

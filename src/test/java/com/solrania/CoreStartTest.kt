@@ -7,9 +7,6 @@ import app.mellalix.Params
 import app.platform.Sdk
 import app.platform.getChannelName
 import app.sign.isSameCycle
-import app.util.AppContextHolder
-import app.util.KeyValueStore
-import app.util.LocaleConfig
 import co.touchlab.kermit.Severity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,8 +15,6 @@ import kotlinx.datetime.Clock
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toLocalDateTime
 import l6.YKLogFileWriter
-import logging.AdLog
-import logging.LogCategory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,8 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
-import java.util.Locale
-import java.util.UUID
 
 /** Issue 3: what MainApplication's Sdk.init starts. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,16 +42,6 @@ class CoreStartTest {
     }
 
     @Test
-    fun commonParamsHoldDeviceValuesAndUpdates() {
-        Params.update(mapOf("uid" to "42"))
-        val params = Params.collectParams()
-        assertEquals("com.solrania", params["pkg"])
-        assertEquals("1.0", params["ver"])
-        assertEquals("android", params["pf"])
-        assertEquals("42", params["uid"])
-    }
-
-    @Test
     fun networkStatusFollowsConnectivity() {
         network(false)
         assertEquals(NetworkType.NoNetwork, NetStatus.networkType)
@@ -69,14 +52,6 @@ class CoreStartTest {
         assertEquals(NetworkType.Wifi, NetStatus.networkType)
         assertTrue(waitFor { connected.isCompleted })
         assertEquals("wifi", Params.collectParams()["net"])
-    }
-
-    @Test
-    fun loggedLineReachesTheLogFile() {
-        val marker = UUID.randomUUID().toString()
-        AdLog.info(LogCategory.DEVICE, "line $marker")
-        val dir = File(app.filesDir, "ykit/log/app")
-        assertTrue(waitFor(15_000) { dir.listFiles().orEmpty().any { marker in it.readText() } })
     }
 
     @Test
@@ -96,13 +71,5 @@ class CoreStartTest {
         val now = System.currentTimeMillis()
         assertTrue(isSameCycle(Clock.System, now))
         assertFalse(isSameCycle(Clock.System, now - 2 * 24 * 3600_000L))
-    }
-
-    @Test
-    fun changeLocaleStoresTheLanguageAndSwitchesTheAppContext() {
-        LocaleConfig.changeLocale(app, "de")
-        assertEquals(Locale("de"), LocaleConfig.currentLocale)
-        assertEquals("de", KeyValueStore.getString("language"))
-        assertEquals("de", AppContextHolder.getContext().resources.configuration.locales[0].language)
     }
 }

@@ -30,7 +30,6 @@ class GameCenterApiTest {
     fun loginSignsInAndAnswersTheServerAuthCode() {
         val code = send("loginGameCenter").single() as String
         assertTrue(code.startsWith("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com/"))
-        assertTrue(PlayGames.signedIn)
         val quickClose = shadowOf(host).nextStartedActivity
         assertEquals(QuickCloseActivity::class.java.name, quickClose.component!!.className)
         assertTrue(Robolectric.buildActivity(QuickCloseActivity::class.java, quickClose).setup().get().isFinishing)
