@@ -80,6 +80,8 @@ class AppServer(dataFile: File = File("stubs/server/data.json")) {
 
     fun stop() = engine?.stop(100, 500)
 
+    private val stopper = Runnable { stop() }
+
     /** Points every setting at https://server.invalid to this server (a system property replaces a setting). */
     fun pointSettingsHere(): AppServer = apply { pointSettings(port) }
 
@@ -130,10 +132,24 @@ class AppServer(dataFile: File = File("stubs/server/data.json")) {
             }
         }
 
-        /** One server for the whole JVM (tests and the example), started on first use at server.port. */
-        val shared by lazy {
+        private val instance by lazy {
             pointSettings()
-            AppServer().start(System.getProperty("server.port").toInt())
+            AppServer()
         }
+
+        /**
+         * One server for the whole JVM (tests and the example) at server.port, started on first use.
+         * Each Robolectric sandbox (one per graphics mode) loads its own copy of this class: the copy
+         * in use stops the one that runs and takes the port over.
+         */
+        val shared: AppServer
+            get() = instance.apply {
+                val running = System.getProperties()
+                if (running["server.stop"] !== stopper) {
+                    (running["server.stop"] as? Runnable)?.run()
+                    start(System.getProperty("server.port").toInt())
+                    running["server.stop"] = stopper
+                }
+            }
     }
 }

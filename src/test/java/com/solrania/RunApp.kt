@@ -8,6 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import server.AppServer
 import java.io.File
 
@@ -25,6 +26,7 @@ import java.io.File
  * and prints every message the native side sends to Dart.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RunApp {
     companion object {
         /** The server is up before the app starts, so the first requests at start reach it. */

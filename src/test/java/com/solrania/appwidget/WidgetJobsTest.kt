@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import server.APP_NAME
 import server.WIDGET_WEATHER
@@ -25,6 +26,7 @@ import java.net.InetSocketAddress
 
 /** One test per job of the pet widget, each through the launcher's broadcasts and the app's own code. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WidgetJobsTest : WidgetTesting() {
     private fun work() = WorkManager.getInstance(app).getWorkInfosForUniqueWork("PetInfoWorker").get()
 
@@ -41,7 +43,7 @@ class WidgetJobsTest : WidgetTesting() {
         launcher.broadcast(AppWidgetManager.ACTION_APPWIDGET_UPDATE, 21)
         val shown = tree(21)
         assertTrue(shown, "Image christmas_sky" in shown && "Image heaven_grass" in shown && "Image icon_clock" in shown)
-        assertTrue(shown, "AndroidRemoteViews layout_pet_image_stack" in shown)
+        assertTrue(shown, "AndroidRemoteViews layout_pet_image_stack" in shown && "ImageView image_view (image)" in shown)
         assertTrue(shown, "Text \"${string(R.string.poster_work_normal)}\"" in shown)
     }
 

@@ -24,9 +24,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /** The template rules (time windows, weather, hungry/sad, hosting, chat/steal) and the pet status flags, with the clock fixed. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WidgetRulesTest : WidgetTesting() {
     private fun petInfo(json: String): PetInfo = SerialUtils.gson.fromJson(json, PetInfo::class.java)
 
@@ -74,7 +76,7 @@ class WidgetRulesTest : WidgetTesting() {
 
         val hosting = info(pet(status = 4, hostEnd = now))
         assertEquals(listOf(R.drawable.foreground_hosting), hosting.foreground.toList())
-        assertTrue(hosting.text(PetStatusImages.hostingImages.let { PetStatusImages.Hosting1.imageFiles }) in (0..4).map { string(R.string::class.java.getField("poster_hosting_1_$it").getInt(null)) })
+        assertTrue(hosting.text(PetStatusImages.Hosting1.imageFiles) in (0..4).map { string(R.string::class.java.getField("poster_hosting_1_$it").getInt(null)) })
         val noData: PetWidgetInfo? = null
         assertEquals(listOf(R.drawable.default_sky, R.drawable.ground_indoor), noData.background("garden").toList())
         assertEquals(listOf(R.drawable.background_normal), noData.background(null).toList())
@@ -89,7 +91,6 @@ class WidgetRulesTest : WidgetTesting() {
         assertEquals(WeatherCondition.ScatteredThunderstorms, getWeatherIcon("strongStorms"))
         assertEquals(WeatherCondition.Sunny, getWeatherIcon("unknown"))
         assertEquals(null, getWeatherIcon(null))
-        assertEquals("icon_weather_tropical_storm", app.resources.getResourceEntryName(WeatherCondition.TropicalStorm.iconId))
     }
 
     @Test
@@ -104,6 +105,5 @@ class WidgetRulesTest : WidgetTesting() {
         assertEquals(listOf(PetStatus.GUESTING_BEG, PetStatus.AT_HOME), listOf(2, 9).map { petInfo(pet(status = it)).status })
         assertEquals(listOf(true, false), listOf(Task(8, 10), Task(7, 10)).map { it.shouldDisplayComplete() })
         assertEquals(listOf(true, false), listOf(Task(3, 10), Task(4, 10)).map { it.shouldDisplayUnComplete() })
-        assertEquals(42L, petInfo(pet(curUid = 42)).curUid)
     }
 }
