@@ -65,11 +65,11 @@ class ChatPluginTest {
         val pushed = pushes("onConnectStateChange").size
         assertEquals(true, value("logout"))
         waitFor { ImServer.connections.none { it.uid == 1L } }
-        // closed stays closed: no other state reaches Dart, no new socket
+        // Dart gets closed, and closed stays: no other state, no new socket
         Dart.idle(2_000)
         Dart.idle()
         assertEquals(ConnectionState.closed, IMKit.getInstance().getStateFlow().value)
-        assertTrue(pushes("onConnectStateChange").drop(pushed).all { it == listOf(ConnectState.CLOSED.value) })
+        assertEquals(listOf(listOf(ConnectState.CLOSED.value)), pushes("onConnectStateChange").drop(pushed))
         assertEquals(upgrades, ImServer.upgrades.count { it["__im_uid__"] == "1" })
     }
 

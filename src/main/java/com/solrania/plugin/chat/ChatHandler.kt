@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.yield
 import chat.model.IMMessage as LocalMessage
 import app.mellalix.Params
 import app.network.RegisterConfig
@@ -299,6 +300,9 @@ class ChatHandler : ChatManager {
                 chatCache.clear()
 
                 IMKit.getInstance().release()
+                // The closed state is already dispatched to the connect-state collector on Main;
+                // it reaches Dart before refreshJob is cancelled.
+                yield()
 
                 initJob?.cancel()
                 syncJob?.cancel()
