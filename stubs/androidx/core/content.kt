@@ -85,6 +85,7 @@ open class FileProvider : ContentProvider() {
 
 object ContextCompat {
     const val RECEIVER_EXPORTED = 0x2
+    const val RECEIVER_NOT_EXPORTED = 0x4
 
     @JvmStatic
     fun <T> getSystemService(context: Context, serviceClass: Class<T>): T? = context.getSystemService(serviceClass)

@@ -29,8 +29,9 @@ internal object InstallReferrerSource : ChannelParser {
     }
 
     /**
-     * Suspends until the referrer service answers. Only the setup callback resumes the coroutine,
-     * and only while it is still active, so a cancelled caller is never resumed.
+     * Suspends until the referrer service answers. The setup callback resumes the coroutine, or a
+     * connection that can't be started does, with the default attribution; either only while it is
+     * still active, so a cancelled caller is never resumed.
      */
     override suspend fun fetchParse(): Attribution =
         suspendCancellableCoroutine {
@@ -147,6 +148,6 @@ internal object InstallReferrerSource : ChannelParser {
 
                 AdLog.debug(LogCategory.ACTIVE, "gp parse start")
                 doParse()
-            }
+            }.onFailure { _ -> if (it.isActive) it.resume(ActiveInfoStore.defaultAttribution) }
         }
 }

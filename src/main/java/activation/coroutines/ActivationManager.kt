@@ -92,6 +92,9 @@ object ActivationManager : LifecycleListener {
                 }
             }.onFailure {
                 AdLog.w(LogCategory.ACTIVE, "install failure")
+            }.mapCatching { resp ->
+                // A refused install is a failed try too, so it is tried again.
+                resp.also { check(it.isSuccess) { "install refused: ${it.status}" } }
             }
         }
     }

@@ -1,7 +1,6 @@
 package app.api
 
 import app.sign.buildSignedParams
-import app.util.SilentHttpCallback
 import com.solrania.MainApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -14,9 +13,6 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.IOException
-
-/** A plain request: [ApiClient.send] fires it and forgets it. */
-class HttpRequest(val url: String)
 
 /** A request to one of the app's servers: [params] and [data] go out signed (RequestSigner). */
 class ApiRequest(val url: String, val params: Map<String, String> = emptyMap(), val data: Map<String, String>? = null)
@@ -69,10 +65,6 @@ object ApiClient {
     suspend fun async(request: ApiRequest) = execute(request)
     suspend fun send(request: ApiRequest) = execute(request)
     suspend fun request(request: ApiRequest) = execute(request)
-
-    fun send(request: HttpRequest) {
-        client.newCall(Request.Builder().url(request.url).build()).enqueue(SilentHttpCallback())
-    }
 }
 
 /** Addresses of the app's own endpoints, from the settings (MainApplication.setting). */

@@ -21,7 +21,7 @@ internal object EventBus : BroadcastReceiver() {
             Sdk.context,
             this,
             IntentFilter("com.mellalix.event"),
-            ContextCompat.RECEIVER_EXPORTED,
+            ContextCompat.RECEIVER_NOT_EXPORTED,
         )
     }
 
@@ -42,6 +42,8 @@ internal object EventBus : BroadcastReceiver() {
     ) {
         Sdk.context.sendBroadcast(
             Intent("com.mellalix.event").apply {
+                // Only this app's own processes get the event.
+                setPackage(Sdk.context.packageName)
                 putExtra("event", type.name)
                 val json = getJson()
                 putExtra("msg", json.encodeToString(msg))

@@ -27,6 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.delay
@@ -221,132 +222,141 @@ object YKRemoteConfig {
             return
         }
 
-        AdLog.d(LogCategory.REMOTE_CONFIG, "fetchConfig")
+        // This call owns the deferred now. However the fetch ends (an exception or cancellation
+        // too), its waiters wake up and the next call starts a fresh fetch.
+        val ownDeferred = fetchDeferred
+        try {
+            AdLog.d(LogCategory.REMOTE_CONFIG, "fetchConfig")
 
-        val receiver = ArrayList<String>()
-        // A full fetch happens when the stored sign differs from the current fullFetchKey.
-        // section_utimes is then sent empty. Otherwise each cached section is sent with its utime,
-        // e.g. sections "a" (utime 17) and "b" (no utime) give "a_17,b_0".
-        val isFullFetch = _lastFetchSign != config?.fullFetchKey?.invoke()
-        if (!isFullFetch) {
-            for (entry in sectionCache) {
-                receiver.add("${entry.key}_${getMapUtime(entry.value)}")
+            val receiver = ArrayList<String>()
+            // A full fetch happens when the stored sign differs from the current fullFetchKey.
+            // section_utimes is then sent empty. Otherwise each cached section is sent with its utime,
+            // e.g. sections "a" (utime 17) and "b" (no utime) give "a_17,b_0".
+            val isFullFetch = _lastFetchSign != config?.fullFetchKey?.invoke()
+            if (!isFullFetch) {
+                for (entry in sectionCache) {
+                    receiver.add("${entry.key}_${getMapUtime(entry.value)}")
+                }
             }
-        }
-        val sectionUTime = if (receiver.isEmpty()) "" else receiver.joinToString(",")
+            val sectionUTime = if (receiver.isEmpty()) "" else receiver.joinToString(",")
 
-        val startTime = syncedTimeMs(SystemTimeSource)
-        val rcUrl = config?.url ?: ""
-        val r = ApiRequest(rcUrl, mapOf("section_utimes" to sectionUTime))
-        val apiResult = runCatching {
-            ApiClient.async(r)
-        }
-        val response: ApiResponse? = apiResult.getOrNull()
+            val startTime = syncedTimeMs(SystemTimeSource)
+            val rcUrl = config?.url ?: ""
+            val r = ApiRequest(rcUrl, mapOf("section_utimes" to sectionUTime))
+            val apiResult = runCatching {
+                ApiClient.async(r)
+            }
+            val response: ApiResponse? = apiResult.getOrNull()
 
-        if (response == null || !response.isSuccess()) {
-            val waitTime = syncedTimeMs(SystemTimeSource) - startTime
-            AdLog.e(
+            if (response == null || !response.isSuccess()) {
+                val waitTime = syncedTimeMs(SystemTimeSource) - startTime
+                AdLog.e(
+                    LogCategory.REMOTE_CONFIG,
+                    "fetchConfig fail, costTime: $waitTime, ${apiResult.exceptionOrNull()}"
+                )
+                val exception = apiResult.exceptionOrNull() as? ApiException
+                reportEvent(
+                    "config_request_fail",
+                    config?.reportPercent ?: 1f,
+                    Priority.NORMAL,
+                    "wait_time" to waitTime.toString(),
+                    "reason" to "request_error_${exception?.getCode()}"
+                )
+                // The deferred is completed and cleared before throwing, so waiters wake up and the
+                // next call starts a fresh fetch instead of awaiting a dead one.
+                fetchMutex.withLock {
+                    fetchDeferred?.complete(false)
+                    fetchDeferred = null
+                }
+                // The request's own exception is rethrown; a response that is not a success but raised
+                // nothing becomes an Error.
+                throw apiResult.exceptionOrNull() ?: Error("fetchConfig fail")
+            }
+
+            val configString = response.bodyData()
+            val sections = runCatching {
+                getJson().decodeFromString(
+                    MapSerializer(String.serializer(), MapSerializer(String.serializer(), JsonElement.serializer())),
+                    configString
+                )
+            }.onFailure {
+                AdLog.d(LogCategory.REMOTE_CONFIG, configString)
+                AdLog.e(LogCategory.REMOTE_CONFIG, "json parse error: $it")
+                reportEvent(
+                    "config_data_parse_fail",
+                    config?.reportPercent ?: 1f,
+                    Priority.NORMAL,
+                    "item_name" to configString,
+                    "reason" to it.toString()
+                )
+            }.getOrNull() ?: throw Error("fetchConfig parse fail")
+
+            val changedSections = ArrayList<String>()
+            val changedConfigs = ArrayList<String>()
+            // A parse failure ends the fetch above: the cache and the stored sign stay as they were,
+            // so the next fetch is a full one again.
+            if (!sections.isNullOrEmpty()) {
+                for (section in sections) {
+                    sectionCache.get(section.key).let { localSection ->
+                        for (config in section.value) {
+                            val local = localSection?.get(config.key)
+                            // An item counts as changed when it is absent locally, or when both sides
+                            // are objects with different utime values. Items that are present but not
+                            // objects are compared by presence only.
+                            if (local == null || local is JsonObject && config.value is JsonObject &&
+                                getUtime(local) != getUtime(config.value)
+                            ) {
+                                changedSections.add(section.key)
+                                changedConfigs.add(config.key)
+                            }
+                        }
+                        // Items that the response drops from a section also count as changes.
+                        localSection?.entries?.forEach { localItem ->
+                            if (section.value[localItem.key] == null) {
+                                changedSections.add(section.key)
+                                changedConfigs.add(localItem.key)
+                            }
+                        }
+                    }
+                    // Each returned section replaces the cached one whole. Sections missing from the
+                    // response stay in the cache.
+                    sectionCache.put(section.key, section.value)
+                }
+                updateMaxUtime()
+            }
+
+            // Listeners are notified only when at least one item was added, removed or had its utime
+            // change.
+            if (changedConfigs.isNotEmpty()) {
+                EventBus.send(EventType.RC_UPDATED)
+                configUpdates.emit(true)
+            }
+
+            val result = serializeSections()
+            saveConfigCache(result)
+            // The sign is stored only after a successful response, so the next fetch is incremental
+            // until fullFetchKey changes.
+            _lastFetchSign = config?.fullFetchKey?.invoke() ?: ""
+            val currentTime = syncedTimeMs(SystemTimeSource) - startTime
+            AdLog.d(
                 LogCategory.REMOTE_CONFIG,
-                "fetchConfig fail, costTime: $waitTime, ${apiResult.exceptionOrNull()}"
+                "fetchConfig success, costTime: $currentTime"
             )
-            val exception = apiResult.exceptionOrNull() as? ApiException
             reportEvent(
-                "config_request_fail",
+                "config_request_succ",
                 config?.reportPercent ?: 1f,
                 Priority.NORMAL,
-                "wait_time" to waitTime.toString(),
-                "reason" to "request_error_${exception?.getCode()}"
+                "wait_time" to currentTime.toString(),
+                "vid_size" to configString.length.toString()
             )
-            // The deferred is completed and cleared before throwing, so waiters wake up and the
-            // next call starts a fresh fetch instead of awaiting a dead one.
             fetchMutex.withLock {
-                fetchDeferred?.complete(false)
+                fetchDeferred?.complete(true)
                 fetchDeferred = null
             }
-            // The request's own exception is rethrown; a response that is not a success but raised
-            // nothing becomes an Error.
-            throw apiResult.exceptionOrNull() ?: Error("fetchConfig fail")
-        }
-
-        val configString = response.bodyData()
-        val sections = runCatching {
-            getJson().decodeFromString(
-                MapSerializer(String.serializer(), MapSerializer(String.serializer(), JsonElement.serializer())),
-                configString
-            )
-        }.onFailure {
-            AdLog.d(LogCategory.REMOTE_CONFIG, configString)
-            AdLog.e(LogCategory.REMOTE_CONFIG, "json parse error: $it")
-            reportEvent(
-                "config_data_parse_fail",
-                config?.reportPercent ?: 1f,
-                Priority.NORMAL,
-                "item_name" to configString,
-                "reason" to it.toString()
-            )
-        }.getOrNull()
-
-        val changedSections = ArrayList<String>()
-        val changedConfigs = ArrayList<String>()
-        // A parse failure leaves sections null. The cache is then left unchanged, but it is still
-        // saved, the sign is still stored and success is still reported below.
-        if (!sections.isNullOrEmpty()) {
-            for (section in sections) {
-                sectionCache.get(section.key).let { localSection ->
-                    for (config in section.value) {
-                        val local = localSection?.get(config.key)
-                        // An item counts as changed when it is absent locally, or when both sides
-                        // are objects with different utime values. Items that are present but not
-                        // objects are compared by presence only.
-                        if (local == null || local is JsonObject && config.value is JsonObject &&
-                            getUtime(local) != getUtime(config.value)
-                        ) {
-                            changedSections.add(section.key)
-                            changedConfigs.add(config.key)
-                        }
-                    }
-                    // Items that the response drops from a section also count as changes.
-                    localSection?.entries?.forEach { localItem ->
-                        if (section.value[localItem.key] == null) {
-                            changedSections.add(section.key)
-                            changedConfigs.add(localItem.key)
-                        }
-                    }
-                }
-                // Each returned section replaces the cached one whole. Sections missing from the
-                // response stay in the cache.
-                sectionCache.put(section.key, section.value)
+        } finally {
+            withContext(NonCancellable) {
+                fetchMutex.withLock { if (ownDeferred?.complete(false) == true) fetchDeferred = null }
             }
-            updateMaxUtime()
-        }
-
-        // Listeners are notified only when at least one item was added, removed or had its utime
-        // change.
-        if (changedConfigs.isNotEmpty()) {
-            EventBus.send(EventType.RC_UPDATED)
-            configUpdates.emit(true)
-        }
-
-        val result = serializeSections()
-        saveConfigCache(result)
-        // The sign is stored only after a successful response, so the next fetch is incremental
-        // until fullFetchKey changes.
-        _lastFetchSign = config?.fullFetchKey?.invoke() ?: ""
-        val currentTime = syncedTimeMs(SystemTimeSource) - startTime
-        AdLog.d(
-            LogCategory.REMOTE_CONFIG,
-            "fetchConfig success, costTime: $currentTime"
-        )
-        reportEvent(
-            "config_request_succ",
-            config?.reportPercent ?: 1f,
-            Priority.NORMAL,
-            "wait_time" to currentTime.toString(),
-            "vid_size" to configString.length.toString()
-        )
-        fetchMutex.withLock {
-            fetchDeferred?.complete(true)
-            fetchDeferred = null
         }
     }
 
@@ -409,12 +419,11 @@ object YKRemoteConfig {
         // No loop is started when config is null or interval is 0 or less.
         if ((config?.interval ?: 0L) > 0) {
             refreshJob = refreshScope.launch {
+                // The initial delay is applied once, before the first fetch.
+                if (delay > 0) {
+                    delay(delay)
+                }
                 while (true) {
-                    // The initial delay is applied before every fetch, in addition to the interval
-                    // wait.
-                    if (delay > 0) {
-                        delay(delay)
-                    }
                     // One failed fetch is logged; the loop goes on.
                     runCatching { this@YKRemoteConfig.fetchConfig() }.onFailure {
                         AdLog.e(LogCategory.REMOTE_CONFIG, "intervalRefresh error: $it")

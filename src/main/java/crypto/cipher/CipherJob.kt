@@ -24,7 +24,7 @@ class CipherJob(engine: AesCipher, private val padding: Padding, private val iv:
     fun encrypt(data: ByteArray): ByteArray {
         data.copyOfRange(0, data.size).let {
             return if (padding != NoPadding) mode.encrypt(it, engine, padding, iv) else
-                mode.encrypt(it, engine, ZeroPadding, iv).let { output ->
+                mode.encrypt(it, engine, padding, iv).let { output ->
                     output.copyOf(it.size)
                 }
         }

@@ -70,6 +70,8 @@ class ActivationTest {
         assertEquals(InstallReferrerClient.referrer, report["instinfo"])
         Dart.idle(500)
         assertFalse(ActiveInfoStore.hasInstallChannel())
+        // The refusal is a failed try: the install is sent again.
+        assertTrue(waitFor(5_000) { server.sent(INSTALL).size > refused + 1 })
 
         // The next start: the server can't answer for a while, so the install is retried.
         server.data.remove("install_refused")

@@ -3,10 +3,13 @@ package com.solrania
 import activation.coroutines.ActiveInfoStore
 import android.net.ConnectivityManager
 import android.net.ProxyInfo
+import app.api.ApiClient
+import app.api.ApiRequest
 import app.flutter.bridge.BridgeLogLevel
 import app.util.AppContextHolder
 import app.util.KeyValueStore
 import app.util.LocaleConfig
+import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
@@ -102,15 +105,20 @@ class BridgeApiTest {
         shadowOf(connectivity).setProxyForNetwork(null, ProxyInfo.buildDirectProxy("10.0.0.2", 8080))
         assertEquals(listOf(mapOf("host" to "10.0.0.2", "port" to "8080")), call("getSystemProxy"))
         val server = AppServer.shared
-        val before = server.sent("/").size
         assertEquals(listOf(null), call("setSystemProxy", "127.0.0.1:${server.port}"))
-        assertTrue(waitFor { server.sent("/").size > before })
+        try {
+            // A host that only the proxy (the server stand-in) reaches.
+            runCatching { runBlocking { ApiClient.execute(ApiRequest("http://proxied.invalid/via-proxy")) } }
+            assertTrue(server.received.any { it.path.endsWith("/via-proxy") })
+        } finally {
+            listOf("http", "https").forEach { System.clearProperty("$it.proxyHost"); System.clearProperty("$it.proxyPort") }
+        }
     }
 
     @Test
     fun resetIosDidAndFirstInstallTime() {
         assertEquals(listOf(null), call("resetIosDid"))
-        assertEquals(ActiveInfoStore.firstInstallTime, (call("getFirstInstallMillsSeconds")[0] as Number).toLong())
+        assertEquals(ActiveInfoStore.firstInstallTime, (call("getFirstInstallMills")[0] as Number).toLong())
     }
 
     @Test

@@ -8,9 +8,12 @@ import codec.DecodeException
 import crypto.MD5
 import crypto.ParamsCipher
 import crypto.cipher.AesCipher
+import crypto.cipher.NoPadding
 import crypto.cipher.Padding
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -48,6 +51,9 @@ class HttpTest {
             val encrypted = AesCipher.AesFactory.encrypt(input, key, iv, Padding.Padders.zeroPadding)
             assertArrayEquals(jce.doFinal(input.copyOf((length / 16 + 1) * 16)), encrypted)
             assertArrayEquals(input, AesCipher.AesFactory.decrypt(encrypted, key, iv, Padding.Padders.zeroPadding))
+            // Without padding, only whole blocks can be encrypted: the rest is refused, not cut off.
+            if (length % 16 == 0) assertArrayEquals(jce.doFinal(input), AesCipher.AesFactory.encrypt(input, key, iv, NoPadding))
+            else assertThrows(IllegalArgumentException::class.java) { AesCipher.AesFactory.encrypt(input, key, iv, NoPadding) }
         }
         val config = Sdk.config
         val setConfig = Sdk::class.java.getDeclaredField("config").apply { isAccessible = true }
@@ -98,5 +104,11 @@ class HttpTest {
         } finally {
             server.failing = false
         }
+        // A fetch that fails once it has begun (a cached section whose utime is no number) leaves
+        // no fetch in flight that later calls would wait on.
+        YKRemoteConfig.sectionCache.put("odd", mapOf("utime" to JsonObject(emptyMap())))
+        assertTrue(runCatching { runBlocking { YKRemoteConfig.fetchConfig() } }.isFailure)
+        YKRemoteConfig.sectionCache.remove("odd")
+        runBlocking { withTimeout(10_000) { YKRemoteConfig.fetchConfig() } }
     }
 }

@@ -150,7 +150,7 @@ interface BridgeApi {
                 resetIosDidChannel.setMessageHandler(null)
             }
             val getFirstInstallMillsChannel: BasicMessageChannel<Any?> = BasicMessageChannel(
-                binaryMessenger, "dev.flutter.pigeon.solrania.YikeBaseApi.getFirstInstallMillsSeconds$separatedMessageChannelSuffix", bridgeApiCodec(), null
+                binaryMessenger, "dev.flutter.pigeon.solrania.YikeBaseApi.getFirstInstallMills$separatedMessageChannelSuffix", bridgeApiCodec(), null
             )
             if (api != null) {
                 getFirstInstallMillsChannel.setMessageHandler(ParamsHandlerAdapter(api, 0))

@@ -10,8 +10,6 @@ import crypto.ParamsCipher
 import activation.coroutines.ActiveInfoStore
 import co.touchlab.kermit.Severity as LogLevel
 import logging.Logging
-import app.api.ApiClient
-import app.api.HttpRequest
 import app.platform.Sdk
 import app.util.KeyValueStore as ApiSettings
 import app.util.LocaleConfig
@@ -57,7 +55,11 @@ class BridgeApiImpl(private val context: MainApplication) : BridgeApi {
     }
 
     override fun setSystemProxy(proxy: String) {
-        ApiClient.send(HttpRequest("http://$proxy"))
+        // "host:port": the app's later HTTP and HTTPS requests go through that proxy.
+        for (scheme in listOf("http", "https")) {
+            System.setProperty("$scheme.proxyHost", proxy.substringBeforeLast(':'))
+            System.setProperty("$scheme.proxyPort", proxy.substringAfterLast(':'))
+        }
     }
 
     override fun getFirstInstallMills(): Long {
