@@ -1,8 +1,11 @@
 package ad
 
 import ad.logic.AdConfigUtils
+import app.config.AdConfig
 import com.google.android.gms.ads.AdsStandIn
 import com.google.android.ump.UserMessagingPlatform
+import com.solrania.Dart
+import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -33,6 +36,20 @@ class AdJobsTest {
         assertEquals(listOf("bundled-p2"), units("p2"))
         val cache = AdConfigUtils::class.java.getDeclaredField("configFileChina\$delegate").apply { isAccessible = true }.get(AdConfigUtils) as Lazy<*>
         assertTrue(java.io.File(cache.value.toString()).readText().contains("unit-p1-a"))
+
+        // A reply that is no config leaves the cached one in place.
+        val mediation = app.server.data.getValue("mediation")
+        app.server.data["mediation"] = JsonPrimitive("not a config")
+        try {
+            val asked = app.server.sent(AD_MEDIATION).size
+            AdConfigUtils.initConfig(AdConfigUtils::class.java.getDeclaredField("adCfg").apply { isAccessible = true }.get(AdConfigUtils) as AdConfig)
+            assertTrue(waitFor { app.server.sent(AD_MEDIATION).size > asked })
+            Dart.idle(500)
+        } finally {
+            app.server.data["mediation"] = mediation
+        }
+        assertTrue(java.io.File(cache.value.toString()).readText().contains("unit-p1-a"))
+        assertEquals(listOf("unit-p1-a", "unit-p1-b"), units("p1"))
     }
 
     @Test

@@ -25,11 +25,13 @@ class AdWaterfallTest {
         @BeforeClass @JvmStatic fun server() { AppServer.shared }
     }
 
+    private fun config(vararg units: String) =
+        YKAdPlacementConfig("wf", "interstitial", units.map { AdUnitConfig(it, "admob").apply { placement = "wf"; format = "interstitial" } })
+
     private fun load(app: AdTestApp, vararg units: String): Pair<AdLoader, Boolean> {
         val loader = AdLoader(AdPlacement(AdFormat.INTERSTITIAL, "wf"))
-        val config = YKAdPlacementConfig("wf", "interstitial", units.map { AdUnitConfig(it, "admob").apply { placement = "wf"; format = "interstitial" } })
         var result: Boolean? = null
-        loader.loadAd(ActivityHost(app.activity), config) { result = it }
+        loader.loadAd(ActivityHost(app.activity), config(*units)) { result = it }
         assertTrue(waitFor { result != null })
         return loader to result!!
     }
@@ -43,6 +45,14 @@ class AdWaterfallTest {
         assertEquals("wf-b", loader.pollCachedAd()!!.adUnit.id)
         assertNull(loader.pollCachedAd())
         assertFalse(load(app, "wf-a", "wf-c").second)
+
+        // A callback that loads again after a failure (a retry) gets that load's result.
+        val retry = AdLoader(AdPlacement(AdFormat.INTERSTITIAL, "wf"))
+        var retried: Boolean? = null
+        retry.loadAd(ActivityHost(app.activity), config("wf-a")) {
+            if (!it) retry.loadAd(ActivityHost(app.activity), config("wf-b")) { filled -> retried = filled }
+        }
+        assertTrue(waitFor { retried == true })
     }
 
     @Test

@@ -24,6 +24,7 @@ import okio.Path
 import okio.Path.Companion.toPath
 
 object AdConfigUtils {
+    @Volatile
     private var placements: Map<String, AdPlacementConfig> = emptyMap()
     /**
      * Set by initConfig; the bundled config and refreshConfig read it, so initConfig must run
@@ -142,14 +143,14 @@ object AdConfigUtils {
         }.onSuccess {
             val response = it.body
             runCatching {
-                // An empty body leaves the cached file untouched.
-                if (response.isNotEmpty()) {
-                    configFileChina.writeText(response)
-                }
                 toConfigResponse(response)?.also {
                     placements = buildPlacementMap(it)
                     configVersion = it.version.toString()
+                    // Only a body that parses (an empty one doesn't) replaces the cached file.
+                    configFileChina.writeText(response)
                 }
+            }.onFailure {
+                AdLog.error(LogCategory.AD, "refreshConfig error: $it")
             }
         }.onFailure {
             AdLog.error(LogCategory.AD, "refreshConfig error: $it")

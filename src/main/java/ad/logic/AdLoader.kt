@@ -101,17 +101,21 @@ class AdLoader(
                 )
             }
 
-            // Every queued callback gets the same result once, then the list is emptied for the
+            // Every queued callback gets the same result once, and the list is emptied for the
             // next load.
             dispatchLoadResult(code)
         }
     }
 
     private fun dispatchLoadResult(success: Boolean) {
-        loadCallbacks.forEach {
+        // The finished load and its queue are let go first, so a callback that loads again (a
+        // retry) starts a new load and waits for that one's result.
+        loadJob = null
+        val callbacks = loadCallbacks.toList()
+        loadCallbacks.clear()
+        callbacks.forEach {
             it.invoke( success)
         }
-        loadCallbacks.clear()
     }
 
     /**

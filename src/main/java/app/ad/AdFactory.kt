@@ -43,11 +43,9 @@ object AdFactory {
     suspend fun createAdRequest(adUnitId: String, taskRegistrationId: String): AdLoader? {
         val ad = ads[adUnitId] ?: return null
 
-        // Wait until the provider is ready; failures are ignored
+        // Wait until the provider is ready; a cancelled wait (the caller's timeout) creates no request
         if (!ad.isCompleted) {
-            // runCatching also swallows failure or cancellation of the wait, so selection goes
-            // ahead even if readiness never completed.
-            runCatching { ad.await() }
+            ad.await()
         }
 
         // Select provider
