@@ -50,6 +50,7 @@ object ImServer {
     private val removedMessages = mutableSetOf<Pair<Long, Long>>() // (uid, serverMessageId)
     val readUpTo = mutableMapOf<Pair<Long, Long>, Long>() // (uid, chatId) -> last read server id
     private val lastId = AtomicLong()
+    private val lastClientId = AtomicLong()
 
     val port: Int by lazy { start() }
 
@@ -226,7 +227,9 @@ object ImServer {
     suspend fun sendAs(uid: Long, chatId: Long, content: String): Message? {
         val pushes = mutableListOf<Pair<Long, Any>>()
         val now = System.currentTimeMillis()
-        val message = synchronized(this) { storeMessage(uid, SendMessageReq(chatId, content, MessageType.text, now / 1000, now, true), pushes) }
+        // Each message gets its own client message id, as a client's do, even within one millisecond.
+        val clientId = lastClientId.updateAndGet { maxOf(it + 1, now) }
+        val message = synchronized(this) { storeMessage(uid, SendMessageReq(chatId, content, MessageType.text, now / 1000, clientId, true), pushes) }
         pushes.forEach { (member, push) -> push(member, push) }
         return message
     }

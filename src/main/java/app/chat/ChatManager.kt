@@ -245,6 +245,8 @@ class ChatManager(private val client: WsClientApi) : ChatService2 {
         val service = withContext(Dispatchers.Default) {
             ChatHandle.fetch(chatClient, chatId)
         }
+        // As in createChat, the previous handle is released.
+        chatService?.release()
         chatService = service
         return@withContext service
     }

@@ -32,6 +32,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.protobuf.ProtoBuf
+import java.util.concurrent.ConcurrentHashMap
 
 internal class DefaultWSClient(
     private val connector: SessionProvider,
@@ -48,7 +49,7 @@ internal class DefaultWSClient(
     private val interceptors = linkedSetOf<MessageHandler<*>>(DefaultReceiveHandler)
 
     // Callbacks waiting for a response, keyed by request id + response type name
-    private val pendingRequests = mutableMapOf<String, (TunnelRespPacket) -> Unit>()
+    private val pendingRequests = ConcurrentHashMap<String, (TunnelRespPacket) -> Unit>()
 
     val networkScope = NetworkManager.manager.getScope
     private var scope = CoroutineScope(
