@@ -91,8 +91,8 @@ class PetInfoWorker(private val context: Context, workerParameters: WorkerParame
                     }
                     latitude = decimalFormat.format(latitude).toFloat()
                     longitude = decimalFormat.format(longitude).toFloat()
-                    // A failed weather request yields null weather instead of failing the whole
-                    // run.
+                    // A failed weather request, or a reply that is no weather, yields null weather
+                    // instead of failing the whole run.
                     runCatching {
                         ApiClient.request(
                             ApiRequest(
@@ -104,7 +104,7 @@ class PetInfoWorker(private val context: Context, workerParameters: WorkerParame
                             )
                         )
                     }.getOrNull()?.let {
-                        SerialUtils.gson.fromJson(it.body(), WidgetWeatherInfo::class.java)
+                        runCatching { SerialUtils.gson.fromJson(it.body(), WidgetWeatherInfo::class.java) }.getOrNull()
                     }
                 }
             } else {
