@@ -72,6 +72,7 @@ class ImConnectionTest {
     @Test
     fun connectsWithIdentityAndToken() {
         assertEquals(listOf(ConnectionState.connecting, ConnectionState.connected), states.dropWhile { it != ConnectionState.connecting })
+        await { ImServer.connections.any { it.uid == uid } }
         val upgrade = ImServer.connections.single { it.uid == uid }.params
         assertEquals(listOf("app1", "did1", "au$uid", "1"), listOf("__appid__", "__did__", "__app_uid__", "__app_user_type__").map { upgrade[it] })
         assertNotNull(upgrade["__request_id__"])
