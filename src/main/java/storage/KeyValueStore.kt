@@ -1,6 +1,6 @@
 package storage
 
-/** A store of typed values by key; Sdk.getClock gives the shared one and the per-channel one. */
+/** A store of typed values by key; Sdk.getStore gives the shared one and the per-channel one. */
 interface KeyValueStore {
     fun putInt(value: Int, key: String)
     fun putLong(value: Long, key: String)

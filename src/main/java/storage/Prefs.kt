@@ -45,13 +45,13 @@ class Prefs private constructor(private val file: File) {
     companion object {
         private val instances = mutableMapOf<String, Prefs>()
 
-        /** A Long property kept in the shared store (Sdk.getClock(true)) under [key], 0 until set. */
+        /** A Long property kept in the shared store (Sdk.getStore(true)) under [key], 0 until set. */
         fun longPref(key: String) = app.prefs.longPref(key)
 
         /** An Int property kept in the shared store under [key], 0 until set. */
         fun intPref(key: String) = object : ReadWriteProperty<Any?, Int> {
-            override fun getValue(thisRef: Any?, property: KProperty<*>) = Sdk.getClock(true).getInt(key, 0)
-            override fun setValue(thisRef: Any?, property: KProperty<*>, value: Int) = Sdk.getClock(true).putInt(value, key)
+            override fun getValue(thisRef: Any?, property: KProperty<*>) = Sdk.getStore(true).getInt(key, 0)
+            override fun setValue(thisRef: Any?, property: KProperty<*>, value: Int) = Sdk.getStore(true).putInt(value, key)
         }
     }
 }

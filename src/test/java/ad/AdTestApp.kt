@@ -36,7 +36,7 @@ class AdTestApp(val controller: ActivityController<MainActivity> = Robolectric.b
     fun ad(method: String, vararg args: Any?) = dart.send("dev.flutter.pigeon.solrania.MediationApi.$method", args.toList())
 
     companion object {
-        val store get() = Sdk.getClock(true)
+        val store get() = Sdk.getStore(true)
 
         /** Whether FullAdManager holds a loaded ad for [placementId]. */
         @Suppress("UNCHECKED_CAST")

@@ -72,7 +72,7 @@ object AdConfigUtils {
     fun initConfig(config: AdConfig) {
         adCfg = config
         // One-time move of the config file from the old location to the current one
-        if (isDefaultChannel() && !Sdk.getClock(false).getBoolean("key_migrated_ad", false)) {
+        if (isDefaultChannel() && !Sdk.getStore(false).getBoolean("key_migrated_ad", false)) {
             val oldDir = Sdk.getFilesPath(true).toPath().parent
             if (oldDir != null) {
                 val fileSystem = FileSystem.SYSTEM
@@ -92,7 +92,7 @@ object AdConfigUtils {
                 }
                 // Set even when no old file exists or the move fails, so the migration is tried
                 // only once.
-                Sdk.getClock(false).putBoolean("key_migrated_ad", true)
+                Sdk.getStore(false).putBoolean("key_migrated_ad", true)
             }
         }
         // The cached file is applied before the network refresh; a missing or unreadable file is

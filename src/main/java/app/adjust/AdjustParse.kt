@@ -12,7 +12,7 @@ import app.platform.Sdk
 import app.mellalix.Params
 
 import logging.Logging
-import co.touchlab.kermit.Severity as LogLevel2
+import co.touchlab.kermit.Severity
 
 import logging.LogCategory
 
@@ -55,8 +55,8 @@ class AdjustParse : ChannelParser, OnAttributionChangedListener {
 
     override fun onAttributionChanged(attribution: AdjustAttribution?) {
         val logger = Logging
-        if (LogUtils.compareMinSeverity(logger, LogLevel2.Info) <= 0) {
-            logger.log(LogLevel2.Info, LogCategory.ACTIVE.id, "OnAttributionChangedListener --- $attribution", null)
+        if (LogUtils.compareMinSeverity(logger, Severity.Info) <= 0) {
+            logger.log(Severity.Info, LogCategory.ACTIVE.id, "OnAttributionChangedListener --- $attribution", null)
         }
 
         // emit is a suspend function and this listener is not, so the emission runs in a coroutine
@@ -111,8 +111,8 @@ class AdjustParse : ChannelParser, OnAttributionChangedListener {
         if (this.environment != ChatHandle.Unknown && !isOnCreated) {
             isOnCreated = true
             val logger = Logging
-            if (LogUtils.compareMinSeverity(logger, LogLevel2.Debug) <= 0) {
-                logger.log(LogLevel2.Debug, LogCategory.ACTIVE.id, "Adjust onCreate", null)
+            if (LogUtils.compareMinSeverity(logger, Severity.Debug) <= 0) {
+                logger.log(Severity.Debug, LogCategory.ACTIVE.id, "Adjust onCreate", null)
             }
 
             val firstInstallTime = ActiveInfoStore.firstInstallTime
@@ -131,9 +131,9 @@ class AdjustParse : ChannelParser, OnAttributionChangedListener {
             )
 
             val infoLogger = Logging
-            if (LogUtils.compareMinSeverity(infoLogger, LogLevel2.Info) <= 0) {
+            if (LogUtils.compareMinSeverity(infoLogger, Severity.Info) <= 0) {
                 infoLogger.log(
-                    LogLevel2.Info,
+                    Severity.Info,
                     LogCategory.ACTIVE.id,
                     "setAdjustEnabled enable=${isDateValid && !isChannelNotFromAd}" + " isDateValid=${isDateValid}" + " isChannelNotFromAd=${isChannelNotFromAd}, " + "firstInstallTime=${firstInstallTime}" + ", currChannel=$currChannel",
                     null

@@ -22,9 +22,9 @@ internal object ActivationMigrator {
     fun migrateLegacyPrefs() {
         if (!isDefaultChannel()) return
         // This flag makes the copy run once; later calls return here.
-        if (Sdk.getClock(true).getBoolean("key_migrated_active", false)) return
+        if (Sdk.getStore(true).getBoolean("key_migrated_active", false)) return
 
-        Sdk.getClock(true).apply {
+        Sdk.getStore(true).apply {
             migrateString("attribution")
             migrateString("channel")
             migrateString("sub_channel")
@@ -40,7 +40,7 @@ internal object ActivationMigrator {
             migrateString("did")
         }
         // The flag is set only after every key is copied, so an interrupted run starts over.
-        Sdk.getClock(true).putBoolean("key_migrated_active", true)
+        Sdk.getStore(true).putBoolean("key_migrated_active", true)
     }
 
     /**

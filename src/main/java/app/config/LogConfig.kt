@@ -1,13 +1,13 @@
 package app.config
 
 import co.touchlab.kermit.LogWriter
-import co.touchlab.kermit.Severity as LogLevel2
+import co.touchlab.kermit.Severity
 
 /**
  * logWriters is a function, so the writer list is built only when it is called.
  */
 data class LogConfig(
-    val miniLogLevel: LogLevel2 = LogLevel2.Info,
+    val miniLogLevel: Severity = Severity.Info,
     val logWriters: () -> List<LogWriter> = EmptyLogWriters
 ) {
     override fun toString(): String =

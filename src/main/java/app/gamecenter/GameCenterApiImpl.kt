@@ -5,7 +5,7 @@ import com.solrania.MainApplication
 import com.solrania.QuickCloseActivity
 import com.google.android.gms.games.GamesSignInClient
 import com.google.android.gms.games.PlayGamesSdk
-import com.solrania.MainActivity as HostActivity
+import com.solrania.MainActivity
 
 class GameCenterApiImpl(private val app : MainApplication) : GameCenterApi {
     // The server client ID from the Google Cloud console for which
@@ -13,8 +13,8 @@ class GameCenterApiImpl(private val app : MainApplication) : GameCenterApi {
     private val serverClientId = "YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com"
 
     override fun signIn(callback: (Result<String?>) -> Unit) {
-        // Fails at once when there is no current activity or it is not a HostActivity.
-        val hostActivity = MainApplication.getCurrentActivity() as? HostActivity
+        // Fails at once when there is no current activity or it is not a MainActivity.
+        val hostActivity = MainApplication.getCurrentActivity() as? MainActivity
         if (hostActivity == null) {
             callback(Result.failure(Exception("Top Activity is null")))
             return

@@ -3,10 +3,10 @@ package app.gamecenter
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.google.android.gms.games.PlayGames
-import com.solrania.MainActivity as HostActivity
+import com.solrania.MainActivity
 
 class SignInObserver(
-    private val activity: HostActivity,
+    private val activity: MainActivity,
     private val api: GameCenterApiImpl,
     private val callback: (Result<String?>) -> Unit
 ) : DefaultLifecycleObserver {

@@ -1,13 +1,13 @@
 package app.mellalix
 
 import app.core.ParamsProvider
-import app.sign.ConcurrentMap as SyncLinkedMap
+import app.sign.ConcurrentMap
 import kotlinx.atomicfu.atomic
 import java.util.UUID
 
 object Params {
     private val providers = mutableListOf<ParamsProvider>()
-    private val params = SyncLinkedMap<String, String>()
+    private val params = ConcurrentMap<String, String>()
     private val ipc = atomic(false)
 
     fun collectParams(): LinkedHashMap<String, String> {

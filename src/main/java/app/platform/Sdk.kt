@@ -6,8 +6,8 @@ import ad.FullAdManager
 import ad.logic.AdConfigUtils
 import analytics.NetMonitor
 import analytics.ParamsProvider
-import analytics.PrefsStore
-import analytics.SharedPrefsStore
+import analytics.CommonPrefsStore
+import analytics.ChannelPrefsStore
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
@@ -20,10 +20,10 @@ import app.mellalix.NetStatus
 import app.mellalix.Params
 import com.lyft.kronos.AndroidClockFactory
 import logging.AdLog
-import com.lyft.kronos.DefaultParam as NtpDefaults
+import com.lyft.kronos.DefaultParam
 import stat.StatReporter
 import statcodec.StatCodec
-import app.cash.sqldelight.driver.android.AndroidSqliteDriver as StatStorage
+import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import storage.KeyValueStore
 import timesync.ClockHolder
 import java.io.File
@@ -34,8 +34,8 @@ import java.io.File
  */
 @SuppressLint("StaticFieldLeak")
 object Sdk {
-    private val primaryClock by lazy { PrefsStore() }
-    private val fallbackClock by lazy { SharedPrefsStore() }
+    private val sharedStore by lazy { CommonPrefsStore() }
+    private val channelStore by lazy { ChannelPrefsStore() }
 
     val platform: AndroidPlatform by lazy { AndroidPlatform() }
     lateinit var config: AppConfig private set
@@ -44,13 +44,13 @@ object Sdk {
     /**
      * The stat file is per channel, e.g. channel "main" gives "ykit_main_stat".
      */
-    fun getStatStorage() = StatStorage(StatCodec, context, "ykit_${getChannelName()}_stat")
+    fun getStatStorage() = AndroidSqliteDriver(StatCodec, context, "ykit_${getChannelName()}_stat")
 
-    fun getClock(primary: Boolean): KeyValueStore {
-        return if (primary) {
-            primaryClock
+    fun getStore(shared: Boolean): KeyValueStore {
+        return if (shared) {
+            sharedStore
         } else {
-            fallbackClock
+            channelStore
         }
     }
 
@@ -76,11 +76,11 @@ object Sdk {
 
         // Build the NTP-backed clock once, then start syncing it
         if (ClockHolder.kronosClock == null) {
-            val ntpHosts = NtpDefaults.NTP_HOSTS
-            val requestTimeoutMs = NtpDefaults.TIMEOUT_MS
-            val minWaitTimeBetweenSyncMs = NtpDefaults.MIN_WAIT_TIME_BETWEEN_SYNC_MS
-            val cacheExpirationMs = NtpDefaults.CACHE_EXPIRATION_MS
-            val maxNtpResponseTimeMs = NtpDefaults.MAX_NTP_RESPONSE_TIME_MS
+            val ntpHosts = DefaultParam.NTP_HOSTS
+            val requestTimeoutMs = DefaultParam.TIMEOUT_MS
+            val minWaitTimeBetweenSyncMs = DefaultParam.MIN_WAIT_TIME_BETWEEN_SYNC_MS
+            val cacheExpirationMs = DefaultParam.CACHE_EXPIRATION_MS
+            val maxNtpResponseTimeMs = DefaultParam.MAX_NTP_RESPONSE_TIME_MS
             // The device clock, the sync cache in the "com.lyft.kronos.shared_preferences"
             // preferences, the SNTP client, its cache and the sync service, built by Kronos.
             ClockHolder.kronosClock = AndroidClockFactory.createKronosClock(

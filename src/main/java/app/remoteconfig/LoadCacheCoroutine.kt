@@ -12,11 +12,11 @@ import app.platform.Sdk
 import app.platform.isDefaultChannel
 import app.platform.json
 import stat.StatReporter as EventTracker
-import app.sign.ConcurrentMap as SyncLinkedMap
+import app.sign.ConcurrentMap
 
 internal fun YKRemoteConfig.loadCache() {
     // 迁移逻辑：
-    if (isDefaultChannel() && !Sdk.getClock(false).getBoolean("key_migrated_rc", false)) {
+    if (isDefaultChannel() && !Sdk.getStore(false).getBoolean("key_migrated_rc", false)) {
         Sdk.getFilesPath(true).toPath(false)
             .parent
             ?.let { directory ->
@@ -42,7 +42,7 @@ internal fun YKRemoteConfig.loadCache() {
                 }
                 // The flag is set whenever the directory resolves, even if nothing was copied or
                 // the copy failed, so a failed copy is never retried.
-                Sdk.getClock(false).putBoolean("key_migrated_rc", true)
+                Sdk.getStore(false).putBoolean("key_migrated_rc", true)
             }
     }
 
@@ -76,10 +76,10 @@ internal fun YKRemoteConfig.loadCache() {
 
     // A map with more keys, or a single key other than "delegate", is used as-is.
     if (cache != null && 1 == cache.size && cache.containsKey("delegate")) {
-        // A cache holding only a "delegate" entry is decoded as SyncLinkedMap
+        // A cache holding only a "delegate" entry is decoded as ConcurrentMap
         val migrateMap = try {
             json.decodeFromString(
-                SyncLinkedMap.serializer(
+                ConcurrentMap.serializer(
                     String.serializer(),
                     MapSerializer(String.serializer(), JsonElement.serializer())
                 ),

@@ -17,7 +17,7 @@ import app.platform.getJson
 import app.platform.isDefaultChannel
 import app.prefs.stringPref as stringPreference
 import stat.StatReporter.logEvent as reportEvent
-import app.sign.ConcurrentMap as SyncLinkedMap
+import app.sign.ConcurrentMap
 import app.sign.syncedTimeMs
 import kotlinx.datetime.Clock.System as SystemTimeSource
 import app.remoteconfig.loadCache as loadCacheWithMigration
@@ -85,7 +85,7 @@ object YKRemoteConfig {
     private var fetchDeferred: CompletableDeferred<Boolean>? = null
     private val fetchMutex = Mutex()
     internal var refreshJob: Job? = null
-    internal val sectionCache = SyncLinkedMap<String, Map<String, JsonElement>>()
+    internal val sectionCache = ConcurrentMap<String, Map<String, JsonElement>>()
 
     private val lastFetchSignPref = stringPreference("last_fetch_sign")
     private var _lastFetchSign by lastFetchSignPref

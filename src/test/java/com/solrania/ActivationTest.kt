@@ -26,7 +26,7 @@ import kotlin.math.abs
 @RunWith(RobolectricTestRunner::class)
 class ActivationTest {
     private val server = AppServer.shared
-    private val store get() = Sdk.getClock(true)
+    private val store get() = Sdk.getStore(true)
 
     @Before
     fun connect() {

@@ -8,10 +8,10 @@ import com.solrania.MainApplication
 import app.mellalix.Params
 import crypto.ParamsCipher
 import activation.coroutines.ActiveInfoStore
-import co.touchlab.kermit.Severity as LogLevel
+import co.touchlab.kermit.Severity
 import logging.Logging
 import app.platform.Sdk
-import app.util.KeyValueStore as ApiSettings
+import app.util.KeyValueStore
 import app.util.LocaleConfig
 import stat.Priority
 import stat.StatReporter
@@ -28,10 +28,10 @@ class BridgeApiImpl(private val context: MainApplication) : BridgeApi {
     override fun log(level: BridgeLogLevel, message: String) {
         // Exhaustive over BridgeLogLevel, so a new level fails to compile until it is mapped here.
         val logLevel = when (level) {
-            BridgeLogLevel.Debug -> LogLevel.Debug
-            BridgeLogLevel.Info -> LogLevel.Info
-            BridgeLogLevel.Warn -> LogLevel.Warn
-            BridgeLogLevel.Error -> LogLevel.Error
+            BridgeLogLevel.Debug -> Severity.Debug
+            BridgeLogLevel.Info -> Severity.Info
+            BridgeLogLevel.Warn -> Severity.Warn
+            BridgeLogLevel.Error -> Severity.Error
         }
         val logger = Logging.Companion
         // A message is logged only when compareLevel returns zero or less. Any other message is
@@ -83,7 +83,7 @@ class BridgeApiImpl(private val context: MainApplication) : BridgeApi {
     }
 
     override fun useTestApi(enable: Boolean) {
-        ApiSettings.setTestApiEnabled(enable)
+        KeyValueStore.setTestApiEnabled(enable)
     }
 
     @Throws(DecodeException::class, EOFException::class)

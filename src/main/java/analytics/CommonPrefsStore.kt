@@ -2,14 +2,14 @@ package analytics
 
 import app.platform.Sdk
 import storage.KeyValueStore
-import storage.Prefs as SharedPrefsEditor
+import storage.Prefs
 
 /**
- * Backed by a SharedPrefsEditor under Sdk.filesPath(true), built lazily on first access.
+ * Backed by Prefs under Sdk.filesPath(true), built lazily on first access.
  */
-internal class PrefsStore : KeyValueStore {
+internal class CommonPrefsStore : KeyValueStore {
   private val prefs by lazy {
-    SharedPrefsEditor.Builder(Sdk.getFilesPath(true)).build()
+    Prefs.Builder(Sdk.getFilesPath(true)).build()
   }
 
   /**

@@ -8,7 +8,7 @@ import storage.Prefs
  * A KeyValueStore backed by Prefs in the SDK files path. The store is built lazily on first
  * access, not when this object is constructed.
  */
-internal class SharedPrefsStore : KeyValueStore {
+internal class ChannelPrefsStore : KeyValueStore {
 
     private val prefs by lazy {
         Prefs.Builder(Sdk.getFilesPath(false)).build()
