@@ -6,7 +6,7 @@ import co.touchlab.kermit.Logger
 import co.touchlab.kermit.Severity
 import co.touchlab.kermit.StaticConfig
 import co.touchlab.kermit.platformLogWriter
-import l6.YKLogFileWriter
+import logfile.YKLogFileWriter
 
 /** What a log line is about; `id` is its tag. */
 enum class LogCategory(val id: String) {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.async
 import kotlinx.datetime.Clock
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toLocalDateTime
-import l6.YKLogFileWriter
+import logfile.YKLogFileWriter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

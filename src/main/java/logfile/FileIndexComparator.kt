@@ -1,4 +1,4 @@
-package l6
+package logfile
 
 import okio.Path
 

@@ -1,4 +1,4 @@
-package l6
+package logfile
 
 import app.platform.Sdk
 import app.platform.getChannelName
@@ -9,7 +9,6 @@ import co.touchlab.kermit.Message
 import co.touchlab.kermit.MessageStringFormatter
 import co.touchlab.kermit.Severity
 import co.touchlab.kermit.Tag
-import k6.DefaultLogFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -1,4 +1,4 @@
-package k6
+package logfile
 
 import co.touchlab.kermit.Message
 import co.touchlab.kermit.MessageStringFormatter
