@@ -201,7 +201,7 @@ class AdPlacement(
                             it.controlKey,
                             it.adKey,
                         )
-                    }?.getLong2(placement.placementId, 3000L) ?: 3000L
+                    }?.getLong(placement.placementId, 3000L) ?: 3000L
                 // The overlay flag stays on for the whole delay and is cleared before the show
                 // attempt.
                 if (delayTime > 0) {

@@ -62,11 +62,11 @@ object FullAdManager : LifecycleListener {
         val enable = when (type) {
             AppLaunchType.COLD -> AdScene.AD_OPEN_AD.let {
                 RemoteConfig.getConfigItem(it.controlKey, it.adKey)
-            }?.getBool2("cold_deeplink", false) ?: false
+            }?.getBool("cold_deeplink", false) ?: false
 
             AppLaunchType.HOT -> AdScene.AD_OPEN_AD.let {
                 RemoteConfig.getConfigItem(it.controlKey, it.adKey)
-            }?.getBool2("hot_deeplink", false) ?: false
+            }?.getBool("hot_deeplink", false) ?: false
         }
         if (openFrom.isDeeplink && !enable) {
             placement.logWarning("canShowOpenAd block by deeplink")
@@ -86,7 +86,7 @@ object FullAdManager : LifecycleListener {
                     it.controlKey,
                     it.adKey,
                 )
-            }?.getInt2(30, "stay_time") ?: 30
+            }?.getInt(30, "stay_time") ?: 30
 
             // Whole seconds since leaving, e.g. 12,500 ms gives 12, which is below the default 30
             // and blocks.
@@ -316,7 +316,7 @@ object FullAdManager : LifecycleListener {
                     it.controlKey,
                     it.adKey,
                 )
-            }?.getInt2(3, "full_ad_max_click_count") ?: 3
+            }?.getInt(3, "full_ad_max_click_count") ?: 3
             if (getClickCount() >= countConf) {
                 AdEvents.reportShow(
                     placement,

@@ -127,7 +127,7 @@ object AdEvents {
      */
     private val pullProbability by lazy {
         val config = RemoteConfig.getConfigItem(AdScene.AD_COMMON.controlKey, AdScene.AD_COMMON.adKey)
-        if (config != null) config.getFloat2("pull_report_probability", 0.1f) as Float else 0.1f
+        if (config != null) config.getFloat("pull_report_probability", 0.1f) as Float else 0.1f
     }
 
     /**
@@ -135,7 +135,7 @@ object AdEvents {
      */
     private val showProbability by lazy {
         val config = RemoteConfig.getConfigItem(AdScene.AD_COMMON.controlKey, AdScene.AD_COMMON.adKey)
-        if (config != null) config.getFloat2("show_report_probability", 0.2f) as Float else 0.2f
+        if (config != null) config.getFloat("show_report_probability", 0.2f) as Float else 0.2f
     }
 
     /**
@@ -143,6 +143,6 @@ object AdEvents {
      */
     private val openProbability by lazy {
         val config = RemoteConfig.getConfigItem(AdScene.AD_COMMON.controlKey, AdScene.AD_COMMON.adKey)
-        if (config != null) config.getFloat2("open_report_probability", 0.2f) as Float else 0.2f
+        if (config != null) config.getFloat("open_report_probability", 0.2f) as Float else 0.2f
     }
 }

@@ -65,7 +65,7 @@ object AdShowGate {
 
     private fun isMasterSwitchOn(): Boolean {
         val config = RemoteConfig.getConfigItem(AdScene.AD_COMMON.controlKey, AdScene.AD_COMMON.adKey)
-        return if (config != null) config.getBool2("is_show", true) as Boolean else true
+        return if (config != null) config.getBool("is_show", true) as Boolean else true
     }
 
     fun isPlaceEnabled(adPlacement: AdPlacement): Boolean {
@@ -87,7 +87,7 @@ object AdShowGate {
         val installDuration = systemTimeMs(Clock.System) - ActiveInfoStore.firstInstallTime
         val config = RemoteConfig.getConfigItem(AdScene.AD_COMMON.controlKey, AdScene.AD_COMMON.adKey)
         // Default is 1 day, so a user is new for 86,400,000 ms after install.
-        val newUserDay = if (config != null) config.getInt2(1, "new_user_days") as Int else 1
+        val newUserDay = if (config != null) config.getInt(1, "new_user_days") as Int else 1
 
         AdLog.debug(LogCategory.AD, "install duration time:" + installDuration + ", newUserDay:" + newUserDay)
         return if (installDuration >= (newUserDay * 24L * 60 * 60 * 1000)) {

@@ -16,7 +16,7 @@ class RemoteConfigData(private val json: JsonElement) {
      * value will not convert, and when json is not an object or the value is not a primitive.
      * Those last two throw and are logged.
      */
-    fun getString2(key: String, default: String?): String? = try {
+    fun getString(key: String, default: String?): String? = try {
         json.jsonObject[key]?.jsonPrimitive?.contentOrNull ?: default
     } catch (e: Throwable) {
         AdLog.error(LogCategory.REMOTE_CONFIG, "RCData getString($key) error: $e")
@@ -27,28 +27,28 @@ class RemoteConfigData(private val json: JsonElement) {
      * The parameter order differs from the other getters: default comes first. A value outside Int
      * range, such as 2147483648, gives default.
      */
-    fun getInt2(default: Int?, key: String): Int? = try {
+    fun getInt(default: Int?, key: String): Int? = try {
         json.jsonObject[key]?.jsonPrimitive?.intOrNull ?: default
     } catch (e: Throwable) {
         AdLog.error(LogCategory.REMOTE_CONFIG, "RCData getInt($key) error: $e")
         default
     }
 
-    fun getLong2(key: String, default: Long?): Long? = try {
+    fun getLong(key: String, default: Long?): Long? = try {
         json.jsonObject[key]?.jsonPrimitive?.longOrNull ?: default
     } catch (e: Throwable) {
         AdLog.error(LogCategory.REMOTE_CONFIG, "RCData getLong($key) error: $e")
         default
     }
 
-    fun getBool2(key: String, default: Boolean?): Boolean? = try {
+    fun getBool(key: String, default: Boolean?): Boolean? = try {
         json.jsonObject[key]?.jsonPrimitive?.booleanOrNull ?: default
     } catch (e: Throwable) {
         AdLog.error(LogCategory.REMOTE_CONFIG, "RCData getBool($key) error: $e")
         default
     }
 
-    fun getFloat2(key: String, default: Float?): Float? = try {
+    fun getFloat(key: String, default: Float?): Float? = try {
         // Float and Double parse the primitive's text, so a quoted "1.5" converts as well as a
         // bare 1.5.
         json.jsonObject[key]?.jsonPrimitive?.content?.toFloatOrNull() ?: default
@@ -57,7 +57,7 @@ class RemoteConfigData(private val json: JsonElement) {
         default
     }
 
-    fun getDouble2(key: String, default: Double?): Double? = try {
+    fun getDouble(key: String, default: Double?): Double? = try {
         json.jsonObject[key]?.jsonPrimitive?.content?.toDoubleOrNull() ?: default
     } catch (e: Throwable) {
         AdLog.error(LogCategory.REMOTE_CONFIG, "RCData getDouble($key) error: $e")

@@ -78,8 +78,8 @@ class HttpTest {
                "app_ad_control": {"utime": 1, "app_ad": {"utime": 1, "is_show": true}}}"""
         )
         runBlocking { YKRemoteConfig.fetchConfig() }
-        assertEquals("hello", YKRemoteConfig.getConfigItem("app_common", "greeting")?.getString2("text", null))
-        assertEquals(true, YKRemoteConfig.getConfigItem("app_ad_control", "app_ad")?.getBool2("is_show", null))
+        assertEquals("hello", YKRemoteConfig.getConfigItem("app_common", "greeting")?.getString("text", null))
+        assertEquals(true, YKRemoteConfig.getConfigItem("app_ad_control", "app_ad")?.getBool("is_show", null))
         assertTrue("limits" in YKRemoteConfig.readConfigCache().orEmpty())
 
         // The server changes one item: the fetch broadcast's handler asks with the cached utimes.
@@ -88,19 +88,19 @@ class HttpTest {
                "app_ad_control": {"utime": 1, "app_ad": {"utime": 1, "is_show": true}}}"""
         )
         FetchCallback(emptyMap<String, String>())
-        assertTrue(waitFor { YKRemoteConfig.getConfigItem("app_common", "limits")?.getInt2(null, "max") == 5 })
+        assertTrue(waitFor { YKRemoteConfig.getConfigItem("app_common", "limits")?.getInt(null, "max") == 5 })
         assertEquals("app_common_2,app_ad_control_1", server.sent(REMOTE_CONFIG).last().params["section_utimes"])
-        assertEquals("hello", YKRemoteConfig.getConfigItem("app_common", "greeting")?.getString2("text", null))
+        assertEquals("hello", YKRemoteConfig.getConfigItem("app_common", "greeting")?.getString("text", null))
 
         server.failing = true
         try {
             assertTrue(runCatching { runBlocking { YKRemoteConfig.fetchConfig() } }.isFailure)
-            assertEquals(5, YKRemoteConfig.getConfigItem("app_common", "limits")?.getInt2(null, "max"))
+            assertEquals(5, YKRemoteConfig.getConfigItem("app_common", "limits")?.getInt(null, "max"))
             assertTrue(loggedLines().any { "config_request_fail" in it && "request_error_500" in it })
             // A restart loads the cache file before any fetch.
             YKRemoteConfig.sectionCache.clear()
             runBlocking { YKRemoteConfig.fetchOnIo() }
-            assertEquals(5, YKRemoteConfig.getConfigItem("app_common", "limits")?.getInt2(null, "max"))
+            assertEquals(5, YKRemoteConfig.getConfigItem("app_common", "limits")?.getInt(null, "max"))
         } finally {
             server.failing = false
         }
