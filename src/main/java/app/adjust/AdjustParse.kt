@@ -37,7 +37,7 @@ class AdjustParse : ChannelParser, OnAttributionChangedListener {
 
     private val appToken = "YOUR_ADJUST_APP_TOKEN"
     private val sandbox = false
-    private val environment = ChatHandle.Adult
+    private val environment = Audience.Adult
 
     override val name: String
         get() = "adjust"
@@ -94,21 +94,21 @@ class AdjustParse : ChannelParser, OnAttributionChangedListener {
             else -> LogLevel.INFO
         }
 
-        val footprint = AdjustConfig(
+        val config = AdjustConfig(
             context,
             appToken,
             environment
         )
 
         // Kids-app mode is on for any environment other than Adult.
-        footprint.setPlayStoreKidsAppEnabled(this.environment != ChatHandle.Adult)
-        footprint.setOnAttributionChangedListener(this)
-        footprint.setLogLevel(logLevel)
-        adjustPrint = footprint
+        config.setPlayStoreKidsAppEnabled(this.environment != Audience.Adult)
+        config.setOnAttributionChangedListener(this)
+        config.setLogLevel(logLevel)
+        adjustConfig = config
 
         // isOnCreated makes Adjust.onCreate run at most once per instance. Unknown skips it
         // entirely.
-        if (this.environment != ChatHandle.Unknown && !isOnCreated) {
+        if (this.environment != Audience.Unknown && !isOnCreated) {
             isOnCreated = true
             val logger = Logging
             if (LogUtils.compareMinSeverity(logger, Severity.Debug) <= 0) {
@@ -141,7 +141,7 @@ class AdjustParse : ChannelParser, OnAttributionChangedListener {
             }
             // Enabled only inside the 48-hour window and for a channel outside the list above.
             Adjust.setEnabled(isDateValid && !isChannelNotFromAd)
-            Adjust.onCreate(adjustPrint)
+            Adjust.onCreate(adjustConfig)
 
             // An activity may already be resumed when onCreate runs. resumed carries that state so
             // onResume is not missed.
@@ -199,7 +199,7 @@ class AdjustParse : ChannelParser, OnAttributionChangedListener {
         onBufferOverflow = BufferOverflow.SUSPEND
     )
 
-    private var adjustPrint: AdjustConfig? = null
+    private var adjustConfig: AdjustConfig? = null
 
 
     private var isOnCreated: Boolean = false

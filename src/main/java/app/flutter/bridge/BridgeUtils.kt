@@ -28,7 +28,7 @@ object BridgeUtils {
      * three-element length is what marks an error on the Dart side.
      */
     fun wrapError(exception: Throwable): List<Any?> {
-        return if (exception is ObfuscatedThrowable) {
+        return if (exception is BridgeError) {
             listOf<Any?>(
                 null, exception.message, null
             )
