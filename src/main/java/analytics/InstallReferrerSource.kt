@@ -11,7 +11,7 @@ import com.android.installreferrer.api.InstallReferrerStateListener
 import logging.AdLog
 import logging.LogCategory
 import stat.report
-import java.net.URLDecoder as UrlDecoder
+import java.net.URLDecoder
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
@@ -64,7 +64,7 @@ internal object InstallReferrerSource : ChannelParser {
                                     }
 
                                     val trueReferString = if (decodeRefString != null) {
-                                        UrlDecoder.decode(decodeRefString)
+                                        URLDecoder.decode(decodeRefString)
                                     } else {
                                         refReal
                                     }
@@ -81,7 +81,7 @@ internal object InstallReferrerSource : ChannelParser {
                                         .associate {
                                             val list = it.split("=")
                                             list.first().lowercase() to
-                                                    UrlDecoder.decode(list.last())
+                                                    URLDecoder.decode(list.last())
                                         }
                                     var source = refMap["utm_source"]
 

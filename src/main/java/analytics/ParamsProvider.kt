@@ -6,7 +6,7 @@ import app.platform.Platform
 import app.platform.getChannelName
 import app.mellalix.NetStatus
 import app.mellalix.NetworkType
-import java.time.ZoneId as ZoneInfo
+import java.time.ZoneId
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
@@ -34,19 +34,19 @@ internal class ParamsProvider : ParamsSource {
                         val version = device.packageVersion
                         paramMap["ver"] = version.name
                         paramMap["verc"] = version.code.toString()
-                        paramMap["cou"] = device.country2
+                        paramMap["cou"] = device.countryCode
                         paramMap["slan"] = device.language
                         paramMap["pf"] = device.name
                         paramMap["os"] = device.osVersion
                         paramMap["brd"] = device.brand
                         paramMap["mod"] = device.model
                         paramMap["isp"] = device.networkOperator
-                        paramMap["tz"] = ZoneInfo.systemDefault().id
+                        paramMap["tz"] = ZoneId.systemDefault().id
                         paramMap["project"] = Sdk.getChannelName()
                         paramMap["lan"] = device.language
                         // Joins country and language with an underscore; for example "US" and "en"
                         // give "US_en".
-                        paramMap["reg"] = "${device.country2}_${device.language}"
+                        paramMap["reg"] = "${device.countryCode}_${device.language}"
                         initialized.set(true)
                     }
                 }

@@ -4,7 +4,6 @@ import logging.AdLog
 import logging.LogCategory
 import app.platform.Sdk
 import app.platform.getChannelName
-import stat.StatReporter as ChatInfoMapper
 import app.sign.syncedTimeMs
 import kotlinx.datetime.Clock.System as SystemTimeSource
 import app.mellalix.LifecycleListener
@@ -24,7 +23,7 @@ object AppLifecycleObserver : LifecycleListener {
         // and pending stats are flushed instead.
         val duration = (syncedTimeMs(SystemTimeSource) - foregroundTime) / 1000
         if (duration > 0) {
-            ChatInfoMapper.logEvent(
+            StatReporter.logEvent(
                 "on_time",
                 1.0f,
                 Priority.HIGH,

@@ -1,6 +1,6 @@
 package stat
 
 /**
- * Passed to ChatInfoMapper.logEvent; the on_time background event uses HIGH.
+ * Passed to StatReporter.logEvent; the on_time background event uses HIGH.
  */
 internal enum class Priority { HIGH, NORMAL }

@@ -31,7 +31,7 @@ internal object StatisticsInternal {
      * Sampling point for this process, in 0.00..0.99 and fixed once read. For example, a sid hash
      * of -12345 gives -45, abs 45, so 0.45. Without a sid a random int is used.
      */
-    private val sampleRate: Float by lazy {
+    private val samplePoint: Float by lazy {
         val sessionId = Params.getParam("sid")
         (Math.abs((sessionId?.hashCode() ?: Random.nextInt(Int.MAX_VALUE)) % 100) / 100F)
     }
@@ -86,7 +86,7 @@ internal object StatisticsInternal {
         }
     }
 
-    fun report(data: String, sampleRate: Float, isImmediate: Boolean) {
+    fun report(data: String, rate: Float, isImmediate: Boolean) {
         // Immediate reports are never sampled. They are stored first, then the loop is woken with
         // a flush.
         if (isImmediate) {
@@ -98,11 +98,11 @@ internal object StatisticsInternal {
         } else {
             // Only rates strictly between 0 and 1 sample. With rate 0.3, a session point of 0.45
             // drops the event and 0.30 keeps it.
-            if (sampleRate > 0f && sampleRate < 1f) {
-                if (this.sampleRate > sampleRate) {
+            if (rate > 0f && rate < 1f) {
+                if (this.samplePoint > rate) {
                     AdLog.info(
                         LogCategory.STATISTIC,
-                        "__report__, ⚠️skip(${sampleRate}/${this.sampleRate}), data=$data"
+                        "__report__, ⚠️skip(${rate}/${this.samplePoint}), data=$data"
                     )
                     return
                 }

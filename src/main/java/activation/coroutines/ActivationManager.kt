@@ -102,14 +102,14 @@ object ActivationManager : LifecycleListener {
     internal suspend fun reinstallPending() {
         // A changed channel is installed again even when an install is already recorded; a stored
         // channel whose install did not go through (refused, or the app ended) is installed again too.
-        val chain = ActiveInfoStore.getChannelInfoIfChanged()
+        val channelToInstall = ActiveInfoStore.getChannelInfoIfChanged()
             ?: ActiveInfoStore.getChannelInfo().takeIf { it.channel != ActiveInfoStore.defaultAttribution.channel && !ActiveInfoStore.hasInstallChannel() }
-        if (chain != null) {
+        if (channelToInstall != null) {
             AdLog.d(
                 LogCategory.ACTIVE,
-                "update last first install channel=${chain.channel} from=${chain.channelFrom}"
+                "update last first install channel=${channelToInstall.channel} from=${channelToInstall.channelFrom}"
             )
-            installChannel(chain)
+            installChannel(channelToInstall)
         } else if (ActiveInfoStore.hasInstallChannel()) {
             return
         } else if (channels.isEmpty()) {

@@ -5,7 +5,7 @@ import logging.AdLog
 import logging.LogCategory
 import app.api.ApiClient
 import app.api.ApiRequest
-import app.api.isSuccess as isSuccessful
+import app.api.isSuccess
 
 class SignInCoroutine(
     private val config: ActivationConfig,
@@ -16,7 +16,7 @@ class SignInCoroutine(
         ApiClient.send(ApiRequest(path, ActiveInfoStore.getActiveParams()))
     }.onSuccess {
         ActivationManager.getSignInMutex().unlock()
-        if (it.isSuccessful()) {
+        if (it.isSuccess()) {
             AdLog.log(LogCategory.ACTIVE, "sign in success ${it.message}")
             ActivationManager.getInstallMutex().run { if (isLocked) unlock() }
         } else {

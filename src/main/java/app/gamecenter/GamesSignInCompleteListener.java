@@ -15,27 +15,27 @@ import com.google.android.gms.tasks.Task;
  * callback gets exactly one outcome.
  */
 public final class GamesSignInCompleteListener implements OnCompleteListener {
-    public final GameCenterApiImpl activity;
+    public final GameCenterApiImpl api;
     public final GamesSignInClient client;
     public final Function1 callback;
 
-    public GamesSignInCompleteListener(GameCenterApiImpl activity, GamesSignInClient client, Function1 callback) {
-        this.activity = activity;
+    public GamesSignInCompleteListener(GameCenterApiImpl api, GamesSignInClient client, Function1 callback) {
+        this.api = api;
         this.client = client;
         this.callback = callback;
     }
 
     @Override
     public final void onComplete(Task task) {
-        GameCenterApiImpl activity = this.activity;
+        GameCenterApiImpl api = this.api;
         GamesSignInClient client = this.client;
         Function1 callback = this.callback;
-        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(api, "this$0");
         Intrinsics.checkNotNullParameter(client, "$gamesSignInClient");
         Intrinsics.checkNotNullParameter(callback, "$callback");
         Intrinsics.checkNotNullParameter(task, "signInTask");
         if (task.isSuccessful()) {
-            GameCenterApiImpl.requestServerAccess(activity, client, callback);
+            GameCenterApiImpl.requestServerAccess(api, client, callback);
             return;
         }
         Exception exception = task.getException();

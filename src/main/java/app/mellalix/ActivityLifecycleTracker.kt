@@ -9,7 +9,7 @@ import kotlinx.atomicfu.atomic
 
 object ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
     // Number of currently started activities
-    private val tracer = atomic(0)
+    private val startedCount = atomic(0)
     private val listeners = mutableListOf<LifecycleListener>()
 
     fun notifyRefresh() {
@@ -19,7 +19,7 @@ object ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
     fun addListener(listener: LifecycleListener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener)
-            if (tracer.value > 0) {
+            if (startedCount.value > 0) {
                 listener.onForeground()
             }
         }
@@ -29,19 +29,19 @@ object ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
         activity: Activity,
         savedInstanceState: Bundle?,
     ) {
-        if (tracer.value == 0) {
+        if (startedCount.value == 0) {
             listeners.forEach { it.onCreate() }
         }
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        if (tracer.value == 0) {
+        if (startedCount.value == 0) {
             listeners.forEach { it.onDestroyed() }
         }
     }
 
     override fun onActivityStarted(activity: Activity) {
-        if (tracer.incrementAndGet() == 1) {
+        if (startedCount.incrementAndGet() == 1) {
             listeners.forEach { it.onForeground() }
         }
     }
@@ -53,7 +53,7 @@ object ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityStopped(activity: Activity) {
-        if (tracer.decrementAndGet() == 0) {
+        if (startedCount.decrementAndGet() == 0) {
             listeners.forEach { it.onBackground() }
             val handler = Handler(Looper.getMainLooper())
             // Listeners are refreshed a few seconds after the app went to the background

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.first
 
 object NetStatus {
-    private val scope = MutableSharedFlow<Boolean>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    private val connectedStates = MutableSharedFlow<Boolean>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private var connected: Boolean? = null
     private lateinit var monitor: NetworkStatusSource
     val networkType get() = monitor.networkType
@@ -17,20 +17,20 @@ object NetStatus {
     // Suspends until a connected state is emitted
     suspend fun awaitConnected() {
         if (monitor.networkType == NetworkType.NoNetwork) {
-            scope.first { it }
+            connectedStates.first { it }
         }
     }
 
     fun init(netMonitor: NetMonitor) {
         monitor = netMonitor
-        netMonitor.register { b ->
-            if (connected != b) {
-                scope.tryEmit(b)
-                connected = b
+        netMonitor.register { isConnected ->
+            if (connected != isConnected) {
+                connectedStates.tryEmit(isConnected)
+                connected = isConnected
             } else {
                 AdLog.debug(LogCategory.DEVICE, "skip update net status")
             }
         }
-        scope.tryEmit(monitor.networkType != NetworkType.NoNetwork)
+        connectedStates.tryEmit(monitor.networkType != NetworkType.NoNetwork)
     }
 }

@@ -31,7 +31,7 @@ object Params {
     }
 
     // Registers once for parameter updates broadcast by other processes
-    fun notifyPpUpdated() {
+    fun listenForParamUpdates() {
         if (ipc.compareAndSet(false, true)) {
             EventBus.addListener(EventType.PP_UPDATED) {
                 it.forEach { (key, value) ->

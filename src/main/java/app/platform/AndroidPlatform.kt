@@ -3,6 +3,7 @@ package app.platform
 import android.annotation.SuppressLint
 import android.app.LocaleManager
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Build
 import android.telephony.TelephonyManager
 import androidx.core.app.LocaleManagerCompat
@@ -63,7 +64,7 @@ class AndroidPlatform : Platform {
         try {
             val packageInfo = context.packageManager.getPackageInfo(
                 /* packageName = */ context.packageName,
-                0x4000
+                PackageManager.GET_CONFIGURATIONS
             )
             PackageVersion(
                 name = packageInfo.versionName ?: "",
@@ -82,7 +83,7 @@ class AndroidPlatform : Platform {
      * read.
      */
     private var cachedCountry: String? = null
-    override val country2: String
+    override val countryCode: String
         get() {
             cachedCountry?.let { return it }
             val context = Sdk.context

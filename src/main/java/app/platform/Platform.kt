@@ -7,7 +7,7 @@ interface Platform {
     val networkOperator: String
     val packageVersion: PackageVersion
     val brand: String
-    val country2: String
+    val countryCode: String
     val packageName: String
     val language: String
     val model: String

@@ -94,7 +94,7 @@ object Sdk {
         val app = context.applicationContext as? Application
         app?.registerActivityLifecycleCallbacks(ActivityLifecycleTracker)
         NetStatus.init(NetMonitor())
-        Params.notifyPpUpdated()
+        Params.listenForParamUpdates()
         Params.registerProvider(ParamsProvider())
         ActivationManager.initialize(config.activeCfg)
         StatReporter.setup(config.statCfg)

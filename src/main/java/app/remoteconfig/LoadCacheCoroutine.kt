@@ -11,7 +11,7 @@ import logging.LogCategory
 import app.platform.Sdk
 import app.platform.isDefaultChannel
 import app.platform.json
-import stat.StatReporter as EventTracker
+import stat.StatReporter
 import app.sign.ConcurrentMap
 
 internal fun YKRemoteConfig.loadCache() {
@@ -64,7 +64,7 @@ internal fun YKRemoteConfig.loadCache() {
         AdLog.debug(LogCategory.REMOTE_CONFIG, content)
         AdLog.error(LogCategory.REMOTE_CONFIG, "json parse error: $e")
         // A missing config samples at 1.0f.
-        EventTracker.track(
+        StatReporter.track(
             "config_data_parse_fail",
             config?.reportPercent ?: 1.0f,
             Priority.NORMAL,
@@ -88,7 +88,7 @@ internal fun YKRemoteConfig.loadCache() {
         } catch (e: Throwable) {
             AdLog.debug(LogCategory.REMOTE_CONFIG, content)
             AdLog.error(LogCategory.REMOTE_CONFIG, "json parse error: $e")
-            EventTracker.track(
+            StatReporter.track(
                 "config_data_parse_fail",
                 config?.reportPercent ?: 1.0f,
                 Priority.NORMAL,

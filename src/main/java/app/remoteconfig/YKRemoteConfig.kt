@@ -15,8 +15,8 @@ import app.api.isSuccess
 import app.platform.Sdk
 import app.platform.getJson
 import app.platform.isDefaultChannel
-import app.prefs.stringPref as stringPreference
-import stat.StatReporter.logEvent as reportEvent
+import app.prefs.stringPref
+import stat.StatReporter.logEvent
 import app.sign.ConcurrentMap
 import app.sign.syncedTimeMs
 import kotlinx.datetime.Clock.System as SystemTimeSource
@@ -87,7 +87,7 @@ object YKRemoteConfig {
     internal var refreshJob: Job? = null
     internal val sectionCache = ConcurrentMap<String, Map<String, JsonElement>>()
 
-    private val lastFetchSignPref = stringPreference("last_fetch_sign")
+    private val lastFetchSignPref = stringPref("last_fetch_sign")
     private var _lastFetchSign by lastFetchSignPref
 
     /** 上次拉取远程配置的时间，单位ms **/
@@ -155,7 +155,7 @@ object YKRemoteConfig {
             AdLog.d(LogCategory.REMOTE_CONFIG, "saveConfigCache success")
         }.onFailure {
             AdLog.e(LogCategory.REMOTE_CONFIG, "saveConfigCache error: $it")
-            reportEvent(
+            logEvent(
                 "config_file_io_exception",
                 config?.reportPercent ?: 1f,
                 Priority.NORMAL,
@@ -169,7 +169,7 @@ object YKRemoteConfig {
         if (result.isSuccess) AdLog.d(LogCategory.REMOTE_CONFIG, "load cache success ${result.getOrNull()}")
         result.exceptionOrNull()?.let {
             AdLog.e(LogCategory.REMOTE_CONFIG, "getConfigCacheString error: $it")
-            reportEvent(
+            logEvent(
                 "config_file_io_exception",
                 config?.reportPercent ?: 1f,
                 Priority.NORMAL,
@@ -255,7 +255,7 @@ object YKRemoteConfig {
                     "fetchConfig fail, costTime: $waitTime, ${apiResult.exceptionOrNull()}"
                 )
                 val exception = apiResult.exceptionOrNull() as? ApiException
-                reportEvent(
+                logEvent(
                     "config_request_fail",
                     config?.reportPercent ?: 1f,
                     Priority.NORMAL,
@@ -282,7 +282,7 @@ object YKRemoteConfig {
             }.onFailure {
                 AdLog.d(LogCategory.REMOTE_CONFIG, configString)
                 AdLog.e(LogCategory.REMOTE_CONFIG, "json parse error: $it")
-                reportEvent(
+                logEvent(
                     "config_data_parse_fail",
                     config?.reportPercent ?: 1f,
                     Priority.NORMAL,
@@ -342,7 +342,7 @@ object YKRemoteConfig {
                 LogCategory.REMOTE_CONFIG,
                 "fetchConfig success, costTime: $currentTime"
             )
-            reportEvent(
+            logEvent(
                 "config_request_succ",
                 config?.reportPercent ?: 1f,
                 Priority.NORMAL,

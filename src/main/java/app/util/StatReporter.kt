@@ -1,6 +1,6 @@
 package app.util
 
-import stat.StatReporter as ChatInfoMapper
+import stat.StatReporter as SdkStatReporter
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -10,7 +10,7 @@ object StatReporter {
     fun reportStat(action: String, vararg extra: Pair<String, String>) {
         // The event is always logged locally; the network send depends on the Flutter-prefixed
         // "statisticServiceIP" key.
-        ChatInfoMapper.log(action, 1.0f, Priority.NORMAL, *extra)
+        SdkStatReporter.log(action, 1.0f, Priority.NORMAL, *extra)
         val service = KeyValueStore.getString(
             "statisticServiceIP",
             null,

@@ -44,7 +44,7 @@ fun network(up: Boolean) {
 
 /** A new process starts with no activity started; Robolectric keeps objects across tests, so say so. */
 fun noActivityStarted() {
-    (ActivityLifecycleTracker::class.java.getDeclaredField("tracer").apply { isAccessible = true }.get(null) as AtomicInt).value = 0
+    (ActivityLifecycleTracker::class.java.getDeclaredField("startedCount").apply { isAccessible = true }.get(null) as AtomicInt).value = 0
 }
 
 /** Lines logged at Info and above (CrashlyticsLogger, from MainApplication's LogConfig). */

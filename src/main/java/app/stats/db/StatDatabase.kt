@@ -1,13 +1,12 @@
 package app.stats.db
 
 import app.cash.sqldelight.Query
-import app.cash.sqldelight.Query.Listener as ChangeListener
 import app.cash.sqldelight.TransacterImpl
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
-import app.cash.sqldelight.db.SqlDriver as PlatformDriver
+import app.cash.sqldelight.db.SqlDriver
 
-public class StatDatabase(driver: PlatformDriver) : TransacterImpl(driver) {
+public class StatDatabase(driver: SqlDriver) : TransacterImpl(driver) {
   public fun insert(
     ctime: Long,
     data_: String,
@@ -63,7 +62,7 @@ public class StatDatabase(driver: PlatformDriver) : TransacterImpl(driver) {
       bindLong(0, id)
     }
 
-    public override fun removeListener(listener: ChangeListener) {
+    public override fun removeListener(listener: Query.Listener) {
       driver.removeListener("StatDB", listener = listener)
     }
 
