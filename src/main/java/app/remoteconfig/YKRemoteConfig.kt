@@ -228,23 +228,23 @@ object YKRemoteConfig {
         try {
             AdLog.d(LogCategory.REMOTE_CONFIG, "fetchConfig")
 
-            val receiver = ArrayList<String>()
+            val utimeEntries = ArrayList<String>()
             // A full fetch happens when the stored sign differs from the current fullFetchKey.
             // section_utimes is then sent empty. Otherwise each cached section is sent with its utime,
             // e.g. sections "a" (utime 17) and "b" (no utime) give "a_17,b_0".
             val isFullFetch = _lastFetchSign != config?.fullFetchKey?.invoke()
             if (!isFullFetch) {
                 for (entry in sectionCache) {
-                    receiver.add("${entry.key}_${getMapUtime(entry.value)}")
+                    utimeEntries.add("${entry.key}_${getMapUtime(entry.value)}")
                 }
             }
-            val sectionUTime = if (receiver.isEmpty()) "" else receiver.joinToString(",")
+            val sectionUTime = if (utimeEntries.isEmpty()) "" else utimeEntries.joinToString(",")
 
             val startTime = syncedTimeMs(SystemTimeSource)
             val rcUrl = config?.url ?: ""
-            val r = ApiRequest(rcUrl, mapOf("section_utimes" to sectionUTime))
+            val request = ApiRequest(rcUrl, mapOf("section_utimes" to sectionUTime))
             val apiResult = runCatching {
-                ApiClient.async(r)
+                ApiClient.async(request)
             }
             val response: ApiResponse? = apiResult.getOrNull()
 
@@ -337,16 +337,16 @@ object YKRemoteConfig {
             // The sign is stored only after a successful response, so the next fetch is incremental
             // until fullFetchKey changes.
             _lastFetchSign = config?.fullFetchKey?.invoke() ?: ""
-            val currentTime = syncedTimeMs(SystemTimeSource) - startTime
+            val costTime = syncedTimeMs(SystemTimeSource) - startTime
             AdLog.d(
                 LogCategory.REMOTE_CONFIG,
-                "fetchConfig success, costTime: $currentTime"
+                "fetchConfig success, costTime: $costTime"
             )
             logEvent(
                 "config_request_succ",
                 config?.reportPercent ?: 1f,
                 Priority.NORMAL,
-                "wait_time" to currentTime.toString(),
+                "wait_time" to costTime.toString(),
                 "vid_size" to configString.length.toString()
             )
             fetchMutex.withLock {

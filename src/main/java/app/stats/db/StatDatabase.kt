@@ -40,7 +40,7 @@ public class StatDatabase(driver: SqlDriver) : TransacterImpl(driver) {
    * The argument is bound to LIMIT, so it caps the rows returned. Cursor indexes follow the
    * SELECT, with data at 2 and priority at 3.
    */
-  public fun selectPrioritized(id: Long): Query<StatEntry> = PrioritizedQuery(id) { cursor ->
+  public fun selectPrioritized(limit: Long): Query<StatEntry> = PrioritizedQuery(limit) { cursor ->
     StatEntry(
       id = cursor.getLong(0)!!,
       ctime = cursor.getLong(1)!!,
@@ -50,7 +50,7 @@ public class StatDatabase(driver: SqlDriver) : TransacterImpl(driver) {
   }
 
   private inner class PrioritizedQuery<out T : Any>(
-    public val id: Long,
+    public val limit: Long,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
     /**
@@ -59,7 +59,7 @@ public class StatDatabase(driver: SqlDriver) : TransacterImpl(driver) {
     public override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(-1_676_006_939,
         "SELECT StatDB.id, StatDB.ctime, StatDB.data, StatDB.priority FROM StatDB ORDER BY priority DESC, ctime ASC LIMIT ?",
         mapper, 1) {
-      bindLong(0, id)
+      bindLong(0, limit)
     }
 
     public override fun removeListener(listener: Query.Listener) {
