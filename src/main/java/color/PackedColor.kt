@@ -8,7 +8,7 @@ import graphics.ColorFactory
  * the channels are 8-bit ARGB in bits 32-63; otherwise red, green and blue are half floats and
  * alpha is a 10-bit field.
  */
-object Color2 {
+object PackedColor {
     /**
      * Each literal is ARGB with alpha 0xFF, so these colors are fully opaque.
      */
@@ -49,12 +49,11 @@ object Color2 {
     fun alpha(color: Long): Float {
         // With index 0, alpha is the top 8 bits over 255 (0x80 gives about 0.502). Otherwise it is
         // bits 6-15 over 1023.
-        val alpha = if ((color and 0x3fL) == 0L) {
+        return if ((color and 0x3fL) == 0L) {
             ((color ushr 56) and 0xffL).toULong().toFloat() / 255.0f
         } else {
             ((color ushr 6) and 0x3ffL).toULong().toFloat() / 1023.0f
         }
-        return alpha
     }
 
     /**
@@ -64,14 +63,13 @@ object Color2 {
      */
     fun blue(color: Long): Float {
         // In the 8-bit form blue is bits 32-39. In the half form it is bits 16-31.
-        val blue = if ((color and 0x3fL) == 0L) {
+        return if ((color and 0x3fL) == 0L) {
             ((color ushr 32) and 0xffL).toULong().toFloat() / 255.0f
         } else {
             // toShort keeps all 16 bits, and halfToFloat masks with 0xffff, so sign extension does
             // not matter.
             Half.Companion.halfToFloat(((color ushr 16) and 0xffffL).toInt().toShort())
         }
-        return blue
     }
 
     /**
@@ -82,12 +80,11 @@ object Color2 {
      */
     fun green(color: Long): Float {
         // In the 8-bit form green is bits 40-47. In the half form it is bits 32-47.
-        val green = if ((color and 0x3fL) == 0L) {
+        return if ((color and 0x3fL) == 0L) {
             ((color ushr 40) and 0xffL).toULong().toFloat() / 255.0f
         } else {
             Half.Companion.halfToFloat(((color ushr 32) and 0xffffL).toInt().toShort())
         }
-        return green
     }
 
     /**
@@ -98,12 +95,11 @@ object Color2 {
      */
     fun red(color: Long): Float {
         // Red is bits 48-55 as 8-bit, or bits 48-63 as a half float.
-        val red = if ((color and 0x3fL) == 0L) {
+        return if ((color and 0x3fL) == 0L) {
             ((color ushr 48) and 0xffL).toULong().toFloat() / 255.0f
         } else {
             Half.Companion.halfToFloat(((color ushr 48) and 0xffffL).toInt().toShort())
         }
-        return red
     }
 
     fun describe(color: Long): String {

@@ -4,7 +4,7 @@ import color.Half
 import colorspace.ColorSpace
 
 /**
- * Packs colors into the Long form that [color.Color2] reads: 8-bit ARGB in bits 32-63 for sRGB
+ * Packs colors into the Long form that [color.PackedColor] reads: 8-bit ARGB in bits 32-63 for sRGB
  * (color space id 0), otherwise half-float red, green and blue, a 10-bit alpha and the space's id.
  */
 object ColorFactory {

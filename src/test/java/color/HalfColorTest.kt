@@ -30,17 +30,17 @@ class HalfColorTest {
     @Test
     fun colorReadsBothForms() {
         val argb = ColorFactory.fromArgb(0x80FF4000)
-        assertEquals(1f, Color2.red(argb))
-        assertEquals(0x40 / 255f, Color2.green(argb))
-        assertEquals(0f, Color2.blue(argb))
-        assertEquals(0x80 / 255f, Color2.alpha(argb))
-        assertEquals("Color(1.0, 1.0, 1.0, 1.0, sRGB)", Color2.describe(Color2.getWhite()))
+        assertEquals(1f, PackedColor.red(argb))
+        assertEquals(0x40 / 255f, PackedColor.green(argb))
+        assertEquals(0f, PackedColor.blue(argb))
+        assertEquals(0x80 / 255f, PackedColor.alpha(argb))
+        assertEquals("Color(1.0, 1.0, 1.0, 1.0, sRGB)", PackedColor.describe(PackedColor.getWhite()))
 
         val half = ColorFactory.fromComponents(0.25f, 0.5f, 2f, 1f, ColorSpaceTable.unspecified())
-        assertEquals(0.25f, Color2.red(half))
-        assertEquals(0.5f, Color2.green(half))
-        assertEquals(2f, Color2.blue(half))
-        assertEquals(1f, Color2.alpha(half))
-        assertEquals("Color(0.25, 0.5, 2.0, 1.0, Unspecified)", Color2.describe(half))
+        assertEquals(0.25f, PackedColor.red(half))
+        assertEquals(0.5f, PackedColor.green(half))
+        assertEquals(2f, PackedColor.blue(half))
+        assertEquals(1f, PackedColor.alpha(half))
+        assertEquals("Color(0.25, 0.5, 2.0, 1.0, Unspecified)", PackedColor.describe(half))
     }
 }
