@@ -26,13 +26,12 @@ fun buildSignedParams(params: Map<String, String>): LinkedHashMap<String, String
     request["v-ts"] = Clock.systemUTC().instant().toKotlinInstant().epochSeconds.toString()
     val sortedParams: List<Map.Entry<String, String>> = request.entries.sortedWith(EntryKeyComparator<Map.Entry<String, String>>())
     val signSource = sortedParams.joinToString(separator = "&", transform = EntryFormatter) + "&" + netConfig.secret
-    val md5 = MD5
-    var sign: String = md5.hash(signSource.toByteArray(Charsets.UTF_8)).hex
+    var sign: String = MD5.hash(signSource.toByteArray(Charsets.UTF_8)).hex
     if (netConfig.pd1 > 0 && netConfig.pd1 < sign.length) {
         val headString = sign.substring(netConfig.pd1, sign.length)
         val tailString = sign.substring(0, netConfig.pd1)
         val finalSignSource = headString + tailString
-        sign = md5.hash(finalSignSource.toByteArray(Charsets.UTF_8)).hex
+        sign = MD5.hash(finalSignSource.toByteArray(Charsets.UTF_8)).hex
     }
     if (netConfig.pd2 > 0 && netConfig.pd2 < sign.length) {
         val headString = sign.substring(netConfig.pd2, sign.length)

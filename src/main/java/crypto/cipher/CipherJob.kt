@@ -15,8 +15,7 @@ class CipherJob(engine: AesCipher, private val padding: Padding, private val iv:
                     } else { unpaddedLength
                     })
                 val decrypted = mode.decrypt(padded, engine, ZeroPadding, iv)
-                val trimmedByPaddedLength = decrypted.copyOf(it.size)
-                trimmedByPaddedLength
+                decrypted.copyOf(it.size)
             }
         }
     }
