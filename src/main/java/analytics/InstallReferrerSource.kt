@@ -1,7 +1,7 @@
 package analytics
 
 import activation.coroutines.ActiveInfoStore
-import activation.coroutines.ActivationLimits
+import activation.coroutines.ChannelParsePriorities
 import activation.coroutines.Attribution
 import activation.coroutines.ChannelParsePriority
 import activation.coroutines.ChannelParser
@@ -23,7 +23,7 @@ internal object InstallReferrerSource : ChannelParser {
     override val name: String
         get() = "gp"
     override val priority: ChannelParsePriority
-        get() = ActivationLimits.defaultPriority()
+        get() = ChannelParsePriorities.defaultPriority()
 
     override fun start() {
     }

@@ -2,7 +2,7 @@ package app.adjust
 
 import logsupport.LogUtils
 
-import activation.coroutines.ActivationLimits
+import activation.coroutines.ChannelParsePriorities
 import activation.coroutines.ActiveInfoStore
 import activation.coroutines.Attribution
 import activation.coroutines.ChannelParser
@@ -42,7 +42,7 @@ class AdjustParse : ChannelParser, OnAttributionChangedListener {
     override val name: String
         get() = "adjust"
     override val priority: ChannelParsePriority
-        get() = ActivationLimits.longPoll
+        get() = ChannelParsePriorities.longPoll
 
     /**
      * Suspends until the first attribution, null included. With replay = 1, a value emitted before

@@ -1,6 +1,6 @@
 package activation.coroutines
 
-object ActivationLimits {
+object ChannelParsePriorities {
     val longPoll = ChannelParsePriority(10)
     val shortPoll = ChannelParsePriority(100)
 
