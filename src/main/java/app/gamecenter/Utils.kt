@@ -42,11 +42,11 @@ val styleableAttrs = intArrayOf(
 )
 
 /**
- * SignInException gives three nulls; other errors give class name, toString, then cause plus stack
+ * GameCenterError gives three nulls; other errors give class name, toString, then cause plus stack
  * trace.
  */
 internal fun Throwable.toDetailList(): List<Any?> = when (this) {
-    is SignInException ->
+    is GameCenterError ->
         listOf(null, this.message, null)
     else ->
         listOf(

@@ -1,6 +1,6 @@
 package app.gamecenter
 
-class SignInException : Throwable() {
+class GameCenterError : Throwable() {
     /**
      * Always null, so toDetailList reports no message for this error.
      */
