@@ -1,7 +1,7 @@
 package analytics
 
 import activation.coroutines.ActiveInfoStore
-import activation.coroutines.ActivationLimits
+import activation.coroutines.ChannelParsePriorities
 import activation.coroutines.Attribution
 import activation.coroutines.ChannelParsePriority
 import activation.coroutines.ChannelParser
@@ -11,7 +11,7 @@ import com.android.installreferrer.api.InstallReferrerStateListener
 import logging.AdLog
 import logging.LogCategory
 import stat.report
-import java.net.URLDecoder as UrlDecoder
+import java.net.URLDecoder
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
@@ -23,7 +23,7 @@ internal object InstallReferrerSource : ChannelParser {
     override val name: String
         get() = "gp"
     override val priority: ChannelParsePriority
-        get() = ActivationLimits.defaultPriority()
+        get() = ChannelParsePriorities.defaultPriority()
 
     override fun start() {
     }
@@ -64,7 +64,7 @@ internal object InstallReferrerSource : ChannelParser {
                                     }
 
                                     val trueReferString = if (decodeRefString != null) {
-                                        UrlDecoder.decode(decodeRefString)
+                                        URLDecoder.decode(decodeRefString)
                                     } else {
                                         refReal
                                     }
@@ -81,7 +81,7 @@ internal object InstallReferrerSource : ChannelParser {
                                         .associate {
                                             val list = it.split("=")
                                             list.first().lowercase() to
-                                                    UrlDecoder.decode(list.last())
+                                                    URLDecoder.decode(list.last())
                                         }
                                     var source = refMap["utm_source"]
 

@@ -2,7 +2,7 @@ package app.adjust
 
 import logsupport.LogUtils
 
-import activation.coroutines.ActivationLimits
+import activation.coroutines.ChannelParsePriorities
 import activation.coroutines.ActiveInfoStore
 import activation.coroutines.Attribution
 import activation.coroutines.ChannelParser
@@ -12,7 +12,7 @@ import app.platform.Sdk
 import app.mellalix.Params
 
 import logging.Logging
-import co.touchlab.kermit.Severity as LogLevel2
+import co.touchlab.kermit.Severity
 
 import logging.LogCategory
 
@@ -37,12 +37,12 @@ class AdjustParse : ChannelParser, OnAttributionChangedListener {
 
     private val appToken = "YOUR_ADJUST_APP_TOKEN"
     private val sandbox = false
-    private val environment = ChatHandle.Adult
+    private val environment = Audience.Adult
 
     override val name: String
         get() = "adjust"
     override val priority: ChannelParsePriority
-        get() = ActivationLimits.longPoll
+        get() = ChannelParsePriorities.longPoll
 
     /**
      * Suspends until the first attribution, null included. With replay = 1, a value emitted before
@@ -55,8 +55,8 @@ class AdjustParse : ChannelParser, OnAttributionChangedListener {
 
     override fun onAttributionChanged(attribution: AdjustAttribution?) {
         val logger = Logging
-        if (LogUtils.compareMinSeverity(logger, LogLevel2.Info) <= 0) {
-            logger.log(LogLevel2.Info, LogCategory.ACTIVE.id, "OnAttributionChangedListener --- $attribution", null)
+        if (LogUtils.compareMinSeverity(logger, Severity.Info) <= 0) {
+            logger.log(Severity.Info, LogCategory.ACTIVE.id, "OnAttributionChangedListener --- $attribution", null)
         }
 
         // emit is a suspend function and this listener is not, so the emission runs in a coroutine
@@ -94,25 +94,25 @@ class AdjustParse : ChannelParser, OnAttributionChangedListener {
             else -> LogLevel.INFO
         }
 
-        val footprint = AdjustConfig(
+        val config = AdjustConfig(
             context,
             appToken,
             environment
         )
 
         // Kids-app mode is on for any environment other than Adult.
-        footprint.setPlayStoreKidsAppEnabled(this.environment != ChatHandle.Adult)
-        footprint.setOnAttributionChangedListener(this)
-        footprint.setLogLevel(logLevel)
-        adjustPrint = footprint
+        config.setPlayStoreKidsAppEnabled(this.environment != Audience.Adult)
+        config.setOnAttributionChangedListener(this)
+        config.setLogLevel(logLevel)
+        adjustConfig = config
 
         // isOnCreated makes Adjust.onCreate run at most once per instance. Unknown skips it
         // entirely.
-        if (this.environment != ChatHandle.Unknown && !isOnCreated) {
+        if (this.environment != Audience.Unknown && !isOnCreated) {
             isOnCreated = true
             val logger = Logging
-            if (LogUtils.compareMinSeverity(logger, LogLevel2.Debug) <= 0) {
-                logger.log(LogLevel2.Debug, LogCategory.ACTIVE.id, "Adjust onCreate", null)
+            if (LogUtils.compareMinSeverity(logger, Severity.Debug) <= 0) {
+                logger.log(Severity.Debug, LogCategory.ACTIVE.id, "Adjust onCreate", null)
             }
 
             val firstInstallTime = ActiveInfoStore.firstInstallTime
@@ -131,9 +131,9 @@ class AdjustParse : ChannelParser, OnAttributionChangedListener {
             )
 
             val infoLogger = Logging
-            if (LogUtils.compareMinSeverity(infoLogger, LogLevel2.Info) <= 0) {
+            if (LogUtils.compareMinSeverity(infoLogger, Severity.Info) <= 0) {
                 infoLogger.log(
-                    LogLevel2.Info,
+                    Severity.Info,
                     LogCategory.ACTIVE.id,
                     "setAdjustEnabled enable=${isDateValid && !isChannelNotFromAd}" + " isDateValid=${isDateValid}" + " isChannelNotFromAd=${isChannelNotFromAd}, " + "firstInstallTime=${firstInstallTime}" + ", currChannel=$currChannel",
                     null
@@ -141,7 +141,7 @@ class AdjustParse : ChannelParser, OnAttributionChangedListener {
             }
             // Enabled only inside the 48-hour window and for a channel outside the list above.
             Adjust.setEnabled(isDateValid && !isChannelNotFromAd)
-            Adjust.onCreate(adjustPrint)
+            Adjust.onCreate(adjustConfig)
 
             // An activity may already be resumed when onCreate runs. resumed carries that state so
             // onResume is not missed.
@@ -199,7 +199,7 @@ class AdjustParse : ChannelParser, OnAttributionChangedListener {
         onBufferOverflow = BufferOverflow.SUSPEND
     )
 
-    private var adjustPrint: AdjustConfig? = null
+    private var adjustConfig: AdjustConfig? = null
 
 
     private var isOnCreated: Boolean = false

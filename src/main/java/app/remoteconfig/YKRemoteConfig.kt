@@ -15,9 +15,9 @@ import app.api.isSuccess
 import app.platform.Sdk
 import app.platform.getJson
 import app.platform.isDefaultChannel
-import app.prefs.stringPref as stringPreference
-import stat.StatReporter.logEvent as reportEvent
-import app.sign.ConcurrentMap as SyncLinkedMap
+import app.prefs.stringPref
+import stat.StatReporter.logEvent
+import app.sign.ConcurrentMap
 import app.sign.syncedTimeMs
 import kotlinx.datetime.Clock.System as SystemTimeSource
 import app.remoteconfig.loadCache as loadCacheWithMigration
@@ -85,9 +85,9 @@ object YKRemoteConfig {
     private var fetchDeferred: CompletableDeferred<Boolean>? = null
     private val fetchMutex = Mutex()
     internal var refreshJob: Job? = null
-    internal val sectionCache = SyncLinkedMap<String, Map<String, JsonElement>>()
+    internal val sectionCache = ConcurrentMap<String, Map<String, JsonElement>>()
 
-    private val lastFetchSignPref = stringPreference("last_fetch_sign")
+    private val lastFetchSignPref = stringPref("last_fetch_sign")
     private var _lastFetchSign by lastFetchSignPref
 
     /** 上次拉取远程配置的时间，单位ms **/
@@ -155,7 +155,7 @@ object YKRemoteConfig {
             AdLog.d(LogCategory.REMOTE_CONFIG, "saveConfigCache success")
         }.onFailure {
             AdLog.e(LogCategory.REMOTE_CONFIG, "saveConfigCache error: $it")
-            reportEvent(
+            logEvent(
                 "config_file_io_exception",
                 config?.reportPercent ?: 1f,
                 Priority.NORMAL,
@@ -169,7 +169,7 @@ object YKRemoteConfig {
         if (result.isSuccess) AdLog.d(LogCategory.REMOTE_CONFIG, "load cache success ${result.getOrNull()}")
         result.exceptionOrNull()?.let {
             AdLog.e(LogCategory.REMOTE_CONFIG, "getConfigCacheString error: $it")
-            reportEvent(
+            logEvent(
                 "config_file_io_exception",
                 config?.reportPercent ?: 1f,
                 Priority.NORMAL,
@@ -228,23 +228,23 @@ object YKRemoteConfig {
         try {
             AdLog.d(LogCategory.REMOTE_CONFIG, "fetchConfig")
 
-            val receiver = ArrayList<String>()
+            val utimeEntries = ArrayList<String>()
             // A full fetch happens when the stored sign differs from the current fullFetchKey.
             // section_utimes is then sent empty. Otherwise each cached section is sent with its utime,
             // e.g. sections "a" (utime 17) and "b" (no utime) give "a_17,b_0".
             val isFullFetch = _lastFetchSign != config?.fullFetchKey?.invoke()
             if (!isFullFetch) {
                 for (entry in sectionCache) {
-                    receiver.add("${entry.key}_${getMapUtime(entry.value)}")
+                    utimeEntries.add("${entry.key}_${getMapUtime(entry.value)}")
                 }
             }
-            val sectionUTime = if (receiver.isEmpty()) "" else receiver.joinToString(",")
+            val sectionUTime = if (utimeEntries.isEmpty()) "" else utimeEntries.joinToString(",")
 
             val startTime = syncedTimeMs(SystemTimeSource)
             val rcUrl = config?.url ?: ""
-            val r = ApiRequest(rcUrl, mapOf("section_utimes" to sectionUTime))
+            val request = ApiRequest(rcUrl, mapOf("section_utimes" to sectionUTime))
             val apiResult = runCatching {
-                ApiClient.async(r)
+                ApiClient.async(request)
             }
             val response: ApiResponse? = apiResult.getOrNull()
 
@@ -255,7 +255,7 @@ object YKRemoteConfig {
                     "fetchConfig fail, costTime: $waitTime, ${apiResult.exceptionOrNull()}"
                 )
                 val exception = apiResult.exceptionOrNull() as? ApiException
-                reportEvent(
+                logEvent(
                     "config_request_fail",
                     config?.reportPercent ?: 1f,
                     Priority.NORMAL,
@@ -282,7 +282,7 @@ object YKRemoteConfig {
             }.onFailure {
                 AdLog.d(LogCategory.REMOTE_CONFIG, configString)
                 AdLog.e(LogCategory.REMOTE_CONFIG, "json parse error: $it")
-                reportEvent(
+                logEvent(
                     "config_data_parse_fail",
                     config?.reportPercent ?: 1f,
                     Priority.NORMAL,
@@ -337,16 +337,16 @@ object YKRemoteConfig {
             // The sign is stored only after a successful response, so the next fetch is incremental
             // until fullFetchKey changes.
             _lastFetchSign = config?.fullFetchKey?.invoke() ?: ""
-            val currentTime = syncedTimeMs(SystemTimeSource) - startTime
+            val costTime = syncedTimeMs(SystemTimeSource) - startTime
             AdLog.d(
                 LogCategory.REMOTE_CONFIG,
-                "fetchConfig success, costTime: $currentTime"
+                "fetchConfig success, costTime: $costTime"
             )
-            reportEvent(
+            logEvent(
                 "config_request_succ",
                 config?.reportPercent ?: 1f,
                 Priority.NORMAL,
-                "wait_time" to currentTime.toString(),
+                "wait_time" to costTime.toString(),
                 "vid_size" to configString.length.toString()
             )
             fetchMutex.withLock {

@@ -1,13 +1,12 @@
 package app.stats.db
 
 import app.cash.sqldelight.Query
-import app.cash.sqldelight.Query.Listener as ChangeListener
 import app.cash.sqldelight.TransacterImpl
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
-import app.cash.sqldelight.db.SqlDriver as PlatformDriver
+import app.cash.sqldelight.db.SqlDriver
 
-public class StatDatabase(driver: PlatformDriver) : TransacterImpl(driver) {
+public class StatDatabase(driver: SqlDriver) : TransacterImpl(driver) {
   public fun insert(
     ctime: Long,
     data_: String,
@@ -41,7 +40,7 @@ public class StatDatabase(driver: PlatformDriver) : TransacterImpl(driver) {
    * The argument is bound to LIMIT, so it caps the rows returned. Cursor indexes follow the
    * SELECT, with data at 2 and priority at 3.
    */
-  public fun selectPrioritized(id: Long): Query<StatEntry> = PrioritizedQuery(id) { cursor ->
+  public fun selectPrioritized(limit: Long): Query<StatEntry> = PrioritizedQuery(limit) { cursor ->
     StatEntry(
       id = cursor.getLong(0)!!,
       ctime = cursor.getLong(1)!!,
@@ -51,7 +50,7 @@ public class StatDatabase(driver: PlatformDriver) : TransacterImpl(driver) {
   }
 
   private inner class PrioritizedQuery<out T : Any>(
-    public val id: Long,
+    public val limit: Long,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
     /**
@@ -60,10 +59,10 @@ public class StatDatabase(driver: PlatformDriver) : TransacterImpl(driver) {
     public override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(-1_676_006_939,
         "SELECT StatDB.id, StatDB.ctime, StatDB.data, StatDB.priority FROM StatDB ORDER BY priority DESC, ctime ASC LIMIT ?",
         mapper, 1) {
-      bindLong(0, id)
+      bindLong(0, limit)
     }
 
-    public override fun removeListener(listener: ChangeListener) {
+    public override fun removeListener(listener: Query.Listener) {
       driver.removeListener("StatDB", listener = listener)
     }
 
