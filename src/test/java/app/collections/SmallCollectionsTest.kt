@@ -2,7 +2,7 @@ package app.collections
 
 import app.disk.cache.DiskCache
 import app.evsania.LongObjectMap
-import c8.d_2
+import random.XorWowRandom
 import java.nio.file.Files
 import java.util.AbstractMap.SimpleEntry
 import kotlinx.coroutines.Dispatchers
@@ -24,7 +24,7 @@ class SmallCollectionsTest {
     @Test
     fun xorWowMatchesStdlib() {
         for (seed in intArrayOf(42, -7)) {
-            val ours = d_2(seed, seed shr 31)
+            val ours = XorWowRandom(seed, seed shr 31)
             val stdlib = Random(seed)
             repeat(5) { assertEquals(stdlib.nextInt(), ours.nextInt()) }
             assertEquals(stdlib.nextBits(8), ours.nextBits(8))

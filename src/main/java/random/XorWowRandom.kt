@@ -1,8 +1,8 @@
-package c8
+package random
 
 import java.io.Serializable
 
-public class d_2(seed1: Int, seed2: Int) : kotlin.random.Random(), Serializable {
+public class XorWowRandom(seed1: Int, seed2: Int) : kotlin.random.Random(), Serializable {
 
     /**
      * h starts as seed1's complement, so c and h are never both zero.
@@ -12,7 +12,7 @@ public class d_2(seed1: Int, seed2: Int) : kotlin.random.Random(), Serializable 
     private var f: Int = 0
     private var g: Int = 0
     private var h: Int = seed1.inv()
-    private var i: Int = ((seed1 shl 10) xor (seed2 ushr 4))
+    private var addend: Int = ((seed1 shl 10) xor (seed2 ushr 4))
 
     init {
         require((c or d or f or g or h) != 0) { "Initial state must have at least one non-zero element." }
@@ -41,9 +41,9 @@ public class d_2(seed1: Int, seed2: Int) : kotlin.random.Random(), Serializable 
         f = g
         g = h
         h = (t xor (t shl 1)) xor (h xor (h shl 4))
-        // i grows by 362437 per call and wraps on Int overflow; it is added to the output, not
+        // addend grows by 362437 per call and wraps on Int overflow; it is added to the output, not
         // mixed into the state.
-        i += 362437
-        return h + i
+        addend += 362437
+        return h + addend
     }
 }
