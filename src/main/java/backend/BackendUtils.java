@@ -1,6 +1,6 @@
 package backend;
 
-import lang.Pair2;
+import android.util.Pair;
 
 import scheduling.Priority;
 import scheduling.PriorityMapper;
@@ -29,7 +29,7 @@ public final class BackendUtils {
     return "OK";
   }
 
-  public static Pair2 applyBackendPriority(int i, Priority priority) {
+  public static Pair<Priority, Integer> applyBackendPriority(int i, Priority priority) {
     return Transforms.apply(priority, new PriorityMapper(i));
   }
 

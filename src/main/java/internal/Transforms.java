@@ -1,12 +1,12 @@
 package internal;
 
-import lang.Pair2;
+import android.util.Pair;
 
 import scheduling.Priority;
 import scheduling.PriorityMapper;
 
 public final class Transforms {
-  public static Pair2 apply(Priority priority, PriorityMapper mapper) {
+  public static Pair<Priority, Integer> apply(Priority priority, PriorityMapper mapper) {
     return mapper.apply(priority);
   }
 }

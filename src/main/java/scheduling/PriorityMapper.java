@@ -1,6 +1,6 @@
 package scheduling;
 
-import lang.Pair2;
+import android.util.Pair;
 
 /** Pairs a priority with the backend value it was built with. */
 public final class PriorityMapper {
@@ -10,7 +10,7 @@ public final class PriorityMapper {
     this.value = value;
   }
 
-  public Pair2 apply(Priority priority) {
-    return new Pair2(priority, value);
+  public Pair<Priority, Integer> apply(Priority priority) {
+    return new Pair<>(priority, value);
   }
 }
