@@ -3,7 +3,7 @@ package messages
 
 class ChannelMessage
 
-/** A review request (renamed). */
-class ChatMessage {
+/** A review and its request (renamed). */
+class Review {
     class Request
 }

@@ -4,11 +4,11 @@
 package review
 
 import com.google.android.gms.tasks.Task
-import messages.ChatMessage
+import messages.Review
 
 class ReviewFlow {
     companion object {
         @JvmStatic
-        fun handleReviewTask(flow: ReviewFlow, request: ChatMessage.Request, callback: com.google.android.play.core.review.c_2, task: Task<*>) {}
+        fun handleReviewTask(flow: ReviewFlow, request: Review.Request, callback: com.google.android.play.core.review.c_2, task: Task<*>) {}
     }
 }

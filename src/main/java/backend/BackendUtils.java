@@ -125,8 +125,8 @@ public final class BackendUtils {
     throw null;
   }
 
-  public static StringBuilder buildStringBuilder(String s, int a2, String s2) {
-    return new StringBuilder().append(s).append(a2).append(s2);
+  public static StringBuilder buildStringBuilder(String s, int value, String s2) {
+    return new StringBuilder().append(s).append(value).append(s2);
   }
 
   public static void logMessage(String s1, String s2, String s3) {

@@ -67,17 +67,17 @@ public final class IcyMetadataDecoder extends e_2 {
         String title = null;
         while (matcher.find(i)) {
             String group = matcher.group(1);
-            String group2 = matcher.group(2);
+            String value = matcher.group(2);
             if (group != null) {
                 // Keys are compared after Ascii.toLowerCase; unknown keys are skipped and a repeated key
                 // keeps its last value.
                 String key = Ascii.toLowerCase(group);
                 key.getClass();
                 if (key.equals("streamurl")) {
-                    url = group2;
+                    url = value;
                 }
                 if (key.equals("streamtitle")) {
-                    title = group2;
+                    title = value;
                 }
             }
             // The next search starts where this match ended.

@@ -28,8 +28,8 @@ public final class RequestCallback implements GraphRequest.b_2 {
     public final void a(RequestResult response) {
         switch (this.kind) {
             case 0:
-                ArrayList arrayList = (ArrayList) this.target;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(arrayList, "$validReports");
+                ArrayList validReports = (ArrayList) this.target;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(validReports, "$validReports");
                 try {
                     // Reports are sent only when a() is null and the JSON field success is true; a
                     // missing or non-boolean field ends in the JSONException catch.
@@ -38,7 +38,7 @@ public final class RequestCallback implements GraphRequest.b_2 {
 
                         // A null JSON body counts as no success, so nothing is sent.
                         if (kotlin.jvm.internal.Intrinsics.areEqual((Object) json == null ? null : Boolean.valueOf(json.getBoolean("success")), (Object) Boolean.TRUE)) {
-                            Iterator it = arrayList.iterator();
+                            Iterator it = validReports.iterator();
                             while (it.hasNext()) {
                                 ((PendingReport) it.next()).send();
                             }

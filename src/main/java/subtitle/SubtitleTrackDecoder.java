@@ -11,14 +11,14 @@ public final class SubtitleTrackDecoder extends f_2 {
     private final CueParser parser;
 
     /**
-     * The first initialization entry must hold width, then height, read in that order; an empty
+     * The first initialization entry must hold the composition page, then the ancillary page; an empty
      * list throws.
      */
     public SubtitleTrackDecoder(List<byte[]> initializationData) {
-        C_2 tgtReader = new C_2(initializationData.get(0));
-        int width = tgtReader.I();
-        int height = tgtReader.I();
-        this.parser = new CueParser(width, height);
+        C_2 reader = new C_2(initializationData.get(0));
+        int compositionPage = reader.I();
+        int ancillaryPage = reader.I();
+        this.parser = new CueParser(compositionPage, ancillaryPage);
     }
 
     @Override

@@ -109,8 +109,8 @@ public final class DispatchRunnable implements Runnable {
             }
             case 6: {
                 ImageView imageView = (ImageView) arg0;
-                Uri createdObject = (Uri) arg1;
-                ImageViewUtils.e(createdObject, imageView);
+                Uri uri = (Uri) arg1;
+                ImageViewUtils.e(uri, imageView);
                 return;
             }
             case 7: {
@@ -177,9 +177,9 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 14: {
-                String contentId = (String) arg0;
-                TJSetUserIDListener tJSetUserIDListener = (TJSetUserIDListener) arg1;
-                TJUser.a(contentId, tJSetUserIDListener);
+                String userId = (String) arg0;
+                TJSetUserIDListener listener = (TJSetUserIDListener) arg1;
+                TJUser.a(userId, listener);
                 return;
             }
             case 15: {

@@ -11,5 +11,5 @@ private val EMPTY = LongObjectMap(
     values = arrayOfNulls(0)
 )
 
-fun get(): LongObjectMap =
+fun emptyLongObjectMap(): LongObjectMap =
     EMPTY

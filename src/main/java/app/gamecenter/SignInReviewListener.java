@@ -1,6 +1,6 @@
 package app.gamecenter;
 
-import messages.ChatMessage;
+import messages.Review;
 
 import kotlin.jvm.functions.Function1;
 
@@ -67,7 +67,7 @@ public final class SignInReviewListener implements OnCompleteListener, ec.a_2, f
                 // Every kind other than 0 lands here, reusing the three fields as review flow,
                 // request and review argument.
                 reviewFlow = (review.ReviewFlow) this.activity;
-                ChatMessage.Request request = (ChatMessage.Request) this.client;
+                Review.Request request = (Review.Request) this.client;
                 review.ReviewFlow.handleReviewTask(reviewFlow, request, (com.google.android.play.core.review.c_2) this.callback, task);
                 return;
         }

@@ -34,7 +34,7 @@ class SmallCollectionsTest {
 
     @Test
     fun longObjectMapKeepsOrderAndDropsNulls() {
-        val map = app.evsania.get().put(5, "e").put(1, "a").put(3, "c")
+        val map = app.evsania.emptyLongObjectMap().put(5, "e").put(1, "a").put(3, "c")
         assertEquals("a", map.get(1))
         assertEquals("c", map.get(3))
         assertEquals("e", map.get(5))
