@@ -19,7 +19,7 @@ public final class IcyMetadataDecoder extends e_2 {
      * Flag 32 is Pattern.DOTALL, so values may span lines; lazy groups make each match stop at the
      * first quote followed by a semicolon.
      */
-    private static final Pattern icyPattern = Pattern.compile("(.+?)='(.*?)';", 32);
+    private static final Pattern icyPattern = Pattern.compile("(.+?)='(.*?)';", Pattern.DOTALL);
     private final CharsetDecoder fallbackDecoder = Charsets.ISO_8859_1.newDecoder();
     private final CharsetDecoder primaryDecoder = Charsets.UTF_8.newDecoder();
 
@@ -59,7 +59,7 @@ public final class IcyMetadataDecoder extends e_2 {
         byte[] rawData = new byte[byteBuffer.limit()];
         byteBuffer.get(rawData);
         if (text == null) {
-            return new Metadata(new IcyInfo(rawData, (String) null, (String) null));
+            return new Metadata(new IcyInfo(rawData, null, null));
         }
         Matcher matcher = icyPattern.matcher(text);
         int i = 0;
@@ -72,7 +72,6 @@ public final class IcyMetadataDecoder extends e_2 {
                 // Keys are compared after Ascii.toLowerCase; unknown keys are skipped and a repeated key
                 // keeps its last value.
                 String key = Ascii.toLowerCase(group);
-                key.getClass();
                 if (key.equals("streamurl")) {
                     url = value;
                 }

@@ -37,7 +37,7 @@ public final class RequestCallback implements GraphRequest.b_2 {
                         JSONObject json = response.c();
 
                         // A null JSON body counts as no success, so nothing is sent.
-                        if (kotlin.jvm.internal.Intrinsics.areEqual((Object) json == null ? null : Boolean.valueOf(json.getBoolean("success")), (Object) Boolean.TRUE)) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(json == null ? null : Boolean.valueOf(json.getBoolean("success")), Boolean.TRUE)) {
                             Iterator it = validReports.iterator();
                             while (it.hasNext()) {
                                 ((PendingReport) it.next()).send();

@@ -35,8 +35,7 @@ internal class ShakeDetector : SensorEventListener {
                 // A total acceleration above 2.3 g counts as a shake
                 if (gforce > 2.3) {
                     // The listener carries the app's settings and id that the shake is handled with.
-                    val callback = it
-                    ShakeHandler.handleShake(callback.settings as u_2, callback.id as String)
+                    ShakeHandler.handleShake(it.settings, it.id)
                 }
             }
         } catch (t: Throwable) {

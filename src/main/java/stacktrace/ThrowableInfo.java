@@ -26,7 +26,7 @@ public final class ThrowableInfo {
      * Returns null when throwable is null. Every level of the chain is trimmed separately.
      */
     public static ThrowableInfo fromThrowable(Throwable throwable, StackTraceTrimmer stackTraceTrimmer) {
-        Stack stack = new Stack();
+        Stack<Throwable> stack = new Stack<>();
         while (throwable != null) {
             stack.push(throwable);
             throwable = throwable.getCause();
@@ -34,10 +34,9 @@ public final class ThrowableInfo {
         // built from the root cause outward so each entry links to its cause
         ThrowableInfo throwableInfo = null;
         while (!stack.isEmpty()) {
-            Throwable current = (Throwable) stack.pop();
+            Throwable current = stack.pop();
             // The message may be null, and the class name is that of the runtime class.
-            ThrowableInfo wrapped = new ThrowableInfo(current.getLocalizedMessage(), current.getClass().getName(), stackTraceTrimmer.trim(current.getStackTrace()), throwableInfo);
-            throwableInfo = wrapped;
+            throwableInfo = new ThrowableInfo(current.getLocalizedMessage(), current.getClass().getName(), stackTraceTrimmer.trim(current.getStackTrace()), throwableInfo);
         }
         return throwableInfo;
     }

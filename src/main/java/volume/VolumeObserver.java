@@ -24,10 +24,7 @@ public final class VolumeObserver extends ContentObserver {
     public VolumeObserver(Handler handler, Context context, VolumeOwner volumeOwner, VolumeListener volumeListener) {
         super(handler);
         this.context = context;
-        // The string equals Context.AUDIO_SERVICE.
-        Object systemService = context.getSystemService("audio");
-
-        this.audioManager = (AudioManager) systemService;
+        this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         this.owner = volumeOwner;
         this.listener = volumeListener;
     }
@@ -46,9 +43,8 @@ public final class VolumeObserver extends ContentObserver {
     }
 
     private final float getVolumeFraction() {
-        // Stream 3 is AudioManager.STREAM_MUSIC.
-        int streamVolume = this.audioManager.getStreamVolume(3);
-        int streamMaxVolume = this.audioManager.getStreamMaxVolume(3);
+        int streamVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int streamMaxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         Objects.requireNonNull(this.owner);
         float f = 0.0f;
         // A zero maximum or zero volume yields 0 without dividing; 7 of 15 gives about 0.467, and

@@ -85,8 +85,8 @@ public final class DispatchRunnable implements Runnable {
             }
             case 2: {
                 ConstraintTrackingWorker worker = (ConstraintTrackingWorker) arg0;
-                com.google.common.util.concurrent.ListenableFuture settableFuture = (com.google.common.util.concurrent.ListenableFuture) arg1;
-                ConstraintTrackingWorker.a(worker, settableFuture);
+                com.google.common.util.concurrent.ListenableFuture future = (com.google.common.util.concurrent.ListenableFuture) arg1;
+                ConstraintTrackingWorker.a(worker, future);
                 return;
             }
             case 3: {
