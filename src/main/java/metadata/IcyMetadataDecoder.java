@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 
 public final class IcyMetadataDecoder extends e_2 {
     /**
-     * Flag 32 is Pattern.DOTALL, so values may span lines; lazy groups make each match stop at the
+     * With Pattern.DOTALL values may span lines; lazy groups make each match stop at the
      * first quote followed by a semicolon.
      */
     private static final Pattern icyPattern = Pattern.compile("(.+?)='(.*?)';", Pattern.DOTALL);
