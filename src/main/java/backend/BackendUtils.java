@@ -1,6 +1,6 @@
 package backend;
 
-import lang.Pair2;
+import android.util.Pair;
 
 import scheduling.Priority;
 import scheduling.PriorityMapper;
@@ -29,7 +29,7 @@ public final class BackendUtils {
     return "OK";
   }
 
-  public static Pair2 applyBackendPriority(int i, Priority priority) {
+  public static Pair<Priority, Integer> applyBackendPriority(int i, Priority priority) {
     return Transforms.apply(priority, new PriorityMapper(i));
   }
 
@@ -125,8 +125,8 @@ public final class BackendUtils {
     throw null;
   }
 
-  public static StringBuilder buildStringBuilder(String s, int a2, String s2) {
-    return new StringBuilder().append(s).append(a2).append(s2);
+  public static StringBuilder buildStringBuilder(String s, int value, String s2) {
+    return new StringBuilder().append(s).append(value).append(s2);
   }
 
   public static void logMessage(String s1, String s2, String s3) {

@@ -16,10 +16,10 @@ import java.util.regex.Pattern;
 
 public final class IcyMetadataDecoder extends e_2 {
     /**
-     * Flag 32 is Pattern.DOTALL, so values may span lines; lazy groups make each match stop at the
+     * With Pattern.DOTALL values may span lines; lazy groups make each match stop at the
      * first quote followed by a semicolon.
      */
-    private static final Pattern icyPattern = Pattern.compile("(.+?)='(.*?)';", 32);
+    private static final Pattern icyPattern = Pattern.compile("(.+?)='(.*?)';", Pattern.DOTALL);
     private final CharsetDecoder fallbackDecoder = Charsets.ISO_8859_1.newDecoder();
     private final CharsetDecoder primaryDecoder = Charsets.UTF_8.newDecoder();
 
@@ -59,7 +59,7 @@ public final class IcyMetadataDecoder extends e_2 {
         byte[] rawData = new byte[byteBuffer.limit()];
         byteBuffer.get(rawData);
         if (text == null) {
-            return new Metadata(new IcyInfo(rawData, (String) null, (String) null));
+            return new Metadata(new IcyInfo(rawData, null, null));
         }
         Matcher matcher = icyPattern.matcher(text);
         int i = 0;
@@ -67,17 +67,16 @@ public final class IcyMetadataDecoder extends e_2 {
         String title = null;
         while (matcher.find(i)) {
             String group = matcher.group(1);
-            String group2 = matcher.group(2);
+            String value = matcher.group(2);
             if (group != null) {
                 // Keys are compared after Ascii.toLowerCase; unknown keys are skipped and a repeated key
                 // keeps its last value.
                 String key = Ascii.toLowerCase(group);
-                key.getClass();
                 if (key.equals("streamurl")) {
-                    url = group2;
+                    url = value;
                 }
                 if (key.equals("streamtitle")) {
-                    title = group2;
+                    title = value;
                 }
             }
             // The next search starts where this match ended.

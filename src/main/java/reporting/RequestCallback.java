@@ -28,8 +28,8 @@ public final class RequestCallback implements GraphRequest.b_2 {
     public final void a(RequestResult response) {
         switch (this.kind) {
             case 0:
-                ArrayList arrayList = (ArrayList) this.target;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(arrayList, "$validReports");
+                ArrayList validReports = (ArrayList) this.target;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(validReports, "$validReports");
                 try {
                     // Reports are sent only when a() is null and the JSON field success is true; a
                     // missing or non-boolean field ends in the JSONException catch.
@@ -37,8 +37,8 @@ public final class RequestCallback implements GraphRequest.b_2 {
                         JSONObject json = response.c();
 
                         // A null JSON body counts as no success, so nothing is sent.
-                        if (kotlin.jvm.internal.Intrinsics.areEqual((Object) json == null ? null : Boolean.valueOf(json.getBoolean("success")), (Object) Boolean.TRUE)) {
-                            Iterator it = arrayList.iterator();
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(json == null ? null : Boolean.valueOf(json.getBoolean("success")), Boolean.TRUE)) {
+                            Iterator it = validReports.iterator();
                             while (it.hasNext()) {
                                 ((PendingReport) it.next()).send();
                             }
