@@ -9,7 +9,7 @@ import ad.mediation.PigeonBannerApi
 import ads2.AdManager
 import ads2.AdViewFactory
 import com.solrania.plugin.chat.ChatHandler
-import com.solrania.plugin.chat.ChatManager
+import com.solrania.plugin.chat.ChatApi
 import com.solrania.plugin.chat.ImKitApi
 import analytics.InstallReferrerSource
 import app.adjust.AdjustParse
@@ -77,8 +77,8 @@ class MainApplication : Application() {
             PigeonBannerApi.setUp(messenger, AdManager)
             AdManager.initChannel(messenger)
             binding.platformViewRegistry.registerViewFactory(BANNER_VIEW_TYPE, AdViewFactory())
-            ChatManager.setUp(messenger, ChatHandler())
-            ChatHandler.setInstance(ImKitApi(messenger))
+            ChatApi.setUp(messenger, ChatHandler())
+            ChatHandler.setImKitApi(ImKitApi(messenger))
         }
 
         override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
@@ -87,8 +87,8 @@ class MainApplication : Application() {
             BridgeApi.setUp(messenger, null)
             GameCenterApi.setUp(messenger, null)
             PigeonBannerApi.setUp(messenger, null)
-            ChatManager.setUp(messenger, null)
-            ChatHandler.setInstance(null)
+            ChatApi.setUp(messenger, null)
+            ChatHandler.setImKitApi(null)
         }
     }
 

@@ -7,9 +7,9 @@ internal class AppUidFetchContinuation(
     private val deferred: CompletableDeferred<Map<Long, String>>
 ) {
     suspend fun run() {
-        val chatHandler = ChatHandler.getInstance()
+        val imKitApi = ChatHandler.getImKitApi()
         // Without a ChatHandler instance there is no Dart side to ask: deferred completes with an
         // empty map.
-        chatHandler?.parseAppUid(uids, AppUidMapCallback(deferred)) ?: deferred.complete(emptyMap())
+        imKitApi?.parseAppUid(uids, AppUidMapCallback(deferred)) ?: deferred.complete(emptyMap())
     }
 }

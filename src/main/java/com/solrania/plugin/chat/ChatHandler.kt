@@ -25,14 +25,14 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-class ChatHandler : ChatManager {
+class ChatHandler : ChatApi {
     /**
      * Callback for results nobody acts on. getOrNull never rethrows, so a failed result is dropped
      * without an error.
      */
     private object ResultIgnoreCallback : (Result<Unit>) -> Unit {
-        override fun invoke(p1: Result<Unit>) {
-            p1.getOrNull()
+        override fun invoke(result: Result<Unit>) {
+            result.getOrNull()
         }
     }
 
@@ -55,18 +55,18 @@ class ChatHandler : ChatManager {
      */
     private val chatJobs by lazy { mutableMapOf<Long, Job>() }
 
-    private var initJob: Job? = null
+    private var chatListJob: Job? = null
     private var syncJob: Job? = null
-    private var refreshJob: Job? = null
+    private var connectStateJob: Job? = null
 
     companion object {
-        private var instance: ImKitApi? = null
+        private var imKitApi: ImKitApi? = null
 
         /** The Dart side's IMKit API while an engine is attached, else null. */
-        fun getInstance(): ImKitApi? = instance
+        fun getImKitApi(): ImKitApi? = imKitApi
 
-        fun setInstance(api: ImKitApi?) {
-            instance = api
+        fun setImKitApi(api: ImKitApi?) {
+            imKitApi = api
         }
 
         /**
@@ -83,14 +83,14 @@ class ChatHandler : ChatManager {
 
         internal suspend fun getMessageDetailResult(
             msgs: List<LocalMessage>,
-            tx: (Result<List<IMMessage>>) -> Unit
+            callback: (Result<List<IMMessage>>) -> Unit
         ) {
-            tx(Result.success(msgs.map { it.toImMessage() }))
+            callback(Result.success(msgs.map { it.toImMessage() }))
         }
 
         internal suspend fun updateMessageDetails(chatId: Long, msgs: List<LocalMessage>) {
-            // Skipped when instance is null, and the update's result is discarded.
-            instance?.updateChatMessage(chatId, ArrayList(msgs.map { it.toImMessage() }), ResultIgnoreCallback)
+            // Skipped when imKitApi is null, and the update's result is discarded.
+            imKitApi?.updateChatMessage(chatId, ArrayList(msgs.map { it.toImMessage() }), ResultIgnoreCallback)
         }
     }
 
@@ -102,7 +102,7 @@ class ChatHandler : ChatManager {
         callback: (Result<IMMessage?>) -> Unit
     ) {
         if (IMKit.isInitialized()) {
-            scope.launch(CallbackContinuation(callback)) {
+            scope.launch(CallbackExceptionHandler(callback)) {
                 val service = loadChat(chatId)
                 withContext(Dispatchers.Main) {
                     sendMessage(service, content, clientMessageId, type, callback)
@@ -114,7 +114,7 @@ class ChatHandler : ChatManager {
     override fun getMessageDetail(chatId: Long, callback: (Result<List<IMMessage>>) -> Unit) {
         // Before IMKit is initialized, this reports an empty list instead of an error.
         if (!IMKit.isInitialized()) return callback(Result.success(emptyList()))
-        scope.launch(CallbackContinuation(callback)) {
+        scope.launch(CallbackExceptionHandler(callback)) {
             val service = loadChat(chatId)
             if (service == null) {
                 withContext(Dispatchers.Main) { MessageDetailEmptyContinuation(callback).run() }
@@ -122,7 +122,7 @@ class ChatHandler : ChatManager {
                 // Cancel the earlier detail job for this chat before storing the new one, so one
                 // chat never has two detail streams at once.
                 chatJobs[chatId]?.cancel()
-                chatJobs[chatId] = scope.launch(CallbackContinuation(callback)) {
+                chatJobs[chatId] = scope.launch(CallbackExceptionHandler(callback)) {
                     MessageDetailContinuation(service, callback, chatId).run()
                 }
             }
@@ -150,9 +150,9 @@ class ChatHandler : ChatManager {
         if (IMKit.isInitialized()) {
             scope.launch {
                 val service = loadChat(chatId) ?: return@launch callback(Result.success(false))
-                val read = service.deleteMessage(clientMessageId)
+                val deleted = service.deleteMessage(clientMessageId)
                 withContext(Dispatchers.Main) {
-                    DeleteMessageContinuation(callback, read).run()
+                    DeleteMessageContinuation(callback, deleted).run()
                 }
             }
         } else {
@@ -172,7 +172,7 @@ class ChatHandler : ChatManager {
         // The callback takes a non-null IMMessage, so both the missing-session case and the
         // uninitialized case report a failure.
         if (IMKit.isInitialized()) {
-            scope.launch(CallbackContinuation(callback)) {
+            scope.launch(CallbackExceptionHandler(callback)) {
                 val service = loadChat(chatId)
                 if (service != null) {
                     val local = service.obtainMessage(
@@ -195,7 +195,7 @@ class ChatHandler : ChatManager {
         callback: (Result<ChatSession?>) -> Unit
     ) {
         if (IMKit.isInitialized()) {
-            scope.launch(CallbackContinuation(callback)) {
+            scope.launch(CallbackExceptionHandler(callback)) {
                 CreateChatContinuation(type, uids, callback, this@ChatHandler).run()
             }
         } else {
@@ -204,7 +204,7 @@ class ChatHandler : ChatManager {
     }
 
     override fun openChat(chatId: Long, callback: (Result<ChatSession?>) -> Unit) {
-        scope.launch(CallbackContinuation(callback)) {
+        scope.launch(CallbackExceptionHandler(callback)) {
             val service = loadChat(chatId)
             withContext(Dispatchers.Main) {
                 openChat(service, callback)
@@ -214,7 +214,7 @@ class ChatHandler : ChatManager {
 
     override fun reSendMessage(message: IMMessage, callback: (Result<IMMessage?>) -> Unit) {
         if (IMKit.isInitialized()) {
-            scope.launch(CallbackContinuation(callback)) {
+            scope.launch(CallbackExceptionHandler(callback)) {
                 resend(message, callback)
             }
         } else callback(Result.success(null))
@@ -222,7 +222,7 @@ class ChatHandler : ChatManager {
 
     override fun messageRead(message: IMMessage, callback: (Result<Unit>) -> Unit) {
         if (IMKit.isInitialized()) {
-            scope.launch(CallbackContinuation(callback)) {
+            scope.launch(CallbackExceptionHandler(callback)) {
                 val service = loadChat(message.chatId)
                 service?.reportRead()
                 withContext(Dispatchers.Main) {
@@ -251,7 +251,7 @@ class ChatHandler : ChatManager {
                 }
             }
         }
-        scope.launch(CallbackContinuation(callback)) {
+        scope.launch(CallbackExceptionHandler(callback)) {
             startKit(config, callback)
         }
     }
@@ -274,7 +274,7 @@ class ChatHandler : ChatManager {
 
     override fun delChat(chatId: Long, callback: (Result<Boolean>) -> Unit) {
         if (IMKit.isInitialized()) {
-            scope.launch(CallbackContinuation(callback)) {
+            scope.launch(CallbackExceptionHandler(callback)) {
                 DelChatContinuation(chatId, callback).run()
             }
         } else {
@@ -284,15 +284,15 @@ class ChatHandler : ChatManager {
 
     override fun subscribeChatList(callback: (Result<Unit>) -> Unit) {
         // Replace any earlier list subscription so only one is active.
-        initJob?.cancel()
-        initJob = scope.launch { ChatListSubscription.subscribe() }
+        chatListJob?.cancel()
+        chatListJob = scope.launch { ChatListSubscription.subscribe() }
         // Success is reported right away, before the subscription coroutine has run.
         callback(Result.success(Unit))
     }
 
     override fun logout(callback: (Result<Boolean>) -> Unit) {
         if (IMKit.isInitialized()) {
-            scope.launch(CallbackContinuation(callback)) {
+            scope.launch(CallbackExceptionHandler(callback)) {
                 // Jobs are cancelled and the maps cleared before IMKit is released. Later calls
                 // then look sessions up again instead of reusing released ones.
                 chatJobs.values.forEach { it.cancel() }
@@ -301,12 +301,12 @@ class ChatHandler : ChatManager {
 
                 IMKit.getInstance().release()
                 // The closed state is already dispatched to the connect-state collector on Main;
-                // it reaches Dart before refreshJob is cancelled.
+                // it reaches Dart before connectStateJob is cancelled.
                 yield()
 
-                initJob?.cancel()
+                chatListJob?.cancel()
                 syncJob?.cancel()
-                refreshJob?.cancel()
+                connectStateJob?.cancel()
 
                 withContext(Dispatchers.Main) {
                     logoutDone(callback)
@@ -326,9 +326,9 @@ class ChatHandler : ChatManager {
         return loaded
     }
 
-    private fun launchRefresh() {
-        // Kept in refreshJob so logout can cancel it.
-        refreshJob = scope.launch { ConnectStateSubscription.subscribe() }
+    private fun launchConnectStateJob() {
+        // Kept in connectStateJob so logout can cancel it.
+        connectStateJob = scope.launch { ConnectStateSubscription.subscribe() }
     }
 
     private fun startSync() {
@@ -342,7 +342,7 @@ class ChatHandler : ChatManager {
 
     private suspend fun startKit(
         config: IMKitConfig,
-        tx: (Result<Boolean>) -> Unit,
+        callback: (Result<Boolean>) -> Unit,
     ) {
         // Without a device id the one from the collected params is used
         val paramConfig = if (config.did == "") {
@@ -369,49 +369,49 @@ class ChatHandler : ChatManager {
         )
         // The callback gets the success flag once; an error is only logged after it.
         withContext(Dispatchers.Main) {
-            tx(Result.success(initResult.success))
+            callback(Result.success(initResult.success))
             if (initResult is InitResult.Error) {
                 Logger.e(initResult.exception) { initResult.message }
                 return@withContext
             }
             // Give the kit a moment before refreshing and syncing
             delay(1000)
-            launchRefresh()
+            launchConnectStateJob()
             startSync()
         }
     }
 
-    private suspend fun logoutDone(tx: (Result<Boolean>) -> Unit) {
-        tx(Result.success(true))
+    private suspend fun logoutDone(callback: (Result<Boolean>) -> Unit) {
+        callback(Result.success(true))
     }
 
-    private suspend fun markMessageRead(tx: (Result<Unit>) -> Unit) {
-        tx(Result.success(Unit))
+    private suspend fun markMessageRead(callback: (Result<Unit>) -> Unit) {
+        callback(Result.success(Unit))
     }
 
     /**
      * A missing service is reported as a failure here. The send paths report it as a successful
      * null instead.
      */
-    private suspend fun openChat(cs: ChatService?, tx: (Result<ChatSession>) -> Unit) {
-        cs?.let {
-            tx(Result.success(it.toChatSession()))
+    private suspend fun openChat(service: ChatService?, callback: (Result<ChatSession>) -> Unit) {
+        service?.let {
+            callback(Result.success(it.toChatSession()))
         }?:run {
-            tx(Result.failure(IllegalStateException("no chatId")))
+            callback(Result.failure(IllegalStateException("no chatId")))
         }
     }
 
-    private suspend fun resend(msg: IMMessage, tx: (Result<IMMessage?>) -> Unit) {
+    private suspend fun resend(msg: IMMessage, callback: (Result<IMMessage?>) -> Unit) {
         // The lookup runs on the caller's dispatcher; only the send and the callback switch to
         // Main.
-        val cs = loadChat(msg.chatId)
+        val service = loadChat(msg.chatId)
         withContext(Dispatchers.Main) {
-            if (cs == null) {
-                tx(Result.success(null))
+            if (service == null) {
+                callback(Result.success(null))
             } else {
                 val imMessage = msg.toLocalMessage()
-                val sentMessage = cs.sendMessage(imMessage)
-                tx(Result.success(sentMessage.toImMessage()))
+                val sentMessage = service.sendMessage(imMessage)
+                callback(Result.success(sentMessage.toImMessage()))
             }
         }
     }
@@ -419,19 +419,19 @@ class ChatHandler : ChatManager {
     private suspend fun sendMessage(
         chatService: ChatService?,
         content: String,
-        time: Long,
+        clientMessageId: Long,
         type: ChatSessionType,
-        tx: (Result<IMMessage?>) -> Unit
+        callback: (Result<IMMessage?>) -> Unit
     ) {
         // With no service nothing is sent, and the callback gets success(null), so callers must
         // treat null as not sent.
         if (chatService != null) {
             val chatMessage =
-                chatService.obtainMessage(content, time, false, type.toLocalType())
+                chatService.obtainMessage(content, clientMessageId, false, type.toLocalType())
             val sentMessage = chatService.sendMessage(chatMessage)
-            tx(Result.success(sentMessage.toImMessage()))
+            callback(Result.success(sentMessage.toImMessage()))
         } else {
-            tx(Result.success(null))
+            callback(Result.success(null))
         }
     }
 }

@@ -6,7 +6,7 @@ import util.toImMessage
 internal object ChatListUpdater {
     fun update(chatSessions: List<ChatSession>) {
         // Skipped when no handler instance exists; the send result is ignored.
-        ChatHandler.getInstance()?.updateChatSession(ArrayList(chatSessions.map {
+        ChatHandler.getImKitApi()?.updateChatSession(ArrayList(chatSessions.map {
             with(it) {
                 // Null uids become an empty list; a type ordinal with no ChatType match becomes
                 // UNKNOWN.

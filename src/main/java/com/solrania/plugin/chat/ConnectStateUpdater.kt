@@ -5,7 +5,7 @@ import app.network.receive.ConnectionState
 internal object ConnectStateUpdater {
     fun update(state: ConnectionState) {
         // Matched by ordinal against toInt(); an unmatched state falls back to DISCONNECTED.
-        ChatHandler.getInstance()?.updateConnectState(
+        ChatHandler.getImKitApi()?.updateConnectState(
             ConnectState.values().firstOrNull {
                 it.toInt() == state.ordinal
             } ?: ConnectState.DISCONNECTED

@@ -2,10 +2,10 @@ package com.solrania.plugin.chat
 
 internal class DeleteMessageContinuation(
     private val callback: (Result<Boolean>) -> Unit,
-    private val flag: Boolean
+    private val deleted: Boolean
 ) {
     suspend fun run() {
-        // Only forwards flag; no deletion is performed in this step.
-        callback(Result.success(flag))
+        // Only forwards deleted; no deletion is performed in this step.
+        callback(Result.success(deleted))
     }
 }

@@ -47,7 +47,7 @@ class GhostChatCreator: ChatCreator {
             // This return leaves withContext, so the trailing null below is reached only when the
             // send threw.
             return@withContext if(it.isSuccess()) {
-                val chat = SerialUtils.gson.fromJson(it.data, _Chat::class.java)
+                val chat = SerialUtils.gson.fromJson(it.data, CreatedChat::class.java)
                 Chat(
                     chatId = chat.chatId,
                     uidList = chat.uidList,

@@ -3,7 +3,7 @@ package com.solrania.plugin.chat
 import io.flutter.plugin.common.BasicMessageChannel
 
 internal class MessageHandler(service: ChatHandler, private val methodIndex:Int): BasicMessageChannel.MessageHandler<Any> {
-    private val service: ChatManager = service
+    private val service: ChatApi = service
 
     override fun onMessage(msg: Any?, reply: BasicMessageChannel.Reply<Any>) {
         // Argument positions are fixed per index: index 0 reads five values in order, index 2 and
@@ -24,15 +24,15 @@ internal class MessageHandler(service: ChatHandler, private val methodIndex:Int)
                     arg_clientMessageId,
                     arg_type,
                     arg_sending,
-                    ChatReplyCallbackOne(reply)
+                    ObtainMessageReplyCallback(reply)
                 )
             }
             // Takes no arguments, so msg is never read.
-            1 -> service.subscribeChatList(VoidReplyCallbackTwo(reply))
+            1 -> service.subscribeChatList(SubscribeChatListReplyCallback(reply))
             else -> {
                 val args: List<Any?> = msg as List<Any?>
                 val arg_message: IMMessage = args[0] as IMMessage
-                service.messageRead(arg_message, VoidReplyCallbackThree(reply))
+                service.messageRead(arg_message, MessageReadReplyCallback(reply))
             }
         }
     }

@@ -3,7 +3,7 @@ package com.solrania.plugin.chat
 import io.flutter.plugin.common.BasicMessageChannel
 
 internal class MessageSendHandler(service: ChatHandler, private val methodIndex:Int): BasicMessageChannel.MessageHandler<Any> {
-    private val service: ChatManager = service
+    private val service: ChatApi = service
 
     override fun onMessage(msg: Any?, reply: BasicMessageChannel.Reply<Any>) {
         // Index 0 expects chat id and message, index 1 four values, and any other index a chat id.
@@ -16,7 +16,7 @@ internal class MessageSendHandler(service: ChatHandler, private val methodIndex:
                 service.changeMessageState(
                     arg_chatId,
                     arg_message,
-                    VoidReplyCallbackOne(reply)
+                    ChangeMessageStateReplyCallback(reply)
                 )
             }
             1 -> {
@@ -31,13 +31,13 @@ internal class MessageSendHandler(service: ChatHandler, private val methodIndex:
                     arg_content,
                     arg_clientMessageId,
                     arg_type,
-                    ChatReplyCallbackTwo(reply)
+                    SendMessageReplyCallback(reply)
                 )
             }
             else -> {
                 val args: List<Any?> = msg as List<Any?>
                 val arg_chatId: Long = args[0].let { if (it is Int) it.toLong() else it as Long }
-                service.disposeChat(arg_chatId, BooleanReplyCallbackFive(reply))
+                service.disposeChat(arg_chatId, DisposeChatReplyCallback(reply))
             }
         }
     }

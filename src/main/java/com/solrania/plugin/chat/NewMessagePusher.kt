@@ -6,7 +6,7 @@ import util.toImMessage
 
 internal object NewMessagePusher {
     fun push(message: IMMessage) {
-        ChatHandler.getInstance()?.receiveMessage(
+        ChatHandler.getImKitApi()?.receiveMessage(
             message.chatId,
             listOf(
                 message.toImMessage()

@@ -8,7 +8,7 @@ import io.flutter.plugin.common.MessageCodec
  * Each operation reports its outcome through the callback instead of a return value, so an
  * implementation may answer later; a failure travels as Result.failure.
  */
-interface ChatManager {
+interface ChatApi {
     fun initIMKit(config: IMKitConfig, callback: (Result<Boolean>) -> Unit)
     fun getMessageDetail(chatId: Long, callback: (Result<List<IMMessage>>) -> Unit)
     fun subscribeChatList(callback: (Result<Unit>) -> Unit)
@@ -125,7 +125,7 @@ interface ChatManager {
                         codec
                     )
                 if (api != null) {
-                    channel.setMessageHandler(ChatQueryHandler(api, 1))
+                    channel.setMessageHandler(DeleteAndResendHandler(api, 1))
                 } else {
                     channel.setMessageHandler(null)
                 }
@@ -140,7 +140,7 @@ interface ChatManager {
                 // openChat and createChat share the same reply shape: one ChatSession or an error
                 // list.
                 if (api != null) {
-                    channel.setMessageHandler(UnreadHandler(api, 1))
+                    channel.setMessageHandler(LogoutAndOpenChatHandler(api, 1))
                 } else {
                     channel.setMessageHandler(null)
                 }
@@ -181,7 +181,7 @@ interface ChatManager {
                     )
                 // delChat and deleteMessage both reply with one Boolean in a list.
                 if (api != null) {
-                    channel.setMessageHandler(ChatQueryHandler(api, 2))
+                    channel.setMessageHandler(DeleteAndResendHandler(api, 2))
                 } else {
                     channel.setMessageHandler(null)
                 }
@@ -235,7 +235,7 @@ interface ChatManager {
                         codec
                     )
                 if (api != null) {
-                    channel.setMessageHandler(ChatQueryHandler(api, 0))
+                    channel.setMessageHandler(DeleteAndResendHandler(api, 0))
                 } else {
                     channel.setMessageHandler(null)
                 }
@@ -249,7 +249,7 @@ interface ChatManager {
                     )
                 // Logout replies [true] on success.
                 if (api != null) {
-                    channel.setMessageHandler(UnreadHandler(api, 0))
+                    channel.setMessageHandler(LogoutAndOpenChatHandler(api, 0))
                 } else {
                     channel.setMessageHandler(null)
                 }

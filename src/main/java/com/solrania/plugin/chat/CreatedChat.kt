@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Response shape of a created chat; type is an ordinal turned into ChatType by the caller.
  */
-internal data class _Chat(
+internal data class CreatedChat(
     @SerializedName("chat_id")
     val chatId:Long = -1,
     @SerializedName("uids")

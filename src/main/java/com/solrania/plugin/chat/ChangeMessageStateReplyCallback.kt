@@ -2,7 +2,7 @@ package com.solrania.plugin.chat
 
 import io.flutter.plugin.common.BasicMessageChannel
 
-internal class VoidReplyCallbackTwo(private val callback: BasicMessageChannel.Reply<Any>) :
+internal class ChangeMessageStateReplyCallback(private val callback: BasicMessageChannel.Reply<Any>) :
     (Result<Unit?>) -> Unit {
     /**
      * Success always replies [null], because Unit carries no data; failure replies the wrapError
