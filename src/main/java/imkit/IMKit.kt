@@ -1,7 +1,7 @@
 package imkit
 
 import app.manager.ChatCreator
-import app.chat.api.ChatService2
+import app.chat.api.SessionManager
 import app.chat.api.ChatService
 import app.chat.api.MessageListener
 import chat.model.ChatSession
@@ -45,9 +45,6 @@ class IMKit private constructor() {
 
         @get:JvmName("lazyInstance")
         private val instance by lazy { IMKit() }
-
-        /** Read by app/chat's SaveAction. */
-        const val version: Int = 1
 
         /**
          * 获取 IMKit 单例
@@ -116,7 +113,7 @@ class IMKit private constructor() {
             // The database is opened per user, keyed by this uid.
             holder.createDatabase(uid)
             getLogger().info("holder ${DatabaseRegistry.holder}")
-            DatabaseRegistry.holder.getMessageQueries().changeMessageState2Failed()
+            DatabaseRegistry.holder.getMessageQueries().changeMessageStateToFailed()
             getLogger().info("initDataBase end")
             // Marked initialized once the store is prepared and before the network starts, so a
             // network failure leaves the flag set.
@@ -144,7 +141,7 @@ class IMKit private constructor() {
 
     private val messageChannel = MutableSharedFlow<IMMessage>()
 
-    private var sessionManager: ChatService2? = null
+    private var sessionManager: SessionManager? = null
 
     /**
      * 获取 SDK 配置
@@ -210,7 +207,7 @@ class IMKit private constructor() {
     /**
      * 获取会话管理器
      */
-    fun getSessionManager(): ChatService2? {
+    fun getSessionManager(): SessionManager? {
         return sessionManager
     }
 

@@ -55,8 +55,8 @@ class ChatHandle(
     internal var job: Job? = null
 
     private val eventBus by lazy { MutableSharedFlow<ChatEvent.Payload>() }
-    private val chatRepository by lazy { DatabaseProvider.holder.getMessageQueries() }
-    internal val messageRepository by lazy { DatabaseProvider.holder.getSyncQueries() }
+    private val messageSource by lazy { DatabaseProvider.holder.getMessageQueries() }
+    internal val messageIdLookup by lazy { DatabaseProvider.holder.getSyncQueries() }
 
     override fun currentChat(): Chat {
         return chat
@@ -70,7 +70,7 @@ class ChatHandle(
      * 删除消息，先从服务器删除，然后本地删除
      */
     override suspend fun deleteMessage(id: Long): Boolean = withContext(Dispatchers.IO) {
-        val msg = chatRepository.getByClientMessageId(chat.chatId, id) ?: run {
+        val msg = messageSource.getByClientMessageId(chat.chatId, id) ?: run {
             IMKit.getLogger().info("not found msg : $id", null)
             return@withContext false
         }
@@ -87,21 +87,21 @@ class ChatHandle(
         }
         // The row is marked deleted through a copy with the deleted state, and only after the
         // server has accepted the delete.
-        chatRepository.deleteMessage(msg.copy(state = ChangeType.deleteed))
-        val recentChats = DatabaseProvider.holder.getGroupQueries()
-        val session = recentChats.getSessionById(chat.chatId)
+        messageSource.deleteMessage(msg.copy(state = ChangeType.deleteed))
+        val lastMessages = DatabaseProvider.holder.getLastMessageQueries()
+        val session = lastMessages.getLastMessage(chat.chatId)
         // The recent-session preview changes only when it shows the deleted message. It is rebuilt
         // from the new last message, or the session is removed when the chat has no messages left.
         if (session?.clientMessageId == msg.clientMessageId) {
-            val last = chatRepository.lastMessage(chat.chatId)
+            val last = messageSource.lastMessage(chat.chatId)
             if (last != null) {
-                recentChats.saveMessage(
+                lastMessages.saveMessage(
                     ChatMessageMapper.toProto(ChatMessageMapper.toIMMessage(last)),
                     ChangeType.entries[last.state.toInt()],
                     true
                 )
             } else {
-                recentChats.deleteSession(chat.chatId)
+                lastMessages.deleteSession(chat.chatId)
                 IMKit.getInstance().getMessageListener()?.deleteMessage(chat.chatId)
             }
         }
@@ -115,7 +115,7 @@ class ChatHandle(
     override suspend fun reportRead() {
         val uid = IMKit.getInstance().getUserInfo()?.uid ?: return
 
-        val serverMessage = chatRepository.lastServerMessage(chat.chatId)
+        val serverMessage = messageSource.lastServerMessage(chat.chatId)
         val chatInfos = DatabaseProvider.holder.getConversationQueries()
         val msgId = serverMessage?.serverMessageId ?: 0L
 
@@ -133,7 +133,7 @@ class ChatHandle(
                 // On failure the local rows stay unread.
                 return
             }
-            chatRepository.deleteChat(chat.chatId)
+            messageSource.deleteChat(chat.chatId)
             IMKit.getInstance().getMessageListener()?.markRead(chat.chatId)
             return
         }
@@ -149,7 +149,7 @@ class ChatHandle(
      */
     override suspend fun changeMessageState(message: IMMessage) {
         withContext(Dispatchers.IO) {
-            chatRepository.updateMessageState(message)
+            messageSource.updateMessageState(message)
         }
     }
 
@@ -200,7 +200,7 @@ class ChatHandle(
                     // This blocks the calling thread until the insert finishes, so the returned
                     // message is already stored.
                     runBlocking {
-                        chatRepository.insertSendingMessage(
+                        messageSource.insertSendingMessage(
                             message,
                             ChangeType.sending
                         )
@@ -220,7 +220,7 @@ class ChatHandle(
     override suspend fun sendMessage(message: IMMessage): IMMessage = withContext(Dispatchers.IO) {
         // The row is stored as sending before the request, so a failed send still has a row to
         // update.
-        val localMessage = chatRepository.insertSendingMessage(message, ChangeType.sending)
+        val localMessage = messageSource.insertSendingMessage(message, ChangeType.sending)
         val resp = client.sendRequest<SendMessageReq, SendMessageResp>(
             SendMessageReq(
                 chat.chatId,
@@ -269,12 +269,12 @@ class ChatHandle(
             ChatMessageMapper.toProto(stateMessage),
             false
         )
-        chatRepository.updateOrSaveMessageFromApp(stateMessage)
-        val recentChats = DatabaseProvider.holder.getGroupQueries()
-        recentChats.getSessionById(stateMessage.chatId)?.let {
+        messageSource.updateOrSaveMessageFromApp(stateMessage)
+        val lastMessages = DatabaseProvider.holder.getLastMessageQueries()
+        lastMessages.getLastMessage(stateMessage.chatId)?.let {
             // The session preview is updated only while it still shows this message.
             if (it.clientMessageId == stateMessage.clientMessageId) {
-                recentChats.saveMessage(
+                lastMessages.saveMessage(
                     ChatMessageMapper.toProto(stateMessage),
                     stateMessage.state
                 )
@@ -285,20 +285,20 @@ class ChatHandle(
     }
 
     override fun getMessagesFlow(limit: Int): ChatMessageFlow {
-        return chatRepository.observeMessages(chat.chatId, limit.toLong())
+        return messageSource.observeMessages(chat.chatId, limit.toLong())
     }
 
 
     override fun release() {
         // The cache is shared by all handles and keyed by chat id, so this cancels the job held
         // for this chat by any handle.
-        handleCache.get(chat.chatId)?.cancel()
+        historyJobs.get(chat.chatId)?.cancel()
         job?.cancel()
         IMKit.getLogger().info("release chat handle : ${chat.chatId}", null)
     }
 
     companion object {
-        internal val handleCache = ConcurrentHashMap<Long, Job>()
+        internal val historyJobs = ConcurrentHashMap<Long, Job>()
 
         suspend fun create(client: WsClientApi, chat: Chat): ChatHandle? = coroutineScope { createNewChat(client, chat) }
 

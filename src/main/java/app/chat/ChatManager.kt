@@ -1,7 +1,7 @@
 package app.chat
 
 import app.chat.api.ChatService
-import app.chat.api.ChatService2
+import app.chat.api.SessionManager
 import app.chat.session.ChatRepository
 import app.chat.session.toChatSession
 import app.database.DatabaseProvider
@@ -38,7 +38,7 @@ import kotlinx.serialization.protobuf.ProtoBuf
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 
-class ChatManager(private val client: WsClientApi) : ChatService2 {
+class ChatManager(private val client: WsClientApi) : SessionManager {
 
     private var chatService: ChatService? = null
 
@@ -203,7 +203,7 @@ class ChatManager(private val client: WsClientApi) : ChatService2 {
                     unread = current.unread + if (newMessage) 1 else 0,
                     lastMessage = message.toIMMessage(!newMessage)
                 )
-                DatabaseProvider.holder.getGroupQueries().saveMessage(message)
+                DatabaseProvider.holder.getLastMessageQueries().saveMessage(message)
                 chatRepository.updateSession(uid, session)
             } else {
                 // A session not stored locally is fetched from the server in a separate scope that

@@ -49,7 +49,7 @@ class DatabaseManager(private val context: Context) : DatabaseProvider {
         return ChatRepository(getDatabase())
     }
 
-    override fun getGroupQueries(): ChatSessionRepository {
+    override fun getLastMessageQueries(): ChatSessionRepository {
         return ChatSessionRepository(getDatabase())
     }
 

@@ -22,7 +22,7 @@ interface DatabaseProvider {
 
     fun getConversationQueries(): ChatRepository
 
-    fun getGroupQueries(): ChatSessionRepository
+    fun getLastMessageQueries(): ChatSessionRepository
 
     fun getSyncQueries(): MessageIdLookup
 

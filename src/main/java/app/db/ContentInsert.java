@@ -8,52 +8,52 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Captures one row's values and passes them to the statement at indexes 0 to 10, in constructor
- * order. content is the only value sent with g; the rest go through h.
+ * order. content is the only value sent with bindString; the rest go through bindLong.
  */
 public final class ContentInsert implements Function1 {
-    public final Long clientMessageId;
+    public final Long id;
     public final String content;
-    public final long createdAt;
-    public final long priority;
-    public final long rank;
-    public final long readAt;
-    public final long sentAt;
-    public final long size;
-    public final long timestamp;
-    public final long updatedAt;
-    public final long version;
+    public final long senderUid;
+    public final long clientMessageId;
+    public final long state;
+    public final long clientSendTime;
+    public final long serverSendTime;
+    public final long serverMessageId;
+    public final long chatId;
+    public final long messageType;
+    public final long isRead;
 
     @Override
     public final Object invoke(Object obj) {
-        // clientMessageId is the only field that can be null. It goes to h as a Long, while every
+        // id is the only field that can be null. It goes to bindLong as a Long, while every
         // other numeric field is a primitive long.
-        Long clientMessageId = this.clientMessageId;
-        long timestamp = this.timestamp;
+        Long id = this.id;
+        long chatId = this.chatId;
         String content = this.content;
-        long createdAt = this.createdAt;
-        long updatedAt = this.updatedAt;
-        long readAt = this.readAt;
-        long sentAt = this.sentAt;
-        long size = this.size;
-        long priority = this.priority;
-        long rank = this.rank;
-        long version = this.version;
+        long senderUid = this.senderUid;
+        long messageType = this.messageType;
+        long clientSendTime = this.clientSendTime;
+        long serverSendTime = this.serverSendTime;
+        long serverMessageId = this.serverMessageId;
+        long clientMessageId = this.clientMessageId;
+        long state = this.state;
+        long isRead = this.isRead;
         SqlPreparedStatement statement = (SqlPreparedStatement) obj;
         // content is checked before any index is set. A null content therefore throws without
         // anything being passed to the statement.
         Intrinsics.checkNotNullParameter(content, "$content");
         Intrinsics.checkNotNullParameter(statement, "$this$execute");
-        statement.bindLong(0, clientMessageId);
-        statement.bindLong(1, timestamp);
+        statement.bindLong(0, id);
+        statement.bindLong(1, chatId);
         statement.bindString(2, content);
-        statement.bindLong(3, createdAt);
-        statement.bindLong(4, updatedAt);
-        statement.bindLong(5, readAt);
-        statement.bindLong(6, sentAt);
-        statement.bindLong(7, size);
-        statement.bindLong(8, priority);
-        statement.bindLong(9, rank);
-        statement.bindLong(10, version);
+        statement.bindLong(3, senderUid);
+        statement.bindLong(4, messageType);
+        statement.bindLong(5, clientSendTime);
+        statement.bindLong(6, serverSendTime);
+        statement.bindLong(7, serverMessageId);
+        statement.bindLong(8, clientMessageId);
+        statement.bindLong(9, state);
+        statement.bindLong(10, isRead);
         return Unit.INSTANCE;
     }
 
@@ -61,17 +61,17 @@ public final class ContentInsert implements Function1 {
      * Takes eleven positional arguments, ten of them long. Swapping two of them at a call site
      * still compiles but sends the values to the wrong indexes.
      */
-    public ContentInsert(Long clientMessageId, long timestamp, String content, long createdAt, long updatedAt, long readAt, long sentAt, long size, long priority, long rank, long version) {
-        this.clientMessageId = clientMessageId;
-        this.timestamp = timestamp;
+    public ContentInsert(Long id, long chatId, String content, long senderUid, long messageType, long clientSendTime, long serverSendTime, long serverMessageId, long clientMessageId, long state, long isRead) {
+        this.id = id;
+        this.chatId = chatId;
         this.content = content;
-        this.createdAt = createdAt;
-        this.updatedAt = updatedAt;
-        this.readAt = readAt;
-        this.sentAt = sentAt;
-        this.size = size;
-        this.priority = priority;
-        this.rank = rank;
-        this.version = version;
+        this.senderUid = senderUid;
+        this.messageType = messageType;
+        this.clientSendTime = clientSendTime;
+        this.serverSendTime = serverSendTime;
+        this.serverMessageId = serverMessageId;
+        this.clientMessageId = clientMessageId;
+        this.state = state;
+        this.isRead = isRead;
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Both kind branches build the same ChatMessage, so the result does not depend on kind.
  */
 public final class ContentRowMapper implements Function11 {
-    // Selects which lambda body p runs.
+    // Selects which lambda body invoke runs.
     public final int kind;
 
     public ContentRowMapper(int kind) {

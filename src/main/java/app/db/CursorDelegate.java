@@ -39,7 +39,7 @@ public final class CursorDelegate implements Function1 {
                 Intrinsics.checkNotNull(column2);
                 Long column3 = cursor.getLong(3);
                 // Odd indexes 3, 5, 7 and 9 are each read, then given to ColumnReader along with
-                // the following index. The argument order to p must match these pairs.
+                // the following index. The argument order to the mapper must match these pairs.
                 Long column4 = ColumnReader.readNullableLong(column3, cursor, 4);
                 Long column5 = cursor.getLong(5);
                 Long column6 = ColumnReader.readNullableLong(column5, cursor, 6);

@@ -8,7 +8,7 @@ public interface Database : Transacter {
    */
   public companion object;
 
-  public val miscQueries: MessageQueries
+  public val messageQueries: MessageQueries
 
   public val lastMessageQueries: LastMessageQueries
 

@@ -14,7 +14,7 @@ operator fun Database.Companion.invoke(driver: SqlDriver): Database = DatabaseIm
 private class DatabaseImpl(
   driver: SqlDriver
 ) : TransacterImpl(driver), Database {
-  override val miscQueries: MessageQueries = MessageQueries(driver)
+  override val messageQueries: MessageQueries = MessageQueries(driver)
 
   override val lastMessageQueries: LastMessageQueries = LastMessageQueries(driver)
 

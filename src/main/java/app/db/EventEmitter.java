@@ -39,7 +39,7 @@ public final class EventEmitter implements Function1 {
             default: {
                 WebSockets.Config serverBuilder = (WebSockets.Config) obj;
                 Intrinsics.checkNotNullParameter(serverBuilder, "$this$install");
-                // EmitNamedEvents with kind 5 takes its default branch, which calls c() on the
+                // EmitNamedEvents with kind 5 takes its default branch, which calls setEncodeDefaults on the
                 // ProtoBuf builder.
                 serverBuilder.setContentConverter(new KotlinxWebsocketSerializationConverter(ProtoBufKt.ProtoBuf(ProtoBuf.Default, new EmitNamedEvents(5))));
                 return Unit.INSTANCE;

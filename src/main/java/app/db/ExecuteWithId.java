@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Passes the captured id to h at index 0 of the statement it receives, then returns Unit.
+ * Passes the captured id to bindLong at index 0 of the statement it receives, then returns Unit.
  */
 public final class ExecuteWithId implements Function1 {
     public final long id;

@@ -7,22 +7,22 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * clientMessageId here is a primitive long, so index 0 never receives null. ContentInsert differs,
+ * chatId here is a primitive long, so index 0 never receives null. ContentInsert differs,
  * sending a nullable Long at index 0.
  */
 public final class ExecuteWithLong implements Function1 {
-    public final long clientMessageId;
+    public final long chatId;
 
     @Override
     public final Object invoke(Object obj) {
-        long clientMessageId = this.clientMessageId;
+        long chatId = this.chatId;
         SqlPreparedStatement statement = (SqlPreparedStatement) obj;
         Intrinsics.checkNotNullParameter(statement, "$this$execute");
-        statement.bindLong(0, clientMessageId);
+        statement.bindLong(0, chatId);
         return Unit.INSTANCE;
     }
 
-    public ExecuteWithLong(long clientMessageId) {
-        this.clientMessageId = clientMessageId;
+    public ExecuteWithLong(long chatId) {
+        this.chatId = chatId;
     }
 }

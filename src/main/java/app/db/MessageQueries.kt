@@ -35,10 +35,10 @@ class MessageQueries(driver: SqlDriver) : TransacterImpl(driver) {
     }
 
     /**
-     * Despite the name, state is not a parameter: only rows with state above 1 come back, oldest
+     * Only rows with state above 1 come back, oldest
      * server time first, capped at limit.
      */
-    fun getByChatIdAndState(chat_id: Long, limit: Long): Query<ChatMessage> {
+    fun getByChatId(chat_id: Long, limit: Long): Query<ChatMessage> {
         return GetByChatId(chat_id, limit, CursorDelegate(MessageRowMapper(), 1))
     }
 

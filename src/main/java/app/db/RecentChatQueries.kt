@@ -52,10 +52,10 @@ class RecentChatQueries(
   /**
    * userId_ keeps the lambda parameter from hiding the userId argument.
    */
-  fun getAllByUserId(userId: Long): Query<RecentChat2> = getAllByUserId(userId) {
+  fun getAllByUserId(userId: Long): Query<RecentChat> = getAllByUserId(userId) {
     id, userId_, chatId, ownerUid, name, uids, avatar, type, unread, updateMember, updateTime,
         lastMsgTime, createTime, lastMessageServerId, deleted ->
-    RecentChat2(
+    RecentChat(
       id,
       userId_,
       chatId,
@@ -120,10 +120,10 @@ class RecentChatQueries(
   /**
    * chatId_ and userId_ keep the lambda names from hiding the outer arguments.
    */
-  fun getByChatId(chatId: Long, userId: Long): Query<RecentChat2> = getByChatId(chatId, userId)
+  fun getByChatId(chatId: Long, userId: Long): Query<RecentChat> = getByChatId(chatId, userId)
       { id, userId_, chatId_, ownerUid, name, uids, avatar, type, unread, updateMember, updateTime,
           lastMsgTime, createTime, lastMessageServerId, deleted ->
-    RecentChat2(
+    RecentChat(
       id,
       userId_,
       chatId_,

@@ -5,10 +5,10 @@ import kotlin.jvm.functions.Function11;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Both branches of p construct the same ChatMessage, so any kind value yields an identical result.
+ * Both branches of invoke construct the same ChatMessage, so any kind value yields an identical result.
  */
 public final class TextRowMapper implements Function11 {
-    // Selects which lambda body p runs.
+    // Selects which lambda body invoke runs.
     public final int kind;
 
     public TextRowMapper(int kind) {

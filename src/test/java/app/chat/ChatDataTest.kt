@@ -1,6 +1,6 @@
 package app.chat
 
-import app.chat.api.ChatService2
+import app.chat.api.SessionManager
 import app.database.DatabaseManager
 import app.database.DatabaseProvider
 import app.network.RegisterConfig
@@ -42,7 +42,7 @@ class ChatDataTest {
     private val uid = System.nanoTime() % 1_000_000 + 2_000_000
     private val other = uid + 1
     private lateinit var app: android.app.Application
-    private val manager: ChatService2 get() = IMKit.getInstance().getSessionManager()!!
+    private val manager: SessionManager get() = IMKit.getInstance().getSessionManager()!!
     private val messages get() = DatabaseProvider.holder.getMessageQueries()
 
     @Before
@@ -160,7 +160,7 @@ class ChatDataTest {
         await { sessions().single().lastMessage?.content == "mine" }
         assertTrue(chat.deleteMessage(clientId))
         assertEquals(ChangeType.deleteed, stored(chatInfo.chatId, clientId)?.state)
-        assertEquals("from other", DatabaseProvider.holder.getGroupQueries().getSessionById(chatInfo.chatId)?.content)
+        assertEquals("from other", DatabaseProvider.holder.getLastMessageQueries().getLastMessage(chatInfo.chatId)?.content)
         chat.reportRead()
         await { sessions().single().let { it.unread == 0 && it.lastMessage?.content == "from other" } }
         assertEquals(ImServer.messages.first { it.chatId == chatInfo.chatId }.serverMessageId, ImServer.readUpTo[uid to chatInfo.chatId])
@@ -173,13 +173,13 @@ class ChatDataTest {
         init()
         open(chatInfo)
         val cursor = DatabaseProvider.holder.getSyncQueries()
-        assertEquals(ImServer.messages.last { it.chatId == chatInfo.chatId }.serverMessageId, cursor.findRowId(chatInfo.chatId))
+        assertEquals(ImServer.messages.last { it.chatId == chatInfo.chatId }.serverMessageId, cursor.findLastAfterId(chatInfo.chatId))
         assertEquals(2, ImServer.requests.count { it == uid to "BatchGetAfterMessageReq" })
-        assertEquals(150, DatabaseProvider.holder.getDatabase().miscQueries.getByChatIdAndState(chatInfo.chatId, 1000).executeAsList().size)
-        val saved = cursor.findRowId(chatInfo.chatId)
+        assertEquals(150, DatabaseProvider.holder.getDatabase().messageQueries.getByChatId(chatInfo.chatId, 1000).executeAsList().size)
+        val saved = cursor.findLastAfterId(chatInfo.chatId)
         runBlocking { manager.fetchChat(chatInfo.chatId) }
         assertEquals(3, ImServer.requests.count { it == uid to "BatchGetAfterMessageReq" })
-        assertEquals(saved, cursor.findRowId(chatInfo.chatId))
+        assertEquals(saved, cursor.findLastAfterId(chatInfo.chatId))
     }
 
     @Test
@@ -192,7 +192,7 @@ class ChatDataTest {
         messages.insertSendingMessage(own, ChangeType.sending)
         messages.deleteMessage(stored(chatId, 12)!!.copy(state = ChangeType.deleteed))
         messages.insertServerMessage(uid, listOf(server(1, other, 11, "known"), server(2, other, 12, "gone"), server(3, uid, 13, "own"), server(4, other, 14, "new")))
-        val rows = DatabaseProvider.holder.getDatabase().miscQueries.getByServerIds(chatId, arrayListOf(0, 1, 2, 3, 4)).executeAsList()
+        val rows = DatabaseProvider.holder.getDatabase().messageQueries.getByServerIds(chatId, arrayListOf(0, 1, 2, 3, 4)).executeAsList()
         assertEquals(listOf(1L, 2L, 3L, 4L), rows.map { it.serverMessageId }.sorted())
         assertEquals(ChangeType.deleteed.ordinal.toLong(), rows.single { it.serverMessageId == 2L }.state)
         assertEquals(ChangeType.success, stored(chatId, 13)!!.state)

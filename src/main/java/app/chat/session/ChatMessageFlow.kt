@@ -1,6 +1,6 @@
 package app.chat.session
 
-import app.db.ChatMessage as Message2
+import app.db.ChatMessage
 import chat.model.ChatMessageMapper
 import chat.model.IMMessage
 import kotlinx.coroutines.flow.Flow
@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Each upstream list of rows becomes exactly one emitted list of IMMessage.
  */
-class ChatMessageFlow(private val upstream: Flow<List<Message2>>) :
+class ChatMessageFlow(private val upstream: Flow<List<ChatMessage>>) :
     Flow<List<IMMessage>> {
     override suspend fun collect(collector: FlowCollector<List<IMMessage>>) {
         upstream.collect(ChatMessageCollector(collector))
@@ -18,11 +18,11 @@ class ChatMessageFlow(private val upstream: Flow<List<Message2>>) :
     class ChatMessageCollector<T>(private val collector: FlowCollector<List<IMMessage>>) :
         FlowCollector<T> {
         /**
-         * The cast is unchecked and relies on the upstream being the Flow<List<Message2>> passed
+         * The cast is unchecked and relies on the upstream being the Flow<List<ChatMessage>> passed
          * to ChatMessageFlow.
          */
         override suspend fun emit(value: T) {
-            (value as List<Message2>)
+            (value as List<ChatMessage>)
                 .map {
                     ChatMessageMapper.toIMMessage(it)
                 }.let {

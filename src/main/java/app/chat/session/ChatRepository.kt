@@ -5,7 +5,7 @@ import app.cash.sqldelight.coroutines.asFlow
 import app.cash.sqldelight.coroutines.mapToList
 import app.chat.sendRequest
 import app.db.Database
-import app.db.RecentChat2
+import app.db.RecentChat
 import app.mapper.toSession
 import app.network.receive.WsClientApi
 import chat.model.ChatSession
@@ -51,11 +51,11 @@ class ChatRepository(private val db: Database) {
     }
 
     fun saveSession(uid: Long, sessions: List<ChatSession>) {
-        queries.transaction(false, SyncMessagesAction(this, uid, sessions) as TransactionWithoutReturn.() -> Unit)
+        queries.transaction(false, SaveSessionsAction(this, uid, sessions) as TransactionWithoutReturn.() -> Unit)
     }
 
     fun updateSession(uid: Long, session: ChatSession) {
-        queries.transaction(false, LoadMessageAction(uid, this, session) as TransactionWithoutReturn.() -> Unit)
+        queries.transaction(false, UpdateSessionAction(uid, this, session) as TransactionWithoutReturn.() -> Unit)
     }
 
     /** A chat's details from the server; the stored unread count stays. */
@@ -64,7 +64,7 @@ class ChatRepository(private val db: Database) {
         updateSession(uid, session.copy(unread = stored.unread.toInt()))
     }
 
-    fun getSessionById(uid: Long, chatId: Long): RecentChat2? = queries.getByChatId(chatId, uid).executeAsOneOrNull()
+    fun getSessionById(uid: Long, chatId: Long): RecentChat? = queries.getByChatId(chatId, uid).executeAsOneOrNull()
 
     fun deleteSession(chatId: Long, uid: Long) {
         queries.deleteByChatIdAndUserId(chatId, uid)

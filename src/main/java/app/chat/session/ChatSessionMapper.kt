@@ -1,10 +1,10 @@
 package app.chat.session
 
-import app.db.RecentChat2
+import app.db.RecentChat
 import chat.model.ChatSession
 import com.mellalix.im.kit.proto.ChatType
 
-fun RecentChat2.toChatSession(): ChatSession {
+fun RecentChat.toChatSession(): ChatSession {
     return ChatSession(
         chatId = chatId,
         ownerUid = ownerUid,

@@ -26,7 +26,7 @@ class ChatSessionRepository(
      * @param chatId 会话 ID。
      * @return 最后一条消息；若缓存不存在则返回 null。
      */
-    fun getSessionById(chatId: Long): IMMessage? {
+    fun getLastMessage(chatId: Long): IMMessage? {
         val message = queries.getByChatId(chatId).executeAsOneOrNull()
         return message?.let {
             // Stored ordinals index the enum entries, so MessageType and ChangeType order must not
@@ -62,7 +62,7 @@ class ChatSessionRepository(
 
     fun shouldStore(message: Message, checkServerTime: Boolean): Boolean {
         // No cached message for this chat yet, so always store.
-        val exist = getSessionById(message.chatId) ?: return true
+        val exist = getLastMessage(message.chatId) ?: return true
         // A matching client message id counts as already stored, unless server time is checked.
         if (!checkServerTime && exist.clientMessageId == message.clientMessageId) {
             return false

@@ -29,19 +29,19 @@ import kotlin.jvm.functions.Function1;
 public final class MergeMessagesAction implements Function1 {
     public final MessageDataSource owner;
     public final List messages;
-    public final long senderUid;
+    public final long selfUid;
 
     public MergeMessagesAction(MessageDataSource service, List msgs, long uid) {
         this.owner = service;
         this.messages = msgs;
-        this.senderUid = uid;
+        this.selfUid = uid;
     }
 
     @Override
     public final Object invoke(Object o) {
         MessageDataSource messageDataSource = this.owner;
         List messages = this.messages;
-        long senderUid = this.senderUid;
+        long selfUid = this.selfUid;
         MessageQueries messageQueries = messageDataSource.getMessageDao();
         // The chat id is taken from the first message. An empty list throws here, and every
         // message is looked up under this one chat.
@@ -64,15 +64,15 @@ public final class MergeMessagesAction implements Function1 {
         ArrayList retainMessages = new ArrayList(CollectionsKt.collectionSizeOrDefault(messages, 10));
         for (Message message : (List<Message>) messages) {
             // A message is marked as sent by the current user when its sender uid equals
-            // senderUid.
-            retainMessages.add(MessageMapper.fromProto(message, message.getSenderUid() == senderUid));
+            // selfUid.
+            retainMessages.add(MessageMapper.fromProto(message, message.getSenderUid() == selfUid));
         }
         int newCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(retainMessages, 10));
-        Map message2Map = new LinkedHashMap(newCapacity < 16 ? 16 : newCapacity);
+        Map incomingMap = new LinkedHashMap(newCapacity < 16 ? 16 : newCapacity);
         for (Object item : retainMessages) {
-            message2Map.put(((ChatMessage) item).getServerMessageId(), item);
+            incomingMap.put(((ChatMessage) item).getServerMessageId(), item);
         }
-        Map messageMap = MapsKt.toMutableMap(message2Map);
+        Map messageMap = MapsKt.toMutableMap(incomingMap);
         // keep only incoming messages whose server id is not stored yet
         Iterator iterator = CollectionsKt.intersect(messageMap.keySet(), existingMap.keySet()).iterator();
         while (iterator.hasNext()) {
@@ -106,11 +106,11 @@ public final class MergeMessagesAction implements Function1 {
         // New rows join the stored rows with the same chat, and all are written as delivered,
         // except the rows deleted here, which stay deleted.
         existingMap.putAll(updatedMap);
-        for (ChatMessage message2 : (Collection<ChatMessage>) existingMap.values()) {
+        for (ChatMessage row : (Collection<ChatMessage>) existingMap.values()) {
             ChangeType deleteed = ChangeType.deleteed;
-            if (message2.getState() == deleteed.ordinal()) continue;
-            messageDataSource.insertMessageRow(message2.copy(message2.getId(), message2.getChatId(), message2.getContent(), message2.getSenderUid(), message2.getMessageType(),
-                    message2.getClientSendTime(), message2.getServerSendTime(), message2.getServerMessageId(), message2.getClientMessageId(), 4L, message2.isRead()));
+            if (row.getState() == deleteed.ordinal()) continue;
+            messageDataSource.insertMessageRow(row.copy(row.getId(), row.getChatId(), row.getContent(), row.getSenderUid(), row.getMessageType(),
+                    row.getClientSendTime(), row.getServerSendTime(), row.getServerMessageId(), row.getClientMessageId(), ChangeType.success.ordinal(), row.isRead()));
         }
         return Unit.INSTANCE;
     }

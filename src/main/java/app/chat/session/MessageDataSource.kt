@@ -3,7 +3,7 @@ package app.chat.session
 import app.cash.sqldelight.coroutines.asFlow
 import app.cash.sqldelight.coroutines.mapToList
 import app.db.Database
-import app.db.ChatMessage as Message2
+import app.db.ChatMessage
 import chat.model.ChangeType
 import chat.model.ChatMessageMapper
 import chat.model.IMMessage
@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class MessageDataSource(db: Database) {
-    val messageDao = db.miscQueries
+    val messageDao = db.messageQueries
     /**
      * Built on first use, so constructing this source never creates a ChatSessionRepository unless
      * insertSendingMessage runs.
@@ -24,7 +24,7 @@ class MessageDataSource(db: Database) {
 
 
     // an id of -1 means the row has no id yet and the database assigns one
-    fun insertMessageRow(row: Message2) {
+    fun insertMessageRow(row: ChatMessage) {
         messageDao.insert(
             id = if (row.id == -1L) null else row.id,
             chatId = row.chatId,
@@ -50,8 +50,8 @@ class MessageDataSource(db: Database) {
      * The flow re-runs the query whenever the underlying table changes, and maps rows to lists on
      * the IO dispatcher.
      */
-    fun observeMessages(chatId: Long, state: Long): ChatMessageFlow {
-        return ChatMessageFlow(messageDao.getByChatIdAndState(chatId, state).asFlow().mapToList(Dispatchers.IO))
+    fun observeMessages(chatId: Long, limit: Long): ChatMessageFlow {
+        return ChatMessageFlow(messageDao.getByChatId(chatId, limit).asFlow().mapToList(Dispatchers.IO))
     }
 
     suspend fun getByClientMessageId(chatId: Long, clientMessageId: Long): IMMessage? =
@@ -72,10 +72,10 @@ class MessageDataSource(db: Database) {
         messageDao.transaction(false) {
             // Rows already stored under this client id (obtained as sending, or a resend) give way
             // to this one, so a client id keeps one row.
-            val status = Ref.ObjectRef<IMMessage>().also { it.element = newMsg }
-            UpdateRecordAction(this@MessageDataSource, newMsg, status, changeType).invoke(this)
+            val saved = Ref.ObjectRef<IMMessage>().also { it.element = newMsg }
+            UpdateRecordAction(this@MessageDataSource, newMsg, saved, changeType).invoke(this)
             val id = messageDao.lastInsertRowId().executeAsOneOrNull()!!
-            newMsg = status.element.copy(id = id, state = changeType)
+            newMsg = saved.element.copy(id = id, state = changeType)
         }
         // Runs after the transaction has committed. If saving to the repository throws, the local
         // row stays in place.
@@ -83,19 +83,19 @@ class MessageDataSource(db: Database) {
         newMsg
     }
 
-    suspend fun insertServerMessage(senderUid: Long, messages: List<com.mellalix.im.kit.proto.Message>) = withContext(Dispatchers.IO) {
+    suspend fun insertServerMessage(selfUid: Long, messages: List<com.mellalix.im.kit.proto.Message>) = withContext(Dispatchers.IO) {
         // An empty list returns before any transaction is opened.
         if (messages.isEmpty()) return@withContext
-        messageDao.transaction(false, MergeMessagesAction(this@MessageDataSource, messages, senderUid) as TransactionWithoutReturn.() -> Unit)
+        messageDao.transaction(false, MergeMessagesAction(this@MessageDataSource, messages, selfUid) as TransactionWithoutReturn.() -> Unit)
     }
 
-    suspend fun lastMessage(chatId: Long): Message2? {
+    suspend fun lastMessage(chatId: Long): ChatMessage? {
         return withContext(Dispatchers.IO) {
             messageDao.getLastMessage(chatId).executeAsOneOrNull()
         }
     }
 
-    suspend fun lastServerMessage(chatId: Long): Message2? {
+    suspend fun lastServerMessage(chatId: Long): ChatMessage? {
         return withContext(Dispatchers.IO) {
             messageDao.getLastServerMsg(chatId).executeAsOneOrNull()
         }
@@ -113,7 +113,7 @@ class MessageDataSource(db: Database) {
             return@withContext null
         // Keeping the stored id makes the write target the existing row. The state is forced to 4
         // whatever the proto carries.
-        val newRow = MessageMapper.fromProto(message, true).copy(id = updateMessage.id, state = 4L)
+        val newRow = MessageMapper.fromProto(message, true).copy(id = updateMessage.id, state = ChangeType.success.ordinal.toLong())
         insertMessageRow(newRow)
         ChatMessageMapper.toIMMessage(newRow)
     }
@@ -127,10 +127,10 @@ class MessageDataSource(db: Database) {
         messageDao.transaction(false, SaveAction(0, message, this@MessageDataSource) as TransactionWithoutReturn.() -> Unit)
     }
 
-    suspend fun changeMessageState2Failed(): Unit = withContext(Dispatchers.IO) {
+    suspend fun changeMessageStateToFailed(): Unit = withContext(Dispatchers.IO) {
             // rows in state 3, then rows in state 2, are set to state 5
-            messageDao.updateState(5L, 3L)
-            messageDao.updateState(5L, 2L)
+            messageDao.updateState(ChangeType.failed.ordinal.toLong(), ChangeType.sending.ordinal.toLong())
+            messageDao.updateState(ChangeType.failed.ordinal.toLong(), ChangeType.create.ordinal.toLong())
     }
 
     /**
@@ -157,7 +157,7 @@ class MessageDataSource(db: Database) {
         messageDao.getByClientMessageIdAndSenderUid(clientMessageId, chatId , senderUid).executeAsOneOrNull()?.copy(
             serverSendTime = serverSendTime,
             serverMessageId = serverMessageId,
-            state = 4L
+            state = ChangeType.success.ordinal.toLong()
         )?.let {
             insertMessageRow(it)
             ChatMessageMapper.toIMMessage(it)

@@ -10,12 +10,11 @@ class MessageIdLookup(
     /**
      * Returns null when the chat has no stored record.
      */
-    fun findRowId(chatId: Long): Long? {
-        val findRowId = messageIdDao.getByChatId(chatId).executeAsOneOrNull()?.lastAfterId
-        return findRowId
+    fun findLastAfterId(chatId: Long): Long? {
+        return messageIdDao.getByChatId(chatId).executeAsOneOrNull()?.lastAfterId
     }
 
-    fun updateState(chatId: Long ,lastAfterId: Long) {
+    fun saveLastAfterId(chatId: Long ,lastAfterId: Long) {
         messageIdDao.insertOrReplace(chatId, lastAfterId)
     }
 

@@ -69,7 +69,6 @@ public final class SaveAction implements Function1 {
                 Iterable messages = (List) this.payload;
                 ChatSessionRepository repository = (ChatSessionRepository) this.context;
                 for (Message message : (Iterable<Message>) messages) {
-                    int version = IMKit.version;
                     IMUserInfo userInfo = IMKit.IMKitHolder.getInstance().getUserInfo();
                     // A message counts as the current user's only when user info is present and
                     // the sender uid matches. Without user info it is always false.

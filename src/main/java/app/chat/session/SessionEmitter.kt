@@ -1,6 +1,6 @@
 package app.chat.session
 
-import app.db.RecentChat2
+import app.db.RecentChat
 import app.database.DatabaseProvider
 import chat.model.ChangeType
 import chat.model.ChatSession
@@ -9,18 +9,18 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class SessionEmitter(
     private val downstream: FlowCollector<List<ChatSession>>,
     private val sessionCache: ChatRepository,
-) : FlowCollector<List<RecentChat2>> {
-    override suspend fun emit(value: List<RecentChat2>) {
+) : FlowCollector<List<RecentChat>> {
+    override suspend fun emit(value: List<RecentChat>) {
         val sessionList = ArrayList<ChatSession>(value.size)
-        value.forEach { recentChat2 ->
+        value.forEach { recentChat ->
             val localMessage = sessionCache.sessionRepository
-                .getSessionById(recentChat2.chatId)
+                .getLastMessage(recentChat.chatId)
             // A server message id of 0 counts as absent, so no lookup is made.
-            val remoteMessage = recentChat2.lastMessageServerId
+            val remoteMessage = recentChat.lastMessageServerId
                 ?.takeIf { it != 0L }
                 ?.let {
                     DatabaseProvider.holder.getMessageQueries().getByServerMessageId(
-                        recentChat2.chatId,
+                        recentChat.chatId,
                         it,
                     )
                 }
@@ -33,7 +33,7 @@ internal class SessionEmitter(
             } else {
                 remoteMessage
             }
-            val session = recentChat2.toChatSession().copy(lastMessage = mergedMessage)
+            val session = recentChat.toChatSession().copy(lastMessage = mergedMessage)
             // Scaled by 1000, e.g. serverSendTime 1700 gives 1700000; with no last message,
             // updateTime is scaled.
             sessionList.add(session.copy(updateTime = (session.lastMessage?.serverSendTime ?: session.updateTime) * 1000))

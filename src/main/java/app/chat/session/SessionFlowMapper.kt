@@ -1,12 +1,12 @@
 package app.chat.session
 
-import app.db.RecentChat2
+import app.db.RecentChat
 import chat.model.ChatSession
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class SessionFlowMapper(
-    private val upstream: Flow<List<RecentChat2>>,
+    private val upstream: Flow<List<RecentChat>>,
     private val sessionCache: ChatRepository,
 ) : Flow<List<ChatSession>> {
     /**

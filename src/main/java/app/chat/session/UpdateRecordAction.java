@@ -15,18 +15,18 @@ import kotlin.jvm.internal.Ref;
 
 /**
  * Saves a message under the rule that any stored rows with the same client message id, chat and
- * sender are deleted first. The caller reads the saved message back from status.
+ * sender are deleted first. The caller reads the saved message back from the saved ref.
  */
 public final class UpdateRecordAction implements Function1 {
     public final MessageDataSource owner;
     public final IMMessage message;
-    public final Ref.ObjectRef status;
+    public final Ref.ObjectRef saved;
     public final ChangeType changeType;
 
-    public UpdateRecordAction(MessageDataSource service, IMMessage message, Ref.ObjectRef status, ChangeType changeType) {
+    public UpdateRecordAction(MessageDataSource service, IMMessage message, Ref.ObjectRef saved, ChangeType changeType) {
         this.owner = service;
         this.message = message;
-        this.status = status;
+        this.saved = saved;
         this.changeType = changeType;
     }
 
@@ -34,9 +34,9 @@ public final class UpdateRecordAction implements Function1 {
     public final Object invoke(Object o) {
         MessageDataSource messageDataSource = this.owner;
         IMMessage message = this.message;
-        Ref.ObjectRef status = this.status;
+        Ref.ObjectRef saved = this.saved;
         ChangeType changeType = this.changeType;
-        // The caller must already have put the message in status.element. When no duplicate is
+        // The caller must already have put the message in saved.element. When no duplicate is
         // found, that value is inserted unchanged.
         List<ChatMessage> sameMessage = messageDataSource.getMessageDao().getByClientMessageIdAndSenderUid(message.getClientMessageId(), message.getChatId(), message.getSenderUid()).executeAsList();
         // rows already stored under this client message id are dropped and the message gets a new id
@@ -44,15 +44,15 @@ public final class UpdateRecordAction implements Function1 {
             for (ChatMessage msg : sameMessage) {
                 messageDataSource.getMessageDao().deleteMessage(msg.getId());
             }
-            // The copy is written back through status, so both the insert below and the caller use
+            // The copy is written back through saved, so both the insert below and the caller use
             // it.
-            status.element = message.copy(message.getId(), message.getChatId(), message.getContent(), message.getSenderUid(), message.getMessageType(), message.getClientSendTime(), message.getServerSendTime(),
+            saved.element = message.copy(message.getId(), message.getChatId(), message.getContent(), message.getSenderUid(), message.getMessageType(), message.getClientSendTime(), message.getServerSendTime(),
                     message.getServerMessageId(), message.getClientMessageId(), message.getState(), message.isRead(), Platform.PlatformHolder.getInstance().getRandomId());
         }
         // Message type and change type are stored as enum ordinals, so reordering either enum
         // changes how existing rows read back.
-        messageDataSource.getMessageDao().insert(null, ((IMMessage) status.element).getChatId(), ((IMMessage) status.element).getContent(), ((IMMessage) status.element).getSenderUid(), ((IMMessage) status.element).getMessageType().ordinal(),
-                ((IMMessage) status.element).getClientSendTime(), ((IMMessage) status.element).getServerSendTime(), ((IMMessage) status.element).getServerMessageId(), ((IMMessage) status.element).getClientMessageId(), changeType.ordinal(), 1L);
+        messageDataSource.getMessageDao().insert(null, ((IMMessage) saved.element).getChatId(), ((IMMessage) saved.element).getContent(), ((IMMessage) saved.element).getSenderUid(), ((IMMessage) saved.element).getMessageType().ordinal(),
+                ((IMMessage) saved.element).getClientSendTime(), ((IMMessage) saved.element).getServerSendTime(), ((IMMessage) saved.element).getServerMessageId(), ((IMMessage) saved.element).getClientMessageId(), changeType.ordinal(), 1L);
         return Unit.INSTANCE;
     }
 }

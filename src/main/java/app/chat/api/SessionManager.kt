@@ -6,7 +6,7 @@ import com.mellalix.im.kit.proto.Message
 import kotlinx.coroutines.flow.StateFlow
 
 /** The user's chats: the chat list, the open chat, and what incoming messages change in them. */
-interface ChatService2 : MessageListener {
+interface SessionManager : MessageListener {
     suspend fun createChat(chat: Chat): ChatService?
 
     suspend fun fetchChat(chatId: Long): ChatService?

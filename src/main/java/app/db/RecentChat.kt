@@ -4,7 +4,7 @@ package app.db
  * One RECENTCHAT row. Only name, uids, avatar and lastMessageServerId are nullable; the rest are
  * read with !!.
  */
-data class RecentChat2(
+data class RecentChat(
   val id: Long,
   val userId: Long,
   val chatId: Long,

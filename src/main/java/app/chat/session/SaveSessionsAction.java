@@ -1,6 +1,6 @@
 package app.chat.session;
 
-import app.db.RecentChat2;
+import app.db.RecentChat;
 
 import chat.model.ChatSession;
 
@@ -15,37 +15,37 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * For each chat session, updates the recent-chat row that has the same chat id or inserts a new
- * one. Every write uses the same timestamp.
+ * one. Every write uses the same uid.
  */
-public final class SyncMessagesAction implements Function1 {
+public final class SaveSessionsAction implements Function1 {
     public final ChatRepository repository;
-    public final long timestamp;
-    public final List messages;
+    public final long uid;
+    public final List sessions;
 
-    public SyncMessagesAction(ChatRepository repository, long timestamp, List msgs) {
+    public SaveSessionsAction(ChatRepository repository, long uid, List sessions) {
         this.repository = repository;
-        this.timestamp = timestamp;
-        this.messages = msgs;
+        this.uid = uid;
+        this.sessions = sessions;
     }
 
     @Override
     public final Object invoke(Object o) {
         ChatRepository repository = this.repository;
-        long timestamp = this.timestamp;
-        Iterable messages = this.messages;
-        List<RecentChat2> chats = repository.getQueries().getAllByUserId(timestamp).executeAsList();
+        long uid = this.uid;
+        Iterable sessions = this.sessions;
+        List<RecentChat> chats = repository.getQueries().getAllByUserId(uid).executeAsList();
         // (chat id, row id) of every stored recent chat
         ArrayList pairs = new ArrayList(CollectionsKt.collectionSizeOrDefault(chats, 10));
         Iterator iterator = chats.iterator();
         while (iterator.hasNext()) {
-            RecentChat2 chat = (RecentChat2) iterator.next();
+            RecentChat chat = (RecentChat) iterator.next();
             pairs.add(new Pair(chat.getChatId(), chat.getId()));
         }
         // Linear search per session. When chat ids repeat among the stored rows, the first
         // matching row wins.
-        Iterator messageIterator = messages.iterator();
-        while (messageIterator.hasNext()) {
-            ChatSession chatSession = (ChatSession) messageIterator.next();
+        Iterator sessionIterator = sessions.iterator();
+        while (sessionIterator.hasNext()) {
+            ChatSession chatSession = (ChatSession) sessionIterator.next();
             Iterator pairIterator = pairs.iterator();
             Object found;
             while (true) {
@@ -58,9 +58,9 @@ public final class SyncMessagesAction implements Function1 {
             }
             Pair pair = (Pair) found;
             if (pair == null) {
-                repository.insertRecentChat(timestamp, chatSession);
+                repository.insertRecentChat(uid, chatSession);
             } else {
-                repository.updateRecentChat(((Number) pair.getSecond()).longValue(), timestamp, chatSession);
+                repository.updateRecentChat(((Number) pair.getSecond()).longValue(), uid, chatSession);
             }
         }
         return Unit.INSTANCE;

@@ -27,12 +27,12 @@ import kotlin.reflect.typeOf
  */
 @OptIn(ExperimentalStdlibApi::class)
 internal suspend fun CoroutineScope.fetchAllMessage(obtainedChat: ChatHandle, lastMessageId: Long?) {
-	suspend fun cleanupAndExit(lastMessageId: Long) {
-		obtainedChat.messageRepository.updateState(obtainedChat.chat.chatId, lastMessageId)
+	suspend fun saveLastMessageId(lastMessageId: Long) {
+		obtainedChat.messageIdLookup.saveLastAfterId(obtainedChat.chat.chatId, lastMessageId)
 	}
 	val chatId = obtainedChat.chat.chatId
 	// An explicit id comes first, then the stored row id, then 0, which fetches from the start.
-	val localLastMessageId = lastMessageId ?: obtainedChat.messageRepository.findRowId(chatId) ?: 0L
+	val localLastMessageId = lastMessageId ?: obtainedChat.messageIdLookup.findLastAfterId(chatId) ?: 0L
 	val client = obtainedChat.client
 	val afterRequest = BatchGetAfterMessageReq(chatId, localLastMessageId, 100)
 	
@@ -40,8 +40,8 @@ internal suspend fun CoroutineScope.fetchAllMessage(obtainedChat: ChatHandle, la
 	val request: TunnelReqPacket = run {
 		val requestId = Platform.getInstance().getRandomId()
 		// Throws when no user is logged in.
-		val appId = IMKit.IMKitHolder.getInstance().getUserInfo()?.uid!!
-		val base = BaseRequest(requestId, appId)
+		val uid = IMKit.IMKitHolder.getInstance().getUserInfo()?.uid!!
+		val base = BaseRequest(requestId, uid)
 		val type = BatchGetAfterMessageReq::class.simpleName!!
 		TunnelReqPacket(
 			base,
@@ -68,7 +68,7 @@ internal suspend fun CoroutineScope.fetchAllMessage(obtainedChat: ChatHandle, la
 		
 		if (messages.isEmpty()) {
 			// No messages to process, exit early with cleanup
-			cleanupAndExit(localLastMessageId)
+			saveLastMessageId(localLastMessageId)
 			return
 		}
 		
@@ -77,8 +77,8 @@ internal suspend fun CoroutineScope.fetchAllMessage(obtainedChat: ChatHandle, la
 		val newLastMessageId = lastMessage?.serverMessageId
 		
 		IMKit.getLogger().debug("onMessage ${messages.size}", null)
-		val chatManager = DatabaseProvider.holder
-		chatManager.getMessageQueries().insertServerMessage(
+		val database = DatabaseProvider.holder
+		database.getMessageQueries().insertServerMessage(
 		IMKit.IMKitHolder.getInstance().getUserInfo()?.uid ?: 0L,
 		messages
 		)
@@ -86,7 +86,7 @@ internal suspend fun CoroutineScope.fetchAllMessage(obtainedChat: ChatHandle, la
 		// Only a page with fewer than 100 messages ends paging.
 		if (messages.size < 100) {
 			// Chat fully synced, store the newest message id
-			cleanupAndExit(newLastMessageId ?: 0L)
+			saveLastMessageId(newLastMessageId ?: 0L)
 		} else {
 			// More messages to fetch
             delay(10)
@@ -99,7 +99,7 @@ internal suspend fun CoroutineScope.fetchAllMessage(obtainedChat: ChatHandle, la
 		
 		// Notify about the newest message
 		lastMessage?.let { message ->
-			if (chatManager.getGroupQueries().shouldStore(message, false)) {
+			if (database.getLastMessageQueries().shouldStore(message, false)) {
 				val sessionManager = IMKit.IMKitHolder.getInstance().getSessionManager()
 				sessionManager?.updateSessionOnMessage(message, false)
 			}
@@ -120,6 +120,6 @@ internal suspend fun CoroutineScope.fetchAllMessage(obtainedChat: ChatHandle, la
  */
 internal fun CoroutineScope.startHistoryFetcher(handle: ChatHandle) {
 	val job = launch { fetchAllMessage(handle, null) }
-	ChatHandle.handleCache[handle.chat.chatId] = job
+	ChatHandle.historyJobs[handle.chat.chatId] = job
 	handle.job = job
 }
