@@ -4,7 +4,7 @@ import strings.LogBuilder;
 
 import telemetry.LongFormatter;
 
-import util.FileUtils;
+import util.IntUtils;
 
 final class BackendResponseImpl extends BackendResponse {
   private final long nextRequestWaitMillis;
@@ -39,7 +39,7 @@ final class BackendResponseImpl extends BackendResponse {
     }
     BackendResponse that = (BackendResponse) o;
     // Equal only when both status and wait match, across any BackendResponse implementation.
-    if (!FileUtils.intEquals(this.status, that.status())
+    if (!IntUtils.intEquals(this.status, that.status())
         || this.nextRequestWaitMillis != that.nextRequestWaitMillis()) {
       return false;
     }
@@ -50,7 +50,7 @@ final class BackendResponseImpl extends BackendResponse {
   public final int hashCode() {
     long millis = this.nextRequestWaitMillis;
     // Folds the long into an int by xoring its halves; a wait of -1 contributes 0.
-    return (FileUtils.intHash(this.status) ^ 1000003) * 1000003 ^ ((int) (millis ^ (millis >>> 32)));
+    return (IntUtils.intHash(this.status) ^ 1000003) * 1000003 ^ ((int) (millis ^ (millis >>> 32)));
   }
 
   @Override

@@ -28,7 +28,7 @@ import log.DefaultLogger
 import log.Logger
 import log.log
 import app.chat.ChatManager
-import app.network.SessionFactory
+import app.network.AccessPointFetcher
 import app.network.NetworkManager
 import result.InitResult
 
@@ -85,13 +85,13 @@ class IMKit private constructor() {
          */
         suspend fun initEnv(
             config: KitConfig,
-            impl: GhostAccessPointFetcher,
+            accessPointFetcher: GhostAccessPointFetcher,
             chatCreator: GhostChatCreator
         ): InitResult = withContext(Dispatchers.IO) {
             // Order matters: the fetcher, the chat creator and the config are set before the
             // database and network steps that read them.
             TimeSource.setSource(SystemTimeSource)
-            SessionFactory.SessionFactoryHolder.factory = impl
+            AccessPointFetcher.AccessPointFetcherHolder.factory = accessPointFetcher
             ChatCreator.setDefault(chatCreator)
             setConfig(instance, config)
             // Logged with the previous logger; config.logger replaces it only on the next line,
@@ -123,7 +123,7 @@ class IMKit private constructor() {
             NetworkManager.setConfig(registerConfig)
             getLogger().debug("initNetwork start register", null)
             // Uses the same fetcher assigned at the top of this function.
-            NetworkManager.setSessionCreator(DefaultSessionCreator(registerConfig, SessionFactory.SessionFactoryHolder.factory!!))
+            NetworkManager.setSessionCreator(DefaultSessionCreator(registerConfig, AccessPointFetcher.AccessPointFetcherHolder.factory!!))
             NetworkManager.manager.startConnect()
             getLogger().info("initNetwork end")
             // Runs after start() because the manager is built on the started connection.

@@ -6,7 +6,7 @@ import app.database.DatabaseProvider
 import app.mapper.toSession
 import app.network.TunnelReqPacket
 import app.network.receive.WsClientApi
-import app.network.receive.WsClientApi.Defaults.requestWithDefaultRetries
+import app.network.receive.WsClientApi.Defaults.requestWithDefaultTimeout
 import app.typeinfo.TypeInfo
 import chat.model.ChangeType
 import chat.model.ChatEvent
@@ -331,5 +331,5 @@ internal suspend inline fun <reified Req : Any, reified Resp : Any> WsClientApi.
     // The full generic type is passed so the response can be decoded into Resp. A null from send
     // is returned as null.
     val kType = typeOf<Resp>()
-    return requestWithDefaultRetries<Resp>(packet, TypeInfo(kType.javaType, Resp::class, kType))
+    return requestWithDefaultTimeout<Resp>(packet, TypeInfo(kType.javaType, Resp::class, kType))
 }

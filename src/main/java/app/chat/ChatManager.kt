@@ -10,7 +10,7 @@ import app.network.NetworkManager
 import app.network.TunnelReqPacket
 import app.network.receive.ConnectionState
 import app.network.receive.WsClientApi
-import app.network.receive.WsClientApi.Defaults.requestWithDefaultRetries
+import app.network.receive.WsClientApi.Defaults.requestWithDefaultTimeout
 import app.typeinfo.TypeInfo
 import chat.model.ChatSession
 import chat.model.toIMMessage
@@ -145,7 +145,7 @@ class ChatManager(private val client: WsClientApi) : SessionManager {
         }
         val responseType = typeOf<DeleteChatResponse>()
         // A null response or a non-OK status returns false and keeps the local session.
-        val response: DeleteChatResponse? = client.requestWithDefaultRetries(
+        val response: DeleteChatResponse? = client.requestWithDefaultTimeout(
             packet,
             TypeInfo(responseType.javaType, DeleteChatResponse::class, responseType)
         )
@@ -173,7 +173,7 @@ class ChatManager(private val client: WsClientApi) : SessionManager {
                         Json.encodeToString(GetChatRequest.serializer(), getChatRequest), null)
         }
         val responseType = typeOf<GetChatResponse>()
-        val response: GetChatResponse = client.requestWithDefaultRetries(
+        val response: GetChatResponse = client.requestWithDefaultTimeout(
             packet,
             TypeInfo(responseType.javaType, GetChatResponse::class, responseType)
         ) ?: return

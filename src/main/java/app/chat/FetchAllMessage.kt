@@ -2,7 +2,7 @@ package app.chat
 
 import app.database.DatabaseProvider
 import app.network.TunnelReqPacket
-import app.network.receive.WsClientApi.Defaults.requestWithDefaultRetries
+import app.network.receive.WsClientApi.Defaults.requestWithDefaultTimeout
 import app.typeinfo.TypeInfo
 import com.mellalix.im.kit.proto.BaseRequest
 import com.mellalix.im.kit.proto.BatchGetAfterMessageReq
@@ -60,7 +60,7 @@ internal suspend fun CoroutineScope.fetchAllMessage(obtainedChat: ChatHandle, la
 	}
 	
 	val response: BatchGetAfterMessageResp? =
-		client.requestWithDefaultRetries(request, typeOf<BatchGetAfterMessageResp>().let { TypeInfo(it.javaType, BatchGetAfterMessageResp::class, it) })
+		client.requestWithDefaultTimeout(request, typeOf<BatchGetAfterMessageResp>().let { TypeInfo(it.javaType, BatchGetAfterMessageResp::class, it) })
 	
 	val status = response?.baseResponse?.status
 	if (response != null && status?.code == Code.OK) {

@@ -7,13 +7,13 @@ import kotlinx.serialization.protobuf.ProtoBuf
 import kotlin.reflect.typeOf
 
 object WebSocketConverter : WebsocketCodec<TunnelReqPacket> {
-  val jsonConverter = KotlinxWebsocketSerializationConverter(ProtoBuf)
+  val protoBufConverter = KotlinxWebsocketSerializationConverter(ProtoBuf)
 
   @OptIn(ExperimentalStdlibApi::class)
   override suspend fun encode(value: TunnelReqPacket): Frame {
     // Encode uses the request type, but decode always parses frames as TunnelRespPacket.
     val type = typeOf<TunnelReqPacket>()
-    return jsonConverter.serialize(
+    return protoBufConverter.serialize(
       Charsets.UTF_8,
       TypeInfo(TunnelReqPacket::class, type),
       value,

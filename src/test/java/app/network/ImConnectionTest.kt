@@ -3,7 +3,7 @@ package app.network
 import app.database.DatabaseManager
 import app.database.DatabaseProvider
 import app.network.receive.ConnectionState
-import app.network.receive.WsClientApi.Defaults.requestWithDefaultRetries
+import app.network.receive.WsClientApi.Defaults.requestWithDefaultTimeout
 import app.typeinfo.TypeInfo
 import com.mellalix.im.kit.proto.BaseRequest
 import com.mellalix.im.kit.proto.ChatType
@@ -98,11 +98,11 @@ class ImConnectionTest {
         val type = typeOf<GetChatResponse>()
         fun packet() = TunnelReqPacket(BaseRequest(System.nanoTime(), uid), "GetChatRequest", ProtoBuf.encodeToByteArray(GetChatRequest.serializer(), GetChatRequest(chat.chatId)))
         val client = NetworkManager.manager.client
-        assertEquals(chat, client.requestWithDefaultRetries<GetChatResponse>(packet(), TypeInfo(type.javaType, GetChatResponse::class, type))?.chat)
+        assertEquals(chat, client.requestWithDefaultTimeout<GetChatResponse>(packet(), TypeInfo(type.javaType, GetChatResponse::class, type))?.chat)
         ImServer.answering = false
         try {
             val start = System.currentTimeMillis()
-            assertNull(client.requestWithRetries<GetChatResponse>(packet(), TypeInfo(type.javaType, GetChatResponse::class, type), 1))
+            assertNull(client.requestWithTimeout<GetChatResponse>(packet(), TypeInfo(type.javaType, GetChatResponse::class, type), 1))
             assertTrue(System.currentTimeMillis() - start in 1000..3000)
         } finally {
             ImServer.answering = true

@@ -4,19 +4,19 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class ConnectAction implements Function0 {
-    public final ConnectKeeper client;
+    public final ConnectKeeper keeper;
 
     public ConnectAction(ConnectKeeper connectKeeper) {
-        this.client = connectKeeper;
+        this.keeper = connectKeeper;
     }
 
     /**
      * Clears retry state, then marks the keeper connected, then starts the stat ping.
      */
     public final Object invoke() {
-        this.client.resetRetryState();
-        this.client.updateState(ConnectionState.connected);
-        this.client.startStatPing();
+        this.keeper.resetRetryState();
+        this.keeper.updateState(ConnectionState.connected);
+        this.keeper.startStatPing();
         return Unit.INSTANCE;
     }
 }

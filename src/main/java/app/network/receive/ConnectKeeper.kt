@@ -12,7 +12,7 @@ import kotlin.math.min
 
 internal class ConnectKeeper(
     client: WsClientApi,
-    val retryLimit: Int
+    val pingInterval: Int
 ) {
 
     val connection: WsClientApi = client
@@ -58,7 +58,7 @@ internal class ConnectKeeper(
         when (_state) {
             ConnectionState.idle -> {
                 IMKit.getInstance().getConfig().logger?.log("start connect ws", null)
-                startPingLoop()
+                tryConnect()
             }
 
             else -> {
@@ -86,7 +86,7 @@ internal class ConnectKeeper(
         IMKit.getInstance().getConfig().logger?.log("updateState $state", null)
     }
 
-    private fun startPingLoop() {
+    private fun tryConnect() {
         pingJob?.cancel()
         scope.launch {
             updateState(ConnectionState.connecting)
@@ -109,9 +109,9 @@ internal class ConnectKeeper(
     fun startStatPing() {
         pingJob?.cancel()
         pingJob = scope.launch(Dispatchers.IO) {
-            // Each round waits retryLimit seconds, then gives the socket pingTimeout to confirm; a
+            // Each round waits pingInterval seconds, then gives the socket pingTimeout to confirm; a
             // pass schedules the next round.
-            delay(retryLimit * 1000L)
+            delay(pingInterval * 1000L)
             if (!networkChecker.checkConnected()) {
                 IMKit.getInstance().getConfig().logger?.log("net not connected", null)
                 onDisconnected()
@@ -142,14 +142,14 @@ internal class ConnectKeeper(
             // Each attempt raises retryCount, which lengthens the next delay.
             retryCount++
             lastAttemptMillis = nowMillis()
-            startPingLoop()
+            tryConnect()
         } else {
             IMKit.getInstance().getConfig().logger?.log("reconnect with retry $retryCount, delay  $waitTime", null)
             reconnectJob = NetworkManager.manager.getScope.launch(Dispatchers.Default) {
                 delay(waitTime)
                 retryCount++
                 lastAttemptMillis = nowMillis()
-                startPingLoop()
+                tryConnect()
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.network.receive
 
 import app.network.RegisterConfig
-import app.network.SessionFactory
+import app.network.AccessPointFetcher
 import app.network.WebsocketConfig
 import imkit.IMKit
 import imkit.Platform
@@ -15,11 +15,11 @@ import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.random.Random
 
 /**
- * 默认的session构造器，通过[SessionFactory]获取接入点，随机选取一个创建[Session]
+ * 默认的session构造器，通过[AccessPointFetcher]获取接入点，随机选取一个创建[Session]
  */
 internal data class DefaultSessionCreator(
     private val config: RegisterConfig,
-    private val fetcher: SessionFactory
+    private val fetcher: AccessPointFetcher
 ) : SessionProvider {
     private var session: Session? = null
     private var accessPoints = listOf<WebsocketConfig>()
@@ -54,7 +54,7 @@ internal data class DefaultSessionCreator(
     private suspend fun nextAccessPoint(): WebsocketConfig? {
         // An empty fetch keeps the previous list. Null only when no fetch has ever returned
         // points.
-        fetcher.createSession(config).takeIf {
+        fetcher.fetchAccessPoints(config).takeIf {
             it.isNotEmpty()
         }?.let {
             accessPoints = it

@@ -40,7 +40,7 @@ internal class DefaultWSClient(
 ) : WsClientApi {
     var session: DefaultWebSocketSession? = null
     var sessionJob: Job? = null
-    private val sender: WebsocketCodec<TunnelReqPacket> = WebSocketConverter
+    private val codec: WebsocketCodec<TunnelReqPacket> = WebSocketConverter
 
     /**
      * A linked set keeps insertion order and ignores duplicates, with DefaultReceiveHandler always
@@ -58,8 +58,8 @@ internal class DefaultWSClient(
 
     suspend fun handleMessage(frame: Frame) {
         try {
-            val response = sender.decode(frame) as TunnelRespPacket
-            // Must match the key built in requestWithRetries, so a response's type has to equal
+            val response = codec.decode(frame) as TunnelRespPacket
+            // Must match the key built in requestWithTimeout, so a response's type has to equal
             // the simple class name of the expected response type.
             val key = "${response.baseResponse.requestId}${response.type}"
             if(pendingRequests.containsKey(key)){
@@ -83,7 +83,7 @@ internal class DefaultWSClient(
     }
 
     // Obtains a session and starts the receive loop on it
-    override suspend fun connect(client: ConnectAction): Boolean {
+    override suspend fun connect(action: ConnectAction): Boolean {
         val conn = connector.awaitSession().also { session = it }
         if (conn == null) {
             IMKit.getLogger().debug("setUp session is null")
@@ -95,7 +95,7 @@ internal class DefaultWSClient(
         IMKit.getLogger().debug("setUp session:${conn.hashCode()}")
         sessionJob = scope.launch {
             try {
-                client.invoke()
+                action.invoke()
                 for (packet in session?.incoming!!) {
                     handleMessage(packet)
                 }
@@ -111,7 +111,7 @@ internal class DefaultWSClient(
         return true
     }
 
-    override suspend fun <R : Any> requestWithRetries(request: TunnelReqPacket, typeInfo: TypeInfo, count: Int):R?{
+    override suspend fun <R : Any> requestWithTimeout(request: TunnelReqPacket, typeInfo: TypeInfo, timeoutSeconds: Int):R?{
         return withContext(Dispatchers.IO) {
             val job  = CompletableDeferred<Any?>()
             val key = "${request.baseRequest.requestId}${typeInfo.kClass.simpleName}"
@@ -121,7 +121,7 @@ internal class DefaultWSClient(
                         // Decoding runs on networkScope, so the receive loop does not wait on it.
                         // If decoding throws, job never completes and the caller gets null after
                         // the timeout.
-                        job.complete(WebSocketConverter.jsonConverter.deserialize(Charsets.UTF_8, io.ktor.util.reflect.TypeInfo(typeInfo.kClass, typeInfo.kotlinType), Frame.Binary(true, response.data)))
+                        job.complete(WebSocketConverter.protoBufConverter.deserialize(Charsets.UTF_8, io.ktor.util.reflect.TypeInfo(typeInfo.kClass, typeInfo.kotlinType), Frame.Binary(true, response.data)))
                     } catch (t: Throwable) {
                         IMKit.getLogger().error("exec failed ${request.type}  ${request.baseRequest.requestId.toULong()}",t)
                     }
@@ -133,16 +133,16 @@ internal class DefaultWSClient(
                 pendingRequests.remove(key)
                 return@withContext null
             }
-            // The request is sent once; count only sets the wait, in seconds: count 3 waits up to
+            // The request is sent once and waited for: timeoutSeconds 3 waits up to
             // 3000 ms, then yields null.
-            withTimeoutOrNull(count * 1000L) {
+            withTimeoutOrNull(timeoutSeconds * 1000L) {
                 job.await() as R
             }.also { if (!job.isCompleted) pendingRequests.remove(key) }
         }
     }
 
     @OptIn(ExperimentalStdlibApi::class)
-    override suspend fun awaitConnected(count: Int): Boolean {
+    override suspend fun awaitConnected(timeoutSeconds: Int): Boolean {
         val baseRequest = BaseRequest(Platform.getInstance().getRandomId(), IMKit.getInstance().getUserInfo()!!.uid)
         val newPing = PingRequest(baseRequest)
         val newReq = TunnelReqPacket(
@@ -153,8 +153,8 @@ internal class DefaultWSClient(
         if (newReq.type != PingRequest::class.simpleName) IMKit.getLogger().debug("newReq : ${newReq.type} ${newReq.baseRequest.requestId.toULong()} ${
             Json.encodeToString(PingRequest.serializer(), newPing)}")
         val responseType = typeOf<PingResponse>()
-        // Connected means a PingResponse arrived within count seconds.
-        return requestWithRetries<PingResponse>(newReq, TypeInfo(responseType.javaType, PingResponse::class, responseType),count) != null
+        // Connected means a PingResponse arrived within timeoutSeconds.
+        return requestWithTimeout<PingResponse>(newReq, TypeInfo(responseType.javaType, PingResponse::class, responseType),timeoutSeconds) != null
     }
 
     override suspend fun disconnect() {
@@ -169,7 +169,7 @@ internal class DefaultWSClient(
         if(session == null|| session?.isActive == false) return false
         try {
             val current = session!!
-            val frame = sender.encode(request)
+            val frame = codec.encode(request)
             current.send(frame)
         }catch (e:CancellationException){
             IMKit.getLogger().error("send cancel exception")

@@ -20,7 +20,7 @@ internal class ExecSendBlock(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            job.complete(WebSocketConverter.jsonConverter.deserialize(Charsets.UTF_8, io.ktor.util.reflect.TypeInfo(typeInfo.kClass, typeInfo.kotlinType), Frame.Binary(true, response.data)))
+            job.complete(WebSocketConverter.protoBufConverter.deserialize(Charsets.UTF_8, io.ktor.util.reflect.TypeInfo(typeInfo.kClass, typeInfo.kotlinType), Frame.Binary(true, response.data)))
         } catch (t: Throwable) {
             IMKit.getLogger().error("exec failed ${request.type}  ${request.baseRequest.requestId.toULong()}", t)
         }

@@ -16,16 +16,16 @@ import com.mellalix.im.kit.proto.Code;
 import imkit.IMKit;
 
 public final class MessageResponseHandler implements Function1 {
-    public final DefaultWSClient chat;
-    public final TypeInfo callback;
-    public final CompletableDeferred scope;
+    public final DefaultWSClient client;
+    public final TypeInfo typeInfo;
+    public final CompletableDeferred deferred;
     public final TunnelReqPacket request;
 
-    public MessageResponseHandler(TunnelReqPacket tunnelReqPacket, DefaultWSClient defaultWSClient, TypeInfo callback, CompletableDeferred scope) {
+    public MessageResponseHandler(TunnelReqPacket tunnelReqPacket, DefaultWSClient defaultWSClient, TypeInfo typeInfo, CompletableDeferred deferred) {
         this.request = tunnelReqPacket;
-        this.chat = defaultWSClient;
-        this.callback = callback;
-        this.scope = scope;
+        this.client = defaultWSClient;
+        this.typeInfo = typeInfo;
+        this.deferred = deferred;
     }
 
     /**
@@ -36,8 +36,8 @@ public final class MessageResponseHandler implements Function1 {
             IMKit.IMKitHolder.getLogger().log("exec error " + this.request.getBaseRequest().getRequestId() + " msg: " + ((TunnelRespPacket) obj).getBaseResponse().getStatus().getMessage() + ", data size: " + ((TunnelRespPacket) obj).getData().length + " ", null);
         }
         // ExecSendBlock is started on the client's config for every response, whatever its status,
-        // so the callback is reached either way.
-        BuildersKt.launch(this.chat.getNetworkScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExecSendBlock(this.callback, (TunnelRespPacket) obj, this.scope, this.request));
+        // so the response reaches the deferred either way.
+        BuildersKt.launch(this.client.getNetworkScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExecSendBlock(this.typeInfo, (TunnelRespPacket) obj, this.deferred, this.request));
         return Unit.INSTANCE;
     }
 }

@@ -6,10 +6,10 @@ import app.typeinfo.TypeInfo
 interface WsClientApi {
     suspend fun connect(action: ConnectAction): Boolean
 
-    suspend fun <R : Any> requestWithRetries(
+    suspend fun <R : Any> requestWithTimeout(
         request: TunnelReqPacket,
         typeInfo: TypeInfo,
-        retries: Int,
+        timeoutSeconds: Int,
     ): R?
 
     suspend fun awaitConnected(timeout: Int): Boolean
@@ -17,13 +17,13 @@ interface WsClientApi {
     suspend fun disconnect()
 
     object Defaults {
-        suspend fun <R : Any> WsClientApi.requestWithDefaultRetries(
+        suspend fun <R : Any> WsClientApi.requestWithDefaultTimeout(
             request: TunnelReqPacket,
             typeInfo: TypeInfo,
         ): R? {
-            // Fixed default of 10 retries; callers needing another count call requestWithRetries
+            // Fixed default of 10 seconds; callers needing another wait call requestWithTimeout
             // directly with their own value.
-            return this.requestWithRetries(request, typeInfo, 10)
+            return this.requestWithTimeout(request, typeInfo, 10)
         }
     }
 }

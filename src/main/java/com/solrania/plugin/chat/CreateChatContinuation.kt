@@ -14,7 +14,7 @@ internal class CreateChatContinuation(
     suspend fun run() {
         val im = IMKit.getInstance()
         val chat = when (chatType) {
-            ChatType.team -> Chat.single(memberUids)
+            ChatType.team -> Chat.singlePet(memberUids)
             ChatType.stranger -> Chat.singleUser(memberUids)
             else -> {
                 // Callbacks run on Main; unsupported types report failure and return before any

@@ -4,13 +4,13 @@ import app.api.ApiClient
 import app.api.ApiRequest
 import app.network.RegisterConfig
 import app.network.ServerData
-import app.network.SessionFactory
+import app.network.AccessPointFetcher
 import app.network.WebsocketConfig
 import com.solrania.MainApplication
 import kotlinx.serialization.json.Json
 
-class GhostAccessPointFetcher : SessionFactory {
-    override suspend fun createSession(config: RegisterConfig): List<WebsocketConfig> {
+class GhostAccessPointFetcher : AccessPointFetcher {
+    override suspend fun fetchAccessPoints(config: RegisterConfig): List<WebsocketConfig> {
         val websocketUrls = mutableListOf<WebsocketConfig>()
         // A failure in the request step yields an empty list. A decode error below is not caught.
         runCatching {

@@ -60,14 +60,14 @@ data class Chat(
         /**
          * Owner is the current user's uid, or 0 when userInfo() or its uid is null.
          */
-        fun single(uid: List<Long>): Chat = proto.copy(
+        fun singlePet(uid: List<Long>): Chat = proto.copy(
             uidList = uid,
             owner = IMKit.IMKitHolder.getInstance().getUserInfo()?.uid ?: 0L,
             type = ChatType.single_pet
         )
 
         /**
-         * Same as single except for the chat type.
+         * Same as singlePet except for the chat type.
          */
         fun singleUser(uidList: List<Long>): Chat {
             return proto.copy(

@@ -1,6 +1,6 @@
 package util;
 
-public final class FileUtils {
+public final class IntUtils {
   public static boolean intEquals(int first, int second) {
     return first == second;
   }
