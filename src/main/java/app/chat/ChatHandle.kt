@@ -133,7 +133,7 @@ class ChatHandle(
                 // On failure the local rows stay unread.
                 return
             }
-            messageSource.deleteChat(chat.chatId)
+            messageSource.markChatAsRead(chat.chatId)
             IMKit.getInstance().getMessageListener()?.markRead(chat.chatId)
             return
         }

@@ -118,7 +118,7 @@ class MessageDataSource(db: Database) {
         ChatMessageMapper.toIMMessage(newRow)
     }
 
-    fun deleteChat(chatId: Long) {
+    fun markChatAsRead(chatId: Long) {
         messageDao.markChatAsRead(chatId)
     }
 

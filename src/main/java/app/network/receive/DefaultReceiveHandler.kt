@@ -81,11 +81,6 @@ object DefaultReceiveHandler : MessageHandler<Unit> {
                     } else {
                         // 来自本地客户端消息
                         chatMessage.run {
-                            val clientMessageId = clientMessageId
-                            val serverMessageId = serverMessageId
-                            val serverSendTime = serverSendTime
-                            val chatId = chatId
-                            val selfUid = selfUid
                             // 检查本地是否有对应消息
                             val pre = DatabaseProvider.holder.getMessageQueries().getByServerMessageId(chatId, serverMessageId)
                             // A stored row with this server id means the message is already up to
