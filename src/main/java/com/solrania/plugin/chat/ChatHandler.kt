@@ -73,10 +73,10 @@ class ChatHandler : ChatApi {
          * Suspends until AppUidFetchContinuation completes the deferred. The continuation is built
          * on the main dispatcher.
          */
-        suspend fun getAppUid(chatIds: List<Long>): Map<Long, String> {
+        suspend fun getAppUid(uids: List<Long>): Map<Long, String> {
             val result = CompletableDeferred<Map<Long, String>>()
             withContext(Dispatchers.Main) {
-                AppUidFetchContinuation(chatIds, result).run()
+                AppUidFetchContinuation(uids, result).run()
             }
             return result.await()
         }

@@ -31,19 +31,19 @@ class ConnectStateCallback(
         }
     }
 
-    override fun invoke(p0: Any?) {
+    override fun invoke(listener: Any?) {
         // Only kind 5 does work, passing target and argument to d on the listener; the other kinds
-        // only cast p0.
+        // only cast listener.
         when (kind) {
-            3 -> (p0 as P2.b_2).let { e -> e.javaClass }
-            4 -> (p0 as P2.b_2).let { e -> e.javaClass }
+            3 -> (listener as P2.b_2).let { e -> e.javaClass }
+            4 -> (listener as P2.b_2).let { e -> e.javaClass }
             5 -> {
                 val (key, value) =
                     (target as P2.b_2.a_2) to (argument as m3.o_2)
-                (p0 as P2.b_2).d(key, value)
+                (listener as P2.b_2).d(key, value)
             }
-            6 -> (p0 as P2.b_2).let { e -> e.javaClass }
-            else -> (p0 as P2.b_2).let { e -> e.javaClass }
+            6 -> (listener as P2.b_2).let { e -> e.javaClass }
+            else -> (listener as P2.b_2).let { e -> e.javaClass }
         }
     }
 
