@@ -1,7 +1,7 @@
 package imkit
 
 import app.manager.ChatCreator
-import app.chat.api.ChatService2
+import app.chat.api.SessionManager
 import app.chat.api.ChatService
 import app.chat.api.MessageListener
 import chat.model.ChatSession
@@ -28,7 +28,7 @@ import log.DefaultLogger
 import log.Logger
 import log.log
 import app.chat.ChatManager
-import app.network.SessionFactory
+import app.network.AccessPointFetcher
 import app.network.NetworkManager
 import result.InitResult
 
@@ -45,9 +45,6 @@ class IMKit private constructor() {
 
         @get:JvmName("lazyInstance")
         private val instance by lazy { IMKit() }
-
-        /** Read by app/chat's SaveAction. */
-        const val version: Int = 1
 
         /**
          * 获取 IMKit 单例
@@ -88,13 +85,13 @@ class IMKit private constructor() {
          */
         suspend fun initEnv(
             config: KitConfig,
-            impl: GhostAccessPointFetcher,
+            accessPointFetcher: GhostAccessPointFetcher,
             chatCreator: GhostChatCreator
         ): InitResult = withContext(Dispatchers.IO) {
             // Order matters: the fetcher, the chat creator and the config are set before the
             // database and network steps that read them.
             TimeSource.setSource(SystemTimeSource)
-            SessionFactory.SessionFactoryHolder.factory = impl
+            AccessPointFetcher.AccessPointFetcherHolder.factory = accessPointFetcher
             ChatCreator.setDefault(chatCreator)
             setConfig(instance, config)
             // Logged with the previous logger; config.logger replaces it only on the next line,
@@ -116,7 +113,7 @@ class IMKit private constructor() {
             // The database is opened per user, keyed by this uid.
             holder.createDatabase(uid)
             getLogger().info("holder ${DatabaseRegistry.holder}")
-            DatabaseRegistry.holder.getMessageQueries().changeMessageState2Failed()
+            DatabaseRegistry.holder.getMessageQueries().changeMessageStateToFailed()
             getLogger().info("initDataBase end")
             // Marked initialized once the store is prepared and before the network starts, so a
             // network failure leaves the flag set.
@@ -126,7 +123,7 @@ class IMKit private constructor() {
             NetworkManager.setConfig(registerConfig)
             getLogger().debug("initNetwork start register", null)
             // Uses the same fetcher assigned at the top of this function.
-            NetworkManager.setSessionCreator(DefaultSessionCreator(registerConfig, SessionFactory.SessionFactoryHolder.factory!!))
+            NetworkManager.setSessionCreator(DefaultSessionCreator(registerConfig, AccessPointFetcher.AccessPointFetcherHolder.factory!!))
             NetworkManager.manager.startConnect()
             getLogger().info("initNetwork end")
             // Runs after start() because the manager is built on the started connection.
@@ -144,7 +141,7 @@ class IMKit private constructor() {
 
     private val messageChannel = MutableSharedFlow<IMMessage>()
 
-    private var sessionManager: ChatService2? = null
+    private var sessionManager: SessionManager? = null
 
     /**
      * 获取 SDK 配置
@@ -210,7 +207,7 @@ class IMKit private constructor() {
     /**
      * 获取会话管理器
      */
-    fun getSessionManager(): ChatService2? {
+    fun getSessionManager(): SessionManager? {
         return sessionManager
     }
 

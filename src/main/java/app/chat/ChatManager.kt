@@ -1,7 +1,7 @@
 package app.chat
 
 import app.chat.api.ChatService
-import app.chat.api.ChatService2
+import app.chat.api.SessionManager
 import app.chat.session.ChatRepository
 import app.chat.session.toChatSession
 import app.database.DatabaseProvider
@@ -10,7 +10,7 @@ import app.network.NetworkManager
 import app.network.TunnelReqPacket
 import app.network.receive.ConnectionState
 import app.network.receive.WsClientApi
-import app.network.receive.WsClientApi.Defaults.requestWithDefaultRetries
+import app.network.receive.WsClientApi.Defaults.requestWithDefaultTimeout
 import app.typeinfo.TypeInfo
 import chat.model.ChatSession
 import chat.model.toIMMessage
@@ -38,7 +38,7 @@ import kotlinx.serialization.protobuf.ProtoBuf
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 
-class ChatManager(private val client: WsClientApi) : ChatService2 {
+class ChatManager(private val client: WsClientApi) : SessionManager {
 
     private var chatService: ChatService? = null
 
@@ -145,7 +145,7 @@ class ChatManager(private val client: WsClientApi) : ChatService2 {
         }
         val responseType = typeOf<DeleteChatResponse>()
         // A null response or a non-OK status returns false and keeps the local session.
-        val response: DeleteChatResponse? = client.requestWithDefaultRetries(
+        val response: DeleteChatResponse? = client.requestWithDefaultTimeout(
             packet,
             TypeInfo(responseType.javaType, DeleteChatResponse::class, responseType)
         )
@@ -173,7 +173,7 @@ class ChatManager(private val client: WsClientApi) : ChatService2 {
                         Json.encodeToString(GetChatRequest.serializer(), getChatRequest), null)
         }
         val responseType = typeOf<GetChatResponse>()
-        val response: GetChatResponse = client.requestWithDefaultRetries(
+        val response: GetChatResponse = client.requestWithDefaultTimeout(
             packet,
             TypeInfo(responseType.javaType, GetChatResponse::class, responseType)
         ) ?: return
@@ -203,7 +203,7 @@ class ChatManager(private val client: WsClientApi) : ChatService2 {
                     unread = current.unread + if (newMessage) 1 else 0,
                     lastMessage = message.toIMMessage(!newMessage)
                 )
-                DatabaseProvider.holder.getGroupQueries().saveMessage(message)
+                DatabaseProvider.holder.getLastMessageQueries().saveMessage(message)
                 chatRepository.updateSession(uid, session)
             } else {
                 // A session not stored locally is fetched from the server in a separate scope that
