@@ -12,7 +12,7 @@ import app.sign.isSameCycle
 import app.sign.systemTimeMs
 import app.mellalix.LifecycleListener
 import stat.StatReporter as ChatInfoMapper
-import N5.BaseAdObject
+import ad.model.BaseAdObject
 import logging.AdLog
 import logging.LogCategory
 import kotlinx.coroutines.MainScope

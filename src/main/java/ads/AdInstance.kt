@@ -1,7 +1,7 @@
 package ads
 
 import android.app.Activity
-import N5.AdUnitConfig
+import ad.model.AdUnitConfig
 import com.google.android.gms.ads.FullScreenContentCallback
 
 /**

@@ -4,9 +4,9 @@ import ad.AdFormat
 import ad.AdTaskBase
 import ad.ConsentUtils
 import android.content.Context
-import N5.AdLoader
-import N5.AdUnitConfig
-import N5.LoadResult
+import ad.model.AdLoader
+import ad.model.AdUnitConfig
+import ad.model.LoadResult
 import com.applovin.sdk.AppLovinPrivacySettings
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError

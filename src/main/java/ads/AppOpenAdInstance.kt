@@ -2,7 +2,7 @@ package ads
 
 import ad.AdFormat
 import android.app.Activity
-import N5.AdUnitConfig
+import ad.model.AdUnitConfig
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.appopen.AppOpenAd
 

@@ -1,6 +1,7 @@
 package ads
 
 import ad.AdTaskBase
+import ad.model.BaseAdObject
 import android.app.Activity
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -11,7 +12,7 @@ import kotlinx.coroutines.launch
  * Shared callback translation for the interstitial/app-open/rewarded formats —
  * they all fire the same four callbacks (clicked/dismissed/failed-to-show/impression).
  */
-internal class FullScreenAd(private val ad: AdInstance) : N5.BaseAdObject(
+internal class FullScreenAd(private val ad: AdInstance) : BaseAdObject(
     format = ad.format,
     obj = ad,
     adUnit = ad.adUnit,

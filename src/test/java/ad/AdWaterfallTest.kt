@@ -1,8 +1,8 @@
 package ad
 
 import ad.logic.AdLoader
-import N5.AdUnitConfig
-import N5.YKAdPlacementConfig
+import ad.model.AdUnitConfig
+import ad.model.YKAdPlacementConfig
 import com.google.android.gms.ads.AdsStandIn
 import com.lyft.kronos.KronosClock
 import host.ActivityHost

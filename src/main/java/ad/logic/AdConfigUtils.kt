@@ -1,8 +1,8 @@
 package ad.logic
 
 import ad.AdPlacement
-import N5.YKAdPlacementConfig as AdPlacementConfig
-import N5.YKAdResponseConfig as AdResponseConfig
+import ad.model.YKAdPlacementConfig
+import ad.model.YKAdResponseConfig
 import app.config.AdConfig
 import app.api.ApiClient
 import app.api.ApiRequest
@@ -25,7 +25,7 @@ import okio.Path.Companion.toPath
 
 object AdConfigUtils {
     @Volatile
-    private var placements: Map<String, AdPlacementConfig> = emptyMap()
+    private var placements: Map<String, YKAdPlacementConfig> = emptyMap()
     /**
      * Set by initConfig; the bundled config and refreshConfig read it, so initConfig must run
      * first.
@@ -35,7 +35,7 @@ object AdConfigUtils {
     /**
      * Bundled asset config, loaded once; any read or parse failure yields an empty map.
      */
-    private val configMapChina: Map<String, AdPlacementConfig> by lazy {
+    private val configMapChina: Map<String, YKAdPlacementConfig> by lazy {
         val defaultCfg = adCfg.adDefaultCfg
         val appConfig = runCatching { toConfigResponse(defaultCfg.loadText()) }.getOrNull()
         if (appConfig != null) {
@@ -59,7 +59,7 @@ object AdConfigUtils {
         private set
 
     @JvmStatic
-    private fun buildPlacementMap(appConfig: AdResponseConfig): MutableMap<String, AdPlacementConfig> = appConfig.placements
+    private fun buildPlacementMap(appConfig: YKAdResponseConfig): MutableMap<String, YKAdPlacementConfig> = appConfig.placements
         .associateByTo(mutableMapOf()) { it.id }
         .onEach { placement ->
             placement.value.adRequests.onEach {
@@ -113,14 +113,14 @@ object AdConfigUtils {
     }
 
 
-    private fun toConfigResponse(jsonString: String): AdResponseConfig? {
+    private fun toConfigResponse(jsonString: String): YKAdResponseConfig? {
         // Empty input returns null without parsing.
         if (jsonString.isEmpty()) {
             AdLog.debug(LogCategory.AD, "toConfigResponse empty")
             return null
         }
         return try {
-            json.decodeFromString(AdResponseConfig.serializer().nullable, jsonString)
+            json.decodeFromString(YKAdResponseConfig.serializer().nullable, jsonString)
         } catch (exception: Exception) {
             AdLog.error(LogCategory.DEVICE, "${exception.message}")
             null

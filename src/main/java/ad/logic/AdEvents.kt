@@ -2,7 +2,7 @@ package ad.logic
 
 import ad.AdPlacement
 import ad.AdScene
-import N5.YKAdObject as AdObject
+import ad.model.YKAdObject
 import app.remoteconfig.YKRemoteConfig as RemoteConfig
 import stat.StatReporter as ChatInfoMapper
 import logging.AdLog
@@ -15,7 +15,7 @@ import logging.LogCategory
 object AdEvents {
 
     // 广告行为上报
-    fun reportAction(host: String, ad: AdObject, error: String? = null) {
+    fun reportAction(host: String, ad: YKAdObject, error: String? = null) {
         // Logged on every call, even when the analytics event is sampled away.
         AdLog.info(LogCategory.AD, "[action] ${ad.adUnit.placeId} $host, platform:${ad.network}")
 

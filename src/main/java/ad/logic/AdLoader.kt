@@ -2,11 +2,11 @@ package ad.logic
 
 import ad.AdPlacement
 import ad.AdTaskBase
-import N5.AdUnitConfig
-import N5.LoadResult
-import N5.YKAdObject
-import N5.YKAdPlacementConfig
-import N5.awaitLoad
+import ad.model.AdUnitConfig
+import ad.model.LoadResult
+import ad.model.YKAdObject
+import ad.model.YKAdPlacementConfig
+import ad.model.awaitLoad
 import app.ad.AdFactory
 import kotlinx.datetime.Clock.System as SystemTimeSource
 import app.sign.syncedTimeMs

@@ -1,6 +1,6 @@
 package ad.logic
 
-import N5.AdUnitConfig
+import ad.model.AdUnitConfig
 
 data class PullPlatform(
     val unit: AdUnitConfig?,

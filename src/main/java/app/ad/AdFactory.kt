@@ -1,7 +1,7 @@
 package app.ad
 
 import app.config.AdConfig
-import N5.AdLoader
+import ad.model.AdLoader
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -1,6 +1,6 @@
 package app.ad
 
-import N5.AdLoader
+import ad.model.AdLoader
 
 /**
  * AdFactory calls initialize repeatedly: at init, after awaitReady, and while selecting.

@@ -1,9 +1,9 @@
-package N5
+package ad.model
 
 /**
  * Receives events for one ad; rewarded in onDismissed is true only if notifyRewarded ran first.
  */
-interface AdEventListener {
+interface AdListener {
     fun onShow(ad: YKAdObject)
 
     fun onDismissed(ad: YKAdObject, rewarded: Boolean)

@@ -1,4 +1,4 @@
-package N5
+package ad.model
 
 import ad.AdTaskBase
 import kotlin.coroutines.resume

@@ -1,7 +1,7 @@
-package N5
+package ad.model
 
 /**
- * Adapts five lambdas to AdEventListener; the ad argument is dropped, so a lambda cannot tell
+ * Adapts five lambdas to AdListener; the ad argument is dropped, so a lambda cannot tell
  * which ad fired.
  */
 internal class CallbackAdListener(
@@ -10,7 +10,7 @@ internal class CallbackAdListener(
     val onShow: () -> Unit,
     val onDismissed: (Boolean) -> Unit,
     val onReward: () -> Unit
-) : AdEventListener {
+) : AdListener {
 
     override fun onShow(ad: YKAdObject) {
         onShow.invoke()

@@ -1,4 +1,4 @@
-package N5
+package ad.model
 
 /**
  * Outcome of one load; adObject may be null, which hasAdObject reports.

@@ -1,4 +1,4 @@
-package N5
+package ad.model
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable

@@ -1,4 +1,4 @@
-package N5
+package ad.model
 
 import app.platform.Sdk
 import ad.AdTaskBase
@@ -25,9 +25,9 @@ abstract class YKAdObject(
     /**
      * Listeners are notified in insertion order; duplicates are kept and notified twice.
      */
-    private val listeners = mutableListOf<AdEventListener>()
+    private val listeners = mutableListOf<AdListener>()
 
-    fun addListener(listener: AdEventListener) {
+    fun addListener(listener: AdListener) {
         listeners.add(listener)
     }
 
