@@ -3,7 +3,7 @@ package ad
 import ad.logic.AdShowGate
 import app.platform.isDefaultChannel
 import app.platform.json
-import app.remoteconfig.YKRemoteConfig as RemoteConfig
+import app.remoteconfig.YKRemoteConfig
 import app.sign.isSameCycle
 import app.sign.systemTimeMs
 import host.AdHost
@@ -43,7 +43,7 @@ class AdPlacement(
      */
     fun getInterstitialConfig(): FullAdConfig {
         val value = AdScene.AD_INTERSTITIAL.let {
-            RemoteConfig.getConfigItem(
+            YKRemoteConfig.getConfigItem(
                 it.controlKey,
                 it.adKey,
             )
@@ -70,7 +70,7 @@ class AdPlacement(
      */
     fun getNativeConfig(): SwitchConfig {
         val value = AdScene.AD_NATIVE.let {
-            RemoteConfig.getConfigItem(
+            YKRemoteConfig.getConfigItem(
                 it.controlKey,
                 it.adKey,
             )
@@ -197,7 +197,7 @@ class AdPlacement(
                 // without the overlay.
                 val delayTime =
                     AdScene.AD_ACTION_REMAIN.let {
-                        RemoteConfig.getConfigItem(
+                        YKRemoteConfig.getConfigItem(
                             it.controlKey,
                             it.adKey,
                         )

@@ -3,7 +3,7 @@ package ad
 import app.config.AdConfig
 import logging.AdLog
 import logging.LogCategory
-import stat.StatReporter as ChatInfoMapper
+import stat.StatReporter
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -62,14 +62,14 @@ object ConsentUtils {
                 // Only success refreshes the flag; a failure keeps the previously stored value.
                 canRequestAds = consentProvider?.canRequestAds() ?: true
                 AdLog.log(LogCategory.AD, "requestConsentInfoUpdate suc, canRequestAd: $canRequestAds")
-                ChatInfoMapper.logEvent(
+                StatReporter.logEvent(
                         "ump_info_update",
                         "result" to "suc",
                         "can_load" to if (canRequestAds) "1" else "0"
                 )
             } else {
                 AdLog.log(LogCategory.AD, "requestConsentInfoUpdate error: $errorMsg")
-                ChatInfoMapper.logEvent(
+                StatReporter.logEvent(
                         "ump_info_update",
                         "result" to "fail",
                         "errmsg" to errorMsg

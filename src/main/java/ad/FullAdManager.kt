@@ -7,11 +7,11 @@ import ad.logic.AdResult
 import ad.logic.AdShowGate
 import storage.Prefs
 import app.platform.isDefaultChannel
-import app.remoteconfig.YKRemoteConfig as RemoteConfig
+import app.remoteconfig.YKRemoteConfig
 import app.sign.isSameCycle
 import app.sign.systemTimeMs
 import app.mellalix.LifecycleListener
-import stat.StatReporter as ChatInfoMapper
+import stat.StatReporter
 import ad.model.BaseAdObject
 import logging.AdLog
 import logging.LogCategory
@@ -61,11 +61,11 @@ object FullAdManager : LifecycleListener {
         // config enables them.
         val enable = when (type) {
             AppLaunchType.COLD -> AdScene.AD_OPEN_AD.let {
-                RemoteConfig.getConfigItem(it.controlKey, it.adKey)
+                YKRemoteConfig.getConfigItem(it.controlKey, it.adKey)
             }?.getBool2("cold_deeplink", false) ?: false
 
             AppLaunchType.HOT -> AdScene.AD_OPEN_AD.let {
-                RemoteConfig.getConfigItem(it.controlKey, it.adKey)
+                YKRemoteConfig.getConfigItem(it.controlKey, it.adKey)
             }?.getBool2("hot_deeplink", false) ?: false
         }
         if (openFrom.isDeeplink && !enable) {
@@ -82,7 +82,7 @@ object FullAdManager : LifecycleListener {
                 return false
             }
             val timeConf = AdScene.AD_OPEN_AD.let {
-                RemoteConfig.getConfigItem(
+                YKRemoteConfig.getConfigItem(
                     it.controlKey,
                     it.adKey,
                 )
@@ -115,7 +115,7 @@ object FullAdManager : LifecycleListener {
     private fun blockIfCannotRequest(placement: AdPlacement): Boolean {
         if (!ConsentUtils.canRequestAds) {
             AdLog.warn(LogCategory.AD, "commonBlockAd by can not request ad")
-            ChatInfoMapper.track(
+            StatReporter.track(
                 "ump_ad_block",
                 "placeid" to placement.placementId,
             )
@@ -312,7 +312,7 @@ object FullAdManager : LifecycleListener {
             // Default cap of 3: after 3 clicks in the current cycle, non-rewarded shows are
             // refused until the cycle changes.
             val countConf = AdScene.AD_COMMON.let {
-                RemoteConfig.getConfigItem(
+                YKRemoteConfig.getConfigItem(
                     it.controlKey,
                     it.adKey,
                 )

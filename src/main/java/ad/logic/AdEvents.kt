@@ -3,8 +3,8 @@ package ad.logic
 import ad.AdPlacement
 import ad.AdScene
 import ad.model.YKAdObject
-import app.remoteconfig.YKRemoteConfig as RemoteConfig
-import stat.StatReporter as ChatInfoMapper
+import app.remoteconfig.YKRemoteConfig
+import stat.StatReporter
 import logging.AdLog
 import logging.LogCategory
 
@@ -20,7 +20,7 @@ object AdEvents {
         AdLog.info(LogCategory.AD, "[action] ${ad.adUnit.placeId} $host, platform:${ad.network}")
 
         // No sampling rate is passed here, unlike the other reports.
-        ChatInfoMapper.logEvent(
+        StatReporter.logEvent(
             "ad_mediator_action",
             mapOf(
                 "act" to host,
@@ -40,7 +40,7 @@ object AdEvents {
 
         // A null unit sends unitid as "null", and platform falls back to "mediator". A missing tm
         // or errCode is sent as "0".
-        ChatInfoMapper.logEvent(
+        StatReporter.logEvent(
             "ad_mediator_pull",
             mapOf(
                 "platform" to unit.network,
@@ -64,7 +64,7 @@ object AdEvents {
         AdLog.info(LogCategory.AD, "[preload] ${placement.placementId} ${result.act}${result.formattedReason}")
 
         // Preload reports share the pull sampling rate (default 0.1), not the show rate.
-        ChatInfoMapper.logEvent(
+        StatReporter.logEvent(
             "ad_preload",
             mapOf(
                 "format" to placement.adType.format,
@@ -82,7 +82,7 @@ object AdEvents {
     fun reportShow(placement: AdPlacement, result: AdResult) {
         AdLog.info(LogCategory.AD, "[show] ${placement.placementId} ${result.act}${result.formattedReason}")
 
-        ChatInfoMapper.logEvent(
+        StatReporter.logEvent(
             "ad_show",
             mapOf(
                 "format" to placement.adType.format,
@@ -96,7 +96,7 @@ object AdEvents {
 
     fun reportOpen(type: String, from: String) {
         AdLog.info(LogCategory.AD, "[open] type: $type, from: $from")
-        ChatInfoMapper.logEvent(
+        StatReporter.logEvent(
             "app_open",
             mapOf(
                 "type" to type,
@@ -111,7 +111,7 @@ object AdEvents {
      */
     fun reportOpenAdBlock(type: String, from: String) {
         AdLog.info(LogCategory.AD, "[open_ad_block] type: $type, reason: $from")
-        ChatInfoMapper.logEvent(
+        StatReporter.logEvent(
             "open_ad_block",
             mapOf(
                 "type" to type,
@@ -126,7 +126,7 @@ object AdEvents {
      * are not seen. With no section, 10% of pull and preload events are sent.
      */
     private val pullProbability by lazy {
-        val config = RemoteConfig.getConfigItem(AdScene.AD_COMMON.controlKey, AdScene.AD_COMMON.adKey)
+        val config = YKRemoteConfig.getConfigItem(AdScene.AD_COMMON.controlKey, AdScene.AD_COMMON.adKey)
         if (config != null) config.getFloat2("pull_report_probability", 0.1f) as Float else 0.1f
     }
 
@@ -134,7 +134,7 @@ object AdEvents {
      * Read once and cached. Defaults to 0.2 when the section is missing.
      */
     private val showProbability by lazy {
-        val config = RemoteConfig.getConfigItem(AdScene.AD_COMMON.controlKey, AdScene.AD_COMMON.adKey)
+        val config = YKRemoteConfig.getConfigItem(AdScene.AD_COMMON.controlKey, AdScene.AD_COMMON.adKey)
         if (config != null) config.getFloat2("show_report_probability", 0.2f) as Float else 0.2f
     }
 
@@ -142,7 +142,7 @@ object AdEvents {
      * Read once and cached. App-open and open-block reports share this rate.
      */
     private val openProbability by lazy {
-        val config = RemoteConfig.getConfigItem(AdScene.AD_COMMON.controlKey, AdScene.AD_COMMON.adKey)
+        val config = YKRemoteConfig.getConfigItem(AdScene.AD_COMMON.controlKey, AdScene.AD_COMMON.adKey)
         if (config != null) config.getFloat2("open_report_probability", 0.2f) as Float else 0.2f
     }
 }

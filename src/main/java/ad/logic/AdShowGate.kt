@@ -5,7 +5,7 @@ import ad.AdPlacement
 import ad.AdScene
 import ad.FullAdConfig
 import activation.coroutines.ActiveInfoStore
-import app.remoteconfig.YKRemoteConfig as RemoteConfig
+import app.remoteconfig.YKRemoteConfig
 import app.sign.systemTimeMs
 import logging.AdLog
 import logging.LogCategory
@@ -64,7 +64,7 @@ object AdShowGate {
     }
 
     private fun isMasterSwitchOn(): Boolean {
-        val config = RemoteConfig.getConfigItem(AdScene.AD_COMMON.controlKey, AdScene.AD_COMMON.adKey)
+        val config = YKRemoteConfig.getConfigItem(AdScene.AD_COMMON.controlKey, AdScene.AD_COMMON.adKey)
         return if (config != null) config.getBool2("is_show", true) as Boolean else true
     }
 
@@ -85,7 +85,7 @@ object AdShowGate {
 
     private fun isNewUser(): Boolean {
         val installDuration = systemTimeMs(Clock.System) - ActiveInfoStore.firstInstallTime
-        val config = RemoteConfig.getConfigItem(AdScene.AD_COMMON.controlKey, AdScene.AD_COMMON.adKey)
+        val config = YKRemoteConfig.getConfigItem(AdScene.AD_COMMON.controlKey, AdScene.AD_COMMON.adKey)
         // Default is 1 day, so a user is new for 86,400,000 ms after install.
         val newUserDay = if (config != null) config.getInt2(1, "new_user_days") as Int else 1
 
