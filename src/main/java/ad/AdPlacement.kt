@@ -32,7 +32,7 @@ class AdPlacement(
 
     private var showCount by Prefs.intPref("${placementId}_today_show_count")
 
-    fun getLastShowTime2(): Long {
+    fun readLastShowTime(): Long {
         AdLog.info(LogCategory.AD, "lastShowTime: $lastShowTime")
         return lastShowTime
     }
@@ -107,13 +107,13 @@ class AdPlacement(
      * Only requests and loads, and never shows. It retries on false, so retry = 3 makes at most 3
      * requests.
      */
-    fun showWithRetry(context: AdTaskBase, retry: Int) {
+    fun requestWithRetry(context: AdTaskBase, retry: Int) {
         if (retry <= 0) {
             return
         }
         FullAdManager.requestAd(this, context) { result ->
             if (!result) {
-                showWithRetry(context, retry - 1)
+                requestWithRetry(context, retry - 1)
             }
         }
     }
@@ -140,7 +140,7 @@ class AdPlacement(
     }
 
     fun getTodayShowCount(): Int {
-        val lastShowTime = getLastShowTime2()
+        val lastShowTime = readLastShowTime()
         AdLog.info(
             LogCategory.AD,
             "today show lastShowTime: $lastShowTime showCount: $showCount"
@@ -206,16 +206,16 @@ class AdPlacement(
                 // attempt.
                 if (delayTime > 0) {
                     if (placement.adType == AdFormat.INTERSTITIAL) {
-                        ConversationViewModel.instance.fullInterstitialOverlay.value = true
+                        AdOverlayViewModel.instance.fullInterstitialOverlay.value = true
                     } else {
-                        ConversationViewModel.instance.fullAppOpenOverlay.value = true
+                        AdOverlayViewModel.instance.fullAppOpenOverlay.value = true
                     }
                     launch {
                         delay(delayTime)
                         if (placement.adType == AdFormat.INTERSTITIAL) {
-                            ConversationViewModel.instance.fullInterstitialOverlay.value = false
+                            AdOverlayViewModel.instance.fullInterstitialOverlay.value = false
                         } else {
-                            ConversationViewModel.instance.fullAppOpenOverlay.value = false
+                            AdOverlayViewModel.instance.fullAppOpenOverlay.value = false
                         }
                         // If the original activity died during the delay, the current foreground
                         // activity is used. If there is none, onShown(false) is reported.

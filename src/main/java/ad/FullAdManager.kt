@@ -224,7 +224,7 @@ object FullAdManager : LifecycleListener {
         }
         // Routes the loader's result through MainScope, so the caller's callback runs on the main
         // dispatcher.
-        val onResult2: (Boolean) -> Unit = { result ->
+        val postResult: (Boolean) -> Unit = { result ->
             MainScope().launch {
                 onResult(result)
             }
@@ -236,7 +236,7 @@ object FullAdManager : LifecycleListener {
                 placement,
                 AdResult("fail", "no_config"),
             )
-            onResult2(false)
+            postResult(false)
             return
         }
         // A second request for the same placement reuses this loader instead of creating a
@@ -248,7 +248,7 @@ object FullAdManager : LifecycleListener {
                 placement,
                 AdResult("fail", "has_preload"),
             )
-            onResult2(true)
+            postResult(true)
             return
         }
         // Both branches still call loadAd; the reported reason only marks whether a load was
@@ -264,7 +264,7 @@ object FullAdManager : LifecycleListener {
                 AdResult.SUCCESS,
             )
         }
-        adLoader.loadAd(context, config, onResult2)
+        adLoader.loadAd(context, config, postResult)
     }
 
     /**

@@ -13,8 +13,8 @@ interface AdInstance {
     val adUnit: AdUnitConfig
 
     /**
-     * Each implementation decides when, or whether, onShown is called.
+     * Each implementation decides when, or whether, onRewarded is called.
      */
-    fun show(activity: Activity, onShown: () -> Unit)
+    fun show(activity: Activity, onRewarded: () -> Unit)
     fun setCallback(callback: FullScreenContentCallback)
 }

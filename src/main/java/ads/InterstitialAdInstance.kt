@@ -16,7 +16,7 @@ class InterstitialAdInstance(
      */
     override val sourceName: String? = ad.responseInfo.loadedAdapterResponseInfo?.adSourceName
 
-    override fun show(activity: Activity, onShown: () -> Unit) = ad.show(activity)
+    override fun show(activity: Activity, onRewarded: () -> Unit) = ad.show(activity)
 
     override fun setCallback(callback: FullScreenContentCallback) {
         // Replaces any callback set earlier on this ad.

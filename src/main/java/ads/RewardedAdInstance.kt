@@ -16,10 +16,10 @@ class RewardedAdInstance(
      */
     override val sourceName: String? = ad.responseInfo.loadedAdapterResponseInfo?.adSourceName
 
-    override fun show(activity: Activity, onShown: () -> Unit) {
-        // onShown runs from the reward-earned listener, so it fires only when the user earns the
+    override fun show(activity: Activity, onRewarded: () -> Unit) {
+        // onRewarded runs from the reward-earned listener, so it fires only when the user earns the
         // reward.
-        ad.show(activity) { onShown() }
+        ad.show(activity) { onRewarded() }
     }
 
     override fun setCallback(callback: FullScreenContentCallback) {

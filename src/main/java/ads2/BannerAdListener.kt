@@ -11,11 +11,11 @@ import com.google.android.gms.ads.LoadAdError
  */
 class BannerAdListener internal constructor(
     private val callback: (Result<AdLoadResult?>) -> Unit,
-    private val adUnitId: String,
+    private val widgetId: String,
     private val adView: AdView,
 ) : AdListener() {
     override fun onAdClicked() {
-        AdManager.channel?.notifyAdClicked(adUnitId) {}
+        AdManager.channel?.notifyAdClicked(widgetId) {}
     }
 
     override fun onAdFailedToLoad(p0: LoadAdError) {
@@ -25,17 +25,17 @@ class BannerAdListener internal constructor(
     }
 
     override fun onAdImpression() {
-        AdManager.channel?.notifyAdImpression(adUnitId) {}
+        AdManager.channel?.notifyAdImpression(widgetId) {}
     }
 
     override fun onAdLoaded() {
         Log.e("banner_ad", "onAdLoaded")
         callback.invoke(Result.success(AdLoadResult(0, "Loaded")))
-        // AdManager passes the widget id as adUnitId, and that is the key AdPlatformView reads.
-        AdManager.adViews[adUnitId] = adView
+        // AdManager passes the widget id, and that is the key AdPlatformView reads.
+        AdManager.adViews[widgetId] = adView
     }
 
     override fun onAdOpened() {
-        AdManager.channel?.notifyAdOpened(adUnitId) {}
+        AdManager.channel?.notifyAdOpened(widgetId) {}
     }
 }

@@ -34,7 +34,7 @@ class AdJobsTest {
         assertTrue(app.server.sent(AD_MEDIATION).isNotEmpty())
         assertEquals(listOf("unit-p1-a", "unit-p1-b"), units("p1"))
         assertEquals(listOf("bundled-p2"), units("p2"))
-        val cache = AdConfigUtils::class.java.getDeclaredField("configFileChina\$delegate").apply { isAccessible = true }.get(AdConfigUtils) as Lazy<*>
+        val cache = AdConfigUtils::class.java.getDeclaredField("cachedConfigFile\$delegate").apply { isAccessible = true }.get(AdConfigUtils) as Lazy<*>
         assertTrue(java.io.File(cache.value.toString()).readText().contains("unit-p1-a"))
 
         // A reply that is no config leaves the cached one in place.

@@ -35,7 +35,7 @@ object AdConfigUtils {
     /**
      * Bundled asset config, loaded once; any read or parse failure yields an empty map.
      */
-    private val configMapChina: Map<String, YKAdPlacementConfig> by lazy {
+    private val bundledPlacements: Map<String, YKAdPlacementConfig> by lazy {
         val defaultCfg = adCfg.adDefaultCfg
         val appConfig = runCatching { toConfigResponse(defaultCfg.loadText()) }.getOrNull()
         if (appConfig != null) {
@@ -45,7 +45,7 @@ object AdConfigUtils {
         }
     }
 
-    private val configFileChina: Path by lazy {
+    private val cachedConfigFile: Path by lazy {
         val configFile = (Sdk.getFilesPath(false) + "/mediation.json").toPath()
         if (configFile.parent != null) {
             if (!FileSystem.SYSTEM.exists(configFile.parent!!)) {
@@ -78,7 +78,7 @@ object AdConfigUtils {
                 val fileSystem = FileSystem.SYSTEM
                 val oldFile = oldDir / "mediation.json"
                 if (fileSystem.exists(oldFile)) {
-                    val newFile = configFileChina
+                    val newFile = cachedConfigFile
                     // An existing file at the new location is never overwritten.
                     if (!fileSystem.exists(newFile)) {
                         runCatching {
@@ -98,7 +98,7 @@ object AdConfigUtils {
         // The cached file is applied before the network refresh; a missing or unreadable file is
         // ignored and placements stay as they were.
         CoroutineScope(Dispatchers.IO).launch {
-            val configFile = configFileChina
+            val configFile = cachedConfigFile
             try {
                 toConfigResponse(configFile.readText())?.also {
                     placements = buildPlacementMap(it)
@@ -107,7 +107,7 @@ object AdConfigUtils {
             } catch (th: Throwable) { }
 
             // Reading the bundled map here also forces its lazy load on the IO thread.
-            AdLog.debug(LogCategory.AD, configMapChina.toString())
+            AdLog.debug(LogCategory.AD, bundledPlacements.toString())
             refreshConfig()
         }
     }
@@ -133,7 +133,7 @@ object AdConfigUtils {
      */
     fun getPlacementConfig(placement: AdPlacement) = placements[placement.placementId]?.takeIf {
         it.adRequests.isNotEmpty()
-    } ?: configMapChina[placement.placementId]
+    } ?: bundledPlacements[placement.placementId]
 
 
     private suspend fun refreshConfig() {
@@ -147,7 +147,7 @@ object AdConfigUtils {
                     placements = buildPlacementMap(it)
                     configVersion = it.version.toString()
                     // Only a body that parses (an empty one doesn't) replaces the cached file.
-                    configFileChina.writeText(response)
+                    cachedConfigFile.writeText(response)
                 }
             }.onFailure {
                 AdLog.error(LogCategory.AD, "refreshConfig error: $it")

@@ -15,15 +15,15 @@ import logging.LogCategory
 object AdEvents {
 
     // 广告行为上报
-    fun reportAction(host: String, ad: YKAdObject, error: String? = null) {
+    fun reportAction(action: String, ad: YKAdObject, error: String? = null) {
         // Logged on every call, even when the analytics event is sampled away.
-        AdLog.info(LogCategory.AD, "[action] ${ad.adUnit.placeId} $host, platform:${ad.network}")
+        AdLog.info(LogCategory.AD, "[action] ${ad.adUnit.placeId} $action, platform:${ad.network}")
 
         // No sampling rate is passed here, unlike the other reports.
         StatReporter.logEvent(
             "ad_mediator_action",
             mapOf(
-                "act" to host,
+                "act" to action,
                 "format" to ad.format,
                 "platform" to ad.network,
                 "placeid" to ad.adUnit.placeId,

@@ -126,10 +126,10 @@ class AdLoader(
         ctx: AdTaskBase,
         config: YKAdPlacementConfig
     ): Boolean {
-        val topAndHighPriority = config.adRequests
+        val waterfall = config.adRequests
         // An empty waterfall fails at once, with no request and no per-unit report.
-        if (topAndHighPriority.isEmpty()) return false
-        for (adUnitConfig in topAndHighPriority) {
+        if (waterfall.isEmpty()) return false
+        for (adUnitConfig in waterfall) {
             // A unit that does not answer within 60 s yields null, and the loop moves on to the
             // next unit.
             val res = withTimeoutOrNull(60_000L) {
@@ -167,8 +167,8 @@ class AdLoader(
         val pullStartMs = syncedTimeMs(SystemTimeSource)
         AdEvents.reportPull( adPlatform, PullResult("start", null, null, null))
 
-        val adPlacement = AdFactory.createAdRequest(req.network, format)
-        val res = adPlacement?.awaitLoad(ctx, req)
+        val adRequest = AdFactory.createAdRequest(req.network, format)
+        val res = adRequest?.awaitLoad(ctx, req)
         if (res != null) {
             placement.logWarning( "sub request finish, ${if (res.hasAdObject()) "success" else "fail by ${res.msg}"}")
             if (res.hasAdObject()) {

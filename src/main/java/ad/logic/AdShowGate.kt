@@ -48,7 +48,7 @@ object AdShowGate {
      */
     private fun isIntervalBlocked(placement: AdPlacement, config: FullAdConfig): Boolean {
         val time = config.let { if (isNewUser()) it.cdNew else it.cdOld }
-        val lastTime = placement.getLastShowTime2()
+        val lastTime = placement.readLastShowTime()
         // Whole seconds since the last show. With cd 30, a show 10 s ago blocks and one 30 s ago
         // does not.
         val interval = (systemTimeMs(Clock.System) - lastTime) / 1000

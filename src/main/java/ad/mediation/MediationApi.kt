@@ -23,7 +23,7 @@ interface MediationApi {
   /**
    * Argument order matches message indices 0, 1 and 2.
    */
-  fun canShowOpenAd(adUnitId: String, adToShowType: String, interstitialPreLoad: Boolean): Boolean
+  fun canShowOpenAd(adUnitId: String, showFrom: String, isHot: Boolean): Boolean
   fun loadOpenAd(adUnitId: String, callback: (Result<Boolean>) -> Unit)
   fun isEuropeUser(): Boolean
   fun showUmpRequestIfNeed(callback: (Result<Unit>) -> Unit)

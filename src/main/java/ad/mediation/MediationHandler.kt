@@ -26,7 +26,7 @@ class MediationHandler(app: MainApplication) : MediationApi {
         check(MainApplication.getCurrentActivity() != null) { "Top Activity is null" }
 
         val placement = AdPlacement(AdFormat.REWARD, placementName)
-        placement.showWithRetry(ActivityHost(MainApplication.getCurrentActivity()!!), 3)
+        placement.requestWithRetry(ActivityHost(MainApplication.getCurrentActivity()!!), 3)
     }
 
     override fun showReward(

@@ -5,7 +5,7 @@ import io.flutter.plugin.common.BinaryMessenger
 
 /** Handler of banner ad messages from Flutter. */
 interface PigeonBannerApi {
-    fun loadAd(adUnitId: String, adId: String, adToken: Long, callback: (Result<AdLoadResult?>) -> Unit)
+    fun loadAd(widgetId: String, adUnitId: String, height: Long, callback: (Result<AdLoadResult?>) -> Unit)
 
     companion object {
         /** The codec used by PigeonBannerApi. */

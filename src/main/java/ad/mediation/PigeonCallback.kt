@@ -78,11 +78,11 @@ class PigeonCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             0 -> {
                 val api = target as PigeonBannerApi
                 val args = message as List<Any?>
-                val adUnitIdArg = args[0] as String
-                val adIdArg = args[1] as String
+                val widgetIdArg = args[0] as String
+                val unitIdArg = args[1] as String
                 // Numbers may arrive as Int or Long; both are widened to Long.
-                val adTokenArg = args[2].let { if (it is Int) it.toLong() else it as Long }
-                api.loadAd(adUnitIdArg, adIdArg, adTokenArg, ResultReplier(reply))
+                val heightArg = args[2].let { if (it is Int) it.toLong() else it as Long }
+                api.loadAd(widgetIdArg, unitIdArg, heightArg, ResultReplier(reply))
             }
             1 -> GameCenterApi.handleSignIn(target as GameCenterApi, reply)
             2 -> {

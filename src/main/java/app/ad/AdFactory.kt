@@ -9,11 +9,11 @@ import kotlinx.coroutines.launch
 
 object AdFactory {
     /**
-     * Before init the ads map is empty, so createAdRequest returns null without reading this.
+     * Before init the readiness map is empty, so createAdRequest returns null without reading this.
      */
     private lateinit var factory: List<AdProvider>
 
-    private val ads = mutableMapOf<String, CompletableDeferred<Unit>>()
+    private val readiness = mutableMapOf<String, CompletableDeferred<Unit>>()
 
     fun init(config: AdConfig) {
         factory = config.factory
@@ -24,7 +24,7 @@ object AdFactory {
             provider.initialize()
 
             // Readiness signal for the provider
-            ads["admob"] = CompletableDeferred()
+            readiness["admob"] = CompletableDeferred()
 
             // Async readiness
             CoroutineScope(Dispatchers.IO).launch {
@@ -32,7 +32,7 @@ object AdFactory {
                 provider.initialize()
 
                 // Mark the provider as ready
-                ads["admob"]?.complete(Unit)
+                readiness["admob"]?.complete(Unit)
             }
         }
     }
@@ -40,8 +40,8 @@ object AdFactory {
     /**
      * Returns null for any id without a readiness entry. Only "admob" ever gets one.
      */
-    suspend fun createAdRequest(adUnitId: String, taskRegistrationId: String): AdLoader? {
-        val ad = ads[adUnitId] ?: return null
+    suspend fun createAdRequest(network: String, format: String): AdLoader? {
+        val ad = readiness[network] ?: return null
 
         // Wait until the provider is ready; a cancelled wait (the caller's timeout) creates no request
         if (!ad.isCompleted) {
@@ -51,10 +51,10 @@ object AdFactory {
         // Select provider
         val provider = factory.firstOrNull { p ->
             p.initialize()
-            "admob" == adUnitId
+            "admob" == network
         }
 
         // Provider creates request
-        return provider?.createRequest(taskRegistrationId)
+        return provider?.createRequest(format)
     }
 }

@@ -7,6 +7,6 @@ import ad.model.AdLoader
  */
 interface AdProvider {
     fun initialize()
-    suspend fun createRequest(taskRegistrationId: String): AdLoader?
+    suspend fun createRequest(format: String): AdLoader?
     suspend fun awaitReady()
 }
