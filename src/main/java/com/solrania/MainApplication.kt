@@ -6,8 +6,8 @@ import android.os.Bundle
 import ad.mediation.MediationApi
 import ad.mediation.MediationHandler
 import ad.mediation.PigeonBannerApi
-import ads2.AdManager
-import ads2.AdViewFactory
+import ads.banner.AdManager
+import ads.banner.AdViewFactory
 import com.solrania.plugin.chat.ChatHandler
 import com.solrania.plugin.chat.ChatManager
 import com.solrania.plugin.chat.ImKitApi

@@ -1,4 +1,4 @@
-package ads2
+package ads.banner
 
 import android.content.Context
 import io.flutter.plugin.common.StandardMessageCodec

@@ -1,4 +1,4 @@
-package ads2
+package ads.banner
 
 import ad.mediation.AdLoadResult
 import android.widget.TextView

@@ -1,4 +1,4 @@
-package ads2
+package ads.banner
 
 import android.os.Build
 import ad.mediation.AdLoadResult

@@ -1,4 +1,4 @@
-package ads2
+package ads.banner
 
 import android.util.Log
 import ad.mediation.AdLoadResult

@@ -1,4 +1,4 @@
-package ads2
+package ads.banner
 
 import android.annotation.SuppressLint
 import android.content.Context
