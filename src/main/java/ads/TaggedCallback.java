@@ -71,7 +71,7 @@ public final class TaggedCallback implements OnUserEarnedRewardListener, BasicMe
         switch (this.kind) {
             case 1:
                 GameCenterApi api = (GameCenterApi) this.target;
-                // A Throwable from api.a() becomes the reply list instead of propagating, so the
+                // A Throwable from api.signOut() becomes the reply list instead of propagating, so the
                 // caller still gets a reply on failure.
                 try {
                     api.signOut();

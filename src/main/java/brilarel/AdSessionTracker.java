@@ -204,7 +204,7 @@ public final class AdSessionTracker implements ViewTrackerCallback {
             return;
         }
         int state = sessionRegistry.getViewState(view);
-        if (state == 3) {
+        if (state == SessionRegistry.UNDERLYING_VIEW) {
             return;
         }
         // The child entry is appended before its own fields are set, so the fields put afterwards
@@ -273,7 +273,7 @@ public final class AdSessionTracker implements ViewTrackerCallback {
             }
             // The obstruction flag is OR-ed in, so every descendant of a friendly obstruction
             // stays flagged.
-            writer.traverse(view, json, this, state == 1, friendlyObstructionParent || isObstruction);
+            writer.traverse(view, json, this, state == SessionRegistry.PARENT_VIEW, friendlyObstructionParent || isObstruction);
         }
         // Counts only the views that were written, including session roots.
         viewCount++;

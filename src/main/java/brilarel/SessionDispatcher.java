@@ -35,17 +35,14 @@ public final class SessionDispatcher implements TaskHandler {
     }
 
     public final void addSessions(JSONObject object, HashSet<String> sessions, long timestamp) {
-        TaskExecutor worker = this.executor;
-        worker.execute(new AddSessionsTask(this, sessions, object, timestamp));
+        this.executor.execute(new AddSessionsTask(this, sessions, object, timestamp));
     }
 
     public final void clearSessions() {
-        TaskExecutor worker = this.executor;
-        worker.execute(new ClearSessionsTask(this));
+        this.executor.execute(new ClearSessionsTask(this));
     }
 
     public final void updateSessions(JSONObject object, HashSet<String> sessions, long timestamp) {
-        TaskExecutor worker = this.executor;
-        worker.execute(new UpdateSessionsTask(this, sessions, object, timestamp));
+        this.executor.execute(new UpdateSessionsTask(this, sessions, object, timestamp));
     }
 }
