@@ -14,17 +14,17 @@ interface MediationApi {
    * methods reply only when the callback is invoked, so each must call it or the Flutter call
    * never completes.
    */
-  fun preloadReward(adUnitId: String)
-  fun showOpenAd(adUnitId: String, callback: (Result<Boolean>) -> Unit)
-  fun showFullAd(adUnitId: String, callback: (Result<RewardStatus>) -> Unit)
+  fun preloadReward(placementId: String)
+  fun showOpenAd(placementId: String, callback: (Result<Boolean>) -> Unit)
+  fun showFullAd(placementId: String, callback: (Result<RewardStatus>) -> Unit)
   fun resetAndShowUmpRequest(callback: (Result<Unit>) -> Unit)
-  fun loadFullAd(adUnitId: String, callback: (Result<Boolean>) -> Unit)
-  fun showReward(adUnitId: String, callback: (Result<RewardStatus>) -> Unit)
+  fun loadFullAd(placementId: String, callback: (Result<Boolean>) -> Unit)
+  fun showReward(placementId: String, callback: (Result<RewardStatus>) -> Unit)
   /**
    * Argument order matches message indices 0, 1 and 2.
    */
-  fun canShowOpenAd(adUnitId: String, showFrom: String, isHot: Boolean): Boolean
-  fun loadOpenAd(adUnitId: String, callback: (Result<Boolean>) -> Unit)
+  fun canShowOpenAd(placementId: String, showFrom: String, isHot: Boolean): Boolean
+  fun loadOpenAd(placementId: String, callback: (Result<Boolean>) -> Unit)
   fun isEuropeUser(): Boolean
   fun showUmpRequestIfNeed(callback: (Result<Unit>) -> Unit)
   fun getRemoteNotificationLink()

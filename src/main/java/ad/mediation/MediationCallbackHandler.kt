@@ -10,7 +10,7 @@ class MediationCallbackHandler(private val api: MediationApi, private val type: 
   override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
     when (type) {
       0 -> {
-        // The first message element must be the ad unit id String; the reply waits for the
+        // The first message element must be the placement id String; the reply waits for the
         // callback.
         api.showReward((message as List<Any?>)[0] as String) {
           val error = it.exceptionOrNull()

@@ -20,21 +20,21 @@ class MediationHandler(app: MainApplication) : MediationApi {
 
     private fun topActivity(): Activity? = MainApplication.getCurrentActivity()
 
-    override fun preloadReward(placementName: String) {
+    override fun preloadReward(placementId: String) {
         // Throws IllegalStateException when no Activity is current, because every ad host is built
         // on that Activity.
         check(MainApplication.getCurrentActivity() != null) { "Top Activity is null" }
 
-        val placement = AdPlacement(AdFormat.REWARD, placementName)
+        val placement = AdPlacement(AdFormat.REWARD, placementId)
         placement.requestWithRetry(ActivityHost(MainApplication.getCurrentActivity()!!), 3)
     }
 
     override fun showReward(
-        placementName: String,
+        placementId: String,
         callback: (Result<RewardStatus>) -> Unit
     ) {
         check(MainApplication.getCurrentActivity() != null) { "Top Activity is null" }
-        val placement = AdPlacement(AdFormat.REWARD, placementName)
+        val placement = AdPlacement(AdFormat.REWARD, placementId)
 
         AdPlacement.showWithGate(placement,
             ActivityHost(MainApplication.getCurrentActivity()!!),
@@ -47,20 +47,20 @@ class MediationHandler(app: MainApplication) : MediationApi {
         )
     }
 
-    override fun loadFullAd(placementName: String, callback: (Result<Boolean>) -> Unit) {
+    override fun loadFullAd(placementId: String, callback: (Result<Boolean>) -> Unit) {
         check(MainApplication.getCurrentActivity() != null) { "Top Activity is null" }
         // The Activity is read again inside the coroutine, once it runs on the main dispatcher,
         // not at call time.
         MainScope().launch {
-            val placement = AdPlacement(AdFormat.INTERSTITIAL, placementName)
+            val placement = AdPlacement(AdFormat.INTERSTITIAL, placementId)
             callback(Result.success(placement.awaitShowAllowed(ActivityHost(topActivity()!!))))
         }
     }
 
-    override fun showFullAd(placementName: String, callback: (Result<RewardStatus>) -> Unit) {
+    override fun showFullAd(placementId: String, callback: (Result<RewardStatus>) -> Unit) {
         check(MainApplication.getCurrentActivity() != null) { "Top Activity is null" }
 
-        val placement = AdPlacement(AdFormat.INTERSTITIAL, placementName)
+        val placement = AdPlacement(AdFormat.INTERSTITIAL, placementId)
 
         val shown = FullAdManager.showFullAd(
             ActivityHost(MainApplication.getCurrentActivity()!!),
@@ -74,24 +74,24 @@ class MediationHandler(app: MainApplication) : MediationApi {
         if (!shown) callback(Result.success(RewardStatus.FAIL))
     }
 
-    override fun canShowOpenAd(placementName: String, showFrom: String, isHot: Boolean): Boolean {
+    override fun canShowOpenAd(placementId: String, showFrom: String, isHot: Boolean): Boolean {
         // isHot chooses HOT, otherwise COLD. The start came from a deep link when the host's intent carries one.
         val launchType = if (isHot) AppLaunchType.HOT else AppLaunchType.COLD
-        val placement = AdPlacement(AdFormat.OPEN_AD, placementName)
+        val placement = AdPlacement(AdFormat.OPEN_AD, placementId)
         return FullAdManager.canShowOpenAd(OpenAdFrom(showFrom, topActivity()?.intent?.data != null), launchType, placement)
     }
 
-    override fun loadOpenAd(placementName: String, callback: (Result<Boolean>) -> Unit) {
+    override fun loadOpenAd(placementId: String, callback: (Result<Boolean>) -> Unit) {
         check(MainApplication.getCurrentActivity() != null) { "Top Activity is null" }
         MainScope().launch {
-            val placement = AdPlacement(AdFormat.OPEN_AD, placementName)
+            val placement = AdPlacement(AdFormat.OPEN_AD, placementId)
             callback(Result.success(placement.awaitShowAllowed(ActivityHost(topActivity()!!))))
         }
     }
 
-    override fun showOpenAd(placementName: String, callback: (Result<Boolean>) -> Unit) {
+    override fun showOpenAd(placementId: String, callback: (Result<Boolean>) -> Unit) {
         check(MainApplication.getCurrentActivity() != null) { "Top Activity is null" }
-        val placement = AdPlacement(AdFormat.OPEN_AD, placementName)
+        val placement = AdPlacement(AdFormat.OPEN_AD, placementId)
 
         val shown: Boolean = FullAdManager.showFullAd(ActivityHost(MainApplication.getCurrentActivity()!!),
             placement,

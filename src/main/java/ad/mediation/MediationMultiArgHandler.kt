@@ -10,15 +10,15 @@ class MediationMultiArgHandler(private val api: MediationApi, private val type: 
   override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
     when (type) {
       0 -> {
-        // The message must list ad unit id, show-from String and hot-start Boolean in that order. A
+        // The message must list placement id, show-from String and hot-start Boolean in that order. A
         // bad cast here throws before the try, so no error reply is sent.
         val args = message as List<Any?>
-        val adUnitIdArg = args[0] as String
+        val placementIdArg = args[0] as String
         val showFromArg = args[1] as String
         val isHotArg = args[2] as Boolean
         var wrapped: List<Any?>
         try {
-          wrapped = listOf<Any?>(api.canShowOpenAd(adUnitIdArg, showFromArg, isHotArg))
+          wrapped = listOf<Any?>(api.canShowOpenAd(placementIdArg, showFromArg, isHotArg))
         } catch (exception: Throwable) {
           wrapped = wrapError(exception)
         }

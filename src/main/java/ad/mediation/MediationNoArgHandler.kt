@@ -8,7 +8,7 @@ import io.flutter.plugin.common.BasicMessageChannel
  */
 class MediationNoArgHandler(private val api: MediationApi, private val type: Int) : BasicMessageChannel.MessageHandler<Any?> {
   override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
-    // Type 0 ignores the message; any other type expects a list whose first element is the ad unit
+    // Type 0 ignores the message; any other type expects a list whose first element is the placement
     // id String.
     when (type) {
       0 -> {

@@ -12,11 +12,11 @@ class MediationStringHandler(private val api: MediationApi, private val type: In
     // `resetAndShowUmpRequest` and ignores the message.
     when (type) {
       0 -> {
-        val adUnitIdArg = (message as List<Any?>)[0] as String
+        val placementIdArg = (message as List<Any?>)[0] as String
         var wrapped: List<Any?>
         // A thrown exception becomes an error reply, so Flutter still receives an answer.
         try {
-          api.preloadReward(adUnitIdArg)
+          api.preloadReward(placementIdArg)
           wrapped = listOf<Any?>(null)
         } catch (exception: Throwable) {
           wrapped = wrapError(exception)
