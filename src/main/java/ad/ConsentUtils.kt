@@ -90,9 +90,7 @@ object ConsentUtils {
         // Ads stay blocked until the provider is read again, after a successful update or the form
         // result.
         canRequestAds = false
-        val consentInformationListener: (Boolean) -> Unit =
-            ConsentResetCallback(callback)
-        requestConsentInfoUpdate(consentInformationListener)
+        requestConsentInfoUpdate(ConsentResetCallback(callback))
     }
 
     /**

@@ -155,9 +155,6 @@ object FullAdManager : LifecycleListener {
             return
         }
         placement.logWarning("request ad")
-        val adLoadingCallback: (AdResult) -> Unit = { result ->
-            AdEvents.reportPreload(placement, result)
-        }
         AdEvents.reportPreload(
             placement,
             AdResult.START,

@@ -136,8 +136,7 @@ class AdLoader(
                 requestAd(ctx, adUnitConfig, config.format)
             }
             res?.adObject?.let {
-                val cachedAd = Pair( it, syncedTimeMs(SystemTimeSource))
-                cache.add(cachedAd)
+                cache.add(Pair( it, syncedTimeMs(SystemTimeSource)))
                 it.addListener(AdEventListener())
             }
             // The first unit that returns an ad ends the waterfall, so lower units are not

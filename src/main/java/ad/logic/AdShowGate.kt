@@ -27,14 +27,13 @@ object AdShowGate {
         val placement = AdPlacement.masterPlacement
         val config = placement.getInterstitialConfig()
 
-        val blocked = if (!config.isShow) {
+        return if (!config.isShow) {
             placement.logWarning("blockByMaster isShow = false")
             true
         } else {
             // The cooldown applies only to preloads; a show checks just the switch and the count.
             isCountBlocked(placement, config) || (isPreload && isIntervalBlocked(placement, config))
         }
-        return blocked
     }
 
     /**

@@ -41,7 +41,6 @@ object AdManager : PigeonBannerApi {
         if (activity != null) {
             val adView = AdView(activity)
             adView.adUnitId = adUnitId
-            val fullWidth = AdSize.FULL_WIDTH
             val displayMetrics = MainApplication.getCurrentActivity()!!.resources.displayMetrics
             // On API 30 and later the window bounds are used; older versions use display metrics.
             val widthPixels =
