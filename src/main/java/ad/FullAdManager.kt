@@ -180,14 +180,14 @@ object FullAdManager : LifecycleListener {
         }
     }
 
-    private var inBackground = false
+    private var inForeground = false
     private var leaveTime = 0L
     override fun onCreate() {
         // nothing
     }
 
     override fun onForeground() {
-        inBackground = true
+        inForeground = true
     }
 
     /**
@@ -195,10 +195,10 @@ object FullAdManager : LifecycleListener {
      * without a foreground in between keep the first leave time.
      */
     override fun onBackground() {
-        if (inBackground) {
+        if (inForeground) {
             leaveTime = systemTimeMs(SystemTimeSource)
             AdLog.info(LogCategory.AD, "leaveTime=${leaveTime}")
-            inBackground = false
+            inForeground = false
         }
     }
 

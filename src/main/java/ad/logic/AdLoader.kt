@@ -71,9 +71,9 @@ class AdLoader(
         // finished.
         loadJob?.cancel()
         loadJob = MainScope().launch {
-            val code = requestAdQueue(context, config)
-            placement.logWarning( "load finish: ${if (code) "success" else "fail"}")
-            if (code) {
+            val loaded = requestAdQueue(context, config)
+            placement.logWarning( "load finish: ${if (loaded) "success" else "fail"}")
+            if (loaded) {
                 // Integer division truncates to whole seconds; for example, 2,999 ms is reported
                 // as 2.
                 val costSec =
@@ -103,7 +103,7 @@ class AdLoader(
 
             // Every queued callback gets the same result once, and the list is emptied for the
             // next load.
-            dispatchLoadResult(code)
+            dispatchLoadResult(loaded)
         }
     }
 
