@@ -7,12 +7,12 @@ import ad.logic.AdResult
 import ad.logic.AdShowGate
 import storage.Prefs
 import app.platform.isDefaultChannel
-import app.remoteconfig.YKRemoteConfig as RemoteConfig
+import app.remoteconfig.YKRemoteConfig
 import app.sign.isSameCycle
 import app.sign.systemTimeMs
 import app.mellalix.LifecycleListener
-import stat.StatReporter as ChatInfoMapper
-import N5.BaseAdObject
+import stat.StatReporter
+import ad.model.BaseAdObject
 import logging.AdLog
 import logging.LogCategory
 import kotlinx.coroutines.MainScope
@@ -61,11 +61,11 @@ object FullAdManager : LifecycleListener {
         // config enables them.
         val enable = when (type) {
             AppLaunchType.COLD -> AdScene.AD_OPEN_AD.let {
-                RemoteConfig.getConfigItem(it.controlKey, it.adKey)
+                YKRemoteConfig.getConfigItem(it.controlKey, it.adKey)
             }?.getBool("cold_deeplink", false) ?: false
 
             AppLaunchType.HOT -> AdScene.AD_OPEN_AD.let {
-                RemoteConfig.getConfigItem(it.controlKey, it.adKey)
+                YKRemoteConfig.getConfigItem(it.controlKey, it.adKey)
             }?.getBool("hot_deeplink", false) ?: false
         }
         if (openFrom.isDeeplink && !enable) {
@@ -82,7 +82,7 @@ object FullAdManager : LifecycleListener {
                 return false
             }
             val timeConf = AdScene.AD_OPEN_AD.let {
-                RemoteConfig.getConfigItem(
+                YKRemoteConfig.getConfigItem(
                     it.controlKey,
                     it.adKey,
                 )
@@ -115,7 +115,7 @@ object FullAdManager : LifecycleListener {
     private fun blockIfCannotRequest(placement: AdPlacement): Boolean {
         if (!ConsentUtils.canRequestAds) {
             AdLog.warn(LogCategory.AD, "commonBlockAd by can not request ad")
-            ChatInfoMapper.track(
+            StatReporter.track(
                 "ump_ad_block",
                 "placeid" to placement.placementId,
             )
@@ -155,9 +155,6 @@ object FullAdManager : LifecycleListener {
             return
         }
         placement.logWarning("request ad")
-        val adLoadingCallback: (AdResult) -> Unit = { result ->
-            AdEvents.reportPreload(placement, result)
-        }
         AdEvents.reportPreload(
             placement,
             AdResult.START,
@@ -183,14 +180,14 @@ object FullAdManager : LifecycleListener {
         }
     }
 
-    private var inBackground = false
+    private var inForeground = false
     private var leaveTime = 0L
     override fun onCreate() {
         // nothing
     }
 
     override fun onForeground() {
-        inBackground = true
+        inForeground = true
     }
 
     /**
@@ -198,10 +195,10 @@ object FullAdManager : LifecycleListener {
      * without a foreground in between keep the first leave time.
      */
     override fun onBackground() {
-        if (inBackground) {
+        if (inForeground) {
             leaveTime = systemTimeMs(SystemTimeSource)
             AdLog.info(LogCategory.AD, "leaveTime=${leaveTime}")
-            inBackground = false
+            inForeground = false
         }
     }
 
@@ -224,7 +221,7 @@ object FullAdManager : LifecycleListener {
         }
         // Routes the loader's result through MainScope, so the caller's callback runs on the main
         // dispatcher.
-        val onResult2: (Boolean) -> Unit = { result ->
+        val postResult: (Boolean) -> Unit = { result ->
             MainScope().launch {
                 onResult(result)
             }
@@ -236,7 +233,7 @@ object FullAdManager : LifecycleListener {
                 placement,
                 AdResult("fail", "no_config"),
             )
-            onResult2(false)
+            postResult(false)
             return
         }
         // A second request for the same placement reuses this loader instead of creating a
@@ -248,7 +245,7 @@ object FullAdManager : LifecycleListener {
                 placement,
                 AdResult("fail", "has_preload"),
             )
-            onResult2(true)
+            postResult(true)
             return
         }
         // Both branches still call loadAd; the reported reason only marks whether a load was
@@ -264,7 +261,7 @@ object FullAdManager : LifecycleListener {
                 AdResult.SUCCESS,
             )
         }
-        adLoader.loadAd(context, config, onResult2)
+        adLoader.loadAd(context, config, postResult)
     }
 
     /**
@@ -312,7 +309,7 @@ object FullAdManager : LifecycleListener {
             // Default cap of 3: after 3 clicks in the current cycle, non-rewarded shows are
             // refused until the cycle changes.
             val countConf = AdScene.AD_COMMON.let {
-                RemoteConfig.getConfigItem(
+                YKRemoteConfig.getConfigItem(
                     it.controlKey,
                     it.adKey,
                 )

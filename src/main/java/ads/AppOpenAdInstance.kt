@@ -2,7 +2,7 @@ package ads
 
 import ad.AdFormat
 import android.app.Activity
-import N5.AdUnitConfig
+import ad.model.AdUnitConfig
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.appopen.AppOpenAd
 
@@ -16,7 +16,7 @@ class AppOpenAdInstance(
      */
     override val sourceName: String? = ad.responseInfo.loadedAdapterResponseInfo?.adSourceName
 
-    override fun show(activity: Activity, onShown: () -> Unit) = ad.show(activity)
+    override fun show(activity: Activity, onRewarded: () -> Unit) = ad.show(activity)
 
     override fun setCallback(callback: FullScreenContentCallback) {
         // Replaces any callback set earlier on this ad.

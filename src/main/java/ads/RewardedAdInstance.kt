@@ -2,7 +2,7 @@ package ads
 
 import ad.AdFormat
 import android.app.Activity
-import N5.AdUnitConfig
+import ad.model.AdUnitConfig
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.rewarded.RewardedAd
 
@@ -16,10 +16,10 @@ class RewardedAdInstance(
      */
     override val sourceName: String? = ad.responseInfo.loadedAdapterResponseInfo?.adSourceName
 
-    override fun show(activity: Activity, onShown: () -> Unit) {
-        // onShown runs from the reward-earned listener, so it fires only when the user earns the
+    override fun show(activity: Activity, onRewarded: () -> Unit) {
+        // onRewarded runs from the reward-earned listener, so it fires only when the user earns the
         // reward.
-        ad.show(activity) { onShown() }
+        ad.show(activity) { onRewarded() }
     }
 
     override fun setCallback(callback: FullScreenContentCallback) {

@@ -2,11 +2,11 @@ package ad.logic
 
 import ad.AdPlacement
 import ad.AdTaskBase
-import N5.AdUnitConfig
-import N5.LoadResult
-import N5.YKAdObject
-import N5.YKAdPlacementConfig
-import N5.awaitLoad
+import ad.model.AdUnitConfig
+import ad.model.LoadResult
+import ad.model.YKAdObject
+import ad.model.YKAdPlacementConfig
+import ad.model.awaitLoad
 import app.ad.AdFactory
 import kotlinx.datetime.Clock.System as SystemTimeSource
 import app.sign.syncedTimeMs
@@ -71,9 +71,9 @@ class AdLoader(
         // finished.
         loadJob?.cancel()
         loadJob = MainScope().launch {
-            val code = requestAdQueue(context, config)
-            placement.logWarning( "load finish: ${if (code) "success" else "fail"}")
-            if (code) {
+            val loaded = requestAdQueue(context, config)
+            placement.logWarning( "load finish: ${if (loaded) "success" else "fail"}")
+            if (loaded) {
                 // Integer division truncates to whole seconds; for example, 2,999 ms is reported
                 // as 2.
                 val costSec =
@@ -103,7 +103,7 @@ class AdLoader(
 
             // Every queued callback gets the same result once, and the list is emptied for the
             // next load.
-            dispatchLoadResult(code)
+            dispatchLoadResult(loaded)
         }
     }
 
@@ -126,18 +126,17 @@ class AdLoader(
         ctx: AdTaskBase,
         config: YKAdPlacementConfig
     ): Boolean {
-        val topAndHighPriority = config.adRequests
+        val waterfall = config.adRequests
         // An empty waterfall fails at once, with no request and no per-unit report.
-        if (topAndHighPriority.isEmpty()) return false
-        for (adUnitConfig in topAndHighPriority) {
+        if (waterfall.isEmpty()) return false
+        for (adUnitConfig in waterfall) {
             // A unit that does not answer within 60 s yields null, and the loop moves on to the
             // next unit.
             val res = withTimeoutOrNull(60_000L) {
                 requestAd(ctx, adUnitConfig, config.format)
             }
             res?.adObject?.let {
-                val cachedAd = Pair( it, syncedTimeMs(SystemTimeSource))
-                cache.add(cachedAd)
+                cache.add(Pair( it, syncedTimeMs(SystemTimeSource)))
                 it.addListener(AdEventListener())
             }
             // The first unit that returns an ad ends the waterfall, so lower units are not
@@ -167,8 +166,8 @@ class AdLoader(
         val pullStartMs = syncedTimeMs(SystemTimeSource)
         AdEvents.reportPull( adPlatform, PullResult("start", null, null, null))
 
-        val adPlacement = AdFactory.createAdRequest(req.network, format)
-        val res = adPlacement?.awaitLoad(ctx, req)
+        val adRequest = AdFactory.createAdRequest(req.network, format)
+        val res = adRequest?.awaitLoad(ctx, req)
         if (res != null) {
             placement.logWarning( "sub request finish, ${if (res.hasAdObject()) "success" else "fail by ${res.msg}"}")
             if (res.hasAdObject()) {

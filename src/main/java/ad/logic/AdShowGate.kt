@@ -5,7 +5,7 @@ import ad.AdPlacement
 import ad.AdScene
 import ad.FullAdConfig
 import activation.coroutines.ActiveInfoStore
-import app.remoteconfig.YKRemoteConfig as RemoteConfig
+import app.remoteconfig.YKRemoteConfig
 import app.sign.systemTimeMs
 import logging.AdLog
 import logging.LogCategory
@@ -27,14 +27,13 @@ object AdShowGate {
         val placement = AdPlacement.masterPlacement
         val config = placement.getInterstitialConfig()
 
-        val blocked = if (!config.isShow) {
+        return if (!config.isShow) {
             placement.logWarning("blockByMaster isShow = false")
             true
         } else {
             // The cooldown applies only to preloads; a show checks just the switch and the count.
             isCountBlocked(placement, config) || (isPreload && isIntervalBlocked(placement, config))
         }
-        return blocked
     }
 
     /**
@@ -48,7 +47,7 @@ object AdShowGate {
      */
     private fun isIntervalBlocked(placement: AdPlacement, config: FullAdConfig): Boolean {
         val time = config.let { if (isNewUser()) it.cdNew else it.cdOld }
-        val lastTime = placement.getLastShowTime2()
+        val lastTime = placement.readLastShowTime()
         // Whole seconds since the last show. With cd 30, a show 10 s ago blocks and one 30 s ago
         // does not.
         val interval = (systemTimeMs(Clock.System) - lastTime) / 1000
@@ -64,7 +63,7 @@ object AdShowGate {
     }
 
     private fun isMasterSwitchOn(): Boolean {
-        val config = RemoteConfig.getConfigItem(AdScene.AD_COMMON.controlKey, AdScene.AD_COMMON.adKey)
+        val config = YKRemoteConfig.getConfigItem(AdScene.AD_COMMON.controlKey, AdScene.AD_COMMON.adKey)
         return if (config != null) config.getBool("is_show", true) as Boolean else true
     }
 
@@ -85,7 +84,7 @@ object AdShowGate {
 
     private fun isNewUser(): Boolean {
         val installDuration = systemTimeMs(Clock.System) - ActiveInfoStore.firstInstallTime
-        val config = RemoteConfig.getConfigItem(AdScene.AD_COMMON.controlKey, AdScene.AD_COMMON.adKey)
+        val config = YKRemoteConfig.getConfigItem(AdScene.AD_COMMON.controlKey, AdScene.AD_COMMON.adKey)
         // Default is 1 day, so a user is new for 86,400,000 ms after install.
         val newUserDay = if (config != null) config.getInt(1, "new_user_days") as Int else 1
 

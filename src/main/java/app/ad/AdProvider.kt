@@ -1,12 +1,12 @@
 package app.ad
 
-import N5.AdLoader
+import ad.model.AdLoader
 
 /**
  * AdFactory calls initialize repeatedly: at init, after awaitReady, and while selecting.
  */
 interface AdProvider {
     fun initialize()
-    suspend fun createRequest(taskRegistrationId: String): AdLoader?
+    suspend fun createRequest(format: String): AdLoader?
     suspend fun awaitReady()
 }
