@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
-import co.touchlab.kermit.Severity as LogLevel2
+import co.touchlab.kermit.Severity
 import logging.Logging
 import logsupport.LogUtils
 
@@ -54,8 +54,8 @@ object LocationUtils {
         }
 
         if (!isEnabled) {
-            if (LogUtils.compareMinLevel(Logging, LogLevel2.Info) <= 0) {
-                Logging.log(LogLevel2.Info, TAG, "location service is disabled", null)
+            if (LogUtils.compareMinLevel(Logging, Severity.Info) <= 0) {
+                Logging.log(Severity.Info, TAG, "location service is disabled", null)
             }
             return null
         }
@@ -66,8 +66,8 @@ object LocationUtils {
             AppContextHolder.getContext().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
 
         if (permissionState != PackageManager.PERMISSION_GRANTED) {
-            if (LogUtils.compareMinLevel(Logging, LogLevel2.Info) <= 0) {
-                Logging.log(LogLevel2.Info, TAG, "location service has no permission", null)
+            if (LogUtils.compareMinLevel(Logging, Severity.Info) <= 0) {
+                Logging.log(Severity.Info, TAG, "location service has no permission", null)
             }
             return null
         }
@@ -75,8 +75,8 @@ object LocationUtils {
         return withContext(Dispatchers.IO) {
             val enabled = isGooglePlayServicesAvailable()
             if (!enabled) {
-                if (LogUtils.compareMinLevel(Logging, LogLevel2.Info) <= 0) {
-                    Logging.log(LogLevel2.Info, TAG, "google service not enable", null)
+                if (LogUtils.compareMinLevel(Logging, Severity.Info) <= 0) {
+                    Logging.log(Severity.Info, TAG, "google service not enable", null)
                 }
                 return@withContext null
             }

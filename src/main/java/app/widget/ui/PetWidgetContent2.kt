@@ -33,7 +33,7 @@ import com.solrania.appwidget.entity.PetInfo
 import com.solrania.appwidget.entity.PetWidgetInfo
 import com.solrania.appwidget.entity.getPetImageFiles
 import app.util.AppContextHolder
-import co.touchlab.kermit.Severity as LogLevel2
+import co.touchlab.kermit.Severity
 import logging.Logging
 import logsupport.LogUtils
 import theme.primaryTextColor
@@ -163,8 +163,8 @@ internal fun PetWidgetContent2(
                                     R.id.image_view,
                                     uri,
                                 )
-                            } else if (LogUtils.compareMinLevel(Logging, LogLevel2.Error) <= 0) {
-                                Logging.log(LogLevel2.Error, "", "Failed to grant file uri permission", null)
+                            } else if (LogUtils.compareMinLevel(Logging, Severity.Error) <= 0) {
+                                Logging.log(Severity.Error, "", "Failed to grant file uri permission", null)
                             }
                             addView(
                                 R.id.pet_image_stack,

@@ -1,9 +1,9 @@
 package com.solrania.appwidget.entity
 
 import logsupport.LogUtils
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import android.content.Context
-import co.touchlab.kermit.Severity as LogLevel2
+import co.touchlab.kermit.Severity
 import logging.Logging
 import java.io.File
 import java.io.IOException
@@ -15,82 +15,82 @@ import kotlinx.datetime.Clock.System as SystemTimeSource
  * as "not set" for disappearAt and workCompleteTime.
  */
 data class PetInfo(
-    @b_2("avatar")
+    @SerializedName("avatar")
     val avatar: String,
 
-    @b_2("costume_data")
+    @SerializedName("costume_data")
     val costumeData: String,
 
-    @b_2("ctime")
+    @SerializedName("ctime")
     val ctime: Int,
 
-    @b_2("cur_uid")
+    @SerializedName("cur_uid")
     val curUid: Long,
 
-    @b_2("current_tz")
+    @SerializedName("current_tz")
     val currentTz: String,
 
-    @b_2("energy")
+    @SerializedName("energy")
     val energy: Int,
 
-    @b_2("is_invited")
+    @SerializedName("is_invited")
     val isInvited: Int,
 
-    @b_2("like_food")
+    @SerializedName("like_food")
     val likeFood: String,
 
-    @b_2("name")
+    @SerializedName("name")
     val name: String,
 
-    @b_2("owner_name")
+    @SerializedName("owner_name")
     val ownerName: String,
 
-    @b_2("owner_uid")
+    @SerializedName("owner_uid")
     val ownerUid: Int,
 
-    @b_2("pet_id")
+    @SerializedName("pet_id")
     val petId: Int,
 
-    @b_2("status")
+    @SerializedName("status")
     val status: PetStatus,
 
     // --- 心情等级，对应 JSON 里的 "emo_state" ---
-    @b_2("emo_state")
+    @SerializedName("emo_state")
     val moodStatus: PetMoodStatus,
 
     // --- 心情等级值（数值），对应 JSON 里的 "emo" ---
-    @b_2("emo")
+    @SerializedName("emo")
     val emo: Int,
 
     // --- 走失时间（Unix 时间戳），对应 JSON "stray_at" ---
-    @b_2("stray_at")
+    @SerializedName("stray_at")
     val strayAt: Int,
 
     // --- 消失时间（Unix 时间戳），对应 JSON "disappear_at" ---
-    @b_2("disappear_at")
+    @SerializedName("disappear_at")
     val disappearAt: Int,
 
     // --- 离开时间（Unix 时间戳），对应 JSON "will_leave_at" ---
-    @b_2("will_leave_at")
+    @SerializedName("will_leave_at")
     val willLeaveAt: Int,
 
     // --- 将要走失的时间（Unix 时间戳），对应 JSON "will_stray_at" ---
-    @b_2("will_stray_at")
+    @SerializedName("will_stray_at")
     val willStrayAt: Int,
 
     // --- 是否在打工，对应 JSON "is_working" ---
-    @b_2("is_working")
+    @SerializedName("is_working")
     val isWorking: Boolean,
 
     // --- 预计完成打工的时间（时间戳），对应 JSON "expected_completion_time" ---
-    @b_2("expected_completion_time")
+    @SerializedName("expected_completion_time")
     val workCompleteTime: Int = 0,
 
     // --- 寄养时间 ---
-    @b_2("hosting_start_at")
+    @SerializedName("hosting_start_at")
     val hostStartTime: Int,
 
-    @b_2("hosting_end_at")
+    @SerializedName("hosting_end_at")
     val hostEndTime: Int,
 ) {
 
@@ -168,7 +168,7 @@ data class PetInfo(
             } catch (e: Exception) {
                 val logger = Logging
                 val message = "loadFromFile error fileName: $FILE_NAME ${e.message}"
-                val level = LogLevel2.Error
+                val level = Severity.Error
                 // 仅在日志级别允许输出错误时记录
                 if (LogUtils.compareMinLevel(logger, level) <= 0) {
                     // Logged with an empty tag.

@@ -1,6 +1,6 @@
 package com.solrania.appwidget.entity
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 import android.content.Context
 
@@ -13,11 +13,11 @@ import java.io.File
 import java.time.Clock
 
 data class PetWidgetInfo(
-    @b_2("pet")
+    @SerializedName("pet")
     val petInfo: PetInfo,
     val plant: Plant?,
     val task: Task?,
-    @b_2("last_msg")
+    @SerializedName("last_msg")
     val lastMessage: LastMessage? = null,
     val weatherInfo: WidgetWeatherInfo? = null,
     var unstable: Int = 0,

@@ -1,21 +1,21 @@
 package com.solrania.appwidget.entity
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import android.content.Context
 import co.touchlab.kermit.Logger
 import co.touchlab.kermit.Severity
 import java.io.File
 
 data class WidgetWeatherConfig(
-    @b_2("is_open")
+    @SerializedName("is_open")
     val isOpen: Boolean,
 
-    @b_2("select_longitude")
+    @SerializedName("select_longitude")
     val longitude: Float?,
 
-    @b_2("select_latitude")
+    @SerializedName("select_latitude")
     val latitude: Float?,
-    @b_2("use_fahrenheit")
+    @SerializedName("use_fahrenheit")
     val useFahrenheit: Boolean,
 ) {
 

@@ -1,19 +1,19 @@
 package com.solrania.appwidget.entity
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import android.content.Context
 import co.touchlab.kermit.Logger
 import co.touchlab.kermit.Severity
 import java.io.File
 
 data class WidgetWeatherInfo(
-    @b_2("temp_min")
+    @SerializedName("temp_min")
     val minTemperature: Float,
 
-    @b_2("temp_max")
+    @SerializedName("temp_max")
     val maxTemperature: Float,
 
-    @b_2("condition")
+    @SerializedName("condition")
     val condition: String,
 ) {
     companion object {

@@ -20,7 +20,7 @@ import com.solrania.appwidget.entity.SerialUtils
 import com.solrania.appwidget.entity.User
 import com.solrania.appwidget.entity.WidgetWeatherConfig
 import com.solrania.appwidget.entity.WidgetWeatherInfo
-import co.touchlab.kermit.Severity as LogLevel2
+import co.touchlab.kermit.Severity
 import logging.Logging
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -43,8 +43,8 @@ class PetInfoWorker(private val context: Context, workerParameters: WorkerParame
     CoroutineWorker(context, workerParameters) {
     object Enqueuer {
         fun enqueue(context: Context) {
-            if (LogUtils.compareMinLevel(Logging, LogLevel2.Info) <= 0) {
-                Logging.log(LogLevel2.Info, "PetInfoWorker", "enqueue PetInfoWorker", null)
+            if (LogUtils.compareMinLevel(Logging, Severity.Info) <= 0) {
+                Logging.log(Severity.Info, "PetInfoWorker", "enqueue PetInfoWorker", null)
             }
             val workManager = WorkManagerImpl.getInstance(context)
             val workRequest =
@@ -53,8 +53,8 @@ class PetInfoWorker(private val context: Context, workerParameters: WorkerParame
         }
     }
     override suspend fun doWork(): ListenableWorker.Result {
-        if (LogUtils.compareMinLevel(Logging, LogLevel2.Info) <= 0) {
-            Logging.log(LogLevel2.Info, "PetInfoWorker", "PetInfoWorker doWork", null)
+        if (LogUtils.compareMinLevel(Logging, Severity.Info) <= 0) {
+            Logging.log(Severity.Info, "PetInfoWorker", "PetInfoWorker doWork", null)
         }
         // With no saved user there is no pet to query, so the run ends as success and nothing is
         // refreshed.
@@ -121,8 +121,8 @@ class PetInfoWorker(private val context: Context, workerParameters: WorkerParame
                 )
             )
         }.getOrElse {
-            if (LogUtils.compareMinLevel(Logging, LogLevel2.Info) <= 0) {
-                Logging.log(LogLevel2.Info, "PetInfoWorker", "aggregation_info error ${it.message}", null)
+            if (LogUtils.compareMinLevel(Logging, Severity.Info) <= 0) {
+                Logging.log(Severity.Info, "PetInfoWorker", "aggregation_info error ${it.message}", null)
             }
             // Returning success stops WorkManager from retrying. The next periodic run tries
             // again.
@@ -155,8 +155,8 @@ class PetInfoWorker(private val context: Context, workerParameters: WorkerParame
                     SerialUtils.saveToFile(context, friendInfo, "visiting_friend.json")
                 }
             }.onFailure {
-                if (LogUtils.compareMinLevel(Logging, LogLevel2.Info) <= 0) {
-                    Logging.log(LogLevel2.Info, "PetInfoWorker", "PetInfoWorker user/info error", null)
+                if (LogUtils.compareMinLevel(Logging, Severity.Info) <= 0) {
+                    Logging.log(Severity.Info, "PetInfoWorker", "PetInfoWorker user/info error", null)
                 }
             }
         }
