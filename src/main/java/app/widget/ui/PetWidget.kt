@@ -62,7 +62,7 @@ class PetWidget : GlanceAppWidget() {
             verticalAlignment = Alignment.Vertical.Bottom,
             horizontalAlignment = Alignment.Horizontal.CenterHorizontally,
         ) {
-            PetWidgetContent2(unit * .5f, petInfo, info, context, useNormalTemplate)
+            PetImageContent(unit * .5f, petInfo, info, context, useNormalTemplate)
             val endTime = when {
                 petInfo.isAtWork -> petInfo.workCompleteTime
                 petInfo.isHosting -> petInfo.hostEndTime
@@ -106,6 +106,6 @@ class WidgetState(val preferences: SharedPreferences)
 
 private var lastPick: Pair<PetWidgetInfo, Array<File>>? = null
 
-/** The frames for [info], picked once per loaded info, so that the bubble's text (showPetStatus) fits the frames that PetWidgetContent2 shows. */
+/** The frames for [info], picked once per loaded info, so that the bubble's text (showPetStatus) fits the frames that PetImageContent shows. */
 internal fun getPetImageFiles(info: PetWidgetInfo): Array<File> =
     lastPick?.takeIf { it.first === info }?.second ?: info.pickPetImageFiles().also { lastPick = info to it }

@@ -7,7 +7,7 @@ import co.touchlab.kermit.Severity
 import logging.Logging
 import java.io.File
 import java.io.IOException
-import app.sign.syncedTimeMs as syncedTimeUtils
+import app.sign.syncedTimeMs
 import kotlinx.datetime.Clock.System as SystemTimeSource
 
 /**
@@ -99,7 +99,7 @@ data class PetInfo(
      */
     val isAtWork: Boolean
         get() = isWorking && workCompleteTime > 0 &&
-                syncedTimeUtils(SystemTimeSource) / 1000 < workCompleteTime
+                syncedTimeMs(SystemTimeSource) / 1000 < workCompleteTime
 
 
     val isInHouse: Boolean
@@ -113,7 +113,7 @@ data class PetInfo(
      * HOSTING. hostStartTime is not checked.
      */
     val isHosting: Boolean
-        get() = status == PetStatus.HOSTING && syncedTimeUtils(SystemTimeSource) / 1000 <= hostEndTime
+        get() = status == PetStatus.HOSTING && syncedTimeMs(SystemTimeSource) / 1000 <= hostEndTime
 
     val isGuesting: Boolean
         get() = status == PetStatus.GUESTING_BEG
@@ -131,7 +131,7 @@ data class PetInfo(
      * Zero means never disappeared. Becomes true at the exact second disappearAt is reached.
      */
     val isDisappeared: Boolean
-        get() = disappearAt > 0 && syncedTimeUtils(SystemTimeSource) / 1000 >= disappearAt
+        get() = disappearAt > 0 && syncedTimeMs(SystemTimeSource) / 1000 >= disappearAt
 
     /**
      * 判断是否处于伤心状态：emo < 40

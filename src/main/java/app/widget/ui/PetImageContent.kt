@@ -42,7 +42,7 @@ import java.io.File
 import kotlin.random.Random
 
 @Composable
-internal fun PetWidgetContent2(
+internal fun PetImageContent(
     width: Float,
     petInfo: PetInfo,
     info: PetWidgetInfo,
@@ -99,8 +99,8 @@ internal fun PetWidgetContent2(
             // The images are 1.8 times the box width, larger than the box itself. For width 100
             // they are 180 dp square, with a 25 dp bottom padding.
             val imageSize: Float = 1.8f * width
-            val padding: Float = width * .25f
-            val value: Float = 0f
+            val bottomPadding: Float = width * .25f
+            val topPadding: Float = 0f
             // The views are rebuilt only when the key changes. Arrays compare by reference, so a
             // different array holding the same files still triggers a rebuild.
             val remoteViews = remember(imageFiles) {
@@ -116,7 +116,7 @@ internal fun PetWidgetContent2(
                         if (!file.exists()) {
                             isFileNotFound.value = true
                         } else {
-                            val RemoteViews2: RemoteViews =
+                            val imageView: RemoteViews =
                                 RemoteViews(
                                     context.packageName,
                                     R.layout.layout_pet_image_view
@@ -159,7 +159,7 @@ internal fun PetWidgetContent2(
                             // With a null uri the image view is still added, only without an
                             // image.
                             if (uri != null) {
-                                RemoteViews2.setImageViewUri(
+                                imageView.setImageViewUri(
                                     R.id.image_view,
                                     uri,
                                 )
@@ -168,14 +168,14 @@ internal fun PetWidgetContent2(
                             }
                             addView(
                                 R.id.pet_image_stack,
-                                RemoteViews2,
+                                imageView,
                             )
                         }
                     }
                 }
             }
             Box(
-                modifier = GlanceModifier.padding(top = value.dp, bottom = padding.dp).fillMaxSize(),
+                modifier = GlanceModifier.padding(top = topPadding.dp, bottom = bottomPadding.dp).fillMaxSize(),
                 contentAlignment = Alignment.Center,
             ) {
                 AndroidRemoteViews(
