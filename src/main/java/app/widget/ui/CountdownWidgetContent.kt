@@ -35,7 +35,7 @@ internal class CountdownWidgetContent (
         rowScope: RowScope
     ) {
         val iconSize = 22f
-        Image(ImageProvider(2131231043), null, GlanceModifier.size(iconSize.dp))
+        Image(ImageProvider(R.drawable.icon_clock), null, GlanceModifier.size(iconSize.dp))
         Spacer(GlanceModifier.width(2f.dp))
         // The RemoteViews and its adapter intent are built once, then the remembered one is
         // reused.

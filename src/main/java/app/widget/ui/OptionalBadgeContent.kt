@@ -20,6 +20,7 @@ import androidx.glance.text.Text
 import androidx.glance.text.TextAlign
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
+import com.solrania.R
 import theme.primaryTextColor
 
 /**
@@ -40,7 +41,7 @@ internal fun OptionalBadgeContent(
         ) {
             // bubble background behind the text
             Image(
-                provider = ImageProvider(2131231084),
+                provider = ImageProvider(R.drawable.speech_bubble),
                 contentDescription = null,
                 modifier = GlanceModifier.fillMaxSize(),
             )

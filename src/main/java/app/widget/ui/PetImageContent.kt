@@ -79,11 +79,11 @@ internal fun PetImageContent(
                     contentAlignment = Alignment.Center,
                 ) {
                     Image(
-                        provider = ImageProvider(2131231087),
+                        provider = ImageProvider(R.drawable.pet_disappeared),
                         contentDescription = null,
                     )
                     Text(
-                        text = AppContextHolder.getContext().getString(2131886273),
+                        text = AppContextHolder.getContext().getString(R.string.petwidget_disappear_search),
                         modifier = GlanceModifier.width((width * .3f).dp),
                         style = TextStyle(
                             color = ColorProvider(primaryTextColor),

@@ -13,7 +13,7 @@ enum class WeatherCondition(val iconId: Int) {
     Dust(R.drawable.icon_weather_dust),
     Fog(R.drawable.icon_weather_fog),
     Haze(R.drawable.icon_weather_haze),
-    ScatteredThunderstorms(2131231077),
+    ScatteredThunderstorms(R.drawable.icon_weather_thunderstorm),
     Smoke(R.drawable.icon_weather_smoke),
     Windy(R.drawable.icon_weather_wind),
     Drizzle(R.drawable.icon_weather_drizzle),
@@ -24,5 +24,5 @@ enum class WeatherCondition(val iconId: Int) {
     Blizzard(R.drawable.icon_weather_blizzard),
     Hail(R.drawable.icon_weather_hail),
     Hurricane(R.drawable.icon_weather_hurricane),
-    TropicalStorm(2131231082)
+    TropicalStorm(R.drawable.icon_weather_tropical_storm)
 }

@@ -14,21 +14,21 @@ enum class WidgetTemplateType {
         Chat -> arrayOf(R.drawable.background_chat)
         Steal -> arrayOf(R.drawable.background_steal)
         Sad -> arrayOf(R.drawable.background_sad)
-        TaskComplete -> arrayOf(2131230948)
-        TaskUnComplete -> arrayOf(2131230949)
-        WeatherSun -> arrayOf(2131230955)
-        WeatherRain -> arrayOf(2131230953)
-        WeatherSnow -> arrayOf(2131230954)
-        WeatherCloud -> arrayOf(2131230952)
-        WeatherBad -> arrayOf(2131230951)
-        Hosting -> arrayOf(2131230944)
+        TaskComplete -> arrayOf(R.drawable.background_task_complete)
+        TaskUnComplete -> arrayOf(R.drawable.background_task_uncomplete)
+        WeatherSun -> arrayOf(R.drawable.background_weather_sun)
+        WeatherRain -> arrayOf(R.drawable.background_weather_rain)
+        WeatherSnow -> arrayOf(R.drawable.background_weather_snow)
+        WeatherCloud -> arrayOf(R.drawable.background_weather_cloud)
+        WeatherBad -> arrayOf(R.drawable.background_weather_bad)
+        Hosting -> arrayOf(R.drawable.background_hosting)
         WorkNormal, Normal -> if(furnitureIds == null) {
-            arrayOf(2131230945)
+            arrayOf(R.drawable.background_normal)
         } else {
             // The first furniture id known as a sky and the first known as a ground pick the layers
             val furnitureIdArray = furnitureIds.split(",")
             val skyId = furnitureIdArray.firstOrNull { skyMap.containsKey(it)}
-            val sky = skyId?.let { skyMap[it] } ?: 2131231001
+            val sky = skyId?.let { skyMap[it] } ?: R.drawable.default_sky
             val groundId = furnitureIdArray.firstOrNull { groundMap.containsKey(it)}
             val ground = groundId?.let { groundMap[it] }?: R.drawable.ground_indoor
             arrayOf(sky, ground)
@@ -40,7 +40,7 @@ enum class WidgetTemplateType {
      */
     fun getForegroundIds() : Array<Int> = when(this) {
         Hosting -> arrayOf(
-            2131231002
+            R.drawable.foreground_hosting
         )
         else -> arrayOf()
     }
