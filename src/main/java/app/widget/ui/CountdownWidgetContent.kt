@@ -28,7 +28,7 @@ import kotlinx.datetime.Clock.System as SystemTimeSource
 internal class CountdownWidgetContent (
     private val context: Context,
     private val appWidgetId: Int,
-    private val countDownModel: Int
+    private val countdownBase: Int
 ): Lambda<Unit>(1), Function1<RowScope, Unit> {
     @Composable
     override final fun invoke(
@@ -48,8 +48,8 @@ internal class CountdownWidgetContent (
                     putExtra(
                         "remoteAdapterAppWidgetId", appWidgetId
                     )
-                    // countDownModel is sent as "countdown_base", and the style is always 1.
-                    putExtra("countdown_base", countDownModel)
+                    // countdownBase is sent as "countdown_base", and the style is always 1.
+                    putExtra("countdown_base", countdownBase)
                     val style = 1;
                     putExtra(
                         "countdown_style",

@@ -71,7 +71,7 @@ internal class PetLayerContent (
                 Box(
                     GlanceModifier.fillMaxSize(),
                     Alignment.TopCenter,
-                    PetBackgroundLambda(unit, widgetHost, widgetInfo)
+                    PetStatusBoxContent(unit, widgetHost, widgetInfo)
                 )
             }
             else

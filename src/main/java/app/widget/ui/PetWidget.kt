@@ -92,7 +92,7 @@ class PetWidget : GlanceAppWidget() {
         )
 
         /** Each widget's state: its own preferences file. */
-        val factory = object : GlanceStateDefinition<WidgetState> {
+        val stateDefinition = object : GlanceStateDefinition<WidgetState> {
             override suspend fun getDataStore(context: Context, fileKey: String) = object : DataStore<WidgetState> {
                 private val state = WidgetState(context.getSharedPreferences(fileKey, Context.MODE_PRIVATE))
                 override val data: Flow<WidgetState> = flowOf(state)

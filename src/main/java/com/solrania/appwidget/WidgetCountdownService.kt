@@ -35,7 +35,7 @@ class WidgetCountdownService : RemoteViewsService() {
         private var lastTick: Long = 0
         private var cachedIndex = -1
         private var expired = false
-        private lateinit var mTextView: RemoteViews
+        private lateinit var countdownView: RemoteViews
 
         override fun onCreate() {
             Logging.instance.i(TAG,"onCreate")
@@ -44,7 +44,7 @@ class WidgetCountdownService : RemoteViewsService() {
             appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
             countdownBase = intent.getIntExtra("countdown_base", 0)
             countdownStyle = intent.getIntExtra("countdown_style", 0)
-            mTextView = RemoteViews(mPackageName, if(countdownStyle==1) R.layout.count_down_widget_center_aligned else R.layout.count_down_widget_left_aligned)
+            countdownView = RemoteViews(mPackageName, if(countdownStyle==1) R.layout.count_down_widget_center_aligned else R.layout.count_down_widget_left_aligned)
         }
 
         override fun onDataSetChanged() {
@@ -60,7 +60,7 @@ class WidgetCountdownService : RemoteViewsService() {
          * Once the countdown reaches zero, expired stays true and every later call returns null,
          * so the update broadcast goes out at most once per factory.
          */
-        override fun getViewAt(p: Int): RemoteViews? {
+        override fun getViewAt(position: Int): RemoteViews? {
             if (expired) return null
             val now = (syncedTimeMs(SystemTimeSource)/1000)
             var rem = countdownBase-now
@@ -92,7 +92,7 @@ class WidgetCountdownService : RemoteViewsService() {
                 return null
             }
             if (lastTick==now) {
-                if (cachedIndex==-1) cachedIndex = if (p-1<0) 0 else p-1
+                if (cachedIndex==-1) cachedIndex = if (position-1<0) 0 else position-1
             } else {
                 lastTick = now
                 cachedIndex = -1
@@ -101,20 +101,20 @@ class WidgetCountdownService : RemoteViewsService() {
             // Milliseconds left, with the current time truncated to whole seconds. Example: base
             // 3700 and synced time 0 give 3,700,000, shown as 01:01:40. Hours are not wrapped, so
             // 90000 seconds shows 25:00:00.
-            val r = countdownBase*1000L-syncedTimeMs(SystemTimeSource)/1000*1000
-            val countdown = if (r<=0) "00:00:00"
+            val remainingMs = countdownBase*1000L-syncedTimeMs(SystemTimeSource)/1000*1000
+            val countdown = if (remainingMs<=0) "00:00:00"
             else {
-                val s = r/1000%60
-                val m = r/60/1000%60
-                val h = r/60/60/1000
-                val hd = r/24/60/60/1000
+                val s = remainingMs/1000%60
+                val m = remainingMs/60/1000%60
+                val h = remainingMs/60/60/1000
+                val hd = remainingMs/24/60/60/1000
                 "${"%02d:%02d:%02d".format(h,m,s)}"
             }
             Logging.instance.d(TAG,"countdown $countdown")
             // The same RemoteViews instance is mutated and returned for every position.
-            mTextView.setTextViewText(R.id.tv_obj, countdown)
-            mTextView.setViewVisibility(R.id.tv_obj, View.VISIBLE)
-            return mTextView
+            countdownView.setTextViewText(R.id.tv_obj, countdown)
+            countdownView.setViewVisibility(R.id.tv_obj, View.VISIBLE)
+            return countdownView
         }
 
         override fun getLoadingView(): RemoteViews {
@@ -131,7 +131,7 @@ class WidgetCountdownService : RemoteViewsService() {
         /**
          * Ids are plain positions and are declared unstable.
          */
-        override fun getItemId(p: Int): Long = p.toLong()
+        override fun getItemId(position: Int): Long = position.toLong()
 
         override fun hasStableIds(): Boolean = false
     }

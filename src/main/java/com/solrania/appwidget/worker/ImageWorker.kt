@@ -101,7 +101,7 @@ class ImageWorker(context: Context, workerParameters: WorkerParameters) :
     private suspend fun updateImageWidget(url: String, imagePath: String) {
         val glanceAppWidgetManager = GlanceAppWidgetManager(appContext)
         glanceAppWidgetManager.getGlanceIds(PetWidget::class.java).forEach { glanceId ->
-            updateAppWidgetState(appContext, PetWidget.factory, glanceId) {
+            updateAppWidgetState(appContext, PetWidget.stateDefinition, glanceId) {
                 // The url is the preference key, so every PetWidget instance stores the latest URI
                 // string for it.
                 it.preferences.edit().putString(url, imagePath).apply()

@@ -172,7 +172,7 @@ class PetInfoWorker(private val context: Context, workerParameters: WorkerParame
 
         // Every placed PetWidget instance is redrawn from the newly saved data.
         val glanceIds = GlanceAppWidgetManager(context).getGlanceIds(PetWidget::class.java)
-        glanceIds.forEach { updateAppWidgetState(context, PetWidget.factory, it) { state -> state } }
+        glanceIds.forEach { updateAppWidgetState(context, PetWidget.stateDefinition, it) { state -> state } }
         PetWidget().updateAll(context)
         return ListenableWorker.Result.success()
     }

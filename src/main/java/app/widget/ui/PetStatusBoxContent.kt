@@ -10,7 +10,7 @@ import com.solrania.appwidget.entity.PetWidgetInfo
 import kotlin.jvm.internal.Lambda
 
 // Box content sized by the widget's size unit, holding the pet status
-internal class PetBackgroundLambda (
+internal class PetStatusBoxContent (
     private val size: Float,
     private val host: PetWidget,
     private val widgetInfo: PetWidgetInfo?
@@ -20,7 +20,7 @@ internal class PetBackgroundLambda (
             Box(
                 GlanceModifier.size(size.dp),
                 Alignment.TopCenter,
-                PetContentLambda(host, widgetInfo)
+                PetStatusContent(host, widgetInfo)
             )
     }
 }

@@ -5,7 +5,7 @@ import com.solrania.appwidget.entity.PetWidgetInfo
 import kotlin.jvm.internal.Lambda
 
 // Box content that calls showPetStatus()
-internal class PetContentLambda (
+internal class PetStatusContent (
     private val host: PetWidget,
     private val widgetInfo: PetWidgetInfo?
 ): Lambda<Unit>(0), Function0<Unit> {
