@@ -50,10 +50,9 @@ internal class CountdownWidgetContent (
                     )
                     // countdownBase is sent as "countdown_base", and the style is always 1.
                     putExtra("countdown_base", countdownBase)
-                    val style = 1;
                     putExtra(
                         "countdown_style",
-                        style
+                        1
                     )
                     // toUri below encodes the extras into the data URI. The nonce therefore makes
                     // each built intent's data differ, so filterEquals does not match one built

@@ -109,9 +109,7 @@ object LocationUtils {
     }
 
     private suspend fun isGooglePlayServicesAvailable(): Boolean = withContext(Dispatchers.IO) {
-        val result =
-            googleApiAvailability.isGooglePlayServicesAvailable(AppContextHolder.getContext()) == ConnectionResult.SUCCESS
-        result
+        googleApiAvailability.isGooglePlayServicesAvailable(AppContextHolder.getContext()) == ConnectionResult.SUCCESS
     }
 
     /**

@@ -107,8 +107,7 @@ class WidgetCountdownService : RemoteViewsService() {
                 val s = remainingMs/1000%60
                 val m = remainingMs/60/1000%60
                 val h = remainingMs/60/60/1000
-                val hd = remainingMs/24/60/60/1000
-                "${"%02d:%02d:%02d".format(h,m,s)}"
+                "%02d:%02d:%02d".format(h,m,s)
             }
             Logging.instance.d(TAG,"countdown $countdown")
             // The same RemoteViews instance is mutated and returned for every position.

@@ -78,7 +78,7 @@ val PetWidgetInfo?.foreground get() = this.templateType.getForegroundIds()
  */
 fun PetWidgetInfo.getPetImageFiles(): Array<File> {
     val templateType = this.templateType
-    val imagesToDisplay = when (templateType) {
+    return when (templateType) {
         WidgetTemplateType.Chat -> PetStatusImages.ChatGoodNews.imageFiles
         WidgetTemplateType.TaskComplete -> PetStatusImages.MissionComplete.imageFiles
         WidgetTemplateType.TaskUnComplete -> PetStatusImages.MissionFailed.imageFiles
@@ -100,7 +100,6 @@ fun PetWidgetInfo.getPetImageFiles(): Array<File> {
         WidgetTemplateType.WeatherSnow -> PetStatusImages.WeatherRainSnow.imageFiles
         WidgetTemplateType.WeatherSun -> PetStatusImages.WeatherNormal.imageFiles
     }
-    return imagesToDisplay
 }
 
 /**
@@ -139,7 +138,7 @@ val PetWidgetInfo?.templateType: WidgetTemplateType
                     (lastMessage?.msg != null) && this.plant?.stolen() == true -> {
                         // 比较被偷的时间和最后的消息
                         val stealMessage =
-                            requireNotNull(this.plant?.stolenTime!!) > (lastMessage?.ctime ?: 0L)
+                            this.plant?.stolenTime!! > (lastMessage?.ctime ?: 0L)
                         if (stealMessage) {
                             // 被偷的时间更晚
                             stealOrOther(now, this, dayTime)

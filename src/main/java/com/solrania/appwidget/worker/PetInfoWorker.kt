@@ -131,7 +131,7 @@ class PetInfoWorker(private val context: Context, workerParameters: WorkerParame
         val aggregationInfo = SerialUtils.gson.fromJson(aggregationResponse.body(), PetWidgetInfo::class.java)
         val petInfo = aggregationInfo.petInfo
         // The visited friend is looked up only when the pet is away and has a nonzero current uid.
-        if (!petInfo.isInHouse && petInfo.curUid != 0.toLong()) {
+        if (!petInfo.isInHouse && petInfo.curUid != 0L) {
             runCatching {
                 ApiClient.request(
                     ApiRequest(
