@@ -27,12 +27,12 @@ object SerialUtils {
      */
     inline fun <reified T : Any> loadFromFile(context: Context, fileName: String): T? {
         return try {
-            val upFile = File(context.filesDir.absolutePath + DIR, fileName)
-            if (!upFile.exists()) {
+            val file = File(context.filesDir.absolutePath + DIR, fileName)
+            if (!file.exists()) {
                 Logging.i("File not exist: $fileName.")
                 null
             } else {
-                gson.fromJson(upFile.readText(), T::class.java)
+                gson.fromJson(file.readText(), T::class.java)
             }
         } catch (e: Exception) {
             Logging.e("loadFromFile error fileName: $fileName ${e.message}", e)
