@@ -28,14 +28,14 @@ import kotlinx.datetime.Clock.System as SystemTimeSource
 internal class CountdownWidgetContent (
     private val context: Context,
     private val appWidgetId: Int,
-    private val countDownModel: Int
+    private val countdownBase: Int
 ): Lambda<Unit>(1), Function1<RowScope, Unit> {
     @Composable
     override final fun invoke(
         rowScope: RowScope
     ) {
         val iconSize = 22f
-        Image(ImageProvider(2131231043), null, GlanceModifier.size(iconSize.dp))
+        Image(ImageProvider(R.drawable.icon_clock), null, GlanceModifier.size(iconSize.dp))
         Spacer(GlanceModifier.width(2f.dp))
         // The RemoteViews and its adapter intent are built once, then the remembered one is
         // reused.
@@ -48,12 +48,11 @@ internal class CountdownWidgetContent (
                     putExtra(
                         "remoteAdapterAppWidgetId", appWidgetId
                     )
-                    // countDownModel is sent as "countdown_base", and the style is always 1.
-                    putExtra("countdown_base", countDownModel)
-                    val style = 1;
+                    // countdownBase is sent as "countdown_base", and the style is always 1.
+                    putExtra("countdown_base", countdownBase)
                     putExtra(
                         "countdown_style",
-                        style
+                        1
                     )
                     // toUri below encodes the extras into the data URI. The nonce therefore makes
                     // each built intent's data differ, so filterEquals does not match one built

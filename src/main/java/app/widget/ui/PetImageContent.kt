@@ -33,7 +33,7 @@ import com.solrania.appwidget.entity.PetInfo
 import com.solrania.appwidget.entity.PetWidgetInfo
 import com.solrania.appwidget.entity.getPetImageFiles
 import app.util.AppContextHolder
-import co.touchlab.kermit.Severity as LogLevel2
+import co.touchlab.kermit.Severity
 import logging.Logging
 import logsupport.LogUtils
 import theme.primaryTextColor
@@ -42,7 +42,7 @@ import java.io.File
 import kotlin.random.Random
 
 @Composable
-internal fun PetWidgetContent2(
+internal fun PetImageContent(
     width: Float,
     petInfo: PetInfo,
     info: PetWidgetInfo,
@@ -79,11 +79,11 @@ internal fun PetWidgetContent2(
                     contentAlignment = Alignment.Center,
                 ) {
                     Image(
-                        provider = ImageProvider(2131231087),
+                        provider = ImageProvider(R.drawable.pet_disappeared),
                         contentDescription = null,
                     )
                     Text(
-                        text = AppContextHolder.getContext().getString(2131886273),
+                        text = AppContextHolder.getContext().getString(R.string.petwidget_disappear_search),
                         modifier = GlanceModifier.width((width * .3f).dp),
                         style = TextStyle(
                             color = ColorProvider(primaryTextColor),
@@ -99,8 +99,8 @@ internal fun PetWidgetContent2(
             // The images are 1.8 times the box width, larger than the box itself. For width 100
             // they are 180 dp square, with a 25 dp bottom padding.
             val imageSize: Float = 1.8f * width
-            val padding: Float = width * .25f
-            val value: Float = 0f
+            val bottomPadding: Float = width * .25f
+            val topPadding: Float = 0f
             // The views are rebuilt only when the key changes. Arrays compare by reference, so a
             // different array holding the same files still triggers a rebuild.
             val remoteViews = remember(imageFiles) {
@@ -116,7 +116,7 @@ internal fun PetWidgetContent2(
                         if (!file.exists()) {
                             isFileNotFound.value = true
                         } else {
-                            val RemoteViews2: RemoteViews =
+                            val imageView: RemoteViews =
                                 RemoteViews(
                                     context.packageName,
                                     R.layout.layout_pet_image_view
@@ -159,23 +159,23 @@ internal fun PetWidgetContent2(
                             // With a null uri the image view is still added, only without an
                             // image.
                             if (uri != null) {
-                                RemoteViews2.setImageViewUri(
+                                imageView.setImageViewUri(
                                     R.id.image_view,
                                     uri,
                                 )
-                            } else if (LogUtils.compareMinLevel(Logging, LogLevel2.Error) <= 0) {
-                                Logging.log(LogLevel2.Error, "", "Failed to grant file uri permission", null)
+                            } else if (LogUtils.compareMinLevel(Logging, Severity.Error) <= 0) {
+                                Logging.log(Severity.Error, "", "Failed to grant file uri permission", null)
                             }
                             addView(
                                 R.id.pet_image_stack,
-                                RemoteViews2,
+                                imageView,
                             )
                         }
                     }
                 }
             }
             Box(
-                modifier = GlanceModifier.padding(top = value.dp, bottom = padding.dp).fillMaxSize(),
+                modifier = GlanceModifier.padding(top = topPadding.dp, bottom = bottomPadding.dp).fillMaxSize(),
                 contentAlignment = Alignment.Center,
             ) {
                 AndroidRemoteViews(
